@@ -1,0 +1,24 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.dialogs.account.AccountDialog;
+import t3.utils.gui.categorylinks.ItemCategory;
+
+/**
+ * Selection listener that opens the account dialog on the profile and license category.
+ */
+class AboutDialogAdapter extends SelectionAdapter {
+	final DocsPanelOwner owner;
+
+	AboutDialogAdapter(DocsPanelOwner owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		AccountDialog.open(owner.docsPanel.getShell(),
+			ItemCategory.PROFILE_AND_LICENSE);
+	}
+}

@@ -1,0 +1,92 @@
+package app.eldanex.gui;
+
+import com.google.common.collect.Lists;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.BiConsumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+
+import t3.utils.swt.ControlFactories;
+import t3.utils.widgets.GridDataBuilder;
+
+/**
+ * Labelled combo kept in step with one owner setting, re-selected each time the owner refreshes.
+ */
+final class ComboField {
+    /**
+     * The label
+     */
+    private final Label label;
+    /**
+     * The combo
+     */
+    final Combo combo;
+
+    final DocumentEditor owner;
+
+    final String key;
+
+    /**
+     * Creates a labelled combo whose items are the keys of {@code values}; its selection follows
+     * the owner's setting for {@code field}.
+     *
+     * @param parent parent
+     * @param label label text
+     * @param values maps each combo item text to its value
+     */
+    ComboField(
+            final DocumentEditor _o,
+            final Composite parent,
+            final String label,
+            final String field,
+            final Map values,
+            final String key) {
+        owner = _o;
+        this.key = key;
+        this.label = new Label(parent, SWT.NONE);
+        this.label.setText(label);
+        combo = (Combo) ControlFactories.COMBO.create(parent);
+        combo.setLayoutData(
+                GridDataBuilder
+                        .createFilled()
+                        .setGrab(true, false)
+                        .build());
+        // Items follow the map's iteration order, so the map's order sets the combo order.
+        values.forEach((BiConsumer<String, Object>) (key1, value) -> combo.add(key1));
+        ComboSelectionListener fsu = new ComboSelectionListener(this, _o, values, field);
+        combo.addSelectionListener(fsu);
+        combo.addFocusListener(new ComboFocusListener(this, _o));
+        // Selects the item whose mapped value equals the current setting, falling back to index 0
+        // when none matches. It then runs the selection listener by hand so the owner sees the
+        // value.
+        Runnable runnable = () -> {
+            Object key1 = owner.settings.get(field);
+            combo.select(
+                    (Integer) ((Map<String, Object>) values).entrySet()
+                            .stream()
+                            .filter((java.util.function.Predicate<Map.Entry<String, Object>>) entry -> Objects.equals(entry.getValue(), key1))
+                            .map(Map.Entry<String, Object>::getKey)
+                            .findFirst()
+                            .map(item -> Lists.newArrayList(combo.getItems()).indexOf(item))
+                            .orElse(0));
+            fsu.widgetSelected(null);
+        };
+        // Registered so owner refreshes run it again; it also runs once now to set the first
+        // selection.
+        _o.refreshers.add(runnable);
+        runnable.run();
+    }
+
+    void setEnabled(boolean enabled) {
+        combo.setEnabled(enabled);
+    }
+
+    int getSelectedIndex() {
+        return combo.getSelectionIndex();
+    }
+}

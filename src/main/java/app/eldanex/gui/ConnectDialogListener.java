@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the connect dialog of the host's application window.
+ */
+class ConnectDialogListener extends SelectionAdapter {
+    final AppWindowHost host;
+
+    ConnectDialogListener( AppWindowHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent e) {
+        host.appWindow.openConnectDialog();
+    }
+}

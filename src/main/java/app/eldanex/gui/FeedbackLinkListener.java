@@ -1,0 +1,18 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.program.Program;
+
+class FeedbackLinkListener extends SelectionAdapter {
+	
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		// Readiness is ensured before the click is logged and the feedback URL opened in the
+		// system's default handler.
+		GuiState.ensureReady();
+		t3.utils.analytics.UsageTracker.INSTANCE.logClickOnToolbarIcon(
+				t3.utils.ToolbarIcon.FEEDBACK.getId());
+		Program.launch(t3.utils.links.ProductLinks.getInstance().getFeedbackUrl());
+	}
+}

@@ -1,0 +1,42 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.gui.WizardPage;
+import t3.utils.widgets.WidgetUtils;
+import t3.utils.widgets.tabs.TabPanel;
+import t3.utils.widgets.base.TraversableControl;
+
+/**
+ * Moves focus to the next page of the active panel, unless that panel is a wizard page already
+ * complete.
+ */
+class FocusTraverseAdapter extends SelectionAdapter {
+  final DocsPanelOwner owner;
+
+  FocusTraverseAdapter(DocsPanelOwner owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    TabPanel cur = this.owner.docsPanel.getActivePanel();
+
+    // A complete wizard page keeps focus where it is.
+    if (!WidgetUtils.isNullOrDisposed(cur) && cur instanceof WizardPage) {
+      if (((WizardPage) cur).isComplete()) {
+        return;
+      }
+    }
+
+    TraversableControl curFocus = this.owner.docsPanel.getFocusedControl();
+    // With no live focused control there is nothing to traverse from.
+    if (WidgetUtils.isNullOrDisposed(curFocus)) {
+      return;
+    }
+
+    curFocus.traverse(SWT.TRAVERSE_PAGE_NEXT);
+  }
+}

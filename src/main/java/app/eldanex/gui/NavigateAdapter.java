@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection listener that forwards to the owner's app window navigate.
+ */
+class NavigateAdapter extends SelectionAdapter {
+	final DocsPanelOwner owner;
+
+	NavigateAdapter(DocsPanelOwner owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		owner.appWindow.navigate();
+	}
+}

@@ -1,0 +1,21 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the admin view on the owning host.
+ */
+class OwnerAdminListener extends SelectionAdapter {
+
+    final AppWindowHost owner;
+
+    OwnerAdminListener(AppWindowHost appWindowHost) {
+        owner = appWindowHost;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent se) {
+        owner.openAdmin();
+    }
+}

@@ -1,0 +1,22 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shuts down the owning host when selected.
+ */
+class OwnerShutDownListener extends SelectionAdapter {
+
+    final AppWindowHost owner;
+
+    OwnerShutDownListener(AppWindowHost appWindowHost) {
+        owner = appWindowHost;
+    }
+
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        owner.shutDown();
+
+    }
+}

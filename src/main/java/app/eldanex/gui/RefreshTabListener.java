@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Asks the application window to refresh the current tab.
+ */
+class RefreshTabListener extends SelectionAdapter {
+    final DocsPanelOwner host;
+
+    RefreshTabListener( DocsPanelOwner host) {
+        this.host = host;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent e) {
+        host.appWindow.refreshCurrentTab();
+    }
+}

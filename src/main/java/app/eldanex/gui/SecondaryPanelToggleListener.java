@@ -1,0 +1,22 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shows or hides the secondary panel each time the widget is selected.
+ */
+class SecondaryPanelToggleListener extends SelectionAdapter {
+	final DocsPanelOwner appWindow;
+			
+	SecondaryPanelToggleListener(DocsPanelOwner appWindow)
+	{
+		this.appWindow = appWindow;
+	}
+	
+	@Override
+	public void widgetSelected(SelectionEvent e)
+	{
+		appWindow.appWindow.toggleSecondaryPanel();
+	}
+}

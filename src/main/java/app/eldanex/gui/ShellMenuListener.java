@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens a shell for the current tab-folder selection, tagged with the "shellMenu" source.
+ */
+class ShellMenuListener extends SelectionAdapter {
+	final DocsPanelOwner host;
+	
+    ShellMenuListener( DocsPanelOwner host) {
+		this.host = host;
+	}		
+
+    @Override
+	public void widgetSelected( SelectionEvent e) {
+		host.appWindow.openShell( host.tabFolder.getSelection(), "shellMenu");
+	}
+} // ShellMenuListener

@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Opens the task manager of the host's application window.
+ */
+class TaskManagerListener extends SelectionAdapter {
+    final AppWindowHost host;
+
+    TaskManagerListener( AppWindowHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void widgetSelected( SelectionEvent e) {
+        host.appWindow.openTaskManager();
+    }
+}

@@ -1,0 +1,20 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ValidatorOpenListener extends SelectionAdapter {
+    final AppWindowHost presenter;
+
+    ValidatorOpenListener(AppWindowHost presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // The click is logged with the "connectionTree" source before the validator opens through
+        // the presenter's window.
+        t3.utils.analytics.UsageTracker.INSTANCE.logValidatorOpen("connectionTree");
+        presenter.appWindow.openValidator();
+    }
+}

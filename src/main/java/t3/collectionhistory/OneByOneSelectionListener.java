@@ -1,0 +1,43 @@
+package t3.collectionhistory;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+
+import t3.utils.widgets.WidgetUtils;
+
+/**
+ * Switches the restore tab to one-by-one mode when the radio-style delete button is selected.
+ */
+class OneByOneSelectionListener extends SelectionAdapter {
+  final Button deleteButton;
+  final Button updateButton;
+  final Composite container;
+  final RestoreResultsTab tab;
+
+  OneByOneSelectionListener(
+    RestoreResultsTab owner, Button deleteButton, Button updateButton, Composite container
+  ) {
+    super();
+    this.tab = owner;
+    this.deleteButton = deleteButton;
+    this.updateButton = updateButton;
+    this.container = container;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    // Only reacts to selection, not deselection, so the handler runs once per switch into this
+    // mode.
+    if (deleteButton.getSelection()) {
+      tab.insertionMode = InsertionMode.ONE_BY_ONE;
+      // "Apply to all" is disabled because one-by-one mode decides per document. The paired button
+      // is cleared and the container's controls are re-enabled.
+      this.tab.applyToAllButton.setEnabled(false);
+      this.updateButton.setSelection(false);
+      this.deleteButton.setSelection(true);
+      WidgetUtils.setEnabledRecursively(container, true);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package t3.collectionhistory;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Refresh button handler that reloads the owner dialog's tab.
+ */
+class RefreshSelectionListener extends SelectionAdapter
+{
+  final ButtonDialog owner;
+
+  RefreshSelectionListener( ButtonDialog owner )
+  {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public void widgetSelected( SelectionEvent event )
+  {
+    owner.tab.refresh();
+  }
+}

@@ -1,0 +1,46 @@
+package t3.eldanex.gui.aihelper;
+
+import java.util.Map;
+
+import t3.utils.views.OptionsMap;
+import t3.utils.views.SettingsMap;
+import t3.utils.views.ViewPart;
+
+/**
+ * Kind=2 panel
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class AiHelpComposite2 extends OptionsMap   {
+
+    public AiHelpComposite2() {
+        super();
+    }
+
+    public AiHelpComposite2(Map map) {
+        super(map);
+    }
+
+    // Kind 2 identifies this options entry; getType names the panel class it creates.
+    @Override
+    public int getKind() {
+        return 2;
+    }
+
+    @Override
+    public String getType() {
+        return "AiHelpComposite";
+    }
+
+    //--- ViewCreator ---//
+
+    public AiHelpComposite createPanel(SettingsMap settings) {
+        // Each call builds a new panel bound to these options and the given settings.
+        return new AiHelpComposite(this, settings);
+    }
+
+    @Override
+    public ViewPart createView(SettingsMap settings) {
+        return createPanel(settings);
+    }
+
+}

@@ -1,0 +1,18 @@
+package t3.eldanex.gui.aihelper;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+
+class AiHelpKeyAdapter extends KeyAdapter {
+
+    final QuestionPanel inputPanel;
+
+    AiHelpKeyAdapter(QuestionPanel inputPanel) {
+        this.inputPanel = inputPanel;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+        inputPanel.handleKey(e);
+    }
+}

@@ -1,0 +1,27 @@
+package t3.eldanex.gui.setup;
+
+import org.eclipse.jface.wizard.IWizardPage;
+
+import t3.eldanex.gui.activation.ActivationWarningPage;
+
+/**
+ * End page: with no previous and no next page, the user cannot navigate away from it.
+ */
+class FinishPage extends ActivationWarningPage {
+    final ActivationWizard wizard;
+
+    FinishPage(ActivationWizard w, String s) {
+        super(s);
+        wizard = w;
+    }
+
+    @Override
+    public IWizardPage getPreviousPage() {
+        return null;
+    }
+
+    @Override
+    public IWizardPage getNextPage() {
+        return null;
+    }
+}

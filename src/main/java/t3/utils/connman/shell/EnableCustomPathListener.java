@@ -1,0 +1,21 @@
+package t3.utils.connman.shell;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * On the custom path radio: unlocks the path text and picker.
+ */
+class EnableCustomPathListener extends SelectionAdapter {
+	
+	final MongoShellPanel panel;
+	
+	EnableCustomPathListener(MongoShellPanel panel) {
+		super();
+		this.panel = panel;
+	}
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		panel.setCustomPathEnabled(true);
+	}
+}

@@ -1,0 +1,20 @@
+package t3.utils.explain.stages;
+
+import java.util.List;
+
+import org.bson.Document;
+
+/**
+ * Stage whose only child is a cursor node.
+ */
+public class CursorStage extends t3.utils.explain.BaseStage {
+
+	public CursorStage(t3.utils.explain.ExplainContext context, Document execStage) {
+		super(context, execStage);
+	}
+
+	@Override
+	public List buildChildren() {
+		return List.of(new t3.utils.explain.stages.nodes.CursorNode(this));
+	}
+}

@@ -1,0 +1,20 @@
+package t3.utils.explain.stages;
+
+import java.util.List;
+
+import org.bson.Document;
+
+/**
+ * Stage whose only child is a fetch node.
+ */
+public class FetchStage extends t3.utils.explain.BaseStage {
+
+	public FetchStage(t3.utils.explain.ExplainContext context, Document execStage) {
+		super(context, execStage);
+	}
+
+	@Override
+	public List buildChildren() {
+		return List.of(new t3.utils.explain.stages.nodes.FetchNode(this));
+	}
+}

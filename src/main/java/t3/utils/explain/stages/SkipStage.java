@@ -1,0 +1,19 @@
+package t3.utils.explain.stages;
+
+import java.util.List;
+
+import org.bson.Document;
+
+/**
+ * Stage whose only child is a skip node.
+ */
+public class SkipStage extends t3.utils.explain.BaseStage {
+	public SkipStage(t3.utils.explain.ExplainContext context, Document execStage) {
+		super(context, execStage);
+	}
+
+	@Override
+	public List buildChildren() {
+		return List.of(new t3.utils.explain.stages.nodes.SkipNode(this));
+	}
+}

@@ -1,0 +1,20 @@
+package t3.utils.gui.account;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Keeps the dependent control enabled only while the toggle control is selected.
+ */
+class ConnectionHandler extends SelectionAdapter {
+    final ConnectionPanel panel;
+
+    ConnectionHandler(ConnectionPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        panel.dependentControl.setEnabled(panel.toggleControl.getSelection());
+    }
+}

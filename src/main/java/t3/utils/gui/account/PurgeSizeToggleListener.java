@@ -1,0 +1,28 @@
+package t3.utils.gui.account;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Keeps the pending purge-by-size flag in step with the checkbox, and enables or disables the size
+ * inputs to match.
+ */
+class PurgeSizeToggleListener extends SelectionAdapter
+{
+
+    final CollectionHistoryPanel chP;
+
+    PurgeSizeToggleListener(CollectionHistoryPanel cHP)
+    {
+        chP = cHP;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        // This only changes the value that will be saved. The store is not written until save().
+        chP.savedPurgeSize = chP.purgeSizeCheck.getSelection();
+        chP.sizeSpinner.setEnabled(chP.purgeSizeCheck.getSelection());
+        chP.sizeUnitCombo.setEnabled(chP.purgeSizeCheck.getSelection());
+    }
+}

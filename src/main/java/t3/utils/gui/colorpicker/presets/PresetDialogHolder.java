@@ -1,0 +1,35 @@
+package t3.utils.gui.colorpicker.presets;
+
+/**
+ * Pairs a choice dialog with a preset. The dialog is fixed at construction, while the preset can
+ * be replaced later through setPreset.
+ */
+class PresetDialogHolder {
+
+    private final ChoiceDialog dialog;
+    private Preset preset;
+
+    public PresetDialogHolder(ChoiceDialog dialog, Preset preset) {
+        this.dialog = dialog;
+        this.preset = preset;
+    }
+
+    /**
+     * @return the dialog
+     */
+    public ChoiceDialog getDialog() {
+        return dialog;
+    }
+
+    /**
+     * @return the preset
+     */
+    public Preset getPreset() {
+        return preset;
+    }
+
+    public void setPreset(Preset preset) {
+        this.preset = preset;
+    }
+
+}

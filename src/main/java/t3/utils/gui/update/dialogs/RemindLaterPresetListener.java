@@ -1,0 +1,23 @@
+package t3.utils.gui.update.dialogs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class RemindLaterPresetListener extends SelectionAdapter {
+
+    final SkippableUpdateDialog holder;
+
+    RemindLaterPresetListener(SkippableUpdateDialog holder) {
+        super();
+        this.holder = holder;
+    }
+
+    //choice: remind me later
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        // Same action as RemindLaterButtonListener, but for the holder of a SkippableUpdateDialog.
+        holder.updateManager.remindMeLater(true);
+        holder.close();
+    }
+
+}

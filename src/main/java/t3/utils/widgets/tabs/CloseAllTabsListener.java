@@ -1,0 +1,23 @@
+package t3.utils.widgets.tabs;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+import t3.utils.ChoiceDialog;
+
+/**
+ * Menu action that closes every tab in the handler's folder through ChoiceDialog.
+ */
+class CloseAllTabsListener extends SelectionAdapter {
+
+	final TabContextMenuListener handler;
+	
+	CloseAllTabsListener(TabContextMenuListener handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent event) {
+		ChoiceDialog.closeAll(handler.folder);
+	}
+}
