@@ -2,7 +2,7 @@ package t3.common.license;
 
 import java.util.EnumSet;
 
-import t3.common.account.ButtonDialog;
+import t3.common.account.AccountManager;
 import t3.common.licensing.LicenseStatus;
 import t3.common.licensing.License;
 import t3.common.licensing.LicenseVisitor;
@@ -15,7 +15,7 @@ import t3.utils.Edition;
 public class FreeLicense implements License {
 
     private final LicenseManager licenseManager;
-    private final ButtonDialog accountManager = ButtonDialog.INSTANCE;
+    private final AccountManager accountManager = AccountManager.INSTANCE;
 
     public FreeLicense(LicenseManager licenseManager) {
         this.licenseManager = licenseManager;

@@ -8,7 +8,7 @@ import t3.common.account.AccountManager;
 import t3.common.licensing.License;
 import t3.common.licensing.LicenseHolder;
 import t3.common.license.FreeLicense;
-import t3.common.licensing.free.FreeLicenseManager;
+import t3.common.license.LicenseManager;
 import t3.common.licensing.pro.ProLicense;
 import t3.common.licensing.server.ServerLicense;
 import t3.common.licensing.server.ServerLicenseManager;
@@ -20,7 +20,7 @@ import t3.common.licensing.trial.TrialLicense;
 public class LicenseRegistry {
     private static final LicenseHolder licenseHolder = new LicenseHolder();
     private static final ServerLicenseManager serverLicense = ServerLicenseManager.getInstance();
-    private static final FreeLicenseManager trialLicense = FreeLicenseManager.getInstance();
+    private static final LicenseManager trialLicense = LicenseManager.getInstance();
     private static final AccountManager accountManager = AccountManager.INSTANCE;
 
     /**

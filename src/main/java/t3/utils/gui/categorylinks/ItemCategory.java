@@ -1,0 +1,20 @@
+package t3.utils.gui.categorylinks;
+
+/**
+ * The pages of the preferences that other parts of the program open directly.
+ */
+public enum ItemCategory {
+    AIHELPER("AI Helper"),
+    NETWORK("Network"),
+    PROFILE_AND_LICENSE("Profile and License");
+
+    private final String displayString;
+
+    ItemCategory(String displayString) {
+        this.displayString = displayString;
+    }
+
+    public String getDisplayString() {
+        return displayString;
+    }
+}

@@ -1,0 +1,133 @@
+package t3.utils.usage;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.pmw.tinylog.Logger;
+
+/**
+ * Records how the program is used. Events go to the program's log only; nothing is sent anywhere.
+ */
+public final class UsageLogger {
+
+    public static final UsageLogger INSTANCE = new UsageLogger();
+
+    private UsageLogger() {
+    }
+
+    private void log(String event, Object... details) {
+        Logger.info("Usage: {} {}", event, Arrays.deepToString(details));
+    }
+
+    public void logClickOnToolbarIcon(Object iconId) {
+        log("toolbar icon clicked", iconId);
+    }
+
+    public void logAiHelperAskQuestion(Object context) {
+        log("AI helper question asked", context);
+    }
+
+    public void logAiHelperError(Object context, String error) {
+        log("AI helper error", context, error);
+    }
+
+    public void logAiHelperSettingsOpened(Object context) {
+        log("AI helper settings opened", context);
+    }
+
+    public void logQueryCodeSwitchComboLanguage(String tab, String from, String to) {
+        log("query code language switched", tab, from, to);
+    }
+
+    public void logDatabaseCount(Object connection, int count) {
+        log("databases listed", connection, count);
+    }
+
+    public void logCollectionCount(Object database, int count) {
+        log("collections listed", database, count);
+    }
+
+    public void logColorCodeConnection() {
+        log("connection color set");
+    }
+
+    public void logOpenedConnectionFromConnectionManagerList() {
+        log("connection opened from the connection manager");
+    }
+
+    public void logOpenedMongoAtlasLinkFromQuickstartPage() {
+        log("Atlas link opened from the quickstart page");
+    }
+
+    public void logValidatorOpen(String source) {
+        log("validator opened", source);
+    }
+
+    public void logRanComparisonInDataCompareAndSync(Object comparison) {
+        log("data compare run", comparison);
+    }
+
+    public void logOpenedDataCompareAndSync() {
+        log("data compare tab opened");
+    }
+
+    public void logDataMaskingOpened() {
+        log("data masking tab opened");
+    }
+
+    public void logIntelliShellScriptTabOpened() {
+        log("shell script tab opened");
+    }
+
+    public void logOpenedMigrationFromSqlTab() {
+        log("migration from SQL tab opened");
+    }
+
+    public void logOpenedMigrationToSqlTab() {
+        log("migration to SQL tab opened");
+    }
+
+    public void logOpenedSqlImportTab() {
+        log("SQL import tab opened");
+    }
+
+    /** Runs the editor (the supplier returns whether the bookmark was saved) and records the outcome. */
+    public void logBookmarkAdded(Object source, Object action, BooleanSupplier editor) {
+        boolean added = editor.getAsBoolean();
+        log("bookmark editor opened", source, action, added ? "saved" : "cancelled");
+    }
+
+    public void logEditBookmarkOpenedAndBookmarkEdited(Object location, Object trigger, Object edited) {
+        log("bookmark edited", location, trigger, edited);
+    }
+
+    public void logCreateNewSharedFolder() {
+        log("shared folder wizard opened");
+    }
+
+    public void logCreateNewSharedFolderFinished(Map itemCounts, Object recipients, boolean success, List failureReasons) {
+        log("shared folder created", itemCounts, recipients, success, failureReasons);
+    }
+
+    public void logManageUserRoleForSharedFolderOpened() {
+        log("shared folder roles opened");
+    }
+
+    public void logUserRoleChangedForSharedFolder(boolean success, List failureReasons) {
+        log("shared folder roles changed", success, failureReasons);
+    }
+
+    public void logEmailVerificationBannerOpened(String location) {
+        log("email verification opened", location);
+    }
+
+    public void logDisableTrialConfirmationDialogShown(boolean disabled) {
+        log("disable trial confirmation shown", disabled ? "disabled" : "kept");
+    }
+
+    public void logInAppRegistrationBrowserLaunch() {
+        log("browser sign-in launched");
+    }
+}
