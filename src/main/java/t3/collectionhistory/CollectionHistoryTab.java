@@ -4,9 +4,9 @@ import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
 import t3.collectionhistory.storage.access.FetchException;
-import t3.utils.tabstate.OptionsMap;
-import t3.utils.tabstate.SettingsMap;
-import t3.utils.tabstate.TabContent;
+import t3.utils.tabs.OptionsMap;
+import t3.utils.tabs.SettingsMap;
+import t3.utils.tabs.ViewPart;
 
 /**
  * Persisted tab state for the Collection History view. The version number and type string identify
@@ -44,7 +44,7 @@ public class CollectionHistoryTab extends OptionsMap {
   }
 
   @Override
-  public TabContent createContent(SettingsMap options) {
+  public ViewPart createContent(SettingsMap options) {
     return createView(options);
   }
 }

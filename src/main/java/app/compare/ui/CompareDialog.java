@@ -36,7 +36,7 @@ import t3.compare.model.FieldKind;
 import app.eldanex.gui.ConnectionPanel;
 import app.eldanex.gui.ContainerKind;
 import t3.utils.Platform;
-import t3.utils.actions.CollectionCategory;
+import t3.utils.shortcuts.CollectionCategory;
 import t3.utils.actions.ContextMenus;
 import t3.utils.actions.ReviewContext;
 import app.utils.connman.Connection;

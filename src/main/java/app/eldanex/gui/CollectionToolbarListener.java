@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.ToolbarIcon;
-import t3.utils.analytics.AnalyticsLogger;
+import t3.utils.usage.UsageLogger;
 
 /**
  * Toolbar handler for the collection icon: readies the toolbar action, records the click, then
@@ -14,7 +14,7 @@ class CollectionToolbarListener extends SelectionAdapter {
  @Override
  public void widgetSelected(final SelectionEvent se) {
      AppContext.prepareToolbarAction();
-     AnalyticsLogger.INSTANCE.logClickOnToolbarIcon(
+     UsageLogger.INSTANCE.logClickOnToolbarIcon(
              ToolbarIcon.COLLECTION.getId());
     AppContext.appWindow.openCollection("globalToolbar");
  }

@@ -19,7 +19,7 @@ import t3.eldanex.gui.bookmarks.Bookmark;
 import t3.eldanex.gui.shell.AppContext;
 import t3.eldanex.gui.sql.SqlEditor;
 import t3.utils.Feature;
-import t3.utils.Features;
+import t3.utils.AppConfig;
 import t3.utils.SizeFormatter;
 import t3.utils.base.lang.checks.ValueChecks;
 import app.utils.connman.Connection;
@@ -378,7 +378,7 @@ public abstract class ConnectionHeader extends Composite {
         }
 
         if (this.connection != null) {
-            serverIconLabel.setImage(ConnectionIcons.getServerIcon(Features.hasFeature(Feature.READ_ONLY_LOCK) && this.connection.getSettings().isReadOnly()));
+            serverIconLabel.setImage(ConnectionIcons.getServerIcon(AppConfig.hasFeature(Feature.READ_ONLY_LOCK) && this.connection.getSettings().isReadOnly()));
         } else {
             serverIconLabel.setImage(Icons.getImage(IconName.Server));
         }

@@ -2,9 +2,9 @@ package app.eldanex.gui;
 
 import java.util.Map;
 
-import t3.utils.elements.OptionsMap;
-import t3.utils.elements.SettingsMap;
-import t3.utils.elements.ViewPart;
+import t3.utils.tabs.OptionsMap;
+import t3.utils.tabs.SettingsMap;
+import t3.utils.tabs.ViewPart;
 
 /**
  * Options element whose type and version identify DatabaseInfoBar views and which builds them.

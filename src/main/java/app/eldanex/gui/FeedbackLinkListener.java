@@ -11,7 +11,7 @@ class FeedbackLinkListener extends SelectionAdapter {
 		// Readiness is ensured before the click is logged and the feedback URL opened in the
 		// system's default handler.
 		GuiState.ensureReady();
-		t3.utils.analytics.UsageTracker.INSTANCE.logClickOnToolbarIcon(
+		t3.utils.usage.UsageLogger.INSTANCE.logClickOnToolbarIcon(
 				t3.utils.ToolbarIcon.FEEDBACK.getId());
 		Program.launch(t3.utils.links.ProductLinks.getInstance().getFeedbackUrl());
 	}

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.tasks.types.TaskType;
 import t3.utils.ToolbarIcon;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 
 /**
  * Closes open popups, logs the toolbar click, and opens the SQL migration task.

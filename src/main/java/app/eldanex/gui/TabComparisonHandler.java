@@ -39,7 +39,7 @@ class TabComparisonHandler extends ComparisonHandler {
                                 ResultTabs resultTabs, boolean newComparison, String runName, Instant timestamp) {
         // A null result container does nothing, not even the usage log.
         if(compareContainer != null) try {
-            t3.utils.analytics.UsageTracker.INSTANCE.logRanComparisonInDataCompareAndSync(compareContainer );
+            t3.utils.usage.UsageLogger.INSTANCE.logRanComparisonInDataCompareAndSync(compareContainer );
         //Top tab container
             for (ComparisonConfig comparison: (List<ComparisonConfig>) compareContainer.getComparisons()) {
                 TabContainer container = resultTabs.newContainer();

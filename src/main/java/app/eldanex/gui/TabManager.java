@@ -34,8 +34,8 @@ import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.RefreshablePanel;
 import t3.utils.FeatureGate;
-import t3.utils.LicensedFeature;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.Feature;
+import t3.utils.usage.UsageLogger;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import t3.utils.export.exporter.tab.ExportTabPanel;
@@ -290,7 +290,7 @@ public class TabManager
     private void openReschema(ResultTabs tabFolder, int insertAt, ReschemaTabData origTabData)
     {
         // A gated feature opens nothing when the license check fails.
-        if (!FeatureGate.isAllowed(appWindow.getShell(), LicensedFeature.RESCHEMA))
+        if (!FeatureGate.isAllowed(appWindow.getShell(), Feature.RESCHEMA))
         {
             return;
         }
@@ -377,7 +377,7 @@ public class TabManager
 
     private void openSqlImport(ResultTabs tabFolder, int insertAt, SqlImportTabData origTabData)
     {
-        if (!FeatureGate.isAllowed(appWindow.getShell(), LicensedFeature.SQL_IMPORT))
+        if (!FeatureGate.isAllowed(appWindow.getShell(), Feature.SQL_IMPORT))
         {
             return;
         }
@@ -397,7 +397,7 @@ public class TabManager
 
     private void openMigrationFromSql(ResultTabs tabFolder, int insertAt, MigrationFromSqlTabData origTabData)
     {
-        if (!FeatureGate.isAllowed(appWindow.getShell(), LicensedFeature.SQL_MIGRATION))
+        if (!FeatureGate.isAllowed(appWindow.getShell(), Feature.SQL_MIGRATION))
         {
             return;
         }
@@ -415,7 +415,7 @@ public class TabManager
 
     private void openMigrationToSql(ResultTabs tabFolder, int insertAt, MigrationToSqlTabData origTabData)
     {
-        if (!FeatureGate.isAllowed(appWindow.getShell(), LicensedFeature.SQL_MIGRATION))
+        if (!FeatureGate.isAllowed(appWindow.getShell(), Feature.SQL_MIGRATION))
         {
             return;
         }
@@ -488,7 +488,7 @@ public class TabManager
 
     private void openDataMasking(ResultTabs tabFolder, int insertAt, DataMaskingTabData origTabData)
     {
-        if (!FeatureGate.isAllowed(appWindow.getShell(), LicensedFeature.DATA_MASKING))
+        if (!FeatureGate.isAllowed(appWindow.getShell(), Feature.DATA_MASKING))
         {
             return;
         }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.ToolBar;
 
 import t3.common.trial.TrialState;
 import t3.utils.ToolbarIcon;
-import t3.utils.analytics.AnalyticsLogger;
+import t3.utils.usage.UsageLogger;
 
 class TrialToolbarListener extends SelectionAdapter {
 
@@ -26,7 +26,7 @@ class TrialToolbarListener extends SelectionAdapter {
         // offer dialog opens.
         if (trial.isPaused()) {
             AppContext.prepareToolbarAction();
-            AnalyticsLogger.INSTANCE.logClickOnToolbarIcon(
+            UsageLogger.INSTANCE.logClickOnToolbarIcon(
                     ToolbarIcon.RESUME_TRIAL.getId());
             trial.setPaused(false);
             // Saves the config at once, so the resumed state is kept even if the app exits early.
@@ -34,7 +34,7 @@ class TrialToolbarListener extends SelectionAdapter {
             AppContext.appWindow.updateTrialState();
         } else {
             AppContext.prepareToolbarAction();
-            AnalyticsLogger.INSTANCE.logClickOnToolbarIcon(
+            UsageLogger.INSTANCE.logClickOnToolbarIcon(
                     ToolbarIcon.WANT_MORE.getId());
             new t3.common.trial.dialogs.offer.WantMoreDialog(
                     toolBar.getShell()).open();

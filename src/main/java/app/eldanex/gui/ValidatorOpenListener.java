@@ -14,7 +14,7 @@ class ValidatorOpenListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // The click is logged with the "connectionTree" source before the validator opens through
         // the presenter's window.
-        t3.utils.analytics.UsageTracker.INSTANCE.logValidatorOpen("connectionTree");
+        t3.utils.usage.UsageLogger.INSTANCE.logValidatorOpen("connectionTree");
         presenter.appWindow.openValidator();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.ToolbarIcon;
-import t3.utils.analytics.AnalyticsLogger;
+import t3.utils.usage.UsageLogger;
 
 /**
  * Toolbar handler for value search: readies the toolbar action, logs the click under the
@@ -14,7 +14,7 @@ class ValueSearchToolbarListener extends SelectionAdapter {
  @Override
  public void widgetSelected(final SelectionEvent se) {
 	 AppContext.prepareToolbarAction();
-	 AnalyticsLogger.INSTANCE.logClickOnToolbarIcon(
+	 UsageLogger.INSTANCE.logClickOnToolbarIcon(
              ToolbarIcon.VALUE_SEARCH.getId());
     AppContext.appWindow.openValueSearch();
  }

@@ -27,8 +27,8 @@ import t3.sharing.folders.ReviewContext;
 import t3.sharing.folders.properties.FolderPropertiesDialog;
 import t3.sharing.folders.quickshare.QuickShareDialog;
 import t3.utils.AppConfig;
-import t3.utils.Features;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.Feature;
+import t3.utils.usage.UsageLogger;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.TextInputDialog;
 import t3.utils.gui.theming.Theme;
@@ -113,7 +113,7 @@ public class SharedFoldersPanel extends TreePanel {
 	private void addInviteMenuItems(Menu contextMenu, SharedFolderInvite invite) {
 		addMenuItem(contextMenu, "Review invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.showInvitationDetails();
 				});
@@ -122,14 +122,14 @@ public class SharedFoldersPanel extends TreePanel {
 
 		addMenuItem(contextMenu, "Accept invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.acceptInvite();
 				});
 
 		addMenuItem(contextMenu, "Decline invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.declineInvite();
 				});
@@ -141,7 +141,7 @@ public class SharedFoldersPanel extends TreePanel {
 	private void addInviteMenuItems(Menu contextMenu, SharedItem invite) {
 		addMenuItem(contextMenu, "Review invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.showInvitationDetails();
 				});
@@ -150,14 +150,14 @@ public class SharedFoldersPanel extends TreePanel {
 
 		addMenuItem(contextMenu, "Accept invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.acceptInvite();
 				});
 
 		addMenuItem(contextMenu, "Decline invite",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 					invite.declineInvite();
 				});
@@ -170,7 +170,7 @@ public class SharedFoldersPanel extends TreePanel {
 	final void addDeclineAllItem(Menu contextMenu) {
 		addMenuItem(contextMenu, "Decline all invites",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
 					ReviewContext.INSTANCE.declineAllQuickShareInvitations();
@@ -180,7 +180,7 @@ public class SharedFoldersPanel extends TreePanel {
 	final void addBulkInviteMenuItems(Menu contextMenu) {
 		addMenuItem(contextMenu, "Review invites",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
 					new FeedbackHost(AppWindow.getInstance().getShell()).open();
@@ -190,7 +190,7 @@ public class SharedFoldersPanel extends TreePanel {
 
 		addMenuItem(contextMenu, "Accept all invites",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
 					ReviewContext.INSTANCE.acceptAllSharedFolderInvitations();
@@ -198,7 +198,7 @@ public class SharedFoldersPanel extends TreePanel {
 
 		addMenuItem(contextMenu, "Decline all invites",
 				event -> {
-					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Features.TEAM_SHARING))
+					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
 					ReviewContext.INSTANCE.declineAllSharedFolderInvitations();
@@ -208,7 +208,7 @@ public class SharedFoldersPanel extends TreePanel {
 	public void quickShare(BaseNode baseNode, String typeName) {
 		Shell shell = this.appWindow.getShell();
 
-		if (!AppConfig.requireFeature(shell, Features.TEAM_SHARING))
+		if (!AppConfig.requireFeature(shell, Feature.TEAM_SHARING))
 			return;
 
 		// When verification does not succeed, the sign-in warning appears only for unauthenticated
@@ -266,7 +266,7 @@ public class SharedFoldersPanel extends TreePanel {
 	}
 
 	final void addBookmarkItem(ParentNode folderItem) {
-		if (!AppConfig.requireFeature(this.appWindow.getShell(), Features.SAVED_QUERIES_AND_HISTORY))
+		if (!AppConfig.requireFeature(this.appWindow.getShell(), Feature.SAVED_QUERIES_AND_HISTORY))
 			return;
 
 		PathNode path = null;

@@ -58,7 +58,7 @@ import t3.resources.tree.folders.FolderNode;
 import t3.resources.tree.folders.SharedItem;
 import t3.resources.tree.model.ordering.NodeOrdering;
 import t3.ui.editors.query.session.TabShutdown;
-import t3.ui.tabs.OpenTab;
+import t3.core.tabs.OpenTab;
 import t3.collectionhistory.OpenTabRegistry;
 import t3.utils.NamedThreadFactory;
 import t3.utils.SizeFormatter;

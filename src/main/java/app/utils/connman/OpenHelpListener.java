@@ -16,6 +16,6 @@ class OpenHelpListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent e) {
     // Opens the security checklist link with the system's default handler. The event itself is
     // ignored.
-    Program.launch(t3.utils.Links.securityChecklistUrl.asString());
+    Program.launch(t3.utils.Url.securityChecklistUrl.asString());
   }
 }

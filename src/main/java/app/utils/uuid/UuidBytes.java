@@ -5,7 +5,7 @@ import com.google.common.io.BaseEncoding;
 import java.util.Arrays;
 
 import t3.utils.ByteSwapper;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 
 public class UuidBytes {
 

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.sharing.items.folders.FolderItem;
-import t3.utils.analytics.AnalyticsLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.usage.tracking.params.UsageLocation;
 import t3.utils.usage.tracking.params.UsageTrigger;
 
@@ -29,7 +29,7 @@ class BookmarkEditListener extends SelectionAdapter {
             if (!items.isEmpty()) {
                 // With several items selected, only the first is edited; the edit result is passed
                 // into the analytics call.
-                AnalyticsLogger.INSTANCE.logEditBookmarkOpenedAndBookmarkEdited(UsageLocation.BOOKMARK_MANAGER, UsageTrigger.QUERIES_QUICK_EDIT_BUTTON, owner.bookmarkTree.editBookmark((FolderItem) items.get(0)));
+                UsageLogger.INSTANCE.logEditBookmarkOpenedAndBookmarkEdited(UsageLocation.BOOKMARK_MANAGER, UsageTrigger.QUERIES_QUICK_EDIT_BUTTON, owner.bookmarkTree.editBookmark((FolderItem) items.get(0)));
             }
         }
     }

@@ -1,12 +1,12 @@
 package eldanex.mongodb.app;
 
-import t3.common.license.AccountLicense;
+import t3.common.licensing.AccountLicense;
 import t3.common.license.LicenseVisitor;
-import t3.common.license.OtherLicense;
-import t3.common.license.account.ServerLicense;
+import t3.common.licensing.OtherLicense;
+import t3.common.licensing.server.ServerLicense;
 import t3.common.license.FreeLicense;
-import t3.common.license.registered.ProLicense;
-import t3.common.license.trial.TrialLicense;
+import t3.common.licensing.pro.ProLicense;
+import t3.common.licensing.trial.TrialLicense;
 
 /**
  * Maps each license kind to a fixed label string.

@@ -35,7 +35,7 @@ import t3.utils.docsview.DocumentViewMode;
 import t3.utils.docsview.ToolbarItemBase;
 import t3.utils.gui.icons.IconImages;
 import t3.utils.gui.icons.IconName;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.TabHost;

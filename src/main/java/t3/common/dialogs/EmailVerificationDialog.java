@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import t3.common.account.ChoiceDialog;
-import t3.common.account.RememberedChoiceDialog;
+import t3.common.account.AccountDetails;
+import t3.common.account.AccountManager;
 import t3.common.usage.UsageToken;
 import t3.common.usage.UsageTokenManager;
 import t3.common.usage.UsageTracking;
@@ -70,8 +70,8 @@ public class EmailVerificationDialog
         this.usageDescription = usageDescription;
         this.verificationStatus = verificationStatus;
 
-        ChoiceDialog accountDetails = RememberedChoiceDialog.o().getAccountDetails();
-        this.userEmail = accountDetails == null ? "[unknown]" : accountDetails.n();
+        AccountDetails accountDetails = AccountManager.INSTANCE.getAccountDetails();
+        this.userEmail = accountDetails == null ? "[unknown]" : accountDetails.getEmail();
     }
 
     /**

@@ -3,14 +3,14 @@ package t3.utils.connman;
 import static t3.utils.OsUtils.isLinux;
 import static t3.utils.OsUtils.isMac;
 import static t3.utils.OsUtils.isWindows;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE_ALL;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE_RECURSIVELY;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_EXPAND;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_EXPAND_ALL;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_EXPAND_RECURSIVELY;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_REMOVE_ITEM;
-import static t3.utils.shortcuts.ShortcutId.GENERAL_SELECT_ALL;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_COLLAPSE;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_COLLAPSE_ALL;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_COLLAPSE_RECURSIVELY;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_EXPAND;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_EXPAND_ALL;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_EXPAND_RECURSIVELY;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_REMOVE_ITEM;
+import static t3.utils.shortcuts.CollectionCategory.GENERAL_SELECT_ALL;
 
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import t3.model.tree.items.TreeNode;
 import t3.utils.AppConfig;
 import t3.utils.AppThread;
 import t3.utils.FeatureFlag;
-import t3.utils.LicensedFeature;
+import t3.utils.Feature;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.eligibility.EligibilityProvider;
 import t3.utils.gui.AppMenuItem;
@@ -74,8 +74,8 @@ import t3.utils.gui.icons.Icons;
 import t3.utils.shortcuts.ShortcutBinder;
 import t3.utils.shortcuts.ShortcutSupport;
 import t3.utils.shortcuts.Shortcuts;
-import t3.utils.store.LicenseStore;
-import t3.utils.store.WindowStateStore;
+import t3.utils.settings.LicenseStore;
+import t3.utils.settings.WindowStateStore;
 import t3.utils.text.HtmlEscaper;
 import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.ColorMenu;
@@ -554,13 +554,13 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         {
             ConnectionItem group = (ConnectionItem) treeRoot;
 
-            boolean enabled = AppConfig.isEnabled(LicensedFeature.CONNECTION_COLORING);
+            boolean enabled = AppConfig.isEnabled(Feature.CONNECTION_COLORING);
             if( enabled ) {
 
                 MenuHelper.addSeparator(contextMenu);
 
                 final MenuItem colorItem = ColorMenu.create(contextMenu, (color)->{
-                    if(!AppConfig.checkEnabled(contextMenu.getShell(), LicensedFeature.CONNECTION_COLORING))
+                    if(!AppConfig.checkEnabled(contextMenu.getShell(), Feature.CONNECTION_COLORING))
                         return;
 
                     UsageLogger.INSTANCE.logColorCodeConnection();
@@ -843,7 +843,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
                 if (selectedConn instanceof MongoConnection) {
                     // The read-only lock is applied only when the licence has READ_ONLY_LOCK.
                     // Otherwise it is always false.
-                    canceleDlg.setReadOnlyMode(ReadOnlyMode.of(AppConfig.hasFeature(LicensedFeature.READ_ONLY_LOCK) ? ((MongoConnection) selectedConn).isReadOnly() : false));
+                    canceleDlg.setReadOnlyMode(ReadOnlyMode.of(AppConfig.hasFeature(Feature.READ_ONLY_LOCK) ? ((MongoConnection) selectedConn).isReadOnly() : false));
                 }
 
                 canceleDlg.setConnection(selectedConn);

@@ -7,15 +7,15 @@ import org.pmw.tinylog.Logger;
 
 import t3.common.account.AccountDetails;
 import t3.common.account.AccountManager;
-import t3.common.license.License;
+import t3.common.licensing.License;
 import t3.common.license.StandardLicense;
 import t3.common.license.FreeLicense;
-import t3.common.license.pro.ProLicense;
+import t3.common.licensing.pro.ProLicense;
 import t3.common.license.pro.SupportType;
 import t3.utils.AppConfig;
 import t3.utils.Platform;
 import t3.utils.SupportUrl;
-import t3.utils.registration.LicenseStore;
+import t3.utils.settings.LicenseStore;
 
 public class ProductLinks {
 

@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Shell;
 import eldanex.mongodb.app.TrialDisabler;
 import t3.utils.AppConfig;
 import t3.utils.Edition;
-import t3.utils.analytics.UsageLogger;
-import t3.utils.licensing.LicenseStore;
+import t3.utils.usage.UsageLogger;
+import t3.utils.settings.LicenseStore;
 
 public class SwitchToFreeDialog extends FeatureComparisonDialog
 {

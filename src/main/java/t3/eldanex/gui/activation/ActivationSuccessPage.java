@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
-import t3.common.license.License;
+import t3.common.licensing.License;
 import t3.common.license.server.InstanceRegistry;
-import t3.common.license.trial.TrialLicense;
+import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.SizeFormatter;
 import t3.utils.SupportInfo;

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
-import t3.common.license.trial.TrialLicense;
+import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.ExternalLinks;
 import t3.utils.gui.icons.IconLoader;

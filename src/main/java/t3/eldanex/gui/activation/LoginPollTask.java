@@ -9,7 +9,7 @@ import t3.common.auth.LoginSession;
 import t3.common.license.server.LicenseRegistry;
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
-import t3.utils.telemetry.UsageLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.WidgetUtils;
 
 /**

@@ -38,7 +38,7 @@ import t3.eldanex.gui.aihelper.chat.ChatItem;
 import t3.eldanex.gui.ai.AiChatClient;
 import t3.eldanex.gui.scan.ScanContext;
 import t3.utils.AppConfig;
-import t3.utils.BackgroundTask;
+import t3.utils.NamedThread;
 import t3.utils.Feature;
 import app.utils.connman.Connection;
 import t3.utils.connman.ai.Provider;
@@ -57,7 +57,7 @@ import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.schema.scan.context.ReviewContext;
 import t3.utils.state.OptionsMap;
 import t3.utils.state.SettingsMap;
@@ -473,7 +473,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 	}
 
 	private void askOpenAi(List messageList) {
-		new BackgroundTask(() -> {
+		new NamedThread(() -> {
 			ChatCompletions completions = null;
 			var s = "";
 			try {

@@ -2,9 +2,9 @@ package t3.eldanex.gui.aihelper;
 
 import java.util.Map;
 
-import t3.utils.views.OptionsMap;
-import t3.utils.views.SettingsMap;
-import t3.utils.views.ViewPart;
+import t3.utils.tabs.OptionsMap;
+import t3.utils.tabs.SettingsMap;
+import t3.utils.tabs.ViewPart;
 
 /**
  * Kind=2 panel

@@ -24,7 +24,7 @@ import t3.eldanex.gui.assistant.ReviewColors;
 import t3.eldanex.gui.assistant.model.AiItem;
 import t3.eldanex.gui.pipeline.editor.PipelineEditor;
 import t3.eldanex.gui.script.ScriptEditor;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.Spinner;
 import t3.utils.gui.SpinnerFactory;

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import t3.utils.actions.CollectionCategory;
+import t3.utils.shortcuts.CollectionCategory;
 import t3.utils.actions.MenuBinder;
 import t3.utils.editor.CodeLanguage;
 import t3.utils.editor.ui.SourceEditor;

@@ -24,7 +24,7 @@ import t3.utils.editor.CodeLanguage;
 import t3.utils.editor.ui.SourceEditor;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.preferences.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.preferences.PropertyStore;
 import t3.utils.preferences.Preferences;
 import t3.utils.query.target.AggregationTarget;

@@ -1,7 +1,7 @@
 package t3.eldanex.gui.setup;
 
 import t3.utils.AppConfig;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 
 /**
  * Both flags are read once, when the wizard builds this object, and never change during the

@@ -27,7 +27,7 @@ import t3.utils.AppConfig;
 import t3.utils.LicenseFiles;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.wizard.WizardBase;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;

@@ -2,9 +2,9 @@ package t3.eldanex.gui.setup;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.common.license.License;
+import t3.common.licensing.License;
 import t3.common.license.server.LicenseRegistry;
-import t3.common.license.server.ServerLicense;
+import t3.common.licensing.server.ServerLicense;
 import t3.eldanex.gui.setup.activation.LoginPageBase;
 
 class LoginPage extends LoginPageBase {

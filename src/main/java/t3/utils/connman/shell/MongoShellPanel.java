@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.core.ChoiceDialog;
 import t3.utils.TriStateBoolean;
-import t3.utils.ViewsContainerNode;
+import t3.utils.NamedThread;
 import t3.utils.Platform;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.gui.icons.IconName;
@@ -302,11 +302,11 @@ public class MongoShellPanel extends Composite {
 	}
 	
 	/**
-	 * The version query runs inside the started ViewsContainerNode. The label update goes back
+	 * The version query runs inside the started NamedThread. The label update goes back
 	 * through WidgetUtils.asyncExec because SWT widgets may only be touched on the UI thread.
 	 */
 	final void refreshMongoVersion() {
-		ViewsContainerNode t = new ViewsContainerNode(() -> {
+		NamedThread t = new NamedThread(() -> {
 			final String version = queryShellVersion(mongoType);
 			
 			WidgetUtils.asyncExec(() -> {
@@ -317,7 +317,7 @@ public class MongoShellPanel extends Composite {
 	}
 	
 	final void refreshMongoshVersion() {
-		ViewsContainerNode t = new ViewsContainerNode(new Runnable() {
+		NamedThread t = new NamedThread(new Runnable() {
 			@Override
 			public void run() {
 				final String version = queryShellVersion(mongoshType);

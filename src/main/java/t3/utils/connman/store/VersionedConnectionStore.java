@@ -23,7 +23,7 @@ import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionNode;
 import app.utils.connman.MongoConnection;
 import t3.utils.keystore.cipher.PasswordCipher;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 
 /**
  * Connection store whose files are named by a version number. Every constructor but the last uses

@@ -20,7 +20,7 @@ import t3.utils.Platform;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.FilterTextBox;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.online.CrashReportUploader;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.FileFilters;
 import t3.utils.gui.dialogs.ChoiceDialog;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.FileDialogBuilder;
 import t3.utils.widgets.WidgetUtils;
 

@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.categorylinks.ItemCategory;
 import t3.utils.gui.dialogs.network.proxy.ProxySettingsPanel;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;

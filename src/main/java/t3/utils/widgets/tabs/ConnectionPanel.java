@@ -15,7 +15,7 @@ import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.ContainerKind;
 import t3.eldanex.mongodb.app.ServiceLocator;
 import t3.utils.AppConfig;
-import t3.utils.FeedbackHost;
+import t3.utils.Feature;
 import app.utils.connman.Connection;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.settings.LicenseListener;
@@ -58,7 +58,7 @@ public abstract class ConnectionPanel extends TabPanel {
 		if (connection != null) {
 			// Read-only applies only when the connection's setting and the lock feature are both
 			// on. A null connection keeps the previous flag.
-			boolean lockFeatureEnabled = connection.getSettings().isReadOnly() && AppConfig.hasFeature(FeedbackHost.READ_ONLY_LOCK);
+			boolean lockFeatureEnabled = connection.getSettings().isReadOnly() && AppConfig.hasFeature(Feature.READ_ONLY_LOCK);
 			this.readOnly = lockFeatureEnabled;
 			if (nonNull(this.connectionListener)) {
 				this.connectionListener.accept(connection);

@@ -15,7 +15,7 @@ import t3.eldanex.gui.editor.EditorPanel;
 import t3.eldanex.gui.links.LinksPanel;
 import t3.utils.AppConfig;
 import t3.utils.ChoiceDialog;
-import t3.utils.FeedbackHost;
+import t3.utils.Feature;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -134,12 +134,12 @@ class TabContextMenuListener implements Listener {
 			menuItem.addSelectionListener(new RenameTabListener(this, menu, selected));
 		}
 
-		if (AppConfig.isEnabled(FeedbackHost.TAB_COLORING) && !(selected.getContent() instanceof LinksPanel)
+		if (AppConfig.isEnabled(Feature.TAB_COLORING) && !(selected.getContent() instanceof LinksPanel)
 				&& !(selected.getContent() instanceof EditorPanel)) {
 			Consumer<Color> callback = (color) -> {
 				// Checked again when a color is picked, because the feature may be off for this
 				// tab's shell by then.
-				if (!AppConfig.isEnabled(selected.getFolder().getShell(), FeedbackHost.TAB_COLORING)) {
+				if (!AppConfig.isEnabled(selected.getFolder().getShell(), Feature.TAB_COLORING)) {
 					return;
 				}
 				selected.applyColor(color);

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 
 import t3.eldanex.gui.fields.ServiceLocator;
-import t3.utils.ViewsContainerNode;
+import t3.utils.NamedThread;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
 import t3.utils.gui.CheckTreeViewer;
@@ -94,7 +94,7 @@ public class FieldSelectionTreeWidget {
     /*
      * Register all fields in a background thread, then show the content page.
      */
-    new ViewsContainerNode(() -> {
+    new NamedThread(() -> {
       Deque str = new ArrayDeque(document.getChildren());
       while (!str.isEmpty()) {
         DocumentNode nextNode = (DocumentNode) str.pop();

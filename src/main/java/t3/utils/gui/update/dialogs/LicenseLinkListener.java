@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
 
-import t3.utils.Links;
+import t3.utils.Url;
 
 class LicenseLinkListener extends SelectionAdapter {
 
@@ -18,7 +18,7 @@ class LicenseLinkListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         // Launches the URL from RENEW_LICENSE_LINK, not the href in the link text.
-        Program.launch(Links.RENEW_LICENSE_LINK.getUrl());
+        Program.launch(Url.renewLicenseUrl.asString());
     }
 
 }

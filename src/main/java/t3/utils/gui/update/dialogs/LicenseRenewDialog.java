@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Links;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -47,7 +47,7 @@ public class LicenseRenewDialog extends Dialog {
         // here.
         link.setText("A new version " + (version.isEmpty() ? "" : "(" + version + ") ") + "of Studio 3T has been released.\n\n"
                 + "To continue receiving updates for Studio 3T,\n"
-                + "please renew your license at <a href=\"#internal-link\">" + Links.RENEW_LICENSE_URL + "</a>");
+                + "please renew your license at <a href=\"#internal-link\">" + Url.renewLicenseUrl + "</a>");
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
         link.addSelectionListener(new LicenseLinkListener(this));

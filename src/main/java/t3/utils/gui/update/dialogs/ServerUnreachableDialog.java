@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Links;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -56,7 +56,7 @@ public class ServerUnreachableDialog extends Dialog {
     private void createContactLinkArea(Composite container) {
         Link link = new Link(container, SWT.NONE);
         link.setText("Studio 3T failed to reach the update server. " + "Please check your connection and try again later.\n\n"
-                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Links.SUPPORT_EMAIL + "</a>.");
+                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Url.supportEmail + "</a>.");
         // The link grabs only horizontal space, so the icon column keeps its natural width.
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 

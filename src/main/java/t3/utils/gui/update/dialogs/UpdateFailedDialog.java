@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Links;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -53,7 +53,7 @@ public class UpdateFailedDialog extends Dialog {
     private void createContactLinkArea(Composite container) {
         Link link = new Link(container, SWT.NONE);
         link.setText("The update download has failed. Please try again later.\n\n"
-                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Links.SUPPORT_EMAIL + "</a>.");
+                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Url.supportEmail + "</a>.");
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
         WidgetUtils.enableLinks(link);
