@@ -241,6 +241,11 @@ public class LicenseStore {
     return getEmail();
   }
 
+  /** Whether usage may be recorded (the user can opt out). */
+  public boolean isTelemetryEnabled() {
+    return getBoolean("telemetry.enabled", true);
+  }
+
   // --- account and trial ---
 
   /** The email of the signed-in account, or null when signed out. */

@@ -7,8 +7,11 @@ import java.util.function.BooleanSupplier;
 
 import org.pmw.tinylog.Logger;
 
+import t3.utils.telemetry.Telemetry;
+
 /**
- * Records how the program is used. Events go to the program's log only; nothing is sent anywhere.
+ * Records how the program is used, unless the user opted out (see {@link Telemetry}). Events go to
+ * the program's log only; nothing is sent anywhere.
  */
 public final class UsageLogger {
 
@@ -18,6 +21,9 @@ public final class UsageLogger {
     }
 
     private void log(String event, Object... details) {
+        if (!Telemetry.isEnabled()) {
+            return;
+        }
         Logger.info("Usage: {} {}", event, Arrays.deepToString(details));
     }
 
