@@ -17,19 +17,19 @@ import org.antlr.v4.runtime.tree.ParseTree;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.parser.rules.BinaryOpContext;
-import t3.utils.parser.rules.CallArgsContext;
-import t3.utils.parser.rules.ExpressionContext;
-import t3.utils.parser.rules.GroupContext;
-import t3.utils.parser.rules.GroupRuleContext;
-import t3.utils.parser.rules.IdentifierRuleContext;
-import t3.utils.parser.rules.IndexAccessContext;
-import t3.utils.parser.rules.LiteralContext;
-import t3.utils.parser.rules.MemberAccessContext;
-import t3.utils.parser.rules.MemberContext;
-import t3.utils.parser.rules.ParameterListContext;
-import t3.utils.parser.rules.ParenthesizedContext;
-import t3.utils.parser.rules.SiblingContext;
+import t3.utils.parser.rules.ShellParser.BinaryOpContext;
+import t3.utils.parser.rules.ShellParser.CallArgsContext;
+import t3.utils.parser.rules.ShellParser.ExpressionContext;
+import t3.utils.parser.rules.ShellParser.GroupContext;
+import t3.utils.parser.rules.ShellParser.GroupRuleContext;
+import t3.utils.parser.rules.ShellParser.IdentifierRuleContext;
+import t3.utils.parser.rules.ShellParser.IndexAccessContext;
+import t3.utils.parser.rules.ShellParser.LiteralContext;
+import t3.utils.parser.rules.ShellParser.MemberAccessContext;
+import t3.utils.parser.rules.ShellParser.MemberContext;
+import t3.utils.parser.rules.ShellParser.ParameterListContext;
+import t3.utils.parser.rules.ShellParser.ParenthesizedContext;
+import t3.utils.parser.rules.ShellParser.SiblingContext;
 
 /**
  * One link in a dotted name built for completion, pointing from the last segment back toward the
@@ -467,9 +467,8 @@ public class NameSegment {
                     if (text1.chars().allMatch(identifierChar) ||
                         text1.equals("#")) {
                         text = text1 + text;
-                        // Shifts the start left by the prepended text so the stored offset stays
-                        // on the part's first character.
-                        startIndex = startIndex - text1.length();
+                        // The part now starts at the character just prepended.
+                        startIndex = k;
                         foundDot=false;
                     }
                     else {
