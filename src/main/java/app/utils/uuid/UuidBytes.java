@@ -5,7 +5,7 @@ import com.google.common.io.BaseEncoding;
 import java.util.Arrays;
 
 import t3.utils.ByteSwapper;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 
 public class UuidBytes {
 
@@ -16,9 +16,9 @@ public class UuidBytes {
   public static void swapCSharpFields(byte[] bytes) {
     // Reverses the first three fields in place: four bytes at 0, then two bytes at 4 and two bytes
     // at 6; the last eight bytes stay as they are.
-    ByteSwapper.swapBytes(bytes, 0, 4);
-    ByteSwapper.swapBytes(bytes, 4, 2);
-    ByteSwapper.swapBytes(bytes, 6, 2);
+    ByteSwapper.reverseRange(bytes, 0, 4);
+    ByteSwapper.reverseRange(bytes, 4, 2);
+    ByteSwapper.reverseRange(bytes, 6, 2);
   }
 
   /**
@@ -27,8 +27,8 @@ public class UuidBytes {
    */
   public static void swapJavaFields(byte[] bytes) {
     // Reverses each eight-byte half as a whole.
-    ByteSwapper.swapBytes(bytes, 0, 8);
-    ByteSwapper.swapBytes(bytes, 8, 8);
+    ByteSwapper.reverseRange(bytes, 0, 8);
+    ByteSwapper.reverseRange(bytes, 8, 8);
   }
 
   /**

@@ -206,10 +206,9 @@ public class DocumentContainer {
             DocumentNode node = doc.resolvePathString(path);
             if (node != null) {
                 Integer count = (Integer) types.get(node.getType());
-                // The first sighting of a type stores 0, not 1, so each count runs one below the
-                // real number of occurrences, while STRING starts at 0 before any is seen.
-                // Example: two DOCUMENT nodes give DOCUMENT a count of 1, which beats STRING's 0.
-                count = count == null ? 0 : count + 1;
+                // The first sighting of a type counts 1, so every count is the real number of
+                // occurrences; STRING starts at 0 before any is seen.
+                count = count == null ? 1 : count + 1;
                 types.put(node.getType(), count);
                 // Only a strictly greater count takes over, so on a tie the type reached first
                 // stays.

@@ -367,9 +367,9 @@ public class ExtendedJsonParser
             String typeStr = (String) nodeBinary.getChild(SUBTYPE_FIELD_NAME).getValue();
             byte type;
             try {
-                // subType is hex parsed into a signed byte. "00" to "7f" pass, while "80" and
-                // above exceed 127 and throw.
-                type = Byte.parseByte(typeStr, 16);
+                // subType is one hex byte, "00" to "ff"; user subtypes "80" and above are kept as
+                // the same (negative) byte.
+                type = parseSubType(typeStr);
             } catch (NumberFormatException e) {
                 throw new QueryParseException("$type field value is not valid.", 0, 0, 0);
             }
@@ -401,8 +401,8 @@ public class ExtendedJsonParser
             String typeStr = (String) fieldNode.getChild(TYPE_FIELD_NAME).getValue();
             byte type;
             try {
-                // Same signed-byte range as the canonical subType.
-                type = Byte.parseByte(typeStr, 16);
+                // Same byte range as the canonical subType.
+                type = parseSubType(typeStr);
             } catch (NumberFormatException e) {
                 throw new QueryParseException("$type field value is not valid.", 0, 0, 0);
             }
@@ -410,6 +410,14 @@ public class ExtendedJsonParser
             return new DocumentNode(fieldNode.getName(), FieldType.BINARY, new Binary(type, bytes));
         }
         return null;
+    }
+
+    private static byte parseSubType(String typeStr) {
+        int subType = Integer.parseInt(typeStr, 16);
+        if (subType < 0 || subType > 0xff) {
+            throw new NumberFormatException(typeStr);
+        }
+        return (byte) subType;
     }
 
     /**
@@ -425,6 +433,10 @@ public class ExtendedJsonParser
             return null;
         }
         if (fieldNode.getChild("$ref") == null || fieldNode.getChild("$id") == null) {
+            return null;
+        }
+        // A third child must be $db; any other key means the object is not a reference.
+        if (fieldNode.getChildren().size() == 3 && fieldNode.getChild("$db") == null) {
             return null;
         }
         if (!(fieldNode.getChild("$ref").getValue() instanceof String)) {
