@@ -49,15 +49,22 @@ interface StatisticsProvider {
 		}
 		// Only statistics that list this index under indexSizes are accepted, otherwise null comes
 		// back.
-		Document2 collectionStats = fetchStats(namespace, collectionName, (Document2 stats) -> stats.getNode("indexSizes").getNode(indexName) != null);
-		if (collectionStats == null || collectionStats.isEmpty()) {
+		Document2 collectionStats = fetchStats(namespace, collectionName, (Document2 stats) -> indexSizeNode(stats, indexName) != null);
+		// Statistics given by the context skip that check, so the index is looked for again here.
+		if (collectionStats == null || collectionStats.isEmpty() || indexSizeNode(collectionStats, indexName) == null) {
 			return -1;
 		}
 		long count = ((Number) collectionStats.getNode("count").getValue()).longValue();
-		long indexSize = ((Number) collectionStats.getNode("indexSizes").getNode(indexName).getValue()).longValue();
+		long indexSize = ((Number) indexSizeNode(collectionStats, indexName).getValue()).longValue();
 		// Integer division happens first: an index of 1000 bytes over 300 documents gives 3 per
 		// document, times 100 examined gives 300. A zero count divides by 1 instead.
 		return docsExamined * (indexSize / (count != 0 ? count : 1));
+	}
+
+	// the indexSizes entry of the index, or null when the statistics do not list it
+	default DocumentNode indexSizeNode(Document2 stats, String indexName) {
+		DocumentNode indexSizes = stats.getNode("indexSizes");
+		return indexSizes == null ? null : indexSizes.getChild(indexName);
 	}
 
 	default Document2 fetchCollectionStats(String namespace, String collectionName) {
