@@ -1,5 +1,7 @@
 package t3.utils.document;
 
+import com.thoughtworks.xstream.XStream;
+
 import org.bson.types.ObjectId;
 
 import t3.utils.FieldAccessor;
@@ -87,5 +89,10 @@ public class Document2 extends FieldNode {
 
     public Document2 getLinked() {
         return linked;
+    }
+
+    /** Keeps documents apart from the nodes that DocumentNode's type alias covers. */
+    public static void registerConverters(XStream xStream) {
+        xStream.alias("document2", Document2.class);
     }
 }

@@ -1,5 +1,7 @@
 package t3.utils.document;
 
+import com.thoughtworks.xstream.XStream;
+
 /**
  * An object node: named children in their order.
  */
@@ -22,5 +24,14 @@ public class FieldNode extends ContainerField {
         replacement.setParent(this);
         setDocument(replacement, bMt);
         children.set(children.indexOf(old), replacement);
+    }
+
+    /**
+     * DocumentNode's type alias covers every subclass, so object and array nodes need their own
+     * names to be read back as what they were.
+     */
+    public static void registerConverters(XStream xStream) {
+        xStream.alias("fieldNode", FieldNode.class);
+        xStream.alias("arrayField", ArrayField.class);
     }
 }

@@ -21,7 +21,7 @@ class QueryBuilderTest {
         Document2 doc = new QueryBuilder().parse("{_id: {\"$oid\": \"5f1d7e3a9b1e8a3c4d5e6f70\"},\n"
                 + " at: {'$date': '2020-01-02T03:04:05.006Z'}, when: {$date: 1500},\n"
                 + " bin: {$binary: {base64: 'AQI=', subType: '80'}}, n: {$numberLong: '5'},\n"
-                + " list: [1, 2.5, 'x', null, {$numberInt: '7'}]}", true);
+                + " list: [1, 2.5, 'x', null, {$numberInt: '7'}], big: 3000000000}", true);
 
         assertEquals(new ObjectId("5f1d7e3a9b1e8a3c4d5e6f70"), doc.getId());
         assertEquals(FieldType.DATE, doc.getNode("at").getType());
@@ -31,6 +31,8 @@ class QueryBuilderTest {
         assertEquals(5L, doc.getNode("n").getValue());
         assertEquals(FieldType.NUMBER_INT, doc.getNode("list.4").getType());
         assertEquals(2.5, doc.getNode("list.1").getValue());
+        assertEquals(1, doc.getNode("list.0").getValue());
+        assertEquals(3000000000L, doc.getNode("big").getValue());
     }
 
     @Test
