@@ -6,6 +6,7 @@ import com.mongodb.DBRef;
 
 import java.util.List;
 
+import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.junit.jupiter.api.Test;
@@ -47,7 +48,7 @@ class BsonConverterTest {
         Document2 tree = BsonConverter.asRootField(new Document("name", "Ann").append("n", 5L));
         assertEquals("{\n    \"name\" : \"Ann\",\n    \"n\" : NumberLong(5)\n}".replace("\n", System.lineSeparator()),
                 new DocumentTextWriter().write(tree));
-        assertEquals(List.of(16), tree.getMatches("ann", false));
+        assertEquals(List.of(new Pair<>(16, 19)), tree.getMatches("ann", false));
         assertTrue(tree.getMatches("ann", true).isEmpty());
         assertTrue(tree.contains("NumberLong", true));
     }
