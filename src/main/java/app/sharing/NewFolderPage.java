@@ -89,7 +89,7 @@ public class NewFolderPage extends SharePage {
         // A hidden page is never valid. While the name field is undisposed, the name must be
         // non-empty and at most 125 characters after trimming.
         if (isPageVisible()) {
-            if (!WidgetUtils.isDisposed(folderNameField)) {
+            if (!WidgetUtils.isNullOrDisposed(folderNameField)) {
                 if (Strings.isNullOrEmpty(folderName)) {
                     showError("Folder name cannot be empty");
                     return false;

@@ -28,9 +28,9 @@ import app.sharing.access.SharedEntry;
 import app.sharing.access.UserAccessTree;
 import t3.utils.Platform;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.wizard.BaseWizardPage;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
@@ -95,7 +95,7 @@ public class SharePage extends BaseWizardPage {
     int columns = Platform.isLinux() ? 4 : 5;
 
     Composite inviteComposite = new Composite(parent, SWT.NONE);
-    inviteComposite.setLayout(LayoutBuilder.create().setColumns(columns).setEqualWidth(true).build());
+    inviteComposite.setLayout(LayoutBuilder.create().setNumColumns(columns).setEqualWidth(true).build());
     inviteComposite.setLayoutData(GridDataBuilder.createFilled().build());
 
     Label label = new Label(inviteComposite, SWT.NONE);
@@ -128,7 +128,7 @@ public class SharePage extends BaseWizardPage {
     CompletableFuture.supplyAsync(ShareApi::getSuggestedRecipients)
         .thenAccept(list -> {
           suggestions.addAll(list);
-          WidgetUtils.asyncExec(emailCombo, () -> emailCombo.setItems(
+          WidgetUtils.runOnUiThread(emailCombo, () -> emailCombo.setItems(
                 suggestions.stream()
                 .map(SuggestedRecipient::toString)
                 .toArray(String[]::new)));
@@ -143,7 +143,7 @@ public class SharePage extends BaseWizardPage {
         .build());
     inviteItem = new ToolItem(toolbar, SWT.PUSH);
     inviteItem.setText("&Invite person");
-    inviteItem.setImage(IconRegistry.getImage(IconName.Add));
+    inviteItem.setImage(IconLoader.getImage(IconName.Add));
     inviteItem.addSelectionListener(new InviteClickListener(this));
 
     return true;
@@ -190,7 +190,7 @@ public class SharePage extends BaseWizardPage {
               entries.add(new SharedEntry(p));
             }
 
-            WidgetUtils.asyncExec(permissionsTable, () -> permissionsTable.refreshUsers(entries));
+            WidgetUtils.runOnUiThread(permissionsTable, () -> permissionsTable.refreshUsers(entries));
           });
     }
   }
@@ -265,7 +265,7 @@ public class SharePage extends BaseWizardPage {
           .setAlignment(SWT.FILL, SWT.BEGINNING)
           .setGrab(true, false).build());
       link.setText(message);
-      WidgetUtils.addLinkListener(link);
+      WidgetUtils.openLinksInBrowser(link);
 
       return content;
     }, 1, new String[]{"OK"}, 0);

@@ -49,14 +49,14 @@ public class CollectionHistoryDialog extends ChoiceDialog {
   protected Control createDialogArea( Composite container ) {
     Composite area = (Composite) super.createDialogArea( container );
     area.setLayoutData( GridDataBuilder.create().setAlignment( SWT.FILL, SWT.FILL ).setGrab( true, true ).build() );
-    GridLayout layout = LayoutBuilder.grid().setColumns( 1 ).setEqualWidth( false ).build();
+    GridLayout layout = LayoutBuilder.create().setNumColumns( 1 ).setEqualWidth( false ).build();
     area.setLayout( layout );
 
     // The checkbox pane is parented to the container rather than to the area, so it sits below the
     // message area.
     Composite checkBoxesPane = new Composite( container, SWT.NONE );
     checkBoxesPane.setLayoutData( GridDataBuilder.create().setAlignment( SWT.FILL, SWT.FILL ).setGrab( true, true ).build() );
-    checkBoxesPane.setLayout( LayoutBuilder.row().setColumns( 1 ).build() );
+    checkBoxesPane.setLayout( LayoutBuilder.create().setNumColumns( 1 ).build() );
 
     Button recordDeletionCtr = new Button( checkBoxesPane, SWT.CHECK );
     recordDeletionCtr.setText( "Record document deletion" );

@@ -45,8 +45,8 @@ import t3.utils.docsview.CellFocusHighlighter;
 import t3.utils.docsview.FieldTableViewer;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
-import t3.utils.editor.ServiceLocator;
-import t3.utils.editor.text.JsonEditor;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.exceptions.QueryParseException;
 import t3.utils.gui.EditorActivation;
 import t3.utils.gui.SecretsEditorHost;
@@ -69,11 +69,11 @@ public class CompareDialog extends BaseDialog {
 	private QueryBuilder parser = new QueryBuilder();
 	ComparisonConfig config;
 	
-	JsonEditor sourceFilterEditor;
-	private JsonEditor targetFilterEditor;
+	JsonEditorWidget sourceFilterEditor;
+	private JsonEditorWidget targetFilterEditor;
 	
-	JsonEditor sourceProjectionEditor;
-	private JsonEditor targetProjectionEditor;
+	JsonEditorWidget sourceProjectionEditor;
+	private JsonEditorWidget targetProjectionEditor;
 	
 	TabHost tabs;
 	private Document2 document = null;
@@ -84,8 +84,8 @@ public class CompareDialog extends BaseDialog {
 	Button compareAllButton;
 	Button sameFilterButton;
 	Button sameProjectionButton;
-	JsonEditor filterEditor;
-	JsonEditor projectionEditor;
+	JsonEditorWidget filterEditor;
+	JsonEditorWidget projectionEditor;
 	Table matchTable;
 	Table compareTable;
 	Table ignoredTable;
@@ -142,7 +142,7 @@ public class CompareDialog extends BaseDialog {
 		// The minimum size of 700 by 500 stops the tables and editors from collapsing when the
 		// dialog is first opened.
 		contentComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).setMinimumSize(700, 500).build());
-		contentComposite.setLayout(LayoutBuilder.createRow().build());
+		contentComposite.setLayout(LayoutBuilder.create().build());
 		
 		createSourceTargetLabels(contentComposite);
 
@@ -169,16 +169,16 @@ public class CompareDialog extends BaseDialog {
 		
 		Composite top = new Composite(contentComposite, SWT.NONE);
 		top.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-		top.setLayout(LayoutBuilder.createRow().setSpacing(0, 0).setPadding(0, 0, 5, 10).build());
+		top.setLayout(LayoutBuilder.create().setSpacing(0, 0).setExtendedMargins(0, 0, 5, 10).build());
 		
 		// source
 		sourceComposite = new Composite(top, SWT.NONE);
 		sourceComposite.setLayoutData(GridDataBuilder.createFilled().build());
-		sourceComposite.setLayout(LayoutBuilder.createColumn().setColumns(2).build());
+		sourceComposite.setLayout(LayoutBuilder.create().setNumColumns(2).build());
 		
 		Composite chp = new Composite(sourceComposite, SWT.NONE);
 		chp.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
-		chp.setLayout(LayoutBuilder.createColumn().build());
+		chp.setLayout(LayoutBuilder.create().build());
 		Label source = new Label(chp, SWT.NONE);
 		source.setText("Source:");
 		source.setLayoutData(GridDataBuilder.createFilled().build());
@@ -186,11 +186,11 @@ public class CompareDialog extends BaseDialog {
 		// target
 		targetComposite = new Composite(top, SWT.NONE);
 		targetComposite.setLayoutData(GridDataBuilder.createFilled().build());
-		targetComposite.setLayout(LayoutBuilder.createColumn().setColumns(2).build());
+		targetComposite.setLayout(LayoutBuilder.create().setNumColumns(2).build());
 		
 		Composite chp2 = new Composite(targetComposite, SWT.NONE);
 		chp2.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
-		chp2.setLayout(LayoutBuilder.createColumn().build());
+		chp2.setLayout(LayoutBuilder.create().build());
 		Label target = new Label(chp2, SWT.NONE);
 		target.setText("Target:");
 		target.setLayoutData(GridDataBuilder.createFilled().build());
@@ -198,7 +198,7 @@ public class CompareDialog extends BaseDialog {
 
 	private Composite createFilterPage(Composite parent) {
 		Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(LayoutBuilder.createColumn().setMargins(5, 10).setPadding(5, 5, 5, 5).build());
+		page.setLayout(LayoutBuilder.create().setMargins(5, 10).setExtendedMargins(5, 5, 5, 5).build());
 
 		Composite row = new Composite(page, SWT.NONE);
 		row.setLayout(SecretsEditorHost.createGridLayout(2));
@@ -231,7 +231,7 @@ public class CompareDialog extends BaseDialog {
 		Label l1 = new Label(sameBox, SWT.NONE);
 		l1.setText("Filter criteria");
 
-		filterEditor = new JsonEditor(sameBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		filterEditor = new JsonEditorWidget(sameBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		filterEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
 		Composite sourceTargetBox = new Composite(filterArea, SWT.NONE);
@@ -242,9 +242,9 @@ public class CompareDialog extends BaseDialog {
 		Label l3 = new Label(sourceTargetBox, SWT.NONE);
 		l3.setText("Target filter criteria");
 
-		sourceFilterEditor = new JsonEditor(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		sourceFilterEditor = new JsonEditorWidget(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		sourceFilterEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
-		targetFilterEditor = new JsonEditor(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		targetFilterEditor = new JsonEditorWidget(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		targetFilterEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
 		sameFilterButton.addSelectionListener(new SameFilterListener(this, sl, sameBox, sourceTargetBox, filterArea));
@@ -258,7 +258,7 @@ public class CompareDialog extends BaseDialog {
 	
 	private Composite createProjectionPage(Composite parent) {
 		Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(LayoutBuilder.createColumn().setMargins(5, 10).setPadding(5, 5, 5, 5).build());
+		page.setLayout(LayoutBuilder.create().setMargins(5, 10).setExtendedMargins(5, 5, 5, 5).build());
 
 		Composite row = new Composite(page, SWT.NONE);
 		row.setLayout(SecretsEditorHost.createGridLayout(2));
@@ -288,7 +288,7 @@ public class CompareDialog extends BaseDialog {
 		Label l1 = new Label(sameBox, SWT.NONE);
 		l1.setText("Projection");
 
-		projectionEditor = new JsonEditor(sameBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		projectionEditor = new JsonEditorWidget(sameBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		projectionEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
 		Composite sourceTargetBox = new Composite(projectionArea, SWT.NONE);
@@ -299,9 +299,9 @@ public class CompareDialog extends BaseDialog {
 		Label l3 = new Label(sourceTargetBox, SWT.NONE);
 		l3.setText("Target projection");
 
-		sourceProjectionEditor = new JsonEditor(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		sourceProjectionEditor = new JsonEditorWidget(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		sourceProjectionEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
-		targetProjectionEditor = new JsonEditor(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, ServiceLocator.JAVA_JSON, 1030);
+		targetProjectionEditor = new JsonEditorWidget(sourceTargetBox, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON, 1030);
 		targetProjectionEditor.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
 		sameProjectionButton.addSelectionListener(new SameProjectionListener(this, sl, sameBox, sourceTargetBox, projectionArea));
@@ -313,7 +313,7 @@ public class CompareDialog extends BaseDialog {
 	
 	private Composite createMatchPage(Composite parent) {
 		Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(LayoutBuilder.createColumn().setMargins(5, 10).setPadding(5, 5, 5, 5).setColumns(2).build());
+		page.setLayout(LayoutBuilder.create().setMargins(5, 10).setExtendedMargins(5, 5, 5, 5).setNumColumns(2).build());
 
 		Composite row = new Composite(page, SWT.NONE);
 		row.setLayout(SecretsEditorHost.createGridLayout(2));
@@ -389,7 +389,7 @@ public class CompareDialog extends BaseDialog {
 
 		Composite buttonArea = new Composite(page, SWT.NONE);
 		buttonArea.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(false, true).build());
-		buttonArea.setLayout(LayoutBuilder.createRow().setMargins(5, 2).setSpacing(0, 0).build());
+		buttonArea.setLayout(LayoutBuilder.create().setMargins(5, 2).setSpacing(0, 0).build());
 
 		Button addButton = new Button(buttonArea, SWT.PUSH);
 		addButton.setText("&Add");
@@ -434,7 +434,7 @@ public class CompareDialog extends BaseDialog {
 	
 	private Composite createComparePage(Composite parent) {
 		Composite page = new Composite(parent, SWT.NONE);
-		page.setLayout(LayoutBuilder.createColumn().setMargins(5, 5).setPadding(5, 5, 5, 5).build());
+		page.setLayout(LayoutBuilder.create().setMargins(5, 5).setExtendedMargins(5, 5, 5, 5).build());
 		
 		Composite chunkArea = new Composite(page, SWT.NONE);
 	    chunkArea.setLayout(SecretsEditorHost.createGridLayout(4));
@@ -534,7 +534,7 @@ public class CompareDialog extends BaseDialog {
 		
 		Composite buttonArea = new Composite(specifiedArea, SWT.NONE);
 		buttonArea.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(false, true).build());
-		buttonArea.setLayout(LayoutBuilder.createRow().setMargins(5, 2).setSpacing(0, 0).build());
+		buttonArea.setLayout(LayoutBuilder.create().setMargins(5, 2).setSpacing(0, 0).build());
 		
 		Button cAddButton = new Button(buttonArea, SWT.PUSH);
 		cAddButton.setText("&Add");
@@ -565,7 +565,7 @@ public class CompareDialog extends BaseDialog {
 		
 		Composite ignoredButtonArea = new Composite(ignoredArea, SWT.NONE);
 		ignoredButtonArea.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(false, true).build());
-		ignoredButtonArea.setLayout(LayoutBuilder.createRow().setMargins(5, 2).setSpacing(0, 0).build());
+		ignoredButtonArea.setLayout(LayoutBuilder.create().setMargins(5, 2).setSpacing(0, 0).build());
 
 		Button inAddButton = new Button(ignoredButtonArea, SWT.PUSH);
 		inAddButton.setText("&Add");

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import t3.utils.swt.ControlFactories;
+import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.GridDataBuilder;
 
 /**
@@ -50,7 +50,7 @@ final class ComboField {
         this.key = key;
         this.label = new Label(parent, SWT.NONE);
         this.label.setText(label);
-        combo = (Combo) ControlFactories.COMBO.create(parent);
+        combo = (Combo) WidgetFactory.COMBO.create(parent);
         combo.setLayoutData(
                 GridDataBuilder
                         .createFilled()

@@ -22,10 +22,10 @@ import t3.utils.Feature;
 import t3.utils.Features;
 import t3.utils.SizeFormatter;
 import t3.utils.base.lang.checks.ValueChecks;
+import t3.utils.gui.icons.IconLoader;
 import app.utils.connman.Connection;
 import app.utils.connman.ConnectionIcons;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.Icons;
+import t3.utils.gui.icons.IconName;
 import t3.utils.query.QueryEditor;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -109,7 +109,7 @@ public abstract class ConnectionHeader extends Composite {
 
     private void buildHeaderRow() {
         this.userIconLabel = new Label(this, SWT.NONE);
-        this.userIconLabel.setImage(Icons.getImage(IconName.UserColor));
+        this.userIconLabel.setImage(IconLoader.getImage(IconName.UserColor));
         this.userIconLabel.setLayoutData(GridDataBuilder.createFilled().build());
 
         this.nameLabel = new Label(this, SWT.NONE);
@@ -149,7 +149,7 @@ public abstract class ConnectionHeader extends Composite {
 
     private void buildDatabaseRow() {
         this.databaseIconLabel = new Label(this, SWT.NONE);
-        this.databaseIconLabel.setImage(Icons.getImage(IconName.Database));
+        this.databaseIconLabel.setImage(IconLoader.getImage(IconName.Database));
 
         this.databaseComposite = this.createDatabaseComposite();
 
@@ -186,7 +186,7 @@ public abstract class ConnectionHeader extends Composite {
 
     private Label createSeparator() {
         Label label = new Label(this, SWT.NONE);
-        label.setImage(Icons.getImage(IconName.BreadcrumbSeparator));
+        label.setImage(IconLoader.getImage(IconName.BreadcrumbSeparator));
         label.setLayoutData(GridDataBuilder.createFilled().build());
         return label;
     }
@@ -210,9 +210,9 @@ public abstract class ConnectionHeader extends Composite {
         if (ContainerKind.COLLECTION.equals(type) || ContainerKind.COLLECTION_MODIFIABLE.equals(type)) {
             this.refreshCollection();
         } else if (ContainerKind.VIEW.equals(type)) {
-            this.typeIconLabel.setImage(Icons.getImage(IconName.View));
+            this.typeIconLabel.setImage(IconLoader.getImage(IconName.View));
         } else {
-            this.typeIconLabel.setImage(Icons.getImage(IconName.GridFsBucket));
+            this.typeIconLabel.setImage(IconLoader.getImage(IconName.GridFsBucket));
         }
         this.typeComposite = this.createTypeComposite(type);
 
@@ -224,7 +224,7 @@ public abstract class ConnectionHeader extends Composite {
         this.createLabel();
 
         Label label = new Label(this, SWT.NONE);
-        label.setImage(Icons.getImage(IconName.Index));
+        label.setImage(IconLoader.getImage(IconName.Index));
 
         this.indexComposite = this.createIndexComposite();
     }
@@ -237,16 +237,16 @@ public abstract class ConnectionHeader extends Composite {
         this.createLabel();
 
         Composite wrapper = new Composite(this, SWT.NONE);
-        wrapper.setLayout(LayoutBuilder.createGrid().setNumColumns(3).build());
+        wrapper.setLayout(LayoutBuilder.create().setNumColumns(3).build());
         wrapper.setLayoutData(GridDataBuilder.createFilled().build());
 
         this.bookmarkIcon = new Label(wrapper, SWT.NONE);
-        this.bookmarkIcon.setImage(Icons.getImage(IconName.LoadBookmark));
+        this.bookmarkIcon.setImage(IconLoader.getImage(IconName.LoadBookmark));
 
         this.bookmarkComposite = this.createNameComposite(wrapper);
 
         this.lockIcon = new Label(wrapper, SWT.NONE);
-        lockIcon.setImage(Icons.getImage(IconName.LockLocked));
+        lockIcon.setImage(IconLoader.getImage(IconName.LockLocked));
 
         this.setExcluded(this.bookmarkSeparator, true);
         this.setExcluded(this.bookmarkIcon, true);
@@ -265,11 +265,11 @@ public abstract class ConnectionHeader extends Composite {
 
         this.nameText = new StyledStringField(composite, SWT.NONE);
         this.nameText.setLayoutData(
-                GridDataBuilder.createLayout()
+                GridDataBuilder.create()
                         .setAlignment(SWT.FILL, SWT.CENTER)
                         .build());
 
-        composite.setLayout(LayoutBuilder.createRow().build());
+        composite.setLayout(LayoutBuilder.create().build());
         WidgetUtils.createContextMenu(this.nameText);
         return composite;
     }
@@ -380,7 +380,7 @@ public abstract class ConnectionHeader extends Composite {
         if (this.connection != null) {
             serverIconLabel.setImage(ConnectionIcons.getServerIcon(Features.hasFeature(Feature.READ_ONLY_LOCK) && this.connection.getSettings().isReadOnly()));
         } else {
-            serverIconLabel.setImage(Icons.getImage(IconName.Server));
+            serverIconLabel.setImage(IconLoader.getImage(IconName.Server));
         }
     }
 
@@ -395,7 +395,7 @@ public abstract class ConnectionHeader extends Composite {
     }
 
     private void showCollectionIcon(Boolean isLoaded) {
-        this.typeIconLabel.setImage(Icons.getImage(IconName.Collection));
+        this.typeIconLabel.setImage(IconLoader.getImage(IconName.Collection));
     }
 
     protected static int iconSize = 18;
@@ -535,7 +535,7 @@ public abstract class ConnectionHeader extends Composite {
         // The field shows the raw file name, while displayName keeps the formatted form.
         this.displayName = SizeFormatter.format(this.displayName);
 
-        this.bookmarkIcon.setImage(Icons.getImage(IconName.File));
+        this.bookmarkIcon.setImage(IconLoader.getImage(IconName.File));
         lockIcon.setImage(null);
 
         this.refreshContent();
@@ -580,10 +580,10 @@ public abstract class ConnectionHeader extends Composite {
         else if (AppContext.getBookmarkType().equals(bookmark.getType()))
             iconName = IconName.IntelliShell;
 
-        this.bookmarkIcon.setImage(Icons.getImage(iconName));
+        this.bookmarkIcon.setImage(IconLoader.getImage(iconName));
 
         lockIcon.setImage(ValueChecks.isEmpty(bookmark.getLockInfo()) ? null
-                : Icons.getImage(IconName.LockLocked));
+                : IconLoader.getImage(IconName.LockLocked));
 
         this.refreshContent();
         this.updateVisibility();

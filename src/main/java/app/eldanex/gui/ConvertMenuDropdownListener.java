@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import t3.utils.Platform;
 import t3.utils.ToolbarIcon;
-import t3.utils.gui.AppMenuItem;
+import t3.utils.gui.ActionMenuItem;
 import t3.utils.swt.SwtUtils;
 
 /**
@@ -50,13 +50,13 @@ class ConvertMenuDropdownListener extends SelectionAdapter {
 
         MenuItem menuItem;
         // the SQL to MongoDB menu item
-        menuItem = new AppMenuItem(menu, SWT.PUSH);
+        menuItem = new ActionMenuItem(menu, SWT.PUSH);
         menuItem.setText(ToolbarIcon.SQLTOMONGO.getName());
         menuItem.setToolTipText(ToolbarIcon.SQLTOMONGO.getToolTipText());
         menuItem.addSelectionListener(new MigrationListener(this));
         // the MongoDB to SQL menu item
 
-        menuItem = new AppMenuItem(menu, SWT.PUSH);
+        menuItem = new ActionMenuItem(menu, SWT.PUSH);
         menuItem.setText(ToolbarIcon.MONGOTOSQL.getName());
         menuItem.setToolTipText(ToolbarIcon.MONGOTOSQL.getToolTipText());
 

@@ -61,7 +61,7 @@ class CopyIndexesTask extends ResultTask {
 
 				// The success message depends only on the database being found, not on the indexes
 				// node, and needs a usable listener.
-				if (WidgetUtils.isUsable(listener) && CollectionUtils.isNotEmpty(items)) {
+				if (!WidgetUtils.isNullOrDisposed(listener) && CollectionUtils.isNotEmpty(items)) {
 					listener.setActiveTask(null);
 					listener.getStatusLine().showMessage(items.size() > 1
 						? "Copied indexes successfully" : "Copied index successfully", StatusType.SUCCESS);

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Control;
 
 import t3.utils.DropTargetHandler;
-import t3.utils.gui.Colors;
+import t3.utils.gui.ColorFactory;
 import t3.utils.gui.theming.Theme;
 
 /**
@@ -29,7 +29,7 @@ class HighlightDropTargetAdapter extends DropTargetHandler {
 	public void dragEnter(DropTargetEvent event) {
 		// The background is saved on enter so leave can restore it.
 		previousBackground = view.getBackground();
-		view.setBackground(Colors.getDropHighlightColor());
+		view.setBackground(ColorFactory.getSelectionBackground());
 		view.dropHighlighted = true;
 	}
 
@@ -40,8 +40,8 @@ class HighlightDropTargetAdapter extends DropTargetHandler {
 		// Leave also resets the link label to the theme's link colour, falling back to the given
 		// RGB.
 		view.linkLabel.setForeground(
-			Theme.getColor("links",
-				Colors.getColor(68, 128, 234)));
+			Theme.getColorOrDefault("links",
+				ColorFactory.createColor(68, 128, 234)));
 		view.dropHighlighted = false;
 	}
 }

@@ -29,7 +29,7 @@ class LinkMessageDialog extends MessageDialog {
 	protected Control createCustomArea( Composite parent) {
 		Composite wrapperComposite = new Composite( parent, SWT.NONE);
 		wrapperComposite.setLayoutData( GridDataBuilder.createFilled().setGrab(true, false).build());
-		wrapperComposite.setLayout( LayoutBuilder.createGrid().build());
+		wrapperComposite.setLayout( LayoutBuilder.create().build());
 		
 		Link link = new Link( wrapperComposite, SWT.NONE);
 		// The URL is placed unescaped into link markup, so a quote or angle bracket in it changes

@@ -19,7 +19,7 @@ import t3.utils.categories.CategoryDecorator;
 import t3.utils.categories.CollectionCategory;
 import app.utils.connman.MongoConnection;
 import t3.utils.gui.ColorImages;
-import t3.utils.gui.ThemedMenuItem;
+import t3.utils.gui.ActionMenuItem;
 import t3.utils.usage.UsageLogger;
 
 /**
@@ -52,19 +52,19 @@ class RecentConnectionsMenuAdapter extends SelectionAdapter {
 
       // An empty list still shows one disabled entry, so the popup never opens blank.
       if (recentConnections.isEmpty()) {
-        MenuItem menuItem = new ThemedMenuItem(recentMenu, SWT.PUSH);
+        MenuItem menuItem = new ActionMenuItem(recentMenu, SWT.PUSH);
         menuItem.setText("No recent connections");
         menuItem.setEnabled(false);
       } else {
         for (MongoConnection conn : recentConnections) {
-          ThemedMenuItem menuItem = new ThemedMenuItem(recentMenu, SWT.PUSH);
+          ActionMenuItem menuItem = new ActionMenuItem(recentMenu, SWT.PUSH);
           menuItem.setText(conn.getDisplayName(true));
 
           Color color = conn.getAppearance().getColor();
           // Items without a colour get an empty image, keeping labels aligned with the coloured
           // ones.
           if (null == color) {
-            menuItem.setEmptyImage();
+            menuItem.applyDefaultStyle();
           } else {
             menuItem.setImage(ColorImages.createColorImage(color, 16, 16));
           }

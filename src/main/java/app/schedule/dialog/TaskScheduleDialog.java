@@ -49,7 +49,7 @@ import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
-import t3.utils.input.NumericVerifyListener;
+import t3.utils.validation.NumericVerifyListener;
 
 /**
  * Modal editor that builds a Schedule from one of six recurrence panels. Each panel's PanelData
@@ -65,7 +65,7 @@ public class TaskScheduleDialog extends BaseDialog {
         super.setTitle("Task schedule editor");
         // Dark themes take the placeholder colour from the theme. Other themes use mid grey
         // (127,127,127) so the placeholder text stays dimmer than normal labels.
-        placeholderColor = ThemeManager.current.isDark() ? Theme.color("text-placeholder") : ColorFactory.fromRgb(127, 127, 127);
+        placeholderColor = ThemeManager.current.isDarkTheme() ? Theme.getColor("text-placeholder") : ColorFactory.createColor(127, 127, 127);
     }
 
     public Schedule getSchedule() {
@@ -143,8 +143,8 @@ public class TaskScheduleDialog extends BaseDialog {
         container.setLayoutData(containerLayoutData);
 
         final var containerLayout =
-                LayoutBuilder.gridLayout()
-                        .columns(1)
+                LayoutBuilder.create()
+                        .numColumns(1)
                         .equalWidth(false)
                         .margins(10, 10)
                         .build();
@@ -164,7 +164,7 @@ public class TaskScheduleDialog extends BaseDialog {
         scheduleContainer.setLayoutData(containerLayoutData);
 
         final var containerLayout =
-                LayoutBuilder.gridLayout()
+                LayoutBuilder.create()
                         .margins(0, 0)
                         .equalWidth(false)
                         .spacing(0, 10)
@@ -184,7 +184,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         final Group recurrencePane = new Group(scheduleContainer, SWT.NONE);
         final var recurrencePaneLayout =
-                LayoutBuilder.fillLayout()
+                LayoutBuilder.fillDefaults()
                         .equalWidth(false)
                         .margins(0, 0)
                         .build();
@@ -215,11 +215,11 @@ public class TaskScheduleDialog extends BaseDialog {
         recurrenceContainer.setLayoutData(containerLayoutData);
 
         final var containerLayout =
-                LayoutBuilder.gridLayout()
+                LayoutBuilder.create()
                         .margins(0, 0)
                         .equalWidth(false)
                         .spacing(0, 0)
-                        .columns(2)
+                        .numColumns(2)
                         .build();
         recurrenceContainer.setLayout(containerLayout);
 
@@ -236,7 +236,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         recurrenceLabel.setLayoutData(recurrenceLabelLayoutData);
 
-        recurrenceCombo = WidgetFactory.comboFactory.createCombo(recurrenceContainer);
+        recurrenceCombo = WidgetFactory.COMBO.createCombo(recurrenceContainer);
         var recurrenceComboLayoutData =
                 GridDataBuilder.create()
                         .setSpan(1, 1)
@@ -388,7 +388,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         // applySpacing is given Point(2, 1) for the container. Every panel makes this call before
         // adding its summary label.
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         // The PanelData is kept as the container's data. refreshSummary and panelForSchedule read
@@ -445,7 +445,7 @@ public class TaskScheduleDialog extends BaseDialog {
         // panel passes true.
         final EndCondition endTimeBundle = buildEndCondition(panel, false);
 
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         container.setData(new DailyPanelData(this, startTimeWidget, startTime, endTimeBundle, startTimeSummary, summary));
@@ -498,7 +498,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         final EndCondition endTimeBundle = buildEndCondition(panel, false);
 
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         container.setData(
@@ -545,7 +545,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         final EndCondition endTimeBundle = buildEndCondition(panel, false);
 
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         container.setData(
@@ -587,8 +587,8 @@ public class TaskScheduleDialog extends BaseDialog {
 
         // radio buttons
         final var specificTimeSelectionPaneLayout =
-                LayoutBuilder.gridLayout()
-                        .columns(2)
+                LayoutBuilder.create()
+                        .numColumns(2)
                         .build();
         specificChoicePane.setLayout(specificTimeSelectionPaneLayout);
 
@@ -618,7 +618,7 @@ public class TaskScheduleDialog extends BaseDialog {
         modePane.setLayoutData(modePaneLayoutData);
 
         final var modePaneLayout =
-                LayoutBuilder.gridLayout()
+                LayoutBuilder.create()
                         .margins(0, 0)
                         .build();
         modePane.setLayout(modePaneLayout);
@@ -642,8 +642,8 @@ public class TaskScheduleDialog extends BaseDialog {
         // time choice components
         final PanelComposite specificTimePane = new PanelComposite(modeLayoutPane, SWT.NONE);
         var specificTimePaneLayout =
-                LayoutBuilder.fillLayout()
-                        .columns(3)
+                LayoutBuilder.fillDefaults()
+                        .numColumns(3)
                         .build();
         specificTimePane.setLayout(specificTimePaneLayout);
 
@@ -697,8 +697,8 @@ public class TaskScheduleDialog extends BaseDialog {
         timeIntervalPane.setLayoutData(timeIntervalPaneLayoutData);
 
         var timeIntervalPaneLayout =
-                LayoutBuilder.fillLayout()
-                        .columns(2)
+                LayoutBuilder.fillDefaults()
+                        .numColumns(2)
                         .build();
         timeIntervalPane.setLayout(timeIntervalPaneLayout);
 
@@ -708,8 +708,8 @@ public class TaskScheduleDialog extends BaseDialog {
 
         final PanelComposite intervalPane = new PanelComposite(timeIntervalPane, SWT.NONE);
         var intervalPaneLayout =
-                LayoutBuilder.fillLayout()
-                        .columns(2)
+                LayoutBuilder.fillDefaults()
+                        .numColumns(2)
                         .build();
         intervalPane.setLayout(intervalPaneLayout);
         intervalPane.setLayoutData(
@@ -745,7 +745,7 @@ public class TaskScheduleDialog extends BaseDialog {
         rangeLabel.setText("Between:");
 
         final PanelComposite timeRangePane = new PanelComposite(timeIntervalPane, SWT.NONE);
-        timeRangePane.setLayout(LayoutBuilder.fillLayout().columns(4).build());
+        timeRangePane.setLayout(LayoutBuilder.fillDefaults().numColumns(4).build());
         timeRangePane.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 
         final DateTime rangeStartTime = new DateTime(timeRangePane, SWT.TIME | SWT.SHORT | SWT.BORDER | SWT.CENTER);
@@ -844,7 +844,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         intervalTimeField.addModifyListener(intervalListener);
 
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         // The selection listener is added after the summary label exists, so that a unit change
@@ -886,7 +886,7 @@ public class TaskScheduleDialog extends BaseDialog {
                         .setSpan(2, 1)
                         .build());
         // Three columns: the label, the number field and the unit combo.
-        intervalPane.setLayout(LayoutBuilder.gridLayout().margins(0, 0).columns(3).build());
+        intervalPane.setLayout(LayoutBuilder.create().margins(0, 0).numColumns(3).build());
 
         final Label label = new Label(intervalPane, SWT.NONE);
         label.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(labelWidth, 20).build());
@@ -937,7 +937,7 @@ public class TaskScheduleDialog extends BaseDialog {
         // true: only this panel gets the extra end time field next to the end date.
         final EndCondition endTimeBundle = buildEndCondition(panel, true);
 
-        WidgetUtils.applySpacing(container, new Point(2, 1));
+        WidgetUtils.addSpacer(container, new Point(2, 1));
         final Label summary = buildSummaryLabel(container);
 
         timeUnitCombo.addSelectionListener(new IntervalUnitListener(this, timeUnitCombo, intervalTimeField));
@@ -989,7 +989,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
             // saveButton is checked for disposal because selection and picker events can still
             // arrive while the dialog is closing.
-            if (!WidgetUtils.isDisposed(saveButton)) {
+            if (!WidgetUtils.isNullOrDisposed(saveButton)) {
                 saveButton.setEnabled(false);
             }
         } else {
@@ -1001,7 +1001,7 @@ public class TaskScheduleDialog extends BaseDialog {
                 summary = "The selected task will run every " + summary;
             }
 
-            if (!WidgetUtils.isDisposed(saveButton)) {
+            if (!WidgetUtils.isNullOrDisposed(saveButton)) {
                 saveButton.setEnabled(true);
             }
         }
@@ -1028,9 +1028,9 @@ public class TaskScheduleDialog extends BaseDialog {
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).build());
 
         final var layout =
-                LayoutBuilder.gridLayout()
+                LayoutBuilder.create()
                         .margins(0, 0)
-                        .columns(2)
+                        .numColumns(2)
                         .spacing(0, 15)
                         .equalWidth(false)
                         .build();
@@ -1038,7 +1038,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
         final PanelComposite panel = new PanelComposite(container, SWT.NONE);
         panel.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).setSpan(2, 1).build());
-        panel.setLayout(LayoutBuilder.gridLayout().margins(0, 0).spacing(0, 10).columns(2).equalWidth(false).build());
+        panel.setLayout(LayoutBuilder.create().margins(0, 0).spacing(0, 10).numColumns(2).equalWidth(false).build());
 
         // section title label
         final Label scheduleOptions = new Label(panel, SWT.NONE);
@@ -1064,8 +1064,8 @@ public class TaskScheduleDialog extends BaseDialog {
         dateTime.setLayoutData(dateTimeLayoutData);
 
         var dateTimeLayout =
-                LayoutBuilder.gridLayout()
-                        .columns(2)
+                LayoutBuilder.create()
+                        .numColumns(2)
                         .spacing(15, 0)
                         .build();
         dateTime.setLayout(dateTimeLayout);
@@ -1094,9 +1094,9 @@ public class TaskScheduleDialog extends BaseDialog {
         endTime.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(false, false).build());
 
         final var endTimeLayout =
-                LayoutBuilder.gridLayout()
+                LayoutBuilder.create()
                         .margins(0, 0)
-                        .columns(3)
+                        .numColumns(3)
                         .spacing(15, 5)
                         .build();
         endTime.setLayout(endTimeLayout);
@@ -1167,8 +1167,8 @@ public class TaskScheduleDialog extends BaseDialog {
         dateTime.setLayoutData(dateTimeLayoutData);
 
         var dateTimeLayout =
-                LayoutBuilder.fillLayout()
-                        .columns(2)
+                LayoutBuilder.fillDefaults()
+                        .numColumns(2)
                         .build();
         dateTime.setLayout(dateTimeLayout);
 
@@ -1197,7 +1197,7 @@ public class TaskScheduleDialog extends BaseDialog {
 
     private Label buildSummaryLabel(Composite parent) {
         final var summaryLayout =
-                LayoutBuilder.fillLayout()
+                LayoutBuilder.fillDefaults()
                         .equalWidth(false)
                         .spacing(0, 10)
                         .build();

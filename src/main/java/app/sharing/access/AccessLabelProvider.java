@@ -33,7 +33,7 @@ class AccessLabelProvider extends DelegatingStyledCellLabelProvider {
     protected void paint(Event event, Object element) {
         if (element instanceof SharedEntry) {
             // Left text padding is 1 pixel on Linux and 3 elsewhere, scaled for the display.
-            int left = Platform.isLinux() ? WidgetUtils.scaleX(1) : WidgetUtils.scaleX(3);
+            int left = Platform.isLinux() ? WidgetUtils.toPixelsX(1) : WidgetUtils.toPixelsX(3);
             String label = getStyledText(element).getString();
             Rectangle clipping = tree.expandIcon.getBounds();
             // The expand icon's height sets the vertical offset, so the text and icon share one
@@ -57,7 +57,7 @@ class AccessLabelProvider extends DelegatingStyledCellLabelProvider {
             // The foreground is set after the text and icon are drawn, so this colour applies only
             // to the box outline.
             if ((event.detail & SWT.SELECTED) != 0 && (!Platform.isWindows() || ThemeManager.current.isDarkTheme())) {
-                event.gc.setForeground(ColorFactory.rgb(193,192,192));
+                event.gc.setForeground(ColorFactory.createColor(193,192,192));
             } else {
                 event.gc.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
             }

@@ -119,7 +119,7 @@ public class CreateSharedFolderWizard extends BaseWizard {
         Map entries = resourcePage.collectEntries();
         // 100 entries are allowed; 101 are rejected with an error dialog.
         if (entries.size() > MAX_RESOURCES) {
-            WidgetUtils.runOnShell(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder creation error", 
+            WidgetUtils.runOnUiThread(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder creation error", 
                     String.format("You have selected more than %s resources, which is the maximum number allowed per shared folder. Please select fewer resources and try again, or contact Studio 3T support.", MAX_RESOURCES)));
             // Failed as exceed max resources
             UsageLogger.INSTANCE.logCreateNewSharedFolderFinished(new HashMap<>(), 0, false, Collections.singletonList("Exceeds Max resource for folder."));
@@ -129,7 +129,7 @@ public class CreateSharedFolderWizard extends BaseWizard {
         // in failureReasons.
         CreatedFolder created = ShareApi.createFolder(detailsPage.getFolderName(), onFailure);
         if (created == null) {
-            WidgetUtils.runOnShell(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder Creation Failed", "The folder \"" + detailsPage.getFolderName() + "\" could not be created."));
+            WidgetUtils.runOnUiThread(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder Creation Failed", "The folder \"" + detailsPage.getFolderName() + "\" could not be created."));
             // Failed In Api
             UsageLogger.INSTANCE.logCreateNewSharedFolderFinished(new HashMap<>(), 0, false, failureReasons);
             return false;

@@ -43,7 +43,7 @@ class InitialsLabelProvider extends DelegatingStyledCellLabelProvider {
 
             // Selected rows on non-Windows platforms or in the dark theme get light grey text.
             if ((event.detail & SWT.SELECTED) != 0 && (!Platform.isWindows() || ThemeManager.current.isDarkTheme())) {
-                gc.setForeground(ColorFactory.rgb(193,192,192));
+                gc.setForeground(ColorFactory.createColor(193,192,192));
             } else {
                 int foreground = (userAccess.isActive() ? SWT.COLOR_WHITE : SWT.COLOR_DARK_GRAY);
                 gc.setForeground(Display.getDefault().getSystemColor(foreground));
@@ -51,7 +51,7 @@ class InitialsLabelProvider extends DelegatingStyledCellLabelProvider {
 
             if (userAccess.isActive()) {
                 gc.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
-                gc.fillOval(WidgetUtils.scaleX(x), WidgetUtils.scaleY(y - size), (2 * size), (2 * size));
+                gc.fillOval(WidgetUtils.toPixelsX(x), WidgetUtils.toPixelsY(y - size), (2 * size), (2 * size));
                 String initials = "";
                 boolean invalidUsername = false;
 
@@ -90,12 +90,12 @@ class InitialsLabelProvider extends DelegatingStyledCellLabelProvider {
 
                 // Centres the text in the circle: x + 16 - textWidth / 2. Linux shifts the text 1
                 // pixel left and up.
-                int stringX = WidgetUtils.scaleX((x + size - gc.stringExtent(initials).x / 2) - (Platform.isLinux() ? 1 : 0));
-                int stringY = WidgetUtils.scaleY((y - (size / 2)) - (Platform.isLinux() ? 1 : 0));
+                int stringX = WidgetUtils.toPixelsX((x + size - gc.stringExtent(initials).x / 2) - (Platform.isLinux() ? 1 : 0));
+                int stringY = WidgetUtils.toPixelsY((y - (size / 2)) - (Platform.isLinux() ? 1 : 0));
                 gc.drawText(initials, stringX, stringY, true);
             } else {
                 gc.setLineStyle(SWT.LINE_DOT);
-                gc.drawOval(WidgetUtils.scaleX(x), WidgetUtils.scaleY(y - size), (2 * size), (2 * size));
+                gc.drawOval(WidgetUtils.toPixelsX(x), WidgetUtils.toPixelsY(y - size), (2 * size), (2 * size));
             }
         } else {
             super.measure(event, element);

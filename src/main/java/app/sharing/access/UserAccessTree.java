@@ -51,8 +51,8 @@ public class UserAccessTree extends TreeViewPanel implements SearchableView {
 	private SharedEntry[] entries = {};
 	private Consumer onRemove;
 
-	final Image expandIcon = IconLoader.load(IconName.ExpandDown);
-	final Image deleteIcon = IconLoader.load(IconName.Delete);
+	final Image expandIcon = IconLoader.getImage(IconName.ExpandDown);
+	final Image deleteIcon = IconLoader.getImage(IconName.Delete);
 
 	public UserAccessTree(Composite parent, AccessLevel accessLevel, List users) {
 		this(parent, null, accessLevel, users);

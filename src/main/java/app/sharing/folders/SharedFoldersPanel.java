@@ -47,8 +47,8 @@ public class SharedFoldersPanel extends TreePanel {
 	public SharedFoldersPanel(AppWindow appWindow, Composite parent, Runnable refreshCallback) {
 		super(appWindow, parent, WidgetFactory.STYLE);
 
-		addPaintListener(event -> WidgetUtils.drawBorder(event.gc, this,
-				Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
+		addPaintListener(event -> WidgetUtils.paintBorder(event.gc, this,
+				Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
 				true, false, false, false));
 
 		// Right-click selects the row under the pointer first, so the context menu acts on that
@@ -80,7 +80,7 @@ public class SharedFoldersPanel extends TreePanel {
 	public SharedFolderItem getSelectedFolder() {
 		SharedFolderItem folderItem = null;
 
-		if (!WidgetUtils.isEmpty(tree)) {
+		if (!WidgetUtils.isNullOrDisposed(tree)) {
 			TreeItem[] selection = tree.getSelection();
 
 			if (selection.length == 1) {

@@ -20,7 +20,7 @@ class ImageTextLabelProvider extends ColumnLabelProvider {
         // Only connections with a stored password get the auth icon. Everything else falls back to
         // the default image.
         if (((ConnectionNode) element).hasStoredPassword()) {
-            return t3.utils.gui.images.Icons.getImage(t3.utils.gui.images.IconName.UserAuth);
+            return t3.utils.gui.icons.IconLoader.getImage(t3.utils.gui.icons.IconName.UserAuth);
         } else {
             return super.getImage(element);
         }

@@ -45,8 +45,8 @@ import t3.utils.ConnectionTypesProvider;
 import t3.utils.ConnectionUtils;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.keys.CollectionCategory;
 import t3.utils.keys.KeyBindings;
 import t3.utils.keys.KeyHandlerMap;
@@ -55,7 +55,7 @@ import t3.utils.license.LicenseStore;
 import t3.utils.services.ServiceLocator;
 import t3.utils.swt.FileOpenDialog;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.swt.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
 
@@ -108,7 +108,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
     protected Control createDialogArea(Composite parent) {
 
         Composite c = (Composite) super.createDialogArea(parent);
-        c.setLayout(GridLayoutBuilder.create().columns(2).margins(10, 10).build());
+        c.setLayout(LayoutBuilder.create().numColumns(2).margins(10, 10).build());
         c.setLayoutData(ImportSupport.fillGridData().build());
 
         folderLabel = new Label(c, SWT.NONE);
@@ -124,12 +124,12 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
                 isScn.set(!pn.isImportTarget());
             }
             Button okButton = getButton(IDialogConstants.OK_ID);
-            if (!WidgetUtils.isDisposed(okButton)) {
+            if (!WidgetUtils.isNullOrDisposed(okButton)) {
                 okButton.setEnabled(!isScn.get());
             }
         });
 
-        ToolBar tools = (ToolBar) WidgetFactory.TOOL_BAR.create(c);
+        ToolBar tools = (ToolBar) WidgetFactory.TOOLBAR.create(c);
         tools.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.END).setSpan(2, 1).setGrab(false, false).build());
 
         messageLabel = new Label(c, SWT.NONE);
@@ -138,12 +138,12 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
 
         ToolItem copyButton = new ToolItem(tools, SWT.PUSH);
         copyButton.setText("Import from &Clipboard");
-        copyButton.setImage(Icons.get(IconName.Paste));
+        copyButton.setImage(IconLoader.getImage(IconName.Paste));
         copyButton.addSelectionListener(new ClipboardImportListener(this));
 
         ToolItem openButton = new ToolItem(tools, SWT.PUSH);
         openButton.setText("&Open Connection URI File");
-        openButton.setImage(Icons.get(IconName.Open));
+        openButton.setImage(IconLoader.getImage(IconName.Open));
         openButton.addSelectionListener(new FileImportListener(this));
 
         connectionTable = new ConnectionCheckTable(c, true);
@@ -199,7 +199,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
     public void refresh() {
         Shell shell = getShell();
         // The import runs this through syncExec, so it can be called after the dialog has closed.
-        if (WidgetUtils.isDisposed(shell)) {
+        if (WidgetUtils.isNullOrDisposed(shell)) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
             int size = 0;
             // Content longer than 1,048,576 characters (1024 * 1024) is rejected before parsing.
             if (content.length() > 1024 * 1024) {
-                WidgetUtils.runInUi(this.getParentShell(), () -> MessageDialog.openInformation(getParentShell(), "Import Connections", "The connection string is too long."));
+                WidgetUtils.runOnUiThread(this.getParentShell(), () -> MessageDialog.openInformation(getParentShell(), "Import Connections", "The connection string is too long."));
                 return;
             }
             ConnectionNode cn;
@@ -527,7 +527,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         createButton(parent, IDialogConstants.OK_ID, "Import", true);
         createButton(parent, IDialogConstants.CANCEL_ID, "Cancel", false);
         // Focus is set asynchronously, after the dialog has finished creating its controls.
-        WidgetUtils.runAsync(Display.getDefault(), () -> {
+        WidgetUtils.runOnUiThread(Display.getDefault(), () -> {
             if (getButton(IDialogConstants.OK_ID) != null) {
                 getButton(IDialogConstants.OK_ID).setFocus();
             }

@@ -61,7 +61,7 @@ public class ProgressPanel implements OperationLog {
   @Override
   public void logMessage(String message) {
     // Once the parent is disposed, messages are dropped entirely and never reach the buffered log.
-    if (t3.utils.widgets.WidgetUtils.isDisposed(parent)) {
+    if (t3.utils.widgets.WidgetUtils.isNullOrDisposed(parent)) {
       return;
     }
     logger.logMessage(message);
@@ -84,7 +84,7 @@ public class ProgressPanel implements OperationLog {
   }
 
   private void cleanup() {
-    if (!t3.utils.widgets.WidgetUtils.isDisposed(container)) {
+    if (!t3.utils.widgets.WidgetUtils.isNullOrDisposed(container)) {
       container.dispose();
       // Relayout so the parent reclaims the space the disposed panel used.
       parent.layout(true);
@@ -103,8 +103,8 @@ public class ProgressPanel implements OperationLog {
   public void fireCancel() {
     // Simulates a click on the cancel button, so whichever selection listeners are attached at the
     // time run.
-    if (t3.utils.widgets.WidgetUtils.isDisposed(container)
-        || t3.utils.widgets.WidgetUtils.isDisposed(cancelItem)) {
+    if (t3.utils.widgets.WidgetUtils.isNullOrDisposed(container)
+        || t3.utils.widgets.WidgetUtils.isNullOrDisposed(cancelItem)) {
       return;
     }
     cancelItem.notifyListeners(SWT.Selection, new Event());
@@ -121,7 +121,7 @@ public class ProgressPanel implements OperationLog {
 
   private void cleanupThenFire() {
 
-    if (!t3.utils.widgets.WidgetUtils.isDisposed(container)) {
+    if (!t3.utils.widgets.WidgetUtils.isNullOrDisposed(container)) {
       container.dispose();
       parent.layout(true);
     }
@@ -138,7 +138,7 @@ public class ProgressPanel implements OperationLog {
    * @param handler handler to run
    */
   public void setCancelHandler(Consumer handler) {
-    if (t3.utils.widgets.WidgetUtils.isDisposed(cancelItem)) {
+    if (t3.utils.widgets.WidgetUtils.isNullOrDisposed(cancelItem)) {
       return;
     }
     // Only the default listener is removed, so a second call leaves the earlier handler attached
@@ -151,7 +151,7 @@ public class ProgressPanel implements OperationLog {
     // Three columns: the cancel toolbar, the progress bar wrapper and the status label.
     container = t3.utils.widgets.WidgetUtils.createComposite(parent, 3, false, false, false, false);
 
-    toolBar = (ToolBar) t3.utils.widgets.WidgetFactory.TOOL_BAR.create(container);
+    toolBar = (ToolBar) t3.utils.widgets.WidgetFactory.TOOLBAR.create(container);
     toolBar.setLayoutData(
         t3.utils.widgets.GridDataBuilder.create()
             .setAlignment(SWT.BEGINNING, SWT.CENTER)
@@ -160,7 +160,7 @@ public class ProgressPanel implements OperationLog {
 
     cancelItem = new ToolItem(toolBar, SWT.PUSH);
     cancelItem.setImage(
-        t3.utils.gui.images.Icons.getImage(t3.utils.gui.images.IconName.Cancel));
+        t3.utils.gui.icons.IconLoader.getImage(t3.utils.gui.icons.IconName.Cancel));
     cancelItem.addSelectionListener(selectionListener);
 
     // The wrapper gives the progress bar a fixed width hint of 250 instead of letting it grab
@@ -205,7 +205,7 @@ public class ProgressPanel implements OperationLog {
     // repeats because the panel may be gone before this runs.
     t3.utils.widgets.WidgetUtils.runOnUiThread(
         () -> {
-          if (!t3.utils.widgets.WidgetUtils.isDisposed(container)) {
+          if (!t3.utils.widgets.WidgetUtils.isNullOrDisposed(container)) {
             // Every status is shown with a trailing "..." (e.g. "Connecting" shows as
             // "Connecting...").
             statusLabel.setText(message + "...");

@@ -36,8 +36,8 @@ import t3.model.resources.tree.SharedItem;
 import t3.utils.FeatureFlag;
 import t3.utils.Platform;
 import t3.utils.collections.CollectionType;
-import t3.utils.gui.images.IconType;
-import t3.utils.gui.images.ImageLoader;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -87,9 +87,9 @@ public class ResourceInfoPanel extends Composite {
   public ResourceInfoPanel(Composite parent) {
     super(parent, SWT.NONE);
 
-    setLayout(LayoutBuilder.createGrid().setColumns(1).setMargins(8, 8, 5, 8).build());
+    setLayout(LayoutBuilder.create().setNumColumns(1).setExtendedMargins(8, 8, 5, 8).build());
     setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
-    addPaintListener(e -> WidgetUtils.paint(e.gc, this));
+    addPaintListener(e -> WidgetUtils.paintBorder(e.gc, this, null));
 
     initialize();
   }
@@ -113,9 +113,9 @@ public class ResourceInfoPanel extends Composite {
 
   private void buildInfoPanel(Composite container) {
     infoPanel = new Composite(container, SWT.NONE);
-    infoPanel.setLayout(LayoutBuilder.createCompactGrid()
+    infoPanel.setLayout(LayoutBuilder.createCompact()
         .setSpacing(8, 8)
-        .setMarginSize(16, 16)
+        .setMargins(16, 16)
         .build());
     infoPanel.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
@@ -124,7 +124,7 @@ public class ResourceInfoPanel extends Composite {
         .setGrab(true, false)
         .setAlignment(SWT.CENTER, SWT.TOP)
         .build());
-    icon.setImage(ImageLoader.load(IconType.Info));
+    icon.setImage(IconLoader.getImage(IconName.Info));
 
     Label title = new Label(infoPanel, SWT.NONE);
     title.setLayoutData(GridDataBuilder.createFilled()
@@ -143,7 +143,7 @@ public class ResourceInfoPanel extends Composite {
 
   private void buildDetailsPanel(Composite container) {
     detailsPanel = new Composite(container, SWT.NONE);
-    detailsPanel.setLayout(LayoutBuilder.createGrid().setSpacing(0, 0).build());
+    detailsPanel.setLayout(LayoutBuilder.create().setSpacing(0, 0).build());
     detailsPanel.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
     // Resizing the panel re-fits detailsHost so wrapped labels reflow to the new width.
     detailsPanel.addControlListener(new ResizeListener(this));
@@ -174,7 +174,7 @@ public class ResourceInfoPanel extends Composite {
         .setAlignment(SWT.FILL, SWT.FILL)
         .setGrab(true, false)
         .build());
-    content.setLayout(LayoutBuilder.createCompactGrid().setMarginSize(5, 5).build());
+    content.setLayout(LayoutBuilder.createCompact().setMargins(5, 5).build());
     addMetadataRows(content);
     return content;
   }
@@ -184,7 +184,7 @@ public class ResourceInfoPanel extends Composite {
     content.setLayoutData(GridDataBuilder.create()
         .setGrab(true, false)
         .build());
-    content.setLayout(LayoutBuilder.createCompactGrid().setMarginSize(5, 5).build());
+    content.setLayout(LayoutBuilder.createCompact().setMargins(5, 5).build());
 
     Label createdHdr = new Label(content, SWT.NONE);
     createdHdr.setText("Created on");
@@ -243,14 +243,14 @@ public class ResourceInfoPanel extends Composite {
         .setAlignment(SWT.FILL, SWT.FILL)
         .setGrab(true, false)
         .build());
-    header.setLayout(LayoutBuilder.createCompactGrid()
+    header.setLayout(LayoutBuilder.createCompact()
         .setEqualWidth(false)
-        .setColumns(2)
-        .setMarginSize(5, 5)
+        .setNumColumns(2)
+        .setMargins(5, 5)
         .build());
 
     typeIcon = new Label(header, SWT.NONE);
-    typeIcon.setImage(ImageLoader.load(IconType.GlobalToolBarAggregation));
+    typeIcon.setImage(IconLoader.getImage(IconName.GlobalToolBarAggregation));
     typeIcon.setLayoutData(GridDataBuilder.create()
         .setAlignment(SWT.CENTER, SWT.CENTER)
         .setSpan(1, 3)
@@ -270,7 +270,7 @@ public class ResourceInfoPanel extends Composite {
   private Composite buildQueryPanel(Composite container) {
     Composite content = new Composite(container, SWT.NONE);
     content.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-    content.setLayout(LayoutBuilder.createGrid().setMarginSize(5, 5).build());
+    content.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
 
     Label label = new Label(content, SWT.WRAP);
     label.setText("This folder stores your saved queries locally." + "\n"
@@ -346,9 +346,9 @@ public class ResourceInfoPanel extends Composite {
           .build());
 
       Composite statusCell = new Composite(parent, SWT.NONE);
-      statusCell.setLayout(LayoutBuilder.createGrid().setColumns(2).build());
+      statusCell.setLayout(LayoutBuilder.create().setNumColumns(2).build());
       statusIcon = new Label(statusCell, SWT.NONE);
-      statusIcon.setImage(ImageLoader.load(IconType.SliderDotEnabled));
+      statusIcon.setImage(IconLoader.getImage(IconName.SliderDotEnabled));
       statusIcon.setLayoutData(GridDataBuilder.create()
           .setAlignment(SWT.FILL, SWT.FILL)
           .setGrab(true, false)
@@ -431,7 +431,7 @@ public class ResourceInfoPanel extends Composite {
       // currentResource is set before the async lookup, so a later call can change what the UI
       // step below reads.
       currentResource = folderInfo;
-      // The member lookup runs off the UI thread, and results are posted back through runAsync
+      // The member lookup runs off the UI thread, and results are posted back through runOnUiThread
       // because SWT widgets may only be touched on the UI thread.
       CompletableFuture.supplyAsync(() -> MemberLookup.findMembers(folderInfo.getId().toHexString()))
           .thenAccept(members -> {
@@ -446,9 +446,9 @@ public class ResourceInfoPanel extends Composite {
                 admins.add(name);
               }
             });
-            WidgetUtils.runAsync(sharingPanel, () -> {
+            WidgetUtils.runOnUiThread(sharingPanel, () -> {
               // The created date comes from the timestamp held in the folder id, in epoch seconds.
-              if(!WidgetUtils.isDisposed(folderCreatedValue) && currentResource.getId() != null) {
+              if(!WidgetUtils.isNullOrDisposed(folderCreatedValue) && currentResource.getId() != null) {
                 Instant instant = Instant.ofEpochSecond(currentResource.getId().getTimestamp());
                 folderCreatedValue.setText(DateFormatter.format(instant));
               }
@@ -487,24 +487,24 @@ public class ResourceInfoPanel extends Composite {
 
   private void updateDetailRows(ResourceItem item, ResourceInfo resInfo, boolean owner) {
     // Disposal checks also cover labels left null when TEAM_SHARING is off.
-    if(!WidgetUtils.isDisposed(createdOnValue)) {
+    if(!WidgetUtils.isNullOrDisposed(createdOnValue)) {
       createdOnValue.setText(resInfo.getCreatedOn() != null ?
           DateFormatter.format(resInfo.getCreatedOn())
           : "Unavailable");
     }
-    if(!WidgetUtils.isDisposed(createdByValue) && resInfo instanceof PathNode) {
+    if(!WidgetUtils.isNullOrDisposed(createdByValue) && resInfo instanceof PathNode) {
       PathNode node = (PathNode) resInfo;
       createdByValue.setText((node.getCreator() != null) ? node.getCreator().getDisplayName()
           : (owner) ? "Unavailable" : "Me");
     }
 
     Pair<Instant, String> modifyInfo = findLatestModification(item);
-    if(!WidgetUtils.isDisposed(modifiedOnValue)) {
+    if(!WidgetUtils.isNullOrDisposed(modifiedOnValue)) {
       modifiedOnValue.setText(
           (modifyInfo != null && modifyInfo.getFirst() != null) ?
               DateFormatter.format(modifyInfo.getFirst()) : "Unavailable");
     }
-    if(!WidgetUtils.isDisposed(modifiedByValue)) {
+    if(!WidgetUtils.isNullOrDisposed(modifiedByValue)) {
       // The current user's own email shows as "Me"; with no record, owned items or empty
       // containers show "Unavailable", anything else "Me".
       String modifyUser = (modifyInfo != null && modifyInfo.getSecond() != null) ?
@@ -512,13 +512,13 @@ public class ResourceInfoPanel extends Composite {
           ((owner || (item.isContainer() && item.getChildren().isEmpty())) ? "Unavailable" : "Me");
       modifiedByValue.setText(modifyUser);
     }
-    if(!WidgetUtils.isDisposed(statusText) && !WidgetUtils.isDisposed(statusIcon)) {
+    if(!WidgetUtils.isNullOrDisposed(statusText) && !WidgetUtils.isNullOrDisposed(statusIcon)) {
       ResourceInfo resource = item.getResource();
       // Lock state wins over container state; the status icon is excluded from layout when hidden
       // so it takes no space.
       if(resource instanceof PathNode && ((PathNode) resource).getLock() != null) {
         statusText.setText("Locked");
-        statusIcon.setImage(ImageLoader.load(IconType.LockLocked));
+        statusIcon.setImage(IconLoader.getImage(IconName.LockLocked));
         ((GridData) statusIcon.getLayoutData()).exclude = false;
         statusIcon.setVisible(true);
       } else if(item.isContainer()) {
@@ -528,7 +528,7 @@ public class ResourceInfoPanel extends Composite {
         statusIcon.setVisible(false);
       } else {
         statusText.setText("Ready");
-        statusIcon.setImage(ImageLoader.load(IconType.SliderDotEnabled));
+        statusIcon.setImage(IconLoader.getImage(IconName.SliderDotEnabled));
         ((GridData) statusIcon.getLayoutData()).exclude = false;
         statusIcon.setVisible(true);
       }
@@ -570,13 +570,13 @@ public class ResourceInfoPanel extends Composite {
    * Any folder that is not a SharedFolder is shown as a local folder.
    */
   private void updateFolderHeader(FolderItem folderItem) {
-    if(!(WidgetUtils.isDisposed(typeIcon) || WidgetUtils.isDisposed(typeLabel))) {
+    if(!(WidgetUtils.isNullOrDisposed(typeIcon) || WidgetUtils.isNullOrDisposed(typeLabel))) {
       if(folderItem instanceof SharedFolder) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.SHARED_FOLDER.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.SHARED_FOLDER.getIconType()));
         typeLabel.setText(ResourceKind.SHARED_FOLDER.getDescription());
         nameLabel.setText((folderItem.getName() != null ? folderItem.getName() : "unavailable"));
       } else {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.LOCAL_FOLDER.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.LOCAL_FOLDER.getIconType()));
         typeLabel.setText(ResourceKind.LOCAL_FOLDER.getDescription());
         nameLabel.setText((folderItem.getName() != null ? folderItem.getName() : "unavailable"));
       }
@@ -587,24 +587,24 @@ public class ResourceInfoPanel extends Composite {
    * An unknown resource type keeps the previous icon and type text; only the name is updated.
    */
   private void updateItemHeader(ResourceInfo resInfo) {
-    if(!(WidgetUtils.isDisposed(typeIcon) || WidgetUtils.isDisposed(typeLabel))) {
+    if(!(WidgetUtils.isNullOrDisposed(typeIcon) || WidgetUtils.isNullOrDisposed(typeLabel))) {
       if(CollectionType.getTypeId().equals(resInfo.getResourceType().getId())) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.COLLECTION.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.COLLECTION.getIconType()));
         typeLabel.setText(ResourceKind.COLLECTION.getDescription());
       } else if(AppContext.getTypeId().equals(resInfo.getResourceType().getId())) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.SCRIPT.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.SCRIPT.getIconType()));
         typeLabel.setText(ResourceKind.SCRIPT.getDescription());
       } else if(AggregationType.getTypeId().equals(resInfo.getResourceType().getId())) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.AGGREGATION.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.AGGREGATION.getIconType()));
         typeLabel.setText(ResourceKind.AGGREGATION.getDescription());
       } else if(QueryType.getTypeId().equals(resInfo.getResourceType().getId())) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.SQL.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.SQL.getIconType()));
         typeLabel.setText(ResourceKind.SQL.getDescription());
       } else if(FolderKind.getTypeId().equals(resInfo.getResourceType().getId())) {
-        typeIcon.setImage(ImageLoader.load(ResourceKind.FOLDER.getIconType()));
+        typeIcon.setImage(IconLoader.getImage(ResourceKind.FOLDER.getIconType()));
         typeLabel.setText(ResourceKind.FOLDER.getDescription());
       }
-      if(!WidgetUtils.isDisposed(nameLabel)) {
+      if(!WidgetUtils.isNullOrDisposed(nameLabel)) {
         nameLabel.setText((resInfo.getName() != null ? resInfo.getName() : "unavailable"));
       }
     }

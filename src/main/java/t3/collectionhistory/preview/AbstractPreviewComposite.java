@@ -17,7 +17,7 @@ import t3.collectionhistory.scan.ScanTask;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.RestoreTask;
 import app.utils.connman.Connection;
-import t3.utils.gui.ProgressIndicator;
+import t3.utils.gui.Spinner;
 import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
 import t3.utils.widgets.GridDataBuilder;
@@ -35,7 +35,7 @@ public abstract class AbstractPreviewComposite extends Composite
   protected final List conflictListeners = new ArrayList<>();
   protected final List cleanupTasks = new ArrayList<>();
   protected ScanTask activeScan;
-  protected ProgressIndicator progressIndicator;
+  protected Spinner progressIndicator;
 
   public AbstractPreviewComposite( Composite parent, int style, Connection connection, String coll, String db )
   {
@@ -52,7 +52,7 @@ public abstract class AbstractPreviewComposite extends Composite
   protected Composite createScanPane( Composite container )
   {
     Composite pane = new Composite( container, SWT.NONE );
-    GridLayout layout = LayoutBuilder.grid().setColumns( 1 ).setSpacing( 0, 0 ).setMargins( 5, 5 ).setPadding( 0, 5, 5, 5 ).build();
+    GridLayout layout = LayoutBuilder.create().setNumColumns( 1 ).setSpacing( 0, 0 ).setMargins( 5, 5 ).setExtendedMargins( 0, 5, 5, 5 ).build();
     pane.setLayout( layout );
     pane.setLayoutData( GridDataBuilder.create().setAlignment( SWT.FILL, SWT.FILL ).setGrab( true, false ).build() );
 

@@ -33,7 +33,7 @@ import app.utils.uuid.BsonConverter;
 import app.utils.connman.Connection;
 import t3.utils.docsview.DocumentViewMode;
 import t3.utils.docsview.ToolbarItemBase;
-import t3.utils.gui.icons.IconImages;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.license.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -105,7 +105,7 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
     // -----------------
     // new tab item
     // -----------------
-    CTabItem tabItem = WidgetUtils.addTabItem( parent, 0 );
+    CTabItem tabItem = WidgetUtils.createTabItem( parent, 0 );
     tabItem.setText("Action preview" );
     tabItem.setControl(this );
     parent.setSelection( tabItem );
@@ -271,7 +271,7 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
     // The vertical bar is created and then hidden. Grab-filled fillers above and below centre the
     // icon and text vertically.
     Composite pane = new Composite( parent, SWT.V_SCROLL );
-    pane.setLayout( LayoutBuilder.grid().setColumns( 1 ).setEqualWidth( false ).setMargins( 0, 0 ).setSpacing( 0, 0 ).setPadding( 0, 0, 0, 0 ).build() );
+    pane.setLayout( LayoutBuilder.create().setNumColumns( 1 ).setEqualWidth( false ).setMargins( 0, 0 ).setSpacing( 0, 0 ).setExtendedMargins( 0, 0, 0, 0 ).build() );
     pane.setLayoutData( GridDataBuilder.create().setAlignment( SWT.FILL, SWT.FILL ).setSpan( 1, 1 ).setGrab( true, true ).build() );
     pane.getVerticalBar().setVisible( false );
 
@@ -285,7 +285,7 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
     // info icon
     // --------------------------------------------------------------------------------------
     Label infoIcon = new Label( pane, SWT.NONE );
-    infoIcon.setImage( IconImages.get(IconName.Info ) );
+    infoIcon.setImage( IconLoader.getImage(IconName.Info ) );
     infoIcon.setLayoutData( GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER ).setGrab( true, false ).build() );
     infoIcon.setAlignment( SWT.CENTER );
 

@@ -186,7 +186,7 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
 
     private Composite createEmptyPane(Composite parent) {
         Composite emptyPane = new Composite(parent, SWT.V_SCROLL);
-        GridLayout layout = LayoutBuilder.createDefault().build();
+        GridLayout layout = LayoutBuilder.create().build();
         emptyPane.setLayout(layout);
         GridData data = GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setSpan(1,1).setGrab(true,true).build();
         emptyPane.setLayoutData(data);

@@ -34,12 +34,12 @@ import t3.utils.gui.Spinner;
 import t3.utils.gui.SecretsEditorHost;
 import t3.utils.gui.SpinnerImage;
 import t3.utils.gui.SpinnerFactory;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.Images;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.SizeRememberingDialog;
 import t3.utils.gui.dialogs.notifications.NotificationDialog;
 import t3.utils.gui.dialogs.notifications.NotificationType;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.links.ProductLinks;
 import t3.utils.widgets.GridDataBuilder;
@@ -101,7 +101,7 @@ public class EmailVerificationDialog
                 }
                 // Queued with asyncExec so the window update runs on the UI thread, since this
                 // method may be called from a timer thread.
-                WidgetUtils.asyncExec(AppWindow.getInstance()::refreshAccountStatus);
+                WidgetUtils.runOnUiThread(AppWindow.getInstance()::refreshAccountStatus);
             }
         } catch (VerificationException e) {
             Logger.warn(e);
@@ -173,10 +173,10 @@ public class EmailVerificationDialog
 
         Composite main = area;
         {
-            main.setLayout(LayoutBuilder.createNoMargins()
-                    .setMargins(25, 25, 25, 25)
+            main.setLayout(LayoutBuilder.fillDefaults()
+                    .setExtendedMargins(25, 25, 25, 25)
                     .setSpacing(15, 0)
-                    .setColumns(2)
+                    .setNumColumns(2)
                     .build());
             main.setLayoutData(GridDataBuilder.createFilled()
                     .setGrab(true, true)
@@ -184,15 +184,15 @@ public class EmailVerificationDialog
 
             Composite spinnerColumn = new Composite(main, SWT.NONE);
             {
-                spinnerColumn.setLayout(LayoutBuilder.createNoMargins().build());
+                spinnerColumn.setLayout(LayoutBuilder.fillDefaults().build());
                 spinnerColumn.setLayoutData(GridDataBuilder.createFilled().build());
                 Label image = new Label(spinnerColumn, SWT.NONE);
-                image.setImage(Images.get(IconName.EmailVerificationWaiting));
+                image.setImage(IconLoader.getImage(IconName.EmailVerificationWaiting));
             }
 
             Composite textColumn = new Composite(main, SWT.NONE);
             {
-                textColumn.setLayout(LayoutBuilder.createNoMargins()
+                textColumn.setLayout(LayoutBuilder.fillDefaults()
                         .setSpacing(0, 10)
                         .build());
                 textColumn.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
@@ -218,7 +218,7 @@ public class EmailVerificationDialog
 
                 Composite waitColumn = new Composite(textColumn, SWT.NONE);
                 {
-                    waitColumn.setLayout(SecretsEditorHost.gridLayout(2));
+                    waitColumn.setLayout(SecretsEditorHost.createGridLayout(2));
 
                     spinner = SpinnerFactory.create(waitColumn, SWT.NONE, SpinnerImage.Spinner16x16);
                     spinner.initialize();
@@ -233,7 +233,7 @@ public class EmailVerificationDialog
 
                 Composite verticalSpaceConsumption = new Composite(main, SWT.NONE);
                 {
-                    verticalSpaceConsumption.setLayout(SecretsEditorHost.gridLayout(1));
+                    verticalSpaceConsumption.setLayout(SecretsEditorHost.createGridLayout(1));
                     verticalSpaceConsumption.setLayoutData(GridDataBuilder.createFilled()
                             .setSpan(2, 1)
                             .setGrab(true, true)
@@ -243,7 +243,7 @@ public class EmailVerificationDialog
 
                 Composite resendVerificationMailColumn = new Composite(main, SWT.NONE);
                 {
-                    resendVerificationMailColumn.setLayout(SecretsEditorHost.gridLayout(1));
+                    resendVerificationMailColumn.setLayout(SecretsEditorHost.createGridLayout(1));
                     resendVerificationMailColumn.setLayoutData(GridDataBuilder.createFilled().build());
 
                     // The link is placed on main rather than on the column composite just created
@@ -270,7 +270,7 @@ public class EmailVerificationDialog
 
                 Composite contactSupportColumn = new Composite(main, SWT.NONE);
                 {
-                    contactSupportColumn.setLayout(SecretsEditorHost.gridLayout(1));
+                    contactSupportColumn.setLayout(SecretsEditorHost.createGridLayout(1));
 
                     contactSupportColumn.setLayoutData(GridDataBuilder.createFilled().build());
 
@@ -336,8 +336,8 @@ public class EmailVerificationDialog
     private void addTitle(Composite body, String titleText) {
         Composite titleColumn = new Composite(body, SWT.NONE);
         {
-            titleColumn.setLayout(LayoutBuilder.createNoMargins()
-                    .setMargins(0, 0, 0, 15)
+            titleColumn.setLayout(LayoutBuilder.fillDefaults()
+                    .setExtendedMargins(0, 0, 0, 15)
                     .build());
             titleColumn.setLayoutData(GridDataBuilder.createFilled()
                     .setGrab(true, false)
@@ -353,10 +353,10 @@ public class EmailVerificationDialog
         boolean hasIcon = icon != null;
         Composite row = new Composite(body, SWT.NONE);
         {
-            row.setLayout(SecretsEditorHost.gridLayout(hasIcon ? 2 : 1));
+            row.setLayout(SecretsEditorHost.createGridLayout(hasIcon ? 2 : 1));
             if (hasIcon) {
                 Label iconLabel = new Label(row, SWT.NONE);
-                iconLabel.setImage(Images.get(icon));
+                iconLabel.setImage(IconLoader.getImage(icon));
             }
 
             Link link = new Link(row, SWT.NONE);

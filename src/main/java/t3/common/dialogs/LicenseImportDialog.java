@@ -31,8 +31,8 @@ import t3.utils.prefs.LicenseStore;
 import t3.utils.gui.DialogFonts;
 import t3.utils.gui.FontFactory;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.ImageProvider;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
@@ -83,7 +83,7 @@ public class LicenseImportDialog extends TrayDialog
     {
         final Composite formAreaComposite = new Composite(parent, SWT.NONE);
         formAreaComposite.setLayout(LayoutBuilder.create()
-                .setPadding(15, 15, 12, 5)
+                .setExtendedMargins(15, 15, 12, 5)
                 .build());
 
         formAreaComposite.setLayoutData(GridDataBuilder.createFilled()
@@ -100,7 +100,7 @@ public class LicenseImportDialog extends TrayDialog
                     .build());
             {
                 final Label titleLabel = new Label(headerComposite, SWT.NONE);
-                titleLabel.setFont(FontFactory.createFont(DialogFonts.DIALOG_TITLE_MAIN_FONT, WidgetUtils.getDisplay()));
+                titleLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_TITLE_MAIN_FONT, WidgetUtils.getDisplay()));
                 titleLabel.setText("Import a Quillbase legacy license");
 
                 final Label instructionsLabel = new Label(headerComposite, SWT.WRAP);
@@ -113,7 +113,7 @@ public class LicenseImportDialog extends TrayDialog
             final Composite identityFormComposite = new Composite(formAreaComposite, SWT.NONE);
             identityFormComposite.setLayout(LayoutBuilder.create()
                     .setSpacing(0, 5)
-                    .setColumns(2)
+                    .setNumColumns(2)
                     .build());
 
             identityFormComposite.setLayoutData(GridDataBuilder.createFilled()
@@ -131,7 +131,7 @@ public class LicenseImportDialog extends TrayDialog
 
             final Composite licenseKeyComposite = new Composite(formAreaComposite, SWT.NONE);
             licenseKeyComposite.setLayout(LayoutBuilder.create()
-                    .setColumns(2)
+                    .setNumColumns(2)
                     .build());
 
             licenseKeyComposite.setLayoutData(GridDataBuilder.createFilled()
@@ -148,7 +148,7 @@ public class LicenseImportDialog extends TrayDialog
 
                 final ToolBar toolbar = (ToolBar) WidgetFactory.TOOLBAR.create(licenseKeyComposite);
                 final ToolItem toolItem = new ToolItem(toolbar, SWT.PUSH);
-                toolItem.setImage(ImageProvider.getImage(IconName.Paste));
+                toolItem.setImage(IconLoader.getImage(IconName.Paste));
                 toolItem.setToolTipText("Paste");
                 toolItem.addSelectionListener(new PasteClipboardListener(this, parent));
 
@@ -200,7 +200,7 @@ public class LicenseImportDialog extends TrayDialog
         final Composite fieldComposite = new Composite(composite, SWT.NONE);
         fieldComposite.setLayout(LayoutBuilder.create()
                 .setMargins(3, 0)
-                .setColumns(2)
+                .setNumColumns(2)
                 .build());
 
         fieldComposite.setLayoutData(GridDataBuilder.createFilled()
@@ -224,7 +224,7 @@ public class LicenseImportDialog extends TrayDialog
                     .build());
 
             final ToolItem toolItem = new ToolItem(toolbar, SWT.PUSH);
-            toolItem.setImage(ImageProvider.getImage(IconName.Paste));
+            toolItem.setImage(IconLoader.getImage(IconName.Paste));
             toolItem.setToolTipText("Paste");
             toolItem.addSelectionListener(new TokenFillListener(this, textField));
 
@@ -344,7 +344,7 @@ public class LicenseImportDialog extends TrayDialog
                         final Link link = new Link(composite, SWT.WRAP);
                         link.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.BEGINNING).setGrab(true, false).build());
                         link.setText(message);
-                        WidgetUtils.styleLink(link);
+                        WidgetUtils.openLinksInBrowser(link);
                     }
                     return composite;
                 },
@@ -375,10 +375,10 @@ public class LicenseImportDialog extends TrayDialog
 
     private void updateSubmitButton()
     {
-        if (WidgetUtils.isUsable(firstNameField) ||
-                WidgetUtils.isUsable(lastNameField) ||
-                WidgetUtils.isUsable(emailField) ||
-                WidgetUtils.isUsable(licenseKeyField))
+        if (WidgetUtils.isNullOrDisposed(firstNameField) ||
+                WidgetUtils.isNullOrDisposed(lastNameField) ||
+                WidgetUtils.isNullOrDisposed(emailField) ||
+                WidgetUtils.isNullOrDisposed(licenseKeyField))
         {
             return;
         }
@@ -426,7 +426,7 @@ public class LicenseImportDialog extends TrayDialog
     protected Point getInitialSize()
     {
         // A 500 × 630 size, passed through WidgetUtils scaling.
-        return new Point(WidgetUtils.scaledWidth(500), WidgetUtils.scaledHeight(630));
+        return new Point(WidgetUtils.toPixelsX(500), WidgetUtils.toPixelsY(630));
     }
 
     @Override

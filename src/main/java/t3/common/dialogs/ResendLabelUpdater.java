@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import t3.utils.widgets.WidgetUtils;
 
 /**
- * Timer threads are not the UI thread, so label changes are posted through runAsync on the resend
+ * Timer threads are not the UI thread, so label changes are posted through runOnUiThread on the resend
  * link.
  */
 class ResendLabelUpdater extends TimerTask
@@ -21,12 +21,12 @@ class ResendLabelUpdater extends TimerTask
     {
         if (EmailVerificationDialog.secondsUntilResend.get() > 0)
         {
-            WidgetUtils.runAsync(owner.resendLink, () -> owner.updateResendLabel(EmailVerificationDialog.secondsUntilResend.get()));
+            WidgetUtils.runOnUiThread(owner.resendLink, () -> owner.updateResendLabel(EmailVerificationDialog.secondsUntilResend.get()));
         }
         else
         {
             // Once the counter reaches zero, the link is re-enabled and this task stops.
-            WidgetUtils.runAsync(owner.resendLink, () -> {owner.updateResendLabel(0); owner.resendLink.setEnabled(true);});
+            WidgetUtils.runOnUiThread(owner.resendLink, () -> {owner.updateResendLabel(0); owner.resendLink.setEnabled(true);});
 
             this.cancel();
         }

@@ -51,9 +51,9 @@ public class UltimateLicenseDialog extends BaseDialog {
                 .setGrab(true, true)
                 .build());
         main.setLayout(LayoutBuilder.create()
-                .setColumns(1)
+                .setNumColumns(1)
                 .setSpacing(10, 10)
-                .setMarginSize(10, 10)
+                .setMargins(10, 10)
                 .build());
 
         createTitleFont(main);

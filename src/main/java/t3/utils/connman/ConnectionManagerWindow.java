@@ -1,8 +1,8 @@
 package t3.utils.connman;
 
-import static t3.utils.OsUtils.isLinux;
-import static t3.utils.OsUtils.isMac;
-import static t3.utils.OsUtils.isWindows;
+import static t3.utils.Platform.isLinux;
+import static t3.utils.Platform.isMac;
+import static t3.utils.Platform.isWindows;
 import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE;
 import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE_ALL;
 import static t3.utils.shortcuts.ShortcutId.GENERAL_COLLAPSE_RECURSIVELY;
@@ -67,10 +67,10 @@ import t3.utils.FeatureFlag;
 import t3.utils.LicensedFeature;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.eligibility.EligibilityProvider;
-import t3.utils.gui.AppMenuItem;
+import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.dialogs.BaseDialog;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.shortcuts.ShortcutBinder;
 import t3.utils.shortcuts.ShortcutSupport;
 import t3.utils.shortcuts.Shortcuts;
@@ -136,19 +136,19 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
      * The shell can already be disposed when this runs from deferred or background callbacks.
      */
     void updateButtons(boolean isVisible){
-        if (WidgetUtils.isDisposed(getShell())) {
+        if (WidgetUtils.isNullOrDisposed(getShell())) {
             return;
         }
 
         SelectionState sel = new SelectionState(this, isVisible);
-        WidgetUtils.setToolItemEnabled(newConnectionItem, sel.writable);
-        WidgetUtils.setToolItemEnabled(newFolderItem, sel.singleSelection);
-        WidgetUtils.setToolItemEnabled(editItem, sel.singleSelection && !sel.locked && (!sel.containsFolder || sel.writable));
-        WidgetUtils.setToolItemEnabled(deleteItem, sel.anySelection && !sel.locked && sel.writable);
-        WidgetUtils.setToolItemEnabled(duplicateItem, sel.singleSelection && !sel.folderSelected && !sel.locked);
-        WidgetUtils.setToolItemEnabled(importItem, sel.writable);
-        WidgetUtils.setToolItemEnabled(exportItem, sel.anySelection && !sel.locked);
-        WidgetUtils.setToolItemEnabled(toUriItem, sel.singleSelection && !sel.folderSelected && !sel.locked);
+        WidgetUtils.setEnabled(newConnectionItem, sel.writable);
+        WidgetUtils.setEnabled(newFolderItem, sel.singleSelection);
+        WidgetUtils.setEnabled(editItem, sel.singleSelection && !sel.locked && (!sel.containsFolder || sel.writable));
+        WidgetUtils.setEnabled(deleteItem, sel.anySelection && !sel.locked && sel.writable);
+        WidgetUtils.setEnabled(duplicateItem, sel.singleSelection && !sel.folderSelected && !sel.locked);
+        WidgetUtils.setEnabled(importItem, sel.writable);
+        WidgetUtils.setEnabled(exportItem, sel.anySelection && !sel.locked);
+        WidgetUtils.setEnabled(toUriItem, sel.singleSelection && !sel.folderSelected && !sel.locked);
 
         getButton(IDialogConstants.OK_ID).setVisible(areActionsEnabled());
         // The group window may confirm several connections at once. The other windows need exactly
@@ -185,7 +185,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             // UI thread. Columns and the reveal follow the expansion so that they see the final
             // row set.
             connectionTree.whenLoaded()
-                    .thenRun(() -> WidgetUtils.runOnUi(connectionTree, (Runnable) () -> {
+                    .thenRun(() -> WidgetUtils.runOnUiThread(connectionTree, (Runnable) () -> {
                         connectionTree.expandIds(expandedNodesToUse);
                         connectionTree.updateColumns();
                         connectionTree.revealSelection();
@@ -217,7 +217,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         dialogArea.setLayout(LayoutBuilder.create().setMargins(0, 0).setSpacing(0, 0).build());
 
         toolBarHolder = new Composite(dialogArea, SWT.NONE);
-        toolBarHolder.setLayout(LayoutBuilder.create().setMargins(0, 0).setExtendedMargins(10, 1, 8, 0).setColumns(1).build());
+        toolBarHolder.setLayout(LayoutBuilder.create().setMargins(0, 0).setExtendedMargins(10, 1, 8, 0).setNumColumns(1).build());
         toolBarHolder.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
         createToolBar();
@@ -258,7 +258,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         treeState = connectionTree.getModel();
 
         // do this deferred
-        WidgetUtils.runLater(parent, (Runnable) () -> {
+        WidgetUtils.runOnUiThread(parent, (Runnable) () -> {
                 // initialSelection is read when this runs, not when it is scheduled.
                 if (initialSelection != null)
                     replaceSelection(Collections.singletonList(initialSelection));
@@ -279,7 +279,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         shortcutSupport.bindKey( Shortcuts.openShortcut() ).perform( this::openSelectedConnection );
         // The delete shortcut follows the toolbar Delete button's enabled state, so both obey the
         // same selection rules.
-        shortcutSupport.bind(GENERAL_REMOVE_ITEM).when( () -> WidgetUtils.isUsable(deleteItem) && deleteItem.getEnabled() ).perform( this::deleteSelected );
+        shortcutSupport.bind(GENERAL_REMOVE_ITEM).when( () -> !WidgetUtils.isNullOrDisposed(deleteItem) && deleteItem.getEnabled() ).perform( this::deleteSelected );
 
         shortcutSupport.bind(GENERAL_EXPAND_ALL).perform(treeState::expandAll);
         shortcutSupport.bind(GENERAL_COLLAPSE_ALL).perform(treeState::collapseAll);
@@ -290,7 +290,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     private void createToolBar() {
-        toolBar = (ToolBar) WidgetFactory.TOOL_BAR.create(toolBarHolder);
+        toolBar = (ToolBar) WidgetFactory.TOOLBAR.create(toolBarHolder);
         toolBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).build());
         relayoutOnResize(toolBar);
     }
@@ -329,7 +329,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         editItem = new ToolItem(parent, SWT.PUSH);
         if( UiPreferences.showToolbarLabels() ) editItem.setText("&Edit");
         // Edit, Duplicate and Delete start disabled until updateButtons sees a selection.
-        WidgetUtils.setToolItemEnabled(editItem, false);
+        WidgetUtils.setEnabled(editItem, false);
         editItem.setImage(AppContext.getImage(IconName.ConnectionManagerEdit));
         editItem.addSelectionListener(new EditAction(this));
 
@@ -338,14 +338,14 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         // "Duplicate"
         duplicateItem = new ToolItem(parent, SWT.PUSH);
         if( UiPreferences.showToolbarLabels() ) duplicateItem.setText("&Duplicate");
-        WidgetUtils.setToolItemEnabled(duplicateItem, false);
+        WidgetUtils.setEnabled(duplicateItem, false);
         duplicateItem.setImage(AppContext.getImage(IconName.ConnectionManagerClone));
         duplicateItem.addSelectionListener(new DuplicateAction(this));
 
         // "Delete"
         deleteItem = new ToolItem(parent, SWT.PUSH);
         if( UiPreferences.showToolbarLabels() ) deleteItem.setText("&Delete");
-        WidgetUtils.setToolItemEnabled(deleteItem, false);
+        WidgetUtils.setEnabled(deleteItem, false);
         deleteItem.setImage(AppContext.getImage(IconName.ConnectionManagerDelete));
         deleteItem.addSelectionListener(new DeleteAction(this));
 
@@ -359,7 +359,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         // "Import"
         importItem = new ToolItem(parent, SWT.PUSH);
         if( UiPreferences.showToolbarLabels() ) importItem.setText("&Import");
-        WidgetUtils.setToolItemEnabled(importItem, true);
+        WidgetUtils.setEnabled(importItem, true);
         importItem.setImage(AppContext.getImage(IconName.ConnectionManagerImportConnection));
         importItem.addSelectionListener(new ImportAction(this));
 
@@ -368,7 +368,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         // "Export"
         exportItem = new ToolItem(parent, SWT.PUSH);
         if( UiPreferences.showToolbarLabels() ) exportItem.setText("E&xport");
-        WidgetUtils.setToolItemEnabled(exportItem, true);
+        WidgetUtils.setEnabled(exportItem, true);
         exportItem.setImage(AppContext.getImage(IconName.ConnectionManagerExportConnection));
         exportItem.addSelectionListener(new ExportAction(this));
 
@@ -518,10 +518,10 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         deleteItem.setText("&Delete...    ");
         duplicateItem.setText("&Duplicate...");
 
-        openItem.setImage(Icons.get(IconName.Connect));
-        editItem.setImage(Icons.get(IconName.DocumentEdit));
-        deleteItem.setImage(Icons.get(IconName.Delete));
-        duplicateItem.setImage(Icons.get(IconName.Duplicate));
+        openItem.setImage(IconLoader.getImage(IconName.Connect));
+        editItem.setImage(IconLoader.getImage(IconName.DocumentEdit));
+        deleteItem.setImage(IconLoader.getImage(IconName.Delete));
+        duplicateItem.setImage(IconLoader.getImage(IconName.Duplicate));
 
         contextMenu.setDefaultItem(openItem);
         openItem.addSelectionListener(new ConnectMenuAction(this));
@@ -531,8 +531,8 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
 
         MenuHelper.addSeparator(contextMenu);
 
-        final AppMenuItem toUriItem = new AppMenuItem(contextMenu, SWT.PUSH);
-        final AppMenuItem exportItem = new AppMenuItem(contextMenu, SWT.PUSH);
+        final ActionMenuItem toUriItem = new ActionMenuItem(contextMenu, SWT.PUSH);
+        final ActionMenuItem exportItem = new ActionMenuItem(contextMenu, SWT.PUSH);
 
         toUriItem.setText("&To URI...");
         toUriItem.refreshLabel();
@@ -542,8 +542,8 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         toUriItem.addSelectionListener(new ToUriMenuAction(this));
         exportItem.addSelectionListener(new ExportMenuAction(this));
 
-        WidgetUtils.setItemEnabled(toUriItem, sel.singleSelection && !sel.folderSelected);
-        WidgetUtils.setItemEnabled(exportItem, sel.anySelection && !sel.locked);
+        WidgetUtils.setEnabled(toUriItem, sel.singleSelection && !sel.folderSelected);
+        WidgetUtils.setEnabled(exportItem, sel.anySelection && !sel.locked);
 
 
         final TreeNode treeRoot = getTreeRoot();
@@ -574,15 +574,15 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
                 );
 
                 boolean selOnlyOne = sel.singleSelection;
-                WidgetUtils.setItemEnabled(colorItem, selOnlyOne);
+                WidgetUtils.setEnabled(colorItem, selOnlyOne);
             }
         }
 
         boolean notLocked = !sel.locked;
-        WidgetUtils.setItemEnabled(duplicateItem, sel.singleSelection && !sel.folderSelected  &&  notLocked);
-        WidgetUtils.setItemEnabled( deleteItem,    sel.anySelection && notLocked  &&  sel.writable );
-        WidgetUtils.setItemEnabled( editItem,      sel.singleSelection && notLocked  &&  (!sel.folderSelected || sel.writable));
-        WidgetUtils.setItemEnabled( openItem,       sel.singleSelection && !sel.folderSelected && areActionsEnabled());
+        WidgetUtils.setEnabled(duplicateItem, sel.singleSelection && !sel.folderSelected  &&  notLocked);
+        WidgetUtils.setEnabled( deleteItem,    sel.anySelection && notLocked  &&  sel.writable );
+        WidgetUtils.setEnabled( editItem,      sel.singleSelection && notLocked  &&  (!sel.folderSelected || sel.writable));
+        WidgetUtils.setEnabled( openItem,       sel.singleSelection && !sel.folderSelected && areActionsEnabled());
     }
 
     protected void fillTreeMenu(Menu contextMenu) {
@@ -606,7 +606,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             // The expanded state is captured when the menu is built. The entry toggles relative to
             // that state.
             boolean expanded = tv.getExpandedState(tree);
-            AppMenuItem expandAll = new AppMenuItem(contextMenu, SWT.NONE);
+            ActionMenuItem expandAll = new ActionMenuItem(contextMenu, SWT.NONE);
             expandAll.setText(expanded ? "&Collapse" : "&Expand");
             expandAll.addSelectionListener(SelectionListener.widgetSelectedAdapter((event) -> {
                 if (expanded)
@@ -617,7 +617,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             Shortcuts.assign(expandAll, expanded ? GENERAL_COLLAPSE : GENERAL_EXPAND);
 
             if(recTree) {
-                AppMenuItem expandRecursively = new AppMenuItem(contextMenu, SWT.NONE);
+                ActionMenuItem expandRecursively = new ActionMenuItem(contextMenu, SWT.NONE);
                 expandRecursively.setText(expanded ? "&Collapse recursively" : "&Expand recursively");
                 expandRecursively.addSelectionListener(SelectionListener.widgetSelectedAdapter((event) -> {
                     if (expanded)
@@ -635,14 +635,14 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             // "Expand all" is shown only while fewer elements are expanded than can be. "Collapse
             // all" is shown only while at least one element is expanded.
             if (model.getExpandableElements().size() > es.length) {
-                final AppMenuItem expandAll = new AppMenuItem(contextMenu, SWT.NONE);
+                final ActionMenuItem expandAll = new ActionMenuItem(contextMenu, SWT.NONE);
                 expandAll.setText("&Expand all folders");
                 expandAll.addSelectionListener(SelectionListener.widgetSelectedAdapter((event) -> model.expandAll()));
 
                 Shortcuts.assign(expandAll, GENERAL_EXPAND_ALL);
             }
             if (es.length > 0) {
-                final AppMenuItem collapseAll = new AppMenuItem(contextMenu, SWT.NONE);
+                final ActionMenuItem collapseAll = new ActionMenuItem(contextMenu, SWT.NONE);
                 collapseAll.setText( "&Collapse all folders");
                 collapseAll.addSelectionListener(SelectionListener.widgetSelectedAdapter((event) -> model.collapseAll()));
 
@@ -668,7 +668,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         if( connectionTree == null ) return;
 
         // The tree is selected later, on the UI queue. updateButtons below runs immediately.
-        WidgetUtils.runLater(connectionTree, (Runnable)()->{
+        WidgetUtils.runOnUiThread(connectionTree, (Runnable)()->{
             connectionTree.selectIds(items.stream().map(NodeIds::idOf).collect(Collectors.toSet()));
             connectionTree.setSelection(items);
         });
@@ -713,11 +713,11 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     void setNewConnectionEnabled(boolean value){
-        if (WidgetUtils.isDisposed(getShell())) {
+        if (WidgetUtils.isNullOrDisposed(getShell())) {
             return;
         }
 
-        WidgetUtils.setToolItemEnabled(newConnectionItem, value);
+        WidgetUtils.setEnabled(newConnectionItem, value);
     }
 
     protected ConnectionNode findConnectionById(UUID id) {
@@ -835,7 +835,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
                 // The shell may already be gone when the progress dialog closes, for example after
                 // a successful connect has closed this window.
                 canceleDlg.onClose((CloseHandler) () -> {
-                    if (!WidgetUtils.isDisposed(getShell())) {
+                    if (!WidgetUtils.isNullOrDisposed(getShell())) {
                         updateButtons(true);
                         setNewConnectionEnabled(true);
                     }

@@ -18,14 +18,14 @@ class BoldLabel {
 
   BoldLabel(ChoiceDialog parent, ChoiceEntry data, Consumer action) {
     container = new Composite(parent, SWT.NONE);
-    container.setLayout(LayoutBuilder.create().numColumns(1).makeColumnsEqualWidth(false).spacing(0, 0).margins(0, 0, 0, 0).build());
+    container.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).spacing(0, 0).extendedMargins(0, 0, 0, 0).build());
 
     StyledStringField label = new StyledStringField(container, SWT.NONE);
     label.setStyledText(data.getStyledText());
 
     if (data.getAction() == null) {
       //all labels without an action get gray text
-      label.setForeground(ColorFactory.rgb(127,127,127));
+      label.setForeground(ColorFactory.createColor(127,127,127));
     }
 
     label.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, true).build());

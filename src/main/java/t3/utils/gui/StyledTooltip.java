@@ -40,8 +40,8 @@ public class StyledTooltip {
    * Static colors are read once with the current Display, so the class must first load on the UI
    * thread.
    */
-  private static final Color backgroundColor = Theme.color("primary-background", Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-  private static final Color foregroundColor = Theme.color("text", Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
+  private static final Color backgroundColor = Theme.getColorOrDefault("primary-background", Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
+  private static final Color foregroundColor = Theme.getColorOrDefault("text", Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
 
   public StyledTooltip(Control anchor) {
     this(anchor, DEFAULT_WRAP_WIDTH);
@@ -148,7 +148,7 @@ public class StyledTooltip {
   public void update(StyledString text, CTabItem tab) {
     // A null text is ignored, so a tooltip cannot be cleared through this method; an empty
     // StyledString does clear it.
-    if (WidgetUtils.isDisposed(label) || text == null) {
+    if (WidgetUtils.isNullOrDisposed(label) || text == null) {
       return;
     }
 
@@ -168,7 +168,7 @@ public class StyledTooltip {
   }
 
   public StyledString getStyledText() {
-    if (WidgetUtils.isDisposed(label)) {
+    if (WidgetUtils.isNullOrDisposed(label)) {
       return null;
     }
 
@@ -176,7 +176,7 @@ public class StyledTooltip {
   }
 
   public boolean hasText() {
-    if (WidgetUtils.isDisposed(label)) {
+    if (WidgetUtils.isNullOrDisposed(label)) {
       return false;
     }
 
@@ -221,7 +221,7 @@ public class StyledTooltip {
   }
 
   public boolean isOpen() {
-    return !WidgetUtils.isDisposed(shell);
+    return !WidgetUtils.isNullOrDisposed(shell);
   }
 
 }

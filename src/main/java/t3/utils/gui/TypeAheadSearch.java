@@ -94,7 +94,7 @@ public class TypeAheadSearch {
 
   public void detach() {
     // After disposal the control can no longer have listeners removed, so there is nothing to do.
-    if (WidgetUtils.isDisposed(control)) {
+    if (WidgetUtils.isNullOrDisposed(control)) {
       return;
     }
 

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.AppConfig;
 import t3.utils.gui.ColorFactory;
-import t3.utils.gui.icons.IconFactory;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.keystore.dialog.MasterPasswordDialog;
@@ -27,7 +27,7 @@ public class ResetKeyStoreDialog extends MasterPasswordDialog {
     /**
      * A theme value overrides the light yellow fallback.
      */
-    public static final Color outOfDateBackground = Theme.getColor("out-of-date-background", ColorFactory.rgb(255, 244, 206));
+    public static final Color outOfDateBackground = Theme.getColorOrDefault("out-of-date-background", ColorFactory.createColor(255, 244, 206));
 
     /**
      * Kept as a char array rather than a String, so it can be overwritten after use.
@@ -52,11 +52,11 @@ public class ResetKeyStoreDialog extends MasterPasswordDialog {
         warningPanel.setBackground(outOfDateBackground);
         // Three columns hold the icon, the separator and the text panel, in the order they are
         // added.
-        warningPanel.setLayout(LayoutBuilder.create().setMargins(6, 1).setSpacing(5, 0).setColumns(3).build());
+        warningPanel.setLayout(LayoutBuilder.create().setMargins(6, 1).setSpacing(5, 0).setNumColumns(3).build());
         warningPanel.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, true).build());
         // The border is drawn on every paint, because the composite has no border of its own.
         warningPanel.addPaintListener(event -> {
-            WidgetUtils.drawBorder(event.gc, warningPanel, Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)));
+            WidgetUtils.paintBorder(event.gc, warningPanel, Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)));
         });
 
         Label warningIcon = new Label(warningPanel, SWT.NONE);
@@ -64,13 +64,13 @@ public class ResetKeyStoreDialog extends MasterPasswordDialog {
         // block.
         warningIcon.setBackground(outOfDateBackground);
         warningIcon.setLayoutData(GridDataBuilder.create().setGrab(false, true).build());
-        warningIcon.setImage(IconFactory.getImage(IconName.Warning));
+        warningIcon.setImage(IconLoader.getImage(IconName.Warning));
 
         WidgetUtils.addSeparator(warningPanel);
 
         Composite textPanel = new Composite(warningPanel, SWT.NONE);
         textPanel.setBackground(outOfDateBackground);
-        textPanel.setLayout(LayoutBuilder.create().setMargins(5, 5).setSpacing(5, 0).setColumns(3).build());
+        textPanel.setLayout(LayoutBuilder.create().setMargins(5, 5).setSpacing(5, 0).setNumColumns(3).build());
         textPanel.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
         Label warningText = new Label(textPanel, SWT.WRAP);
         warningText.setBackground(outOfDateBackground);

@@ -93,11 +93,11 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       UsageLogger.INSTANCE.logDatabaseCount(node, dbs.size());
       final ViewsContainerNode viewsNode = node.getViewsContainer();
       if (viewsNode != null) {
-        // Connection changes refresh the views node on the UI thread through runAsync.
+        // Connection changes refresh the views node on the UI thread through runOnUiThread.
         node.getConnection()
             .addChangeListener(
                 () -> {
-                  WidgetUtils.runAsync(
+                  WidgetUtils.runOnUiThread(
                       viewer, () -> viewer.refresh(viewsNode, true));
                 });
         // The views node always comes first, before the databases.
@@ -199,7 +199,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
               node.getDatabaseName(),
               false,
               ex -> {
-                WidgetUtils.runAsync(
+                WidgetUtils.runOnUiThread(
                     viewer,
                     () -> {
                       node.reload();
@@ -246,7 +246,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
    * on even if the refresh throws.
    */
   private void refreshItem(final Object item) {
-    WidgetUtils.runAsync(
+    WidgetUtils.runOnUiThread(
         viewer,
         () -> {
           // Freeze the tree at this point.
@@ -270,7 +270,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if (client.loadViewNames(
               node.getDatabaseName(),
               ex -> {
-                WidgetUtils.runAsync(
+                WidgetUtils.runOnUiThread(
                     viewer,
                     () -> {
                       node.reload();
@@ -315,7 +315,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if (client.loadSystemCollectionNames(
               node.getDatabaseName(),
               ex -> {
-                WidgetUtils.runAsync(
+                WidgetUtils.runOnUiThread(
                     viewer,
                     () -> {
                       node.reload();
@@ -360,7 +360,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if (client.loadBucketNames(
               node.getDatabaseName(),
               ex -> {
-                WidgetUtils.runAsync(
+                WidgetUtils.runOnUiThread(
                     viewer,
                     () -> {
                       node.reload();
@@ -403,7 +403,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
             dbc.getName(),
             false,
             ex ->
-                WidgetUtils.runAsync(
+                WidgetUtils.runOnUiThread(
                     viewer,
                     () -> {
                       dbc.load(this::refreshItem);
@@ -421,7 +421,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
                     }))
         != null) {
       dbc.load(this::refreshItem);
-      WidgetUtils.runAsync(
+      WidgetUtils.runOnUiThread(
           viewer,
           () -> {
             // Freeze the tree at this point.
@@ -450,7 +450,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
               container.getCollection().getName(),
               container.getOptions(),
               ex ->
-                  WidgetUtils.runAsync(
+                  WidgetUtils.runOnUiThread(
                       viewer,
                       () -> {
                         container.clear();

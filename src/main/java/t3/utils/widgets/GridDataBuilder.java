@@ -165,6 +165,36 @@ public final class GridDataBuilder {
 		return this;
 	}
 
+	/** Short name of createFilled(). */
+	public static GridDataBuilder fill() {
+		return createFilled();
+	}
+
+	/** Short name of setAlignment(int, int). */
+	public GridDataBuilder align(int horizontal, int vertical) {
+		return setAlignment(horizontal, vertical);
+	}
+
+	/** Short name of setGrab(boolean, boolean). */
+	public GridDataBuilder grab(boolean horizontal, boolean vertical) {
+		return setGrab(horizontal, vertical);
+	}
+
+	/** Short name of setSpan(int, int). */
+	public GridDataBuilder span(int horizontal, int vertical) {
+		return setSpan(horizontal, vertical);
+	}
+
+	/** Short name of setHint(int, int). */
+	public GridDataBuilder hint(int horizontal, int vertical) {
+		return setHint(horizontal, vertical);
+	}
+
+	/** Short name of setIndent(int, int). */
+	public GridDataBuilder indent(int horizontal, int vertical) {
+		return setIndent(horizontal, vertical);
+	}
+
 	public GridData build() {
 		// Scales a copy, so calling build() repeatedly never scales the stored values twice.
 		return this.scaleHints(copyData(this.gridData));

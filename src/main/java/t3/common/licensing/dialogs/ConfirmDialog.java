@@ -31,7 +31,7 @@ public class ConfirmDialog extends SingleControlDialog
     protected Control createControl(Composite parent)
     {
         Composite content = new Composite(parent, SWT.NONE);
-        content.setLayout(LayoutBuilder.newLayout().build());
+        content.setLayout(LayoutBuilder.create().build());
         // The 500 px width hint lets the wrapping links break into lines; the height follows the
         // content.
         content.setLayoutData(GridDataBuilder.createFilled().setHint(500, -1).build());

@@ -39,19 +39,19 @@ public abstract class FeatureComparisonDialog extends BaseDialog
         section.setLayout(LayoutBuilder.newSpacedLayout().setSpacing(1, 1).build());
         section.setLayoutData(GridDataBuilder.createFilled().build());
         // The border is redrawn on every paint, in the same blue as the header background.
-        section.addPaintListener(e -> WidgetUtils.drawBorder(e.gc, section, ColorFactory.create(0, 120, 215)));
+        section.addPaintListener(e -> WidgetUtils.paintBorder(e.gc, section, ColorFactory.createColor(0, 120, 215)));
         {
             // wrap header in another composite for the colored background
             SectionHeader header = new SectionHeader(section, SWT.NONE);
             header.setLayout(LayoutBuilder.newSpacedLayout().setSpacing(0, 5).build());
             header.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-            header.setBackground(ColorFactory.create(0, 120, 215));
+            header.setBackground(ColorFactory.createColor(0, 120, 215));
             {
                 // header text
                 Label label = new Label(header, SWT.NONE);
                 label.setText(title);
                 label.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.CENTER, SWT.FILL).setGrab(true, false).build());
-                label.setBackground(ColorFactory.create(0, 120, 215));
+                label.setBackground(ColorFactory.createColor(0, 120, 215));
                 label.setForeground(WidgetUtils.getDisplay().getSystemColor(SWT.COLOR_WHITE));
             }
         }
@@ -60,7 +60,7 @@ public abstract class FeatureComparisonDialog extends BaseDialog
             Composite inner = new Composite(section, SWT.NONE);
             // The column count equals the number of items, so all items sit side by side in a
             // single row. For example, 6 core items give 6 columns.
-            inner.setLayout(LayoutBuilder.newSpacedLayout().setPadding(5, 5, 10, 15).setMarginSize(15, 0).setColumns(items.size()).build());
+            inner.setLayout(LayoutBuilder.newSpacedLayout().setExtendedMargins(5, 5, 10, 15).setMargins(15, 0).setNumColumns(items.size()).build());
             inner.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.CENTER, SWT.FILL).setGrab(true, false).build());
             {
                 // create items
@@ -85,7 +85,7 @@ public abstract class FeatureComparisonDialog extends BaseDialog
         Composite mainArea = new Composite(parent, SWT.NONE);
         // Outer padding around the whole comparison area; the sections themselves add only their
         // own margins.
-        mainArea.setLayout(LayoutBuilder.newSpacedLayout().setPadding(14, 14, 10, 20).build());
+        mainArea.setLayout(LayoutBuilder.newSpacedLayout().setExtendedMargins(14, 14, 10, 20).build());
         {
             // upper area
             {
@@ -97,7 +97,7 @@ public abstract class FeatureComparisonDialog extends BaseDialog
                     // title
                     Label titleLabel = new Label(wrapTitles, SWT.NONE);
                     titleLabel.setText(getTitle());
-                    titleLabel.setFont(FontFactory.get(DialogFonts.DIALOG_SWITCH_TO_FREE_TITLE_FONT, WidgetUtils.getDisplay()));
+                    titleLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_SWITCH_TO_FREE_TITLE_FONT, WidgetUtils.getDisplay()));
                 }
             }
             // Lays out mainArea while only the title is present. The parent is laid out again
@@ -107,7 +107,7 @@ public abstract class FeatureComparisonDialog extends BaseDialog
             {
                 // wrap description text elements into a separate Composite so that they can be spaced close to eachother
                 Composite wrapDescription = new Composite(mainArea, SWT.NONE);
-                wrapDescription.setLayout(LayoutBuilder.newSpacedLayout().setPadding(0, 0, 5, 10).setMarginSize(0,0).build());
+                wrapDescription.setLayout(LayoutBuilder.newSpacedLayout().setExtendedMargins(0, 0, 5, 10).setMargins(0,0).build());
                 wrapDescription.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.CENTER, SWT.FILL).build());
                 {
                     // description
@@ -124,7 +124,7 @@ public abstract class FeatureComparisonDialog extends BaseDialog
             }
             {
                 Composite wrapEditions = new Composite(mainArea, SWT.NONE);
-                wrapEditions.setLayout(LayoutBuilder.newSpacedLayout().setMarginSize(0, 15).build());
+                wrapEditions.setLayout(LayoutBuilder.newSpacedLayout().setMargins(0, 15).build());
                 wrapEditions.setLayoutData(GridDataBuilder.createFilled().build());
                 {
 
@@ -133,32 +133,32 @@ public abstract class FeatureComparisonDialog extends BaseDialog
                         // getEditionName must give a title for each of these, since the value is
                         // used directly as the header text.
                         List<FeatureItem> coreFeatures = new ArrayList<>(Arrays.asList(
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarCollection), "Collection viewer"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarVisualQueryBuilder), "Visual Query Builder"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarAggregation), "Aggregation editor"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarImport), "Advanced Import"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarExport), "Advanced Export"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarTasks), "Tasks and scheduler")
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarCollection), "Collection viewer"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarVisualQueryBuilder), "Visual Query Builder"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarAggregation), "Aggregation editor"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarImport), "Advanced Import"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarExport), "Advanced Export"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarTasks), "Tasks and scheduler")
                         ));
                         addFeatureSection(wrapEditions, getEditionName(Edition.CORE), coreFeatures);
                     }
                     {
                         List<FeatureItem> proFeatures = new ArrayList<>(Arrays.asList(
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarSQLQuery), "SQL Query"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarSQLImportExport), "SQL Import and Export"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarQueryCode), "Query code"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarSchema), "Schema explorer"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarDCS), "Data Compare and Sync")
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarSQLQuery), "SQL Query"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarSQLImportExport), "SQL Import and Export"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarQueryCode), "Query code"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarSchema), "Schema explorer"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarDCS), "Data Compare and Sync")
                         ));
                         addFeatureSection(wrapEditions, getEditionName(Edition.PRO), proFeatures);
                     }
                     {
                         List<FeatureItem> enterpriseFeatures = new ArrayList<>(Arrays.asList(
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarSQLMigration2), "Migration from SQL"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarSQLMigration), "Migration to SQL"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarDataMasking), "Data Masking"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarReschema), "Reschema"),
-                                new FeatureItem(IconLoader.load(IconName.GlobalToolBarKerberos), "Kerberos / LDAP / AWS (IAM)")
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarSQLMigration2), "Migration from SQL"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarSQLMigration), "Migration to SQL"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarDataMasking), "Data Masking"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarReschema), "Reschema"),
+                                new FeatureItem(IconLoader.getImage(IconName.GlobalToolBarKerberos), "Kerberos / LDAP / AWS (IAM)")
                         ));
                         addFeatureSection(wrapEditions, getEditionName(Edition.ENTERPRISE), enterpriseFeatures);
                     }

@@ -28,7 +28,7 @@ class FeatureRow extends Composite
             // text
             Label itemLabel = new Label(this, SWT.NONE);
             itemLabel.setText(item.getText());
-            itemLabel.setFont(FontFactory.get(DialogFonts.DIALOG_TITLE_DESCRIPTION_FONT, WidgetUtils.getDisplay()));
+            itemLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_TITLE_DESCRIPTION_FONT, WidgetUtils.getDisplay()));
         }
     }
 }

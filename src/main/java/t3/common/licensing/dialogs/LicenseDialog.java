@@ -30,7 +30,7 @@ public class LicenseDialog extends SingleControlDialog
     protected Control createControl(Composite parent)
     {
         Composite content = new Composite(parent, SWT.NONE);
-        content.setLayout(LayoutBuilder.newLayout().build());
+        content.setLayout(LayoutBuilder.create().build());
         // The 500 px width hint is what makes the wrapping links below break into lines instead of
         // widening the shell. The height of -1 lets the height follow the content.
         content.setLayoutData(GridDataBuilder.createFilled().setHint(500, -1).build());

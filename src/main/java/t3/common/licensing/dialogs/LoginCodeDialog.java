@@ -55,7 +55,7 @@ public class LoginCodeDialog extends BaseDialog
         Composite comp = (Composite) super.createDialogArea(parent);
 
         // A single column: the code field on top, the error label below it.
-        comp.setLayout(LayoutBuilder.newLayout().setColumns(1).setEqualWidth(false).setMarginSize(5, 5).setSpacing(5, 5).build());
+        comp.setLayout(LayoutBuilder.create().setNumColumns(1).setEqualWidth(false).setMargins(5, 5).setSpacing(5, 5).build());
 
         codeField = new Text(comp, SWT.BORDER);
         codeField.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setHint(200, SWT.DEFAULT).build());
@@ -99,9 +99,9 @@ public class LoginCodeDialog extends BaseDialog
             loginService.submit(code).whenComplete((ok, err) -> {
                 if (err == null) {
                     // Only the absence of an error counts as success; the result value is ignored.
-                    WidgetUtils.runInUi(this::close);
+                    WidgetUtils.runOnUiThread(this::close);
                 } else {
-                    WidgetUtils.runInUi(() -> {
+                    WidgetUtils.runOnUiThread(() -> {
                         okButton.setEnabled(true);
                         errorLabel.setVisible(true);
                     });

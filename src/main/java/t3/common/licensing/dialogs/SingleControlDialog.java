@@ -87,7 +87,7 @@ public abstract class SingleControlDialog extends BaseDialog
         Link link = new Link(parent, SWT.WRAP);
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
         link.setText(text);
-        WidgetUtils.applyLinkStyle(link);
+        WidgetUtils.openLinksInBrowser(link);
         return link;
     }
 }

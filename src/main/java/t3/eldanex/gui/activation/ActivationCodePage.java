@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
-import t3.utils.gui.icons.IconImages;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -34,7 +34,7 @@ public class ActivationCodePage extends SetupPage {
     @Override
     void createContent(Composite parent) {
         container = new PageContainer(parent, SWT.NONE);
-        container.setLayout(LayoutBuilder.create().margins(30, 30, 30, 0).spacing(0, 15).build());
+        container.setLayout(LayoutBuilder.create().extendedMargins(30, 30, 30, 0).spacing(0, 15).build());
         container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
         Label title = WidgetUtils.createLabel(container, false);
@@ -60,12 +60,12 @@ public class ActivationCodePage extends SetupPage {
 
         ToolBar toolBar = WidgetFactory.TOOLBAR.create(codeContainer);
         ToolItem paste = new ToolItem(toolBar, SWT.PUSH);
-        paste.setImage(IconImages.loadImage(IconName.Paste));
+        paste.setImage(IconLoader.getImage(IconName.Paste));
         paste.setToolTipText("Paste");
         paste.addSelectionListener(new PasteCodeListener(this));
 
         errorLabel = new CLabel(container, SWT.NONE);
-        errorLabel.setImage(IconImages.loadImage(IconName.Warning));
+        errorLabel.setImage(IconLoader.getImage(IconName.Warning));
         errorLabel.setText("Sorry, something went wrong.\nPlease try to sign in again or contact support.");
         errorLabel.setForeground(getShell().getDisplay().getSystemColor(SWT.COLOR_RED));
         errorLabel.setVisible(false);
@@ -103,15 +103,15 @@ public class ActivationCodePage extends SetupPage {
         getActivationWizard().getLoginSession().submitCode(codeText.getText().trim()).whenComplete((v, e) -> {
             // The callback may run on another thread, so the flag reset is queued on the UI
             // thread, whether the submission failed or succeeded.
-            WidgetUtils.runAsync(() -> {
+            WidgetUtils.runOnUiThread(() -> {
                 submitting = false;
                 getActivationWizard().getContainer().updateButtons();
             });
             if (e != null) {
-                WidgetUtils.runSync(() -> errorLabel.setVisible(true));
+                WidgetUtils.syncExec(() -> errorLabel.setVisible(true));
                 Logger.warn(e);
             } else {
-                WidgetUtils.runSync(() -> {
+                WidgetUtils.syncExec(() -> {
                     getActivationWizard().loginPage.done = true;
                     getActivationWizard().loginPage.succeeded = true;
                     AppConfig.refreshLicense();

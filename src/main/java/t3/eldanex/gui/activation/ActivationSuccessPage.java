@@ -18,7 +18,7 @@ import t3.common.license.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.SizeFormatter;
 import t3.utils.SupportInfo;
-import t3.utils.gui.icons.IconImages;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -41,7 +41,7 @@ public class ActivationSuccessPage extends SetupPage {
     @Override
     void createContent(Composite parent) {
         container = new Composite(parent, SWT.NONE);
-        container.setLayout(LayoutBuilder.create().margins(30, 30, 30, 0).spacing(0, 15).build());
+        container.setLayout(LayoutBuilder.create().extendedMargins(30, 30, 30, 0).spacing(0, 15).build());
         container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
         Composite logoContainer = new Composite(container, SWT.NONE);
@@ -52,7 +52,7 @@ public class ActivationSuccessPage extends SetupPage {
         iconContainer.setLayout(LayoutBuilder.create().build());
         iconContainer.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.CENTER, SWT.TOP).build());
         Label logo = new Label(iconContainer, SWT.NONE);
-        logo.setImage(IconImages.loadImage(IconName.RegistrationSuccessWithWarning));
+        logo.setImage(IconLoader.getImage(IconName.RegistrationSuccessWithWarning));
 
         Composite messageContainer = new Composite(logoContainer, SWT.NONE);
         messageContainer.setLayout(LayoutBuilder.create().build());
@@ -63,7 +63,7 @@ public class ActivationSuccessPage extends SetupPage {
         messageLabel = WidgetUtils.createLabel(messageContainer, false);
         messageLabel.setText("Your 30-day full product trial is now active."
             + " Switch to Free at any time by disabling your trial in the profile area of the Preferences.");
-        WidgetUtils.relayout(container);
+        WidgetUtils.refreshLayout(container);
 
         Composite linkContainer = new Composite(container, SWT.NONE);
         linkContainer.setLayout(LayoutBuilder.create().build());
@@ -72,7 +72,7 @@ public class ActivationSuccessPage extends SetupPage {
         linkLabel.setText("You have activated your last Acme Explorer instance."
                 + " Please note that logging into a further VM or machine will mean you are limited to using the Free edition only. "
                 + "Please <a href=\"mailto:" + SupportInfo.EMAIL + "\">contact us</a> if you have any questions.");
-        WidgetUtils.enableLinks(linkLabel);
+        WidgetUtils.openLinksInBrowser(linkLabel);
     }
 
     @Override

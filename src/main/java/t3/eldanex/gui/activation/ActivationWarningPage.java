@@ -28,41 +28,41 @@ public class ActivationWarningPage extends WizardPage {
     @Override
     void buildContent(Composite parent) {
         Composite content = new Composite(parent, SWT.NONE);
-        content.setLayout(LayoutBuilder.newBuilder().extendedMargins(30, 30, 30, 0).spacing(0, 15).build());
-        content.setLayoutData(GridDataBuilder.newBuilder().grab(true, false).build());
+        content.setLayout(LayoutBuilder.create().extendedMargins(30, 30, 30, 0).spacing(0, 15).build());
+        content.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
         Composite contentTop = new Composite(content, SWT.NONE);
-        contentTop.setLayout(LayoutBuilder.newBuilder().numColumns(2).build());
-        contentTop.setLayoutData(GridDataBuilder.newBuilder().grab(true, false).build());
+        contentTop.setLayout(LayoutBuilder.create().numColumns(2).build());
+        contentTop.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         {
             Composite iconContainer = new Composite(contentTop, SWT.NONE);
-            iconContainer.setLayout(LayoutBuilder.newBuilder().build());
+            iconContainer.setLayout(LayoutBuilder.create().build());
             // 128 is passed as the vertical alignment, next to SWT.CENTER for horizontal; kept as
             // written.
-            iconContainer.setLayoutData(GridDataBuilder.newBuilder().align(SWT.CENTER, 128).build());
+            iconContainer.setLayoutData(GridDataBuilder.create().align(SWT.CENTER, 128).build());
             new Label(iconContainer, SWT.NONE).setImage(IconLoader.getImage(IconName.RegistrationWarningWithOk));
 
             Composite labelContainer = new Composite(contentTop, SWT.NONE);
-            labelContainer.setLayout(LayoutBuilder.newBuilder().build());
-            labelContainer.setLayoutData(GridDataBuilder.newBuilder().grab(true, true).build());
-            Label warningLabel = (Label) WidgetUtils.createText(labelContainer, false);
+            labelContainer.setLayout(LayoutBuilder.create().build());
+            labelContainer.setLayoutData(GridDataBuilder.create().grab(true, true).build());
+            Label warningLabel = (Label) WidgetUtils.createLabel(labelContainer, false);
             warningLabel.setText("Activation completed with warning");
             warningLabel.setFont(getTitleFont());
-            Link warningLink = (Link) WidgetUtils.createText(labelContainer, true);
+            Link warningLink = (Link) WidgetUtils.createLabel(labelContainer, true);
             // A mailto anchor, so clicking it opens the default mail client addressed to support
             // rather than a web page.
             warningLink.setText("Your license is being used on too many computers. Please <a href=\"mailto:" +
                     ExternalLinks.SUPPORT_EMAIL + "\">contact our customer support</a> to resolve this issue. ");
-            WidgetUtils.enableLinks(warningLink);
+            WidgetUtils.openLinksInBrowser(warningLink);
         }
         // Applied to the outer content composite once its top section is built and before the
         // bottom section is added.
         WidgetUtils.fillParent(content);
 
         Composite contentBottom = new Composite(content, SWT.NONE);
-        contentBottom.setLayout(LayoutBuilder.newBuilder().build());
-        contentBottom.setLayoutData(GridDataBuilder.newBuilder().grab(true, true).build());
-        Label trialMessageLabel = (Label) WidgetUtils.createText(contentBottom, false);
+        contentBottom.setLayout(LayoutBuilder.create().build());
+        contentBottom.setLayoutData(GridDataBuilder.create().grab(true, true).build());
+        Label trialMessageLabel = (Label) WidgetUtils.createLabel(contentBottom, false);
         // The trial day count is read only when a trial is active, because only then is the
         // licence cast to TrialLicense.
         String trialMessage = AppConfig.getLicense().isTrialActive() ?

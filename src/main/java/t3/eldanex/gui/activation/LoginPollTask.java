@@ -29,7 +29,7 @@ class LoginPollTask extends TimerTask {
         if (page.isCurrentPage()) {
             UsageLogger.INSTANCE.logInAppRegistrationBrowserLaunch();
             LoginSession session = page.getActivationWizard().getLoginSession();
-            WidgetUtils.runIfAlive(page.browserHint, () -> {
+            WidgetUtils.runOnUiThread(page.browserHint, () -> {
                 page.browserHint.setVisible(true);
             });
 
@@ -43,7 +43,7 @@ class LoginPollTask extends TimerTask {
                             // page stays not done.
                             Logger.warn(e);
                         } else {
-                            WidgetUtils.runSync(() -> {
+                            WidgetUtils.syncExec(() -> {
                                 // The timer is stopped first so that no further ticks start
                                 // another login after this one succeeds.
                                 page.pollTimer.stop();

@@ -44,19 +44,19 @@ public class ProductActivationPage extends WizardPage {
         Composite wrapper = new Composite(parent, SWT.NONE);
         // Spacing of 15 sets only the vertical gap; SWT.DEFAULT leaves the horizontal spacing at
         // the builder's default.
-        wrapper.setLayout(LayoutBuilder.newBuilder().spacing(SWT.DEFAULT, 15).extendedMargins(30, 30, 30, 30).build());
-        GridData wrapperLayoutData = GridDataBuilder.newBuilder().grab(true, true).build();
+        wrapper.setLayout(LayoutBuilder.create().spacing(SWT.DEFAULT, 15).extendedMargins(30, 30, 30, 30).build());
+        GridData wrapperLayoutData = GridDataBuilder.create().grab(true, true).build();
         wrapper.setLayoutData(wrapperLayoutData);
 
         Composite header = new Composite(wrapper, SWT.NONE);
-        header.setLayout(LayoutBuilder.newBuilder().verticalSpacing(13).extendedMargins(0, 0, 5, 0).build());
-        GridData titleLayoutData = GridDataBuilder.newBuilder().grab(true, false).build();
+        header.setLayout(LayoutBuilder.create().spacing(-1, 13).extendedMargins(0, 0, 5, 0).build());
+        GridData titleLayoutData = GridDataBuilder.create().grab(true, false).build();
         header.setLayoutData(titleLayoutData);
         {
-            Label panelTitle = (Label) WidgetUtils.createText(header, false);
+            Label panelTitle = (Label) WidgetUtils.createLabel(header, false);
             panelTitle.setText("Activate your copy of Studio 3T/Studio 3T Free");
             panelTitle.setFont(getTitleFont());
-            Label instructionLabel = (Label) WidgetUtils.createText(header, false);
+            Label instructionLabel = (Label) WidgetUtils.createLabel(header, false);
             instructionLabel.setText("Studio 3T and Studio 3T Free require a simple two-step product activation. " +
                     "The process is as follows:");
         }
@@ -64,15 +64,15 @@ public class ProductActivationPage extends WizardPage {
         Composite instructions = new Composite(wrapper, SWT.NONE);
         // Two columns, an icon beside its text, so each row below must add exactly two widgets to
         // keep later rows aligned.
-        instructions.setLayout(LayoutBuilder.newBuilder().numColumns(2).spacing(11, 15).build());
-        instructions.setLayoutData(GridDataBuilder.newBuilder().grab(true, false).build());
+        instructions.setLayout(LayoutBuilder.create().numColumns(2).spacing(11, 15).build());
+        instructions.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         {
             new Label(instructions, SWT.NONE).setImage(IconLoader.getImage(IconName.RegistrationGetStartedMan));
-            ((Label) WidgetUtils.createText(instructions, false)).setText("You will need your own 3T Account - Create one now for free, " +
+            ((Label) WidgetUtils.createLabel(instructions, false)).setText("You will need your own 3T Account - Create one now for free, " +
                     "or log in with an existing account.");
             // Fills both grid cells of a row with an empty spacer, separating the account row from
             // the licence or trial row that follows.
-            WidgetUtils.addSpacing(instructions, new Point(2, 1));
+            WidgetUtils.addSpacer(instructions, new Point(2, 1));
         }
 
         // Only one of the two branches runs: the purchase link when no trial can be offered,
@@ -82,23 +82,23 @@ public class ProductActivationPage extends WizardPage {
                 new Label(instructions, SWT.NONE).setImage(IconLoader.getImage(IconName.RegistrationGetStartedLicense));
                 Link license = new Link(instructions, SWT.NONE);
                 // The Link markup turns the text inside the anchor into a clickable link to the
-                // purchase URL; enableLinks below is what opens it.
+                // purchase URL; openLinksInBrowser below is what opens it.
                 license.setText("Need a commercial license?\n<a href=\"" + ExternalLinks.PURCHASE_URL + "\">Purchase one here." + "</a>");
-                WidgetUtils.enableLinks(license);
+                WidgetUtils.openLinksInBrowser(license);
             }
         } else {
             new Label(instructions, SWT.NONE).setImage(IconLoader.getImage(IconName.RegistrationGetStartedFireworks));
-            Label trial = (Label) WidgetUtils.createText(instructions, false);
+            Label trial = (Label) WidgetUtils.createLabel(instructions, false);
             trial.setText("Enjoy a 30-day trial of Studio 3T Ultimate. You can switch back to Studio 3T Free, or to " +
                     "your purchased edition at any time.");
-            trial.setLayoutData(GridDataBuilder.newBuilder().grab(true, false).build());
+            trial.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         }
 
         Composite bottom = new Composite(wrapper, SWT.NONE);
-        bottom.setLayout(SecretsEditorHost.createLayout(1));
+        bottom.setLayout(SecretsEditorHost.createGridLayout(1));
         // Grabbing vertical space and aligning to the bottom pushes the troubleshooting link to
         // the lower edge of the page.
-        bottom.setLayoutData(GridDataBuilder.newBuilder().grab(false, true).align(SWT.LEFT, SWT.BOTTOM).build());
+        bottom.setLayoutData(GridDataBuilder.create().grab(false, true).align(SWT.LEFT, SWT.BOTTOM).build());
         addActionLink(bottom, null, "Troubleshooting options", () ->
                 getContainer().showPage(getActivationWizard().troubleshootingPage));
     }

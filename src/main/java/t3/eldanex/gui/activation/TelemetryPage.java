@@ -28,14 +28,14 @@ public abstract class TelemetryPage extends SetupPage {
     @Override
     void createContent(Composite parent) {
         final Composite container = new Composite(parent, SWT.NONE);
-        container.setLayout(LayoutBuilder.create().margins(30, 30, 30, 0).build());
+        container.setLayout(LayoutBuilder.create().extendedMargins(30, 30, 30, 0).build());
         container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
         // The trailing newline is part of the text, so the bold range, which spans the whole text,
         // includes it.
         StyledText title = createDescription(container, "Please help us to improve Acme Explorer \n");
         StyleRange boldFont = new StyleRange();
-        boldFont.font = FontFactory.create(DialogFonts.IN_APP_REGISTRATION_DIALOG_TITLE_FONT, WidgetUtils.getDisplay());
+        boldFont.font = FontFactory.getFont(DialogFonts.IN_APP_REGISTRATION_DIALOG_TITLE_FONT, WidgetUtils.getDisplay());
         boldFont.start = 0;
         boldFont.length = title.getText().length();
         boldFont.fontStyle = SWT.BOLD;
@@ -48,7 +48,7 @@ public abstract class TelemetryPage extends SetupPage {
         createSpacer(com);
         StyledText details = new StyledText(com, SWT.WRAP);
         details.setEditable(false);
-        details.setLayout(LayoutBuilder.create().margins(0, 0, 20, 0).build());
+        details.setLayout(LayoutBuilder.create().extendedMargins(0, 0, 20, 0).build());
         details.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING));
         // An explicit size is set to half the parent's width; the GridData layout data can
         // override it when the composite is laid out.

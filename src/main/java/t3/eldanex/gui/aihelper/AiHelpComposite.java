@@ -49,7 +49,6 @@ import t3.utils.export.SqlColumnMapping;
 import t3.utils.export.source.CollectionRef;
 import t3.utils.export.source.DocumentScanner;
 import t3.utils.gui.ColorFactory;
-import t3.utils.gui.ImageLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.settings.SettingsLauncher;
 import t3.utils.gui.categorylinks.ItemCategory;
@@ -145,15 +144,15 @@ public class AiHelpComposite extends Composite implements ViewPart {
 
 	public AiHelpComposite(Composite parent, Consumer callback, Runnable onClose, Object caller) {
 		super(parent, 0);
-		addPaintListener(event -> WidgetUtils.paintBorder(event.gc, this, Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY))));
+		addPaintListener(event -> WidgetUtils.paintBorder(event.gc, this, Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY))));
 		this.callback = callback;
         this.onClose = onClose;
         this.caller = caller;
         this.helper = new AiChatClient(LicenseStore.getInstance());
-		setLayout(LayoutBuilder.create().setColumns(1).setMargins(1, 1).setSpacing(0, 0).build());
+		setLayout(LayoutBuilder.create().setNumColumns(1).setMargins(1, 1).setSpacing(0, 0).build());
         setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
         bodyComposite = new Composite(this, 0);
-        bodyComposite.setLayout(LayoutBuilder.create().setColumns(1).setSpacing(0, 0).build());
+        bodyComposite.setLayout(LayoutBuilder.create().setNumColumns(1).setSpacing(0, 0).build());
         bodyComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
         createHeader();
         chatPanel = new ChatPanel(bodyComposite, this::notifyChanged, callback, caller);
@@ -162,7 +161,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
         chatPanel.refreshScroll(false);
 		WidgetUtils.setupPainting(bodyComposite);
         collectionsPanel = createCollectionsPanel();
-		collectionsPanel.setLayout(LayoutBuilder.create().setPadding(-1, -1, -1, -5).build());
+		collectionsPanel.setLayout(LayoutBuilder.create().setExtendedMargins(-1, -1, -1, -5).build());
         collectionsPanel.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.END).setGrab(true, false).build());
         questionPanel = createQuestionPanel();
 		questionPanel.setLayout(LayoutBuilder.create().build());
@@ -190,7 +189,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 
 	private void addCloseButton(ToolBar bar) {
 		closeButton = new ToolItem(bar, SWT.PUSH);
-		closeButton.setImage(ImageLoader.load(ThemeManager.INSTANCE.getIconPrefix() + "Close.png"));
+		closeButton.setImage(IconLoader.getImage(ThemeManager.INSTANCE.getIconPrefix() + "Close.png"));
 		closeButton.addListener(SWT.Selection, event -> this.onClose.run());
 	}
 	
@@ -198,9 +197,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		// The naming is inverted: popIn is the callback run when the window opens, so it sets
 		// poppedOut to true. The close button is removed while the view is undocked.
 		poppedOut = true;
-		popButton.setImage(IconLoader.getIcon(IconName.TabPopIn));
+		popButton.setImage(IconLoader.getImage(IconName.TabPopIn));
 		popButton.setToolTipText("Pop in");
-		if (!WidgetUtils.isDisposed(closeButton)) {
+		if (!WidgetUtils.isNullOrDisposed(closeButton)) {
 			closeButton.dispose();
 		}
 		titleLabel.setText(AiHelpUtils.getPoppedTitle(caller));
@@ -208,7 +207,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 
 	private void popOut() {
 		poppedOut = false;
-		popButton.setImage(IconLoader.getIcon(IconName.TabPopOut));
+		popButton.setImage(IconLoader.getImage(IconName.TabPopOut));
 		popButton.setToolTipText("Pop out");
 		addCloseButton(toolBar);
 		titleLabel.setText(TITLE);
@@ -235,8 +234,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
             // turned back on only on the UI thread, and only if this widget still exists.
             scanCollectionsAsync()
                     .thenRun(() ->
-                            WidgetUtils.runAsync(() -> {
-                                if (WidgetUtils.isDisposed(this)) {
+                            WidgetUtils.runOnUiThread(() -> {
+                                if (WidgetUtils.isNullOrDisposed(this)) {
                                     return;
                                 }
                                 showPromptPreview();
@@ -245,7 +244,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
                             }))
                     .exceptionally(e -> {
                         Logger.error(e);
-                        WidgetUtils.runAsync(() -> MessageDialogs.showError(getShell(), "Error", e));
+                        WidgetUtils.runOnUiThread(() -> MessageDialogs.showError(getShell(), "Error", e));
                         return null;
                     });
         } else {
@@ -278,7 +277,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 	private void createHeader() {
         var composite = new Composite(bodyComposite, 0);
 		composite.setBackground(getPanelBackground());
-		composite.setLayout(LayoutBuilder.createCompact().setColumns(2).setMargins(6, 6).build());
+		composite.setLayout(LayoutBuilder.createCompact().setNumColumns(2).setMargins(6, 6).build());
         composite
                 .setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
 		composite.addPaintListener(event -> WidgetUtils.paintBorder(event.gc, composite, ReviewColors.BORDER_COLOR, false, true, false, false));
@@ -288,18 +287,18 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		titleLabel.setBackground(getPanelBackground());
 		// Every paint of the label lays out the header again, so a changed title resizes at once.
 		titleLabel.addPaintListener((event) -> titleLabel.getParent().layout(true, true));
-		WidgetUtils.applyLabelStyle(titleLabel);
+		WidgetUtils.applyTheme(titleLabel);
 		this.toolBar = (ToolBar) WidgetFactory.TOOLBAR.createToolBar(composite);
 		toolBar.setBackground(getPanelBackground());
 		toolBar.setLayoutData(GridDataBuilder.create().build());
 
 		var configButton = new ToolItem(toolBar, SWT.PUSH);
-		configButton.setImage(IconLoader.getIcon(IconName.CogWheel));
+		configButton.setImage(IconLoader.getImage(IconName.CogWheel));
 		configButton.setToolTipText("Configure");
 		configButton.addSelectionListener(new ConfigureListener(this));
 
 		this.popButton = new ToolItem(toolBar, SWT.PUSH);
-		popButton.setImage(IconLoader.getIcon(IconName.TabPopOut));
+		popButton.setImage(IconLoader.getImage(IconName.TabPopOut));
 		popButton.setToolTipText("Pop out");
 
 		addCloseButton(toolBar);
@@ -425,8 +424,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
             // after all pending scans finish.
             scanCollectionsAsync()
                     .thenRun(() ->
-                            WidgetUtils.runAsync(() -> {
-                                if (WidgetUtils.isDisposed(this)) {
+                            WidgetUtils.runOnUiThread(() -> {
+                                if (WidgetUtils.isNullOrDisposed(this)) {
                                     return;
                                 }
                                 sendQuestion();
@@ -435,7 +434,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
                             }))
                     .exceptionally(e -> {
                         Logger.error(e);
-                        WidgetUtils.runAsync(() -> MessageDialogs.showError(getShell(), "Error", e));
+                        WidgetUtils.runOnUiThread(() -> MessageDialogs.showError(getShell(), "Error", e));
                         return null;
                     });
 		} else {
@@ -482,9 +481,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
                 s = e.getMessage() != null ? e.getMessage() : e.toString();
             } finally {
                 String finalS = s;
-				WidgetUtils.runSync(() -> {
+				WidgetUtils.syncExec(() -> {
 					if (!finalS.isEmpty()) {
-                        WidgetUtils.runIfAlive(this, (Runnable) () -> {
+                        WidgetUtils.runOnUiThread(this, (Runnable) () -> {
                             UsageLogger.INSTANCE.logAiHelperError(AiHelpUtils.getLogContext(caller), finalS);
                             MessageDialogs.showError(getShell(), "Something went wrong", finalS);
                             chatPanel.appendItem(new ChatItem(finalS, false));
@@ -499,7 +498,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 			// Only the first choice is used. A null or empty response adds nothing to the chat.
 			if (completions != null && !completions.getChoices().isEmpty()) {
 				lastAnswer = completions.getChoices().get(0).getMessage().getContent();
-				WidgetUtils.runSync(() -> {
+				WidgetUtils.syncExec(() -> {
 					if (!isDisposed()) {
                         String s2 = AiHelpUtils.formatAnswer(lastAnswer, collectionsPanel.getSources(), getDatabaseName(), caller);
                         chatPanel.appendItem(new ChatItem(s2, false));
@@ -665,11 +664,11 @@ public class AiHelpComposite extends Composite implements ViewPart {
     }
 
     private Color getPanelBackground() {
-        Color color = Theme.getColor("primary-background", ColorFactory.createColor(227, 227, 227));
+        Color color = Theme.getColorOrDefault("primary-background", ColorFactory.createColor(227, 227, 227));
 		// Dark themes get a background lifted by 6 on each channel, clamped to the valid color
 		// range.
-		int i = ThemeManager.INSTANCE.isDark() ? 6 : 0;
-		return ColorFactory.createColorClamped(color.getRed() + i, color.getGreen() + i, color.getBlue() + i);
+		int i = ThemeManager.INSTANCE.isDarkTheme() ? 6 : 0;
+		return ColorFactory.createColor(color.getRed() + i, color.getGreen() + i, color.getBlue() + i);
 	}
 
 	public void updateSourceLabel() {

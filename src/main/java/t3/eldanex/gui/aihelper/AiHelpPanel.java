@@ -47,8 +47,8 @@ public class AiHelpPanel extends Composite {
 
         Composite inputArea = new Composite(this, SWT.NONE);
         inputArea.setLayout(
-                LayoutBuilder.gridLayout()
-                        .columns(3)
+                LayoutBuilder.create()
+                        .numColumns(3)
                         .build());
         inputArea.setLayoutData(
                 GridDataBuilder.create()
@@ -61,7 +61,7 @@ public class AiHelpPanel extends Composite {
 
         Composite controls = new Composite(inputArea, SWT.NONE);
         controls.setLayout(
-                LayoutBuilder.compactLayout().columns(2).build());
+                LayoutBuilder.createCompact().numColumns(2).build());
 
         controls.setLayoutData(
                 GridDataBuilder.createFilled()
@@ -98,7 +98,7 @@ public class AiHelpPanel extends Composite {
                         .build());
 
         // Every text change re-evaluates Send and link enablement before notifying the owner.
-        queryText.setAction((FilterAction)() -> {
+        queryText.addFilterAction((FilterAction)() -> {
             updateControls();
             onChange.run();
         });
@@ -109,9 +109,9 @@ public class AiHelpPanel extends Composite {
     private void createLimitOption(Composite controls) {
         Composite innerControls = new Composite(controls, SWT.NONE);
         innerControls.setLayout(
-                LayoutBuilder.compactLayout()
+                LayoutBuilder.createCompact()
                         .setEqualWidth(false)
-                        .columns(2)
+                        .numColumns(2)
                         .build());
         innerControls.setLayoutData(
                 GridDataBuilder.createFilled()
@@ -158,7 +158,7 @@ public class AiHelpPanel extends Composite {
     // Ctrl+Enter or Command+Enter sends, but only while the Send button is live and enabled, so
     // the shortcut obeys the same gating as the button.
     final void handleKey(KeyEvent e) {
-        if (WidgetUtils.isGone(sendButton) || !sendButton.isEnabled()) return;
+        if (WidgetUtils.isNullOrDisposed(sendButton) || !sendButton.isEnabled()) return;
 
         boolean ctrlOrCommandPressed = (e.stateMask & (SWT.CTRL | SWT.COMMAND)) != 0;
 
@@ -175,14 +175,14 @@ public class AiHelpPanel extends Composite {
 
     public boolean isLimitFieldNames() {
 
-        if (WidgetUtils.isGone(limitFieldsCheck)) return false;
+        if (WidgetUtils.isNullOrDisposed(limitFieldsCheck)) return false;
 
         return limitFieldsCheck.getSelection();
     }
 
     public void setLimitFieldNames(boolean limitFieldNames) {
 
-        if (WidgetUtils.isGone(limitFieldsCheck)) return;
+        if (WidgetUtils.isNullOrDisposed(limitFieldsCheck)) return;
 
         limitFieldsCheck.setSelection(limitFieldNames);
     }
@@ -213,7 +213,7 @@ public class AiHelpPanel extends Composite {
     }
 
     public void updateControls() {
-        if (WidgetUtils.anyGone(new Widget[]{sendButton, promptDataLink})) return;
+        if (WidgetUtils.anyDisposed(new Widget[]{sendButton, promptDataLink})) return;
 
         // A blank or whitespace-only query keeps both Send and the prompt link disabled.
         final boolean enabled = StringUtils.isNotBlank(getQueryText()) && canSend();
@@ -232,7 +232,7 @@ public class AiHelpPanel extends Composite {
 
     public String getQueryText() {
 
-        Optional<String> value = queryText.getValue();
+        Optional<String> value = queryText.getEnteredText();
 
         // An absent value or a blank value becomes an empty string; anything else is trimmed.
         return (value.isPresent() && StringUtils.isNotBlank(value.get()) ? value.get() : "").trim();
@@ -240,7 +240,7 @@ public class AiHelpPanel extends Composite {
 
     public String getRawQueryText() {
         // Unlike getQueryText, this keeps surrounding whitespace.
-        return queryText.getValue().isPresent() ? (String) queryText.getValue().get() : "";
+        return queryText.getEnteredText().isPresent() ? (String) queryText.getEnteredText().get() : "";
     }
 
     public void setQueryText(String query) {
@@ -249,7 +249,7 @@ public class AiHelpPanel extends Composite {
     }
 
     public void clearQueryFocus() {
-        if (!WidgetUtils.isGone(queryText) && null != queryText.getDisplay()) {
+        if (!WidgetUtils.isNullOrDisposed(queryText) && null != queryText.getDisplay()) {
 
             final Control focused = queryText.getDisplay().getFocusControl();
 

@@ -29,10 +29,10 @@ import t3.utils.gui.ColorFactory;
 import t3.utils.gui.Spinner;
 import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
-import t3.utils.gui.icons.IconImages;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.prefs.dialog.CategoryDialogs;
 import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -143,7 +143,7 @@ public class AiHelperPanel extends Composite {
     private void addNotice(Composite section, String noticeMessage, String linkLabel) {
         ToolBar infoToolBar = createToolBar(section);
         ToolItem infoItem = new ToolItem(infoToolBar, SWT.PUSH);
-        infoItem.setImage(IconImages.getImage(IconName.AiHelper));
+        infoItem.setImage(IconLoader.getImage(IconName.AiHelper));
         noticeLabel = new Label(section, SWT.CENTER);
         noticeLabel.setLayoutData(GridDataBuilder.create().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
         noticeLabel.setText(noticeMessage);
@@ -159,14 +159,14 @@ public class AiHelperPanel extends Composite {
     private void addChatHint(Composite chatSection) {
         ToolBar chatToolBar = createToolBar(chatSection);
         ToolItem chatToolItem = new ToolItem(chatToolBar, SWT.PUSH);
-        chatToolItem.setImage(IconImages.getImage(IconName.AiHelperChat));
+        chatToolItem.setImage(IconLoader.getImage(IconName.AiHelperChat));
         Label chatHint = new Label(chatSection, SWT.CENTER);
         chatHint.setLayoutData(GridDataBuilder.create().setGrab(true, true).setAlignment(SWT.CENTER, SWT.BEGINNING).build());
         chatHint.setText("Build your query by chatting \nwith the AI Helper");
     }
 
     private ToolBar createToolBar(Composite chatSection) {
-        ToolBar infoToolBar = (ToolBar) WidgetFactory.STATUS_TOOLBAR.create(chatSection);
+        ToolBar infoToolBar = (ToolBar) WidgetFactory.TOOLBAR.create(chatSection);
         infoToolBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.CENTER, SWT.END).setGrab(true, true).build());
         return infoToolBar;
     }
@@ -182,7 +182,7 @@ public class AiHelperPanel extends Composite {
         // alternate true and false.
         if (generting) {
             progressRow = new Composite(content, SWT.NONE);
-            progressRow.setLayout(LayoutBuilder.create().setColumns(2).build());
+            progressRow.setLayout(LayoutBuilder.create().setNumColumns(2).build());
             progressRow.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
             Spinner spinner = SpinnerFactory.create(progressRow, 0, SpinnerImage.Spinner16x16);
             spinner.start();
@@ -192,7 +192,7 @@ public class AiHelperPanel extends Composite {
             progressLabel.setForeground(ColorFactory.fade(progressRow.getForeground(), 100));
         } else {
             // Guards against a row that was never created or is already disposed.
-            if (!WidgetUtils.isDisposed(progressRow)) {
+            if (!WidgetUtils.isNullOrDisposed(progressRow)) {
                 progressRow.dispose();
             }
         }
@@ -218,7 +218,7 @@ public class AiHelperPanel extends Composite {
 
     private void addItem(AiItem item) {
         // After the panel is disposed items are silently dropped and not recorded.
-        if (WidgetUtils.isDisposed(container)) return;
+        if (WidgetUtils.isNullOrDisposed(container)) return;
         items.add(item);
         // The first item switches the view from a status section to the chat history.
         if (stackLayout.topControl != scrolled) {
@@ -260,7 +260,7 @@ public class AiHelperPanel extends Composite {
      */
     public void addStatusMessage(StyledString message) {
         Composite statusRow = new Composite(content, SWT.NONE);
-        statusRow.setLayout(LayoutBuilder.create().setColumns(2).setSpacing(0, 0).build());
+        statusRow.setLayout(LayoutBuilder.create().setNumColumns(2).setSpacing(0, 0).build());
         statusRow.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.FILL, SWT.FILL).build());
         StyledStringField statusText = new StyledStringField(statusRow, SWT.WRAP);
         statusText.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, true).build());
@@ -306,7 +306,7 @@ public class AiHelperPanel extends Composite {
         Composite textContainer = createTextContainer(container);
         Text text = createTextWidget(textContainer, item.getText());
         addMessageRow(container, text, item);
-        WidgetUtils.relayout(container);
+        WidgetUtils.refreshLayout(container);
     }
 
     /**
@@ -324,7 +324,7 @@ public class AiHelperPanel extends Composite {
      */
     private Composite createTextContainer(Composite container) {
         Composite textContainer = new Composite(container, SWT.BORDER);
-        textContainer.setLayout(LayoutBuilder.createBasic().setMargins(5, 5).build());
+        textContainer.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
         textContainer.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
         // Message blocks get their own background so they stand apart from plain text items.
         textContainer.setBackground(ReviewColors.MESSAGE_BACKGROUND);
@@ -367,7 +367,7 @@ public class AiHelperPanel extends Composite {
      */
     private void addMessageRow(Composite container, Text text, AiItem item) {
         Composite leftContainer = new Composite(container, SWT.BORDER);
-        leftContainer.setLayout(LayoutBuilder.create().setColumns(2).setMargins(5, 2).build());
+        leftContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(5, 2).build());
         leftContainer.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
         leftContainer.setBackground(text.getBackground());
         ToolBar leftToolbar = (ToolBar) WidgetFactory.ACTION_TOOLBAR.create(leftContainer);
@@ -385,7 +385,7 @@ public class AiHelperPanel extends Composite {
      */
     private void addCopyButton(ToolBar leftToolbar, Text text) {
         ToolItem copyItem = new ToolItem(leftToolbar, SWT.PUSH);
-        copyItem.setImage(IconImages.getImage(IconName.Copy));
+        copyItem.setImage(IconLoader.getImage(IconName.Copy));
         copyItem.setToolTipText("Copy snippet");
         copyItem.setBackground(text.getBackground());
         copyItem.addSelectionListener(new CopyTextListener(this, text));
@@ -396,7 +396,7 @@ public class AiHelperPanel extends Composite {
      */
     private void addInsertButton(ToolBar leftToolbar, Text text) {
         ToolItem insertItem = new ToolItem(leftToolbar, SWT.PUSH);
-        insertItem.setImage(IconImages.getImage(IconName.AiHelperInsertCodeIcon));
+        insertItem.setImage(IconLoader.getImage(IconName.AiHelperInsertCodeIcon));
         // The tooltip names what the apply action changes, chosen by the editor type the panel
         // belongs to.
         insertItem.setToolTipText((context instanceof PipelineEditor) ? "Change pipeline" : (context instanceof ScriptEditor) ? "Change script" : "Change query");
@@ -418,7 +418,7 @@ public class AiHelperPanel extends Composite {
 
     private static void updateTitle(ToolItem title, AiItem item) {
         // Paint can fire while the item is being disposed, so disposed items are skipped.
-        if (!WidgetUtils.isDisposed(title)) {
+        if (!WidgetUtils.isNullOrDisposed(title)) {
             title.setText(item.getTitle());
         }
     }

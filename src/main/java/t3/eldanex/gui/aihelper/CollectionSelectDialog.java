@@ -66,7 +66,7 @@ public class CollectionSelectDialog extends BaseDialog {
     @Override
     protected Control createDialogArea(Composite parent) {
 
-        parent.setLayout(LayoutBuilder.gridLayout().columns(1).setEqualWidth(false).build());
+        parent.setLayout(LayoutBuilder.create().numColumns(1).setEqualWidth(false).build());
         parent.setLayoutData(
                 GridDataBuilder.create()
                         .setAlignment(GridData.FILL, GridData.FILL)

@@ -64,8 +64,8 @@ public class SourcePanel extends Composite {
 
         Composite sourcePanel = new Composite(this, SWT.NONE);
         sourcePanel.setLayout(
-                LayoutBuilder.gridLayout()
-                        .columns(3)
+                LayoutBuilder.create()
+                        .numColumns(3)
                         .build());
         sourcePanel.setLayoutData(
                 GridDataBuilder.create()
@@ -105,7 +105,7 @@ public class SourcePanel extends Composite {
 
         } else {
 
-            final ToolBar toolbar = (ToolBar) WidgetFactory.INSTANCE.createToolBar(sourcePanel);
+            final ToolBar toolbar = (ToolBar) WidgetFactory.TOOLBAR.createToolBar(sourcePanel);
 
             toolbar.setLayoutData(
                     GridDataBuilder.createFilled()

@@ -50,15 +50,15 @@ public class UnDockedWindow {
         if (display == null) return;
 
         // A live shell means the window is already undocked, so a second show does nothing.
-        if (!WidgetUtils.isGone(shell)) return; // already open
+        if (!WidgetUtils.isNullOrDisposed(shell)) return; // already open
 
-        if (WidgetUtils.isGone(content) || WidgetUtils.isGone(originalParent)) return;
+        if (WidgetUtils.isNullOrDisposed(content) || WidgetUtils.isNullOrDisposed(originalParent)) return;
 
         shell = new Shell(display, SWT.SHELL_TRIM);
 
         shell.setText(tabTitle);
 
-        shell.setLayout(LayoutBuilder.gridLayout().build());
+        shell.setLayout(LayoutBuilder.create().build());
 
         // The minimum height follows the main window's current height, and the minimum width is
         // fixed at 500.
@@ -90,9 +90,9 @@ public class UnDockedWindow {
     public void redock() {
 
         // Without a live shell there is nothing to move back, so onDock does not fire.
-        if (originalParent == null || WidgetUtils.isGone(content)) return;
+        if (originalParent == null || WidgetUtils.isNullOrDisposed(content)) return;
 
-        if (!WidgetUtils.isGone(shell)) {
+        if (!WidgetUtils.isNullOrDisposed(shell)) {
             content.setParent(originalParent);
             originalParent.layout();
             onDock.run();
@@ -128,7 +128,7 @@ public class UnDockedWindow {
 
     public void disposeShell() {
 
-        if (!WidgetUtils.isGone(shell)) {
+        if (!WidgetUtils.isNullOrDisposed(shell)) {
             shell.dispose();
             shell = null;
         }
@@ -149,7 +149,7 @@ public class UnDockedWindow {
     public void reopen() {
 
         // This does not recreate the shell; it only brings an existing live shell forward.
-        if (!WidgetUtils.isGone(shell)) {
+        if (!WidgetUtils.isNullOrDisposed(shell)) {
             shell.open();
         }
     }

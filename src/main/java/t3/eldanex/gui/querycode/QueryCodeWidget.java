@@ -118,18 +118,18 @@ public class QueryCodeWidget extends Composite {
 
     public Composite buildLanguageRow(Composite parent) {
         Composite result = new Composite(parent, SWT.NONE);
-        result.setLayout(LayoutBuilder.newDefaultBuilder().numColumns(2).equalWidth(false).spacing(5, 0).margins(0, 5).build());
-        result.setLayoutData(GridDataBuilder.newDefaultBuilder().align(SWT.LEFT, SWT.CENTER).grab(true, false).build());
+        result.setLayout(LayoutBuilder.create().numColumns(2).equalWidth(false).spacing(5, 0).margins(0, 5).build());
+        result.setLayoutData(GridDataBuilder.create().align(SWT.LEFT, SWT.CENTER).grab(true, false).build());
 
         Label languageLabel = new Label(result, SWT.NONE);
         languageLabel.setText("Language:");
-        languageLabel.setLayoutData(GridDataBuilder.newBuilder().
+        languageLabel.setLayoutData(GridDataBuilder.create().
                 align(SWT.LEFT, SWT.CENTER).grab(false, false).build());
 
         languageCombo = (Combo) WidgetFactory.COMBO.create(result);
         for (CodeGenerator codeGenerator : CodeGenerators.getAll())
             languageCombo.add(codeGenerator.getName());
-        languageCombo.setLayoutData(GridDataBuilder.newBuilder().align(SWT.FILL, SWT.CENTER).build());
+        languageCombo.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.CENTER).build());
         restoreSelectedLanguage();
         languageCombo.addSelectionListener(new LanguageSelectionListener(this));
         languageCombo.addFocusListener(new LanguageComboFocusListener(QueryCodeWidget.this));
@@ -140,7 +140,7 @@ public class QueryCodeWidget extends Composite {
 
     public void buildToolBar(Composite parent) {
         toolBar = (ToolBar) WidgetFactory.TOOLBAR.create(parent);
-        toolBar.setLayoutData(GridDataBuilder.newDefaultBuilder().align(SWT.FILL, SWT.CENTER).grab(false, false).build());
+        toolBar.setLayoutData(GridDataBuilder.create().align(SWT.FILL, SWT.CENTER).grab(false, false).build());
 
         ToolItem item = new ToolItem(toolBar, SWT.PUSH);
         item.setImage(IconLoader.getImage(IconName.Copy));

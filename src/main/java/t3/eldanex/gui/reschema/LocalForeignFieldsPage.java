@@ -44,16 +44,16 @@ import t3.utils.data.read.cursor.DocumentSource;
 import t3.utils.docsview.DocumentTreeContentProvider;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
-import t3.utils.gui.AnimatedSpinner;
-import t3.utils.gui.BaseDialog;
+import t3.utils.gui.Spinner;
+import t3.utils.gui.ValueCombo;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.FilterAction;
 import t3.utils.gui.FilterTextBox;
 import t3.utils.gui.Spacer;
 import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.gui.wizard.BaseWizardPage;
 import t3.utils.model.ref.CollectionRef;
@@ -88,7 +88,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
      * back labels rather than names.
      */
     private final Map collectionKeys = new HashMap<>();
-    private BaseDialog collectionCombo;
+    private ValueCombo collectionCombo;
     private FilterTextBox localFilterBox;
     private FilterTextBox foreignFilterBox;
     private Document2 foreignDocument;
@@ -138,8 +138,8 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         // An empty or absent value stores "" rather than null, so isPageComplete keeps the page
         // incomplete until a name is typed.
         targetFieldFilterBox.addFilterAction((FilterAction)() -> {
-            if (targetFieldFilterBox.getValue().isPresent()) {
-                String filterValue = (String) targetFieldFilterBox.getValue().get();
+            if (targetFieldFilterBox.getEnteredText().isPresent()) {
+                String filterValue = (String) targetFieldFilterBox.getEnteredText().get();
                 context.getMergeSpec().setTargetField(filterValue);
             } else {
                 context.getMergeSpec().setTargetField("");
@@ -169,7 +169,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         label = new Label(parent, SWT.NULL);
         foreignFilterBox = new FilterTextBox(parent, "Click here to filter fields", SWT.SEARCH | SWT.ICON_SEARCH);
         foreignFilterBox.setToolTipText("Filter fields by name.");
-        foreignFilterBox.setLayoutData(GridDataBuilder.defaults().grab(true, false).build());
+        foreignFilterBox.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         foreignFilterBox.setEnabled(false);
         foreignFilterBox.addFilterAction(new FilterAction() {
             @Override
@@ -295,7 +295,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         // Tints the banner colour down by the theme shift, for example a shift of 20 gives
         // RGB(222, 209, 169).
         int fade = ThemeManager.current.getColorShift();
-        Color infoColor = ColorFactory.getColor(new RGB(242-fade, 229-fade, 189-fade));
+        Color infoColor = ColorFactory.createColor(new RGB(242-fade, 229-fade, 189-fade));
         scanningPanel.setBackground(infoColor);
         
         // Animated spinner at the beginning for visual feedback.
@@ -304,7 +304,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         gridData = GridDataBuilder.fill().grab(false, true).build();
         nest.setLayoutData(gridData);
         nest.setBackground(infoColor);
-        AnimatedSpinner spinner = SpinnerFactory.create(nest, SWT.NONE, SpinnerImage.Spinner16x16);
+        Spinner spinner = SpinnerFactory.create(nest, SWT.NONE, SpinnerImage.Spinner16x16);
         nest.layout();
         spinner.start();
         Label label2 = new Label(scanningPanel, SWT.NULL);
@@ -360,7 +360,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         // Database.
 
         label = new Label(selectionPanel, SWT.NULL);
-        icon = IconRegistry.get(IconName.Database);
+        icon = IconLoader.getImage(IconName.Database);
         label.setImage(icon);
         final Combo databaseCombo = new Combo(selectionPanel, SWT.DROP_DOWN | SWT.READ_ONLY);
         gridData = GridDataBuilder.fill().align(4, SWT.CENTER).span(1, 1).grab(false, false).hint(120, -1).build();
@@ -372,12 +372,12 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         // Collection.
 
         label = new Label(selectionPanel, SWT.NULL);
-        icon = IconRegistry.get(IconName.Collection);
+        icon = IconLoader.getImage(IconName.Collection);
         label.setImage(icon);
         // A placeholder entry keeps the combo non-empty while names load; onCollectionSelected
         // ignores it.
         collectionNames = Collections.singletonList("Fetching collections");
-        collectionCombo = new BaseDialog(selectionPanel, collectionNames, null, new Function<String,String>(){
+        collectionCombo = new ValueCombo(selectionPanel, collectionNames, null, new Function<String,String>(){
             @Override
             public String apply(String t) {
                 return t == null ? "Select a collection" : SizeFormatter.abbreviate(t, 20);
@@ -386,7 +386,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         // The callback rebuilds the list on the UI thread once loading finishes. The same rebuild
         // runs at once below whenever a non-null list comes back right away.
         collectionNames = context.getConnection().loadCollectionNames(context.getDatabaseName(), false, (e) -> {
-            WidgetUtils.asyncExec(() -> {
+            WidgetUtils.runOnUiThread(() -> {
                 collectionNames = context.getConnection().getCollectionNames(context.getDatabaseName(), false, false);
                 // The local collection is dropped so that it cannot be chosen as the foreign one.
                 collectionNames.remove(context.getCollectionName());
@@ -415,7 +415,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
             collectionNames.add(0, null);
             collectionCombo.setItems(collectionNames, null);
         }
-        collectionCombo.onSelection((Consumer<String>) this::onCollectionSelected);
+        collectionCombo.addChangeListener((Consumer<String>) this::onCollectionSelected);
         collectionCombo.setLayoutData(GridDataBuilder.fill().align(4, SWT.CENTER).span(1, 1).grab(true, false).build());
         collectionCombo.setEnabled(true);
     }
@@ -430,7 +430,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         
         localFilterBox = new FilterTextBox(parent, "Click here to filter fields", SWT.SEARCH | SWT.ICON_SEARCH);
         localFilterBox.setToolTipText("Filter fields by name.");
-        localFilterBox.setLayoutData(GridDataBuilder.defaults().grab(true, false).build());
+        localFilterBox.setLayoutData(GridDataBuilder.create().grab(true, false).build());
         localFilterBox.addFilterAction(new FilterAction() {
             @Override
             public void onFilterAction() {
@@ -559,9 +559,9 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                     for (DocumentNode section : (List<DocumentNode>) document.getChildren()) {
                         if (!found.contains(section)) found.add(section);
                     }
-                    WidgetUtils.asyncExec(() -> {
+                    WidgetUtils.runOnUiThread(() -> {
                         // The page may have been closed while the scan ran.
-                        if (WidgetUtils.isDisposed(stackContainer)) return;
+                        if (WidgetUtils.isNullOrDisposed(stackContainer)) return;
                         foreignTree.refresh();
                     });
                 }
@@ -574,8 +574,8 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                 catch (InterruptedException ex) {}
             }
 
-            WidgetUtils.asyncExec(() -> {
-                if (WidgetUtils.isDisposed(stackContainer)) return;
+            WidgetUtils.runOnUiThread(() -> {
+                if (WidgetUtils.isNullOrDisposed(stackContainer)) return;
                 setScanningVisible(false);
                 stopRequested = false;
                 // Published on the UI thread, after the scan is finished, so the foreign filter

@@ -15,11 +15,11 @@ import app.utils.connman.Connection;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.document.Document2;
-import t3.utils.editor.Language;
-import t3.utils.editor.widgets.CodeEditor;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.export.ExportFormat;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.IconRegistry;
 import t3.utils.gui.wizard.BaseWizardPage;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -35,7 +35,7 @@ public class MergePreviewPage extends BaseWizardPage {
     
     private Composite stackContainer;
     private StackLayout stackLayout;
-    private CodeEditor previewText;
+    private JsonEditorWidget previewText;
     
     private boolean previewReady = false;
     private boolean cancelRequested = false;
@@ -68,13 +68,13 @@ public class MergePreviewPage extends BaseWizardPage {
         scanMessage.setLayout(LayoutBuilder.create().numColumns(1).extendedMargins(0, 0, 0, 0).margins(0, 0).build());
         scanMessage.setLayoutData(GridDataBuilder.fill().align(4, 4).build());
         Label infoImage = new Label(scanMessage, SWT.NULL);
-        infoImage.setImage(IconRegistry.get(IconName.Info));
+        infoImage.setImage(IconLoader.getImage(IconName.Info));
         infoImage.setLayoutData(GridDataBuilder.fill().align(SWT.CENTER, SWT.BOTTOM).grab(true, true).build());
         Label infoLabel = new Label(scanMessage, SWT.NULL);
         infoLabel.setText("Scanning documents, please wait.");
         infoLabel.setLayoutData(GridDataBuilder.fill().align(SWT.CENTER, SWT.TOP).grab(true, true).build());
         
-        previewText = new CodeEditor(stackContainer, SWT.NONE, Language.JAVA_JSON, 1025);
+        previewText = new JsonEditorWidget(stackContainer, SWT.NONE, EditorLanguage.JAVA_JSON, 1025);
         previewText.setLayoutData(GridDataBuilder.fill().align(4, 4).grab(true, true).build());
         previewText.setLayout(LayoutBuilder.create().margins(10, 0).build());
 
@@ -116,8 +116,8 @@ public class MergePreviewPage extends BaseWizardPage {
                 lines.add(new DocumentTextWriter().withFormat(ExportFormat.JSON_MONGO_SHELL).write(doc).text);
             }
             previewReady = true;
-            WidgetUtils.asyncExec(() -> {
-                if (WidgetUtils.isDisposed(stackContainer)) return;
+            WidgetUtils.runOnUiThread(() -> {
+                if (WidgetUtils.isNullOrDisposed(stackContainer)) return;
                 // Documents are joined with a comma and newline, for example two documents become
                 // "{...},\n{...}".
                 previewText.setText(String.join(",\n", lines));

@@ -26,13 +26,12 @@ import t3.utils.widgets.WidgetUtils;
 import t3.utils.gui.Spinner;
 import t3.utils.gui.SpinnerImage;
 import t3.utils.gui.SpinnerFactory;
-import t3.utils.gui.images.ImageFactory;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.theming.ThemeColors;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.esm.Esm;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.time.DateFormatter;
 
 public class MyResourcesPane extends ResourcePane
@@ -80,14 +79,14 @@ public class MyResourcesPane extends ResourcePane
 	{
 		ToolItem addItem = new ToolItem(toolBar, SWT.PUSH);
 		addItem.setToolTipText("Add a new shared folder");
-		addItem.setImage(ImageFactory.image(IconName.TeamSharingAddFolder));
+		addItem.setImage(IconLoader.getImage(IconName.TeamSharingAddFolder));
 		addItem.addSelectionListener(new AddFolderListener(this));
 
 		addSeparator();
 
 		manageItem = new ToolItem(toolBar, SWT.PUSH);
 		manageItem.setToolTipText("Manage members rights for the folder");
-		manageItem.setImage(ImageFactory.image(IconName.ManageAccessFolder));
+		manageItem.setImage(IconLoader.getImage(IconName.ManageAccessFolder));
 		manageItem.addSelectionListener(new ManageAccessListener(this));
 		manageItem.setEnabled(false);
 		
@@ -96,14 +95,14 @@ public class MyResourcesPane extends ResourcePane
 		// add Refresh button
 		refreshItem = new ToolItem(toolBar, SWT.PUSH);
 		refreshItem.setToolTipText(refreshTooltip);
-		refreshItem.setImage(ImageFactory.image(IconName.Refresh));
+		refreshItem.setImage(IconLoader.getImage(IconName.Refresh));
 		refreshItem.addSelectionListener(new RefreshListener(this));
 		
 		addSeparator();
 
 		ToolItem helpItem = new ToolItem(toolBar, SWT.PUSH);
 		helpItem.setToolTipText("New to Team Sharing? Click here to view the tutorial.");
-		helpItem.setImage(ImageFactory.image(IconName.Help));
+		helpItem.setImage(IconLoader.getImage(IconName.Help));
 		helpItem.addSelectionListener(new HelpListener(this));
 	}
 
@@ -118,7 +117,7 @@ public class MyResourcesPane extends ResourcePane
         // are ignored.
         if (sharedFolder == null && path == null)
         {
-			WidgetUtils.runSafely(refreshItem, () ->
+			WidgetUtils.runOnUiThread(refreshItem, () ->
 			{
 		        // the refresh tooltip is only updated while Team Sharing is enabled
 		        
@@ -268,21 +267,21 @@ public class MyResourcesPane extends ResourcePane
 	private void createUpdatingPane(Composite parent)
 	{
 		updatingPane = new Composite(parent, SWT.NONE);
-		updatingPane.setLayout(LayoutBuilder.gridCompact().build());
+		updatingPane.setLayout(LayoutBuilder.createCompact().build());
 		updatingPane.setLayoutData(GridDataBuilder.create().setGrab(true, true).setAlignment(GridData.FILL, GridData.FILL).build());
 		
 		Composite panel = new Composite(updatingPane, SWT.NONE);
-		panel.setLayout(LayoutBuilder.gridCompact().spacing(0,0).padding(0, 8).build());
+		panel.setLayout(LayoutBuilder.createCompact().spacing(0,0).margins(0, 8).build());
 		panel.setLayoutData(GridDataBuilder.create().setGrab(true, true).setAlignment(GridData.FILL, GridData.CENTER).build());
 
 		Composite spinnerPane = new Composite(panel, SWT.NONE);
-		spinnerPane.setLayout(LayoutBuilder.gridCompact().spacing(0, 0).build());
+		spinnerPane.setLayout(LayoutBuilder.createCompact().spacing(0, 0).build());
 		spinnerPane.setLayoutData(GridDataBuilder.create().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
 		spinner = SpinnerFactory.create(spinnerPane, SWT.NONE, SpinnerImage.Spinner16x16);
 
 		Composite labelPane = new Composite(panel, SWT.NONE);
-		labelPane.setLayout(LayoutBuilder.gridCompact().spacing(0, 0).padding(0, 0).build());
+		labelPane.setLayout(LayoutBuilder.createCompact().spacing(0, 0).margins(0, 0).build());
 		labelPane.setLayoutData(GridDataBuilder.create().setGrab(true, false).setAlignment(GridData.FILL, GridData.FILL).build());
 		
 		Label label = new Label(labelPane, SWT.WRAP);
@@ -302,15 +301,15 @@ public class MyResourcesPane extends ResourcePane
 		// The backgrounds are set later on the UI thread, after the pane's other composites exist.
 		resourceTree.getDisplay().asyncExec(() ->
 		{
-			WidgetUtils.setBackground(titleBar, ThemeColors.background());
-			WidgetUtils.setBackground(getHeaderComposite(), ThemeColors.background());
-			WidgetUtils.setBackground(bodyPane, ThemeColors.background());
-			WidgetUtils.setBackground(getFooterComposite(), ThemeColors.background());
-			WidgetUtils.setBackground(toolBar, ThemeColors.background());
+			WidgetUtils.setBackground(titleBar, Theme.getColor("primary-background"));
+			WidgetUtils.setBackground(getHeaderComposite(), Theme.getColor("primary-background"));
+			WidgetUtils.setBackground(bodyPane, Theme.getColor("primary-background"));
+			WidgetUtils.setBackground(getFooterComposite(), Theme.getColor("primary-background"));
+			WidgetUtils.setBackground(toolBar, Theme.getColor("primary-background"));
 
-			WidgetUtils.setBackgroundFor(toolBar, ThemeColors.background(), new Class[] { ToolBar.class });
+			WidgetUtils.setBackgroundFor(toolBar, Theme.getColor("primary-background"), new Class[] { ToolBar.class });
 			
-			WidgetUtils.setBackground(resourceTree, Theme.getColor("primary-background",
+			WidgetUtils.setBackground(resourceTree, Theme.getColorOrDefault("primary-background",
 				Display.getDefault().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND)));
 		});
 		

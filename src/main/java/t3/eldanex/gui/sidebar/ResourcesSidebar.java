@@ -29,9 +29,8 @@ import t3.utils.operations.view.OperationsView;
 import t3.utils.operations.view.OperationsEditor;
 import t3.utils.operations.OperationsModel;
 import t3.utils.esm.Esm;
-import t3.utils.gui.images.ImageFactory;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.theming.ThemeColors;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 
 public class ResourcesSidebar extends Composite
@@ -64,42 +63,42 @@ public class ResourcesSidebar extends Composite
 		
 		this.appWindow = appWindow;
 
-		setLayout(LayoutBuilder.grid().margins(8, 2, 8, 5).build());
+		setLayout(LayoutBuilder.create().extendedMargins(8, 2, 8, 5).build());
 		setLayoutData(GridDataBuilder.create().setAlignment(GridData.FILL, GridData.FILL).setGrab(true, true).build());
 		
 		splitHost = new Composite(this, SWT.NONE);
-		splitHost.setLayout(LayoutBuilder.grid().spacing(1, 1).padding(0, 0).columns(2).build());
+		splitHost.setLayout(LayoutBuilder.create().spacing(1, 1).margins(0, 0).numColumns(2).build());
 		splitHost.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 		
 		splitHost.addPaintListener(e ->
 		{
 			if (sidebarCollapsed == false)
-				WidgetUtils.paintSmoothBorder
+				WidgetUtils.paintBorder
 				(
 					e.gc,
 					splitHost,
-					Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
+					Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
 					true, true, false, true
 				);
 		});
 
 		Composite collapseBar = new CollapseBar(splitHost, this::isSidebarCollapsed, SWT.NONE);
-		collapseBar.setLayout(LayoutBuilder.grid().padding(0, 0).margins(1, 0, 1, 1).build());
+		collapseBar.setLayout(LayoutBuilder.create().margins(0, 0).extendedMargins(1, 0, 1, 1).build());
 		collapseBar.setLayoutData(
 			GridDataBuilder.createFilled().setGrab(false, true).setHint(Platform.isLinux() ? 36 : 28, SWT.DEFAULT).build());
 		
 		navigationPanel = new NavigationPanel(this, collapseBar, SWT.NONE);
-		navigationPanel.setLayout(LayoutBuilder.grid().build());
+		navigationPanel.setLayout(LayoutBuilder.create().build());
 		navigationPanel.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 		
 		navigationPanel.addPaintListener(e ->
 		{
 			if (sidebarCollapsed == false)
-				WidgetUtils.paintSmoothBorder
+				WidgetUtils.paintBorder
 				(
 					e.gc,
 					navigationPanel,
-					Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
+					Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
 					false, false, false, true
 				);
 		});
@@ -122,16 +121,16 @@ public class ResourcesSidebar extends Composite
 			});
 		
 		resourceButtonsHost = new Composite(collapseBar, SWT.NONE);
-		resourceButtonsHost.setLayout(LayoutBuilder.grid().padding(0, 0).build());
+		resourceButtonsHost.setLayout(LayoutBuilder.create().margins(0, 0).build());
 		resourceButtonsHost.setLayoutData(GridDataBuilder.createFilled().build());
 		
 		resourceButtonsHost.addPaintListener((e) ->
 		{
-			WidgetUtils.paintSmoothBorder
+			WidgetUtils.paintBorder
 			(
 				e.gc,
 				resourceButtonsHost,
-				Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
+				Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
 				false, false, false, true
 			);
 		});
@@ -171,7 +170,7 @@ public class ResourcesSidebar extends Composite
 					togglePane(operationsPane);
 		});
 		
-		collapseButton = new CollapseToggleButton(collapseBar, ImageFactory.image(IconName.PrevPage), "Collapse sidebar", () ->
+		collapseButton = new CollapseToggleButton(collapseBar, IconLoader.getImage(IconName.PrevPage), "Collapse sidebar", () ->
 		{
 			if (sidebarCollapsed)
 				expandSidebar();
@@ -181,23 +180,23 @@ public class ResourcesSidebar extends Composite
 
 		collapseButton.addPaintListener(e ->
 		{
-			WidgetUtils.paintSmoothBorder
+			WidgetUtils.paintBorder
 			(
 				e.gc,
 				collapseButton,
-				Theme.getColor("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
+				Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY)),
 				false, sidebarCollapsed, false, true
 			);
 		});
 
-		collapseBar.setBackground(ThemeColors.background());
+		collapseBar.setBackground(Theme.getColor("primary-background"));
 		
 		splitter = new SashComposite(splitHost, SWT.NONE);
 		splitter.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 		splitter.setOrientation(SWT.VERTICAL);
 
 		treeHost = new Composite(splitter, SWT.NONE);
-		treeHost.setLayout(LayoutBuilder.grid().margins(0, 0, Platform.isMac() ? 0 : 7, 0).build());
+		treeHost.setLayout(LayoutBuilder.create().extendedMargins(0, 0, Platform.isMac() ? 0 : 7, 0).build());
 		treeHost.setLayoutData(GridDataBuilder.createFilled().setAlignment(GridData.FILL, GridData.FILL).setGrab(true, true).build());
 		
 		// Kept only as a local reference to the old host before it is replaced; it is never read.
@@ -209,7 +208,7 @@ public class ResourcesSidebar extends Composite
 		treeView.getEventTarget().addListener(SWT.Resize, e -> appWindow.refreshLayout());
 
 		paneStack = new Composite(splitter, SWT.NONE);  // this holds the panes that switch: my resources, operations
-		paneStack.setLayout(LayoutBuilder.grid().build());
+		paneStack.setLayout(LayoutBuilder.create().build());
 		paneStack.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 		
 		splitHost.layout(true, true);
@@ -264,7 +263,7 @@ public class ResourcesSidebar extends Composite
 					resourceButtonsHost.getClientArea().height +
 					collapseButton.getClientArea().height +
 					operationsPane.getPreferredHeight() +
-					WidgetUtils.scale(15);
+					WidgetUtils.toPixelsX(15);
 				
 				if (paneStack.getSize().y < paneHeight)
 				{
@@ -281,7 +280,7 @@ public class ResourcesSidebar extends Composite
 				}
 	
 				// keep track of other pane sash size
-				WidgetUtils.runSafely(paneStack, () ->
+				WidgetUtils.runOnUiThread(paneStack, () ->
 				{
 					for (Control c : paneStack.getChildren())
 					{
@@ -472,7 +471,7 @@ public class ResourcesSidebar extends Composite
 
 	public void expandSidebar()
 	{
-		collapseButton.setImage(ImageFactory.image(IconName.PrevPage));
+		collapseButton.setImage(IconLoader.getImage(IconName.PrevPage));
 		collapseButton.setToolTipText("Collapse sidebar");
 		splitter.setVisible(true);
 		((GridData) splitter.getLayoutData()).exclude = !splitter.getVisible();
@@ -489,7 +488,7 @@ public class ResourcesSidebar extends Composite
 
 	public void collapseSidebar()
 	{
-		collapseButton.setImage(ImageFactory.image(IconName.NextPage));
+		collapseButton.setImage(IconLoader.getImage(IconName.NextPage));
 		collapseButton.setToolTipText("Expand sidebar");
 		splitter.setVisible(false);
 		((GridData) splitter.getLayoutData()).exclude = !splitter.getVisible();

@@ -28,7 +28,7 @@ import t3.utils.AppConfig;
 import t3.utils.Platform;
 import t3.utils.SizeFormatter;
 import t3.utils.settings.LicenseStore;
-import t3.utils.gui.BaseDialog;
+import t3.utils.gui.ValueCombo;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -66,9 +66,9 @@ public class AiHelperPanel extends Composite {
 	private ToolBar openAiNoteBar;
 	private Composite openAiInfoPanel;
 
-	private BaseDialog modelCombo;
+	private ValueCombo modelCombo;
 
-	private BaseDialog temperatureCombo;
+	private ValueCombo temperatureCombo;
 	private Composite azureGroup;
 	private Link azureKeyLink;
 	private ToolBar azureKeyNoteBar;
@@ -158,8 +158,8 @@ public class AiHelperPanel extends Composite {
 	}
 
 	private void buildLayout() {
-		setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).create());
-		setLayoutData(GridDataBuilder.fillDefaults().grab(true, true).create());
+		setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).build());
+		setLayoutData(GridDataBuilder.fill().grab(true, true).build());
 
 		buildContent();
 
@@ -168,8 +168,8 @@ public class AiHelperPanel extends Composite {
 	private void buildContent() {
 
 		Composite content = new Composite(this, SWT.NONE);
-		content.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
-		content.setLayout(LayoutBuilder.fillDefaults().margins(5, 5).spacing(-1, 20).create());
+		content.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
+		content.setLayout(LayoutBuilder.fillDefaults().margins(5, 5).spacing(-1, 20).build());
 
 		// The panel relies on register running each supplier before it returns. Fields assigned
 		// inside these suppliers, such as enableCheckBox and the labels and links, are used later
@@ -253,8 +253,8 @@ public class AiHelperPanel extends Composite {
 		// Two equal-width columns: the model row on the left and the temperature row on the right.
 		Composite general = new Composite(this, SWT.NONE);
 		general.setLayout(LayoutBuilder.fillDefaults().numColumns(2).equalWidth(true).extendedMargins(0, 0, 0, 0)
-				.spacing(Platform.isMac() ? 2 : 4, 0).create());
-		general.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, false).create());
+				.spacing(Platform.isMac() ? 2 : 4, 0).build());
+		general.setLayoutData(GridDataBuilder.fill().align(4, 4).grab(true, false).build());
 
 		buildModelRow(general);
 
@@ -263,8 +263,8 @@ public class AiHelperPanel extends Composite {
 
 	private void buildModelRow(Composite parent) {
 		Composite modelRow = new Composite(parent, SWT.NONE);
-		modelRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0).spacing(0, 0).create());
-		modelRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		modelRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0).spacing(0, 0).build());
+		modelRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			Composite row = createIndentedRow(modelRow);
@@ -277,20 +277,20 @@ public class AiHelperPanel extends Composite {
 
 		// Each item shows its model string. OPENAI is selected only until applySettings picks the
 		// stored provider.
-		modelCombo = new BaseDialog(modelRow, (Function<AiProvider, String>) AiProvider::getModel);
-		modelCombo.setLayoutData(GridDataBuilder.swtDefaults().align(4, 4).grab(true, false).create());
+		modelCombo = new ValueCombo(modelRow, (Function<AiProvider, String>) AiProvider::getModel);
+		modelCombo.setLayoutData(GridDataBuilder.create().align(4, 4).grab(true, false).build());
 		List<AiProvider> providers = Arrays.stream(AiProvider.values()).toList();
 		modelCombo.setItems(providers, AiProvider.OPENAI);
 		// Choosing a model switches the visible page at once; nothing is stored from here.
-		modelCombo.onSelect((Consumer<AiProvider>) this::showProviderPage);
+		modelCombo.addChangeListener((Consumer<AiProvider>) this::showProviderPage);
 
 		uiBuilder.register(() -> {
 			Composite hints = new Composite(modelRow, SWT.NONE);
-			hints.setLayout(LayoutBuilder.swtDefaults().margins(3, 3).create());
-			hints.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
+			hints.setLayout(LayoutBuilder.create().margins(3, 3).build());
+			hints.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
 			modelHintLink = new Link(hints, SWT.NONE);
-			modelHintLink.setLayoutData(GridDataBuilder.swtDefaults().grab(false, false).create());
+			modelHintLink.setLayoutData(GridDataBuilder.create().grab(false, false).build());
 			String modHint = "Enabled for all instances of the AI helper";
 			modelHintLink.setText(modHint);
 
@@ -301,8 +301,8 @@ public class AiHelperPanel extends Composite {
 
 	public void buildTemperatureRow(Composite parent) {
 		Composite temperatureRow = new Composite(parent, SWT.NONE);
-		temperatureRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0).spacing(0, 0).create());
-		temperatureRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		temperatureRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0).spacing(0, 0).build());
+		temperatureRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			Composite row = createIndentedRow(temperatureRow);
@@ -313,20 +313,20 @@ public class AiHelperPanel extends Composite {
 			return Pair.create(tempText, temperatureLabel);
 		});
 
-		temperatureCombo = new BaseDialog(temperatureRow,
+		temperatureCombo = new ValueCombo(temperatureRow,
 				(Function<Temperature, String>) Temperature::getTemperatureString);
-		temperatureCombo.setLayoutData(GridDataBuilder.swtDefaults().align(4, 4).grab(true, false).create());
+		temperatureCombo.setLayoutData(GridDataBuilder.create().align(4, 4).grab(true, false).build());
 		List<Temperature> temperatures = Arrays.stream(Temperature.values()).toList();
 		// MEDIUM is selected until applySettings applies the stored temperature.
 		temperatureCombo.setItems(temperatures, Temperature.MEDIUM);
 
 		uiBuilder.register(() -> {
 			Composite hints = new Composite(temperatureRow, SWT.NONE);
-			hints.setLayout(LayoutBuilder.fillDefaults().margins(3, 3).create());
-			hints.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			hints.setLayout(LayoutBuilder.fillDefaults().margins(3, 3).build());
+			hints.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 			temperatureHintLink = new Link(hints, SWT.WRAP);
-			temperatureHintLink.setLayoutData(GridDataBuilder.fillDefaults().grab(false, false).create());
+			temperatureHintLink.setLayoutData(GridDataBuilder.fill().grab(false, false).build());
 			String temperatureString = "Control randomness in output, creativity vs coherence";
 			temperatureHintLink.setText(temperatureString);
 			applyLinkFont(temperatureHintLink);
@@ -336,7 +336,7 @@ public class AiHelperPanel extends Composite {
 
 	private void buildProviderPages() {
 		Composite pageContainer = new Composite(this, SWT.NONE);
-		pageContainer.setLayoutData(GridDataBuilder.fillDefaults().align(4, 1).grab(true, true).create());
+		pageContainer.setLayoutData(GridDataBuilder.fill().align(4, 1).grab(true, true).build());
 
 		// One page per provider; the selected model decides which page is on top
 		stackLayout = new StackLayout();
@@ -346,17 +346,17 @@ public class AiHelperPanel extends Composite {
 		pageContainer.setLayout(stackLayout);
 
 		openAiGroup = new Composite(pageContainer, SWT.NONE);
-		openAiGroup.setLayout(LayoutBuilder.swtDefaults().spacing(0, 0).margins(0, 0).create());
-		openAiGroup.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
+		openAiGroup.setLayout(LayoutBuilder.create().spacing(0, 0).margins(0, 0).build());
+		openAiGroup.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
 		Composite openAiKeyLabelRow = new Composite(openAiGroup, SWT.NONE);
 		openAiKeyLabelRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0)
-				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).numColumns(2).create());
+				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).numColumns(2).build());
 
 		uiBuilder.register(() -> {
 			Composite labelRow = new Composite(openAiKeyLabelRow, SWT.NONE);
-			labelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).create());
-			labelRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			labelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).build());
+			labelRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			openAiKeyLabel = new Label(labelRow, SWT.NONE);
 			String aiKeyString = "OpenAI API Key:";
 			openAiKeyLabel.setText(aiKeyString);
@@ -370,23 +370,23 @@ public class AiHelperPanel extends Composite {
 			warning = "The option to reveal passwords has been disabled in this installation.\n\n" + warning;
 		}
 
-		openAiNoteBar = WidgetUtils.createNoteBar(openAiKeyLabelRow, warning, 200);
+		openAiNoteBar = WidgetUtils.createHelpIcon(openAiKeyLabelRow, warning, 200);
 
 		Composite keyRow = new Composite(openAiGroup, SWT.NONE);
-		keyRow.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(2).create());
-		keyRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		keyRow.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(2).build());
+		keyRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		openAiKeyText = (Text) WidgetFactory.PASSWORD_TEXT.create(keyRow);
-		openAiKeyText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		openAiKeyText.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 		openAiKeyText.addVerifyListener(e -> {
 			e.text = SizeFormatter.sanitize(e.text).strip();
 		});
 
-		ToolBar tb2 = (ToolBar) WidgetFactory.TOOL_BAR.create(keyRow);
-		tb2.setLayoutData(GridDataBuilder.fillDefaults().align(131072, 16777216).create());
+		ToolBar tb2 = (ToolBar) WidgetFactory.TOOLBAR.create(keyRow);
+		tb2.setLayoutData(GridDataBuilder.fill().align(131072, 16777216).build());
 
 		revealOpenAiItem = new ToolItem(tb2, SWT.PUSH);
-		revealOpenAiItem.setImage(IconLoader.load(IconName.ShowPassword));
+		revealOpenAiItem.setImage(IconLoader.getImage(IconName.ShowPassword));
 		revealOpenAiItem.addSelectionListener(new OpenAiRevealListener(this));
 
 		if (revealDisabled) {
@@ -394,12 +394,12 @@ public class AiHelperPanel extends Composite {
 		}
 
 		Composite keyHints = new Composite(openAiGroup, SWT.NONE);
-		keyHints.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 20).create());
-		keyHints.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		keyHints.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 20).build());
+		keyHints.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			openAiHelpLink = new Link(keyHints, SWT.WRAP);
-			openAiHelpLink.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			openAiHelpLink.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			openAiHelpLink.addSelectionListener(new OpenAiLinkListener(this));
 			String openAiKeyText = "To use the AI helper it is necessary to provide an OpenAI API key, which requires a pre-existing account and can be generated at this URL: "
 					+ "<a href=\"https://platform.openai.com/account/api-keys\">https://platform.openai.com/account/api-keys</a>";
@@ -409,8 +409,8 @@ public class AiHelperPanel extends Composite {
 		});
 
 		openAiInfoPanel = new Composite(openAiGroup, SWT.NONE);
-		openAiInfoPanel.setLayout(LayoutBuilder.fillDefaults().create());
-		openAiInfoPanel.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		openAiInfoPanel.setLayout(LayoutBuilder.fillDefaults().build());
+		openAiInfoPanel.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		String openaiInfo = "Please note that the following information will be sent via HTTPS to OpenAI’s services on each AI Helper request: collection names, "
 				+ "field names, and field types. Your documents and field values will remain local and will NOT be sent to OpenAI or to any third party.";
@@ -419,31 +419,31 @@ public class AiHelperPanel extends Composite {
 		uiBuilder.register(openAiHelperMsg::getLabelAndLink);
 
 		azureGroup = new Composite(pageContainer, SWT.NONE);
-		azureGroup.setLayout(LayoutBuilder.swtDefaults().spacing(0, 0).margins(0, 0).create());
-		azureGroup.setLayoutData(GridDataBuilder.swtDefaults().grab(true, false).create());
+		azureGroup.setLayout(LayoutBuilder.create().spacing(0, 0).margins(0, 0).build());
+		azureGroup.setLayoutData(GridDataBuilder.create().grab(true, false).build());
 
 		Composite azureKeyLabelRow = new Composite(azureGroup, SWT.NONE);
 		azureKeyLabelRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 10, 0)
-				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).numColumns(2).create());
+				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).numColumns(2).build());
 
 		uiBuilder.register(() -> {
 			Composite row = new Composite(azureKeyLabelRow, SWT.NONE);
-			row.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).create());
-			row.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			row.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).build());
+			row.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			azureKeyLabel = new Label(row, SWT.NONE);
 			String azureKeyText = "Azure AI API Key:";
 			azureKeyLabel.setText(azureKeyText);
 			return Pair.create(azureKeyText, azureKeyLabel);
 		});
 
-		azureKeyNoteBar = WidgetUtils.createNoteBar(azureKeyLabelRow, warning, 200);
+		azureKeyNoteBar = WidgetUtils.createHelpIcon(azureKeyLabelRow, warning, 200);
 
 		Composite key2Row = new Composite(azureGroup, SWT.NONE);
-		key2Row.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(2).create());
-		key2Row.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		key2Row.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(2).build());
+		key2Row.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		azureKeyText = (Text) WidgetFactory.PASSWORD_TEXT.create(key2Row);
-		azureKeyText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		azureKeyText.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 		// Every insertion is sanitized and stripped, both typed input and setText (SWT fires
 		// verify events for setText too). Whitespace at either end of each inserted chunk is
 		// dropped, but inner spaces in a pasted block are kept.
@@ -451,10 +451,10 @@ public class AiHelperPanel extends Composite {
 			e.text = SizeFormatter.sanitize(e.text).strip();
 		});
 
-		ToolBar tb = (ToolBar) WidgetFactory.TOOL_BAR.create(key2Row);
-		tb.setLayoutData(GridDataBuilder.fillDefaults().align(131072, 16777216).create());
+		ToolBar tb = (ToolBar) WidgetFactory.TOOLBAR.create(key2Row);
+		tb.setLayoutData(GridDataBuilder.fill().align(131072, 16777216).build());
 		revealAzureItem = new ToolItem(tb, SWT.PUSH);
-		revealAzureItem.setImage(IconLoader.load(IconName.ShowPassword));
+		revealAzureItem.setImage(IconLoader.getImage(IconName.ShowPassword));
 		revealAzureItem.addSelectionListener(new AzureRevealListener(this));
 
 		if (revealDisabled) {
@@ -462,12 +462,12 @@ public class AiHelperPanel extends Composite {
 		}
 
 		Composite azureLinks = new Composite(azureGroup, SWT.NONE);
-		azureLinks.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 3).create());
-		azureLinks.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		azureLinks.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 3).build());
+		azureLinks.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			azureKeyLink = new Link(azureLinks, SWT.WRAP);
-			azureKeyLink.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			azureKeyLink.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			azureKeyLink.addSelectionListener(new AzureKeyLinkListener(this));
 			String azureKeyLinkText = "Provide an Azure AI API key, which requires a pre-existing account and can be generated "
 					+ "<a href=\"https://portal.azure.com\">here</a>";
@@ -478,17 +478,17 @@ public class AiHelperPanel extends Composite {
 
 		Composite deploymentRow = new Composite(azureGroup, SWT.NONE);
 		deploymentRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 15, 0).spacing(15, 0).equalWidth(true)
-				.numColumns(2).create());
-		deploymentRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+				.numColumns(2).build());
+		deploymentRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		Composite deploymentLabelCol = new Composite(deploymentRow, SWT.NONE);
-		deploymentLabelCol.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 0, 0).spacing(0, 0).create());
-		deploymentLabelCol.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		deploymentLabelCol.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 0, 0).spacing(0, 0).build());
+		deploymentLabelCol.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			Composite deploymentLabelRow = new Composite(deploymentLabelCol, SWT.NONE);
-			deploymentLabelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 3).create());
-			deploymentLabelRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			deploymentLabelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 3).build());
+			deploymentLabelRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			deploymentNameLabel = new Label(deploymentLabelRow, SWT.NONE);
 			String deploymentText = "Deployment Name:";
 			deploymentNameLabel.setText(deploymentText);
@@ -496,23 +496,23 @@ public class AiHelperPanel extends Composite {
 		});
 
 		Composite nameText = new Composite(deploymentLabelCol, SWT.NONE);
-		nameText.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(1).create());
-		nameText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		nameText.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(1).build());
+		nameText.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		deploymentNameText = (Text) WidgetFactory.TEXT.create(nameText);
-		deploymentNameText.setLayoutData(GridDataBuilder.fillDefaults().grab(false, false).create());
+		deploymentNameText.setLayoutData(GridDataBuilder.fill().grab(false, false).build());
 		deploymentNameText.addVerifyListener(e -> {
 			e.text = SizeFormatter.sanitize(e.text).strip();
 		});
 
 		Composite deploymentHints = new Composite(nameText, SWT.NONE);
 		deploymentHints.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 20)
-				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).create());
-		deploymentHints.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).build());
+		deploymentHints.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			deploymentHelpLink = new Link(deploymentHints, SWT.WRAP);
-			deploymentHelpLink.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			deploymentHelpLink.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			deploymentHelpLink.addSelectionListener(new DeploymentHelpListener(this));
 			String deploymentInfo = "Refers to the user-defined name given to a specific model deployment, found <a href=\"https://oai.azure.com/resource/deployments\">here</a>";
 			deploymentHelpLink.setText(deploymentInfo);
@@ -521,13 +521,13 @@ public class AiHelperPanel extends Composite {
 		});
 
 		Composite endPointRow = new Composite(deploymentRow, SWT.NONE);
-		endPointRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 0, 0).spacing(0, 0).create());
-		endPointRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		endPointRow.setLayout(LayoutBuilder.fillDefaults().extendedMargins(0, 0, 0, 0).spacing(0, 0).build());
+		endPointRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		uiBuilder.register(() -> {
 			Composite endPointLabelRow = new Composite(endPointRow, SWT.NONE);
-			endPointLabelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).create());
-			endPointLabelRow.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			endPointLabelRow.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 0).build());
+			endPointLabelRow.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			endpointLabel = new Label(endPointLabelRow, SWT.NONE);
 			String endpointString = "Azure AI API Endpoint:";
 			endpointLabel.setText(endpointString);
@@ -535,23 +535,23 @@ public class AiHelperPanel extends Composite {
 		});
 
 		Composite endpointText = new Composite(endPointRow, SWT.NONE);
-		endpointText.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(1).create());
-		endpointText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		endpointText.setLayout(LayoutBuilder.fillDefaults().spacing(5, 0).numColumns(1).build());
+		endpointText.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
 		this.endpointText = (Text) WidgetFactory.TEXT.create(endpointText);
-		this.endpointText.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		this.endpointText.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 		this.endpointText.addVerifyListener(e -> {
 			e.text = SizeFormatter.sanitize(e.text).strip();
 		});
 
 		Composite endpointHints = new Composite(endpointText, SWT.NONE);
 		endpointHints.setLayout(LayoutBuilder.fillDefaults().extendedMargins(3, 3, 3, 3)
-				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).create());
-		endpointHints.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(2, 1).create());
+				.spacing(Platform.isMac() ? 2 : 4, 0).spacing(0, 0).build());
+		endpointHints.setLayoutData(GridDataBuilder.fill().grab(true, false).span(2, 1).build());
 
 		uiBuilder.register(() -> {
 			endpointHelpLink = new Link(endpointHints, SWT.WRAP);
-			endpointHelpLink.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+			endpointHelpLink.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 			endpointHelpLink.addSelectionListener(new AzurePortalLinkListener(this));
 			String endpointInfo = "Provide an Azure AI Endpoint key, which requires a pre-existing account and can be generated <a href=\"https://portal.azure.com\">here</a>";
 			endpointHelpLink.setText(endpointInfo);
@@ -560,8 +560,8 @@ public class AiHelperPanel extends Composite {
 		});
 
 		azureInfoPanel = new Composite(azureGroup, SWT.NONE);
-		azureInfoPanel.setLayout(LayoutBuilder.fillDefaults().create());
-		azureInfoPanel.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).span(2, 1).create());
+		azureInfoPanel.setLayout(LayoutBuilder.fillDefaults().build());
+		azureInfoPanel.setLayoutData(GridDataBuilder.fill().grab(true, false).span(2, 1).build());
 
 		String azureInfo = "Please note that the following information will be sent via HTTPS to Azure AI’s services on each AI Helper request: collection names, "
 				+ "field names, and field types. Your documents and field values will remain local and will NOT be sent to Azure AI or to any third party.";
@@ -620,7 +620,7 @@ public class AiHelperPanel extends Composite {
 	private void setControlsForeground(Control[] controls, boolean enabled) {
 		for (Control control : controls) {
 			Color color = enabled ? control.getParent().getForeground()
-					: ColorFactory.shade(Theme.getColor("text"), 100);
+					: ColorFactory.fade(Theme.getColor("text"), 100);
 			control.setForeground(color);
 		}
 	}
@@ -703,7 +703,7 @@ public class AiHelperPanel extends Composite {
 	 * A disposed or missing checkbox reads as disabled.
 	 */
 	public boolean isAiHelperEnabled() {
-		if (WidgetUtils.isUnavailable(enableCheckBox)) {
+		if (WidgetUtils.isNullOrDisposed(enableCheckBox)) {
 			return false;
 		}
 		return enableCheckBox.getSelection();
@@ -714,14 +714,14 @@ public class AiHelperPanel extends Composite {
 	 * items come from AiProvider.values().
 	 */
 	public AiProvider getSelectedModel() {
-		if (WidgetUtils.isUnavailable(modelCombo)) {
+		if (WidgetUtils.isNullOrDisposed(modelCombo)) {
 			return AiProvider.OPENAI;
 		}
 		return (AiProvider) modelCombo.getSelection();
 	}
 
 	public Temperature getSelectedTemperature() {
-		if (WidgetUtils.isUnavailable(temperatureCombo)) {
+		if (WidgetUtils.isNullOrDisposed(temperatureCombo)) {
 			return Temperature.MEDIUM;
 		}
 		return (Temperature) temperatureCombo.getSelection();
@@ -729,10 +729,10 @@ public class AiHelperPanel extends Composite {
 
 	protected void buildDivider(Composite parent) {
 		Composite divider = new Composite(parent, SWT.NONE);
-		divider.setLayout(LayoutBuilder.fillDefaults().margins(5, 0).create());
-		divider.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		divider.setLayout(LayoutBuilder.fillDefaults().margins(5, 0).build());
+		divider.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 
-		WidgetUtils.addDivider(divider);
+		WidgetUtils.addSeparator(divider);
 	}
 
 	/**
@@ -741,8 +741,8 @@ public class AiHelperPanel extends Composite {
 	 */
 	private Composite createIndentedRow(Composite parent) {
 		Composite row = new Composite(parent, SWT.NONE);
-		row.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 10).create());
-		row.setLayoutData(GridDataBuilder.fillDefaults().grab(true, false).create());
+		row.setLayout(LayoutBuilder.fillDefaults().spacing(0, 0).extendedMargins(3, 3, 3, 10).build());
+		row.setLayoutData(GridDataBuilder.fill().grab(true, false).build());
 		return row;
 	}
 }

@@ -17,8 +17,8 @@ import t3.utils.TriStateBoolean;
 import t3.utils.ViewsContainerNode;
 import t3.utils.Platform;
 import t3.utils.connman.version.ServerVersion;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.mongoshell.BundledShellConfig;
 import t3.utils.mongoshell.CustomShellConfig;
 import t3.utils.mongoshell.PathShellConfig;
@@ -103,7 +103,7 @@ public class MongoShellPanel extends Composite {
 		mongorcGroup.setLayout(LayoutBuilder.create()
 				.margins(5,5)
 				.spacing(5, 10)
-				.columns(4)
+				.numColumns(4)
 				.build());
 		mongorcGroup.setLayoutData(GridDataBuilder.createFilled()
 				.grab(true, false)
@@ -121,11 +121,11 @@ public class MongoShellPanel extends Composite {
 				.span(3,1)
 				.build());
 		
-		mongorcPickerToolBar = WidgetFactory.TOOL_BAR.create(mongorcGroup);
+		mongorcPickerToolBar = WidgetFactory.TOOLBAR.create(mongorcGroup);
 		mongorcPickerToolBar.setLayoutData(GridDataBuilder.createFilled()
 				.build());
 		final ToolItem pickerItem = new ToolItem(mongorcPickerToolBar, SWT.PUSH);
-		pickerItem.setImage(Icons.get(IconName.FilePicker));
+		pickerItem.setImage(IconLoader.getImage(IconName.FilePicker));
 		pickerItem.addSelectionListener(new MongorcPickerListener(this));
 		// Starts disabled to match the unchecked mongorc checkbox below.
 		mongorcPickerToolBar.setEnabled(false);
@@ -147,7 +147,7 @@ public class MongoShellPanel extends Composite {
 		shellGroup.setLayout(LayoutBuilder.create()
 				.margins(5,5)
 				.spacing(2, 5)
-				.columns(4)
+				.numColumns(4)
 				.build());
 		shellGroup.setLayoutData(GridDataBuilder.createFilled()
 				.grab(true, false)
@@ -243,7 +243,7 @@ public class MongoShellPanel extends Composite {
 		customPathPanel.setLayout(LayoutBuilder.create()
 				.margins(0, marginTop)
 				.spacing(5, -1)
-				.columns(2)
+				.numColumns(2)
 				.build());
 		customPathPanel.setLayoutData(GridDataBuilder.createFilled()
 				.span(4, 1)
@@ -260,11 +260,11 @@ public class MongoShellPanel extends Composite {
 
 		customPathButton.addSelectionListener(new EnableCustomPathListener(this));
 		
-		customPathToolBar = WidgetFactory.TOOL_BAR.create(customPathPanel);
+		customPathToolBar = WidgetFactory.TOOLBAR.create(customPathPanel);
 		customPathToolBar.setLayoutData(GridDataBuilder.createFilled()
 				.build());
 		customPathPickerItem = new ToolItem(customPathToolBar, SWT.PUSH);
-		customPathPickerItem.setImage(Icons.get(IconName.FilePicker));
+		customPathPickerItem.setImage(IconLoader.getImage(IconName.FilePicker));
 		customPathPickerItem.addSelectionListener(new CustomPathPickerListener(this));
 		customPathToolBar.setEnabled(false);
 	}
@@ -294,7 +294,7 @@ public class MongoShellPanel extends Composite {
 	final void updateItemImage(ToolItem item) {
 		if (Platform.isLinux()) {
 			if (item.isEnabled() || item.getImage() == null) {
-				item.setImage(Icons.get(IconName.FilePicker));
+				item.setImage(IconLoader.getImage(IconName.FilePicker));
 			} else {
 				item.setImage(WidgetUtils.toDisabledImage(item.getImage()));
 			}
@@ -303,13 +303,13 @@ public class MongoShellPanel extends Composite {
 	
 	/**
 	 * The version query runs inside the started ViewsContainerNode. The label update goes back
-	 * through WidgetUtils.asyncExec because SWT widgets may only be touched on the UI thread.
+	 * through WidgetUtils.runOnUiThread because SWT widgets may only be touched on the UI thread.
 	 */
 	final void refreshMongoVersion() {
 		ViewsContainerNode t = new ViewsContainerNode(() -> {
 			final String version = queryShellVersion(mongoType);
 			
-			WidgetUtils.asyncExec(() -> {
+			WidgetUtils.runOnUiThread(() -> {
 				updateVersionLabel("mongo", version);
 			});
 		}, "IntelliShellPreferences::updateMongoVersion");
@@ -322,7 +322,7 @@ public class MongoShellPanel extends Composite {
 			public void run() {
 				final String version = queryShellVersion(mongoshType);
 				
-				WidgetUtils.asyncExec(new Runnable() {
+				WidgetUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						updateVersionLabel("mongosh", version);
@@ -408,31 +408,31 @@ public class MongoShellPanel extends Composite {
 	}
 	
 	public void setAutoQuery(Boolean value) {
-		if (WidgetUtils.isUsable(autoQueryCheckbox))
+		if (!WidgetUtils.isNullOrDisposed(autoQueryCheckbox))
 			autoQueryCheckbox.setValue(TriStateBoolean.fromBoolean(value));
 	}
 	
 	public Boolean getAutoQuery() {
-		if(WidgetUtils.isUsable(autoQueryCheckbox))
+		if(!WidgetUtils.isNullOrDisposed(autoQueryCheckbox))
 			return autoQueryCheckbox.getValue().toBoolean();
 		// Null once the checkbox is no longer usable.
 		return null;
 	}
 	
 	public void setQueryAssistDisabled(boolean disabled) {
-		if(WidgetUtils.isUsable(disableQueryAssistButton))
+		if(!WidgetUtils.isNullOrDisposed(disableQueryAssistButton))
 			disableQueryAssistButton.setSelection(!disabled);
 	}
 	
 	public boolean isQueryAssistEnabled() {
-		if(WidgetUtils.isUsable(disableQueryAssistButton))
+		if(!WidgetUtils.isNullOrDisposed(disableQueryAssistButton))
 			return !disableQueryAssistButton.getSelection();
 		// Defaults to enabled once the checkbox is gone.
 		return true;
 	}
 	
 	public void setMongorcEnabled(boolean enabled) {
-		if(! WidgetUtils.isDisposed(mongorcButton)) {
+		if(! WidgetUtils.isNullOrDisposed(mongorcButton)) {
 			mongorcButton.setSelection(enabled);
 			// Also gated on the panel's own enabled state, so a disabled panel keeps these
 			// disabled even when the box is checked.
@@ -442,14 +442,14 @@ public class MongoShellPanel extends Composite {
 	}
 	
 	public void setMongorcPath(String path) {
-		if(! WidgetUtils.isDisposed(mongorcText)) {
+		if(! WidgetUtils.isNullOrDisposed(mongorcText)) {
 
 			mongorcText.setText(path);
 		}
 	}
 	
 	public String getMongorcPath() {
-		return WidgetUtils.isDisposed(mongorcText) ? null : mongorcText.getText();
+		return WidgetUtils.isNullOrDisposed(mongorcText) ? null : mongorcText.getText();
 	}
 	
 	/**
@@ -457,16 +457,16 @@ public class MongoShellPanel extends Composite {
 	 * still alive.
 	 */
 	public boolean isMongorcConfigured() {
-		return !WidgetUtils.isDisposed(mongorcButton) && !WidgetUtils.isDisposed(mongorcText)
+		return !WidgetUtils.isNullOrDisposed(mongorcButton) && !WidgetUtils.isNullOrDisposed(mongorcText)
 			&& mongorcButton.getSelection() && ! Strings.isNullOrEmpty(getMongorcPath());
 	}
 
 	private void updateVersionLabel(String shell, String version) {
 		// Runs later from asyncExec, when the panel or its buttons may already be disposed.
-		if(! WidgetUtils.isDisposed(MongoShellPanel.this)) 	{
-			if(shell.equals("mongosh") && !WidgetUtils.isDisposed(mongoshButton)) 	{
+		if(! WidgetUtils.isNullOrDisposed(MongoShellPanel.this)) 	{
+			if(shell.equals("mongosh") && !WidgetUtils.isNullOrDisposed(mongoshButton)) 	{
 				mongoshButton.setText(describeShell(shell, version));
-			} else if (shell.equals("mongo") && !WidgetUtils.isDisposed(mongoButton)) {
+			} else if (shell.equals("mongo") && !WidgetUtils.isNullOrDisposed(mongoButton)) {
 				mongoButton.setText(describeShell(shell, version));
 			}
 			// Both radios share shellGroup. The text length changes with the version, so the group

@@ -15,7 +15,7 @@ import t3.utils.FieldAccessor;
 import t3.utils.Platform;
 import t3.utils.docsview.base.BaseDialog;
 import t3.utils.editor.EditorLanguage;
-import t3.utils.editor.widgets.JsonEditorWidget;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;

@@ -24,7 +24,7 @@ import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.editor.EditorLanguage;
-import t3.utils.editor.widgets.JsonEditorWidget;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.parsing.QueryParseException;
 import t3.utils.widgets.GridDataBuilder;
@@ -154,7 +154,7 @@ public class ObjectEditorDialog extends BaseDialog {
 					pe.getMessage() + " at line " + pe.getLine() + ", col " + pe.getColumn());
 			// On a parse error the caret moves to the error offset with an empty selection, and
 			// the editor gets focus.
-			jsonEditor.selectRange(pe.getOffset(), pe.getOffset());
+			jsonEditor.setSelectionRange(pe.getOffset(), pe.getOffset());
 			jsonEditor.getViewer().getTextWidget().setFocus();
 			parsed = false;
 		}

@@ -104,7 +104,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         Composite sourceComposite = new Composite(parent, SWT.NONE);
         sourceComposite.setLayout(LayoutBuilder.create()
             .margins(0, 0)
-            .columns(2)
+            .numColumns(2)
             .build());
         sourceComposite.setLayoutData(GridDataBuilder.create()
             .grab(true, false)
@@ -143,7 +143,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         Composite formatComposite = new Composite(parent, SWT.NONE);
         formatComposite.setLayout(LayoutBuilder.create()
                 .margins(0, 0)
-                .columns(2)
+                .numColumns(2)
                 .equalWidth(false)
                 .build());
         formatComposite.setLayoutData(GridDataBuilder.create()
@@ -173,7 +173,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
 
         Group formatGroup = new Group(formatComposite, SWT.NONE);
         formatGroup.setLayout(LayoutBuilder.create()
-                .columns(3)
+                .numColumns(3)
                 .equalWidth(false)
                 .build());
         formatGroup.setLayoutData(GridDataBuilder.create()
@@ -199,12 +199,12 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         // Group for a custom delimiter
         Composite customDelimiterComposite = new Composite(formatGroup, SWT.NONE);
         customDelimiterComposite.setLayout(LayoutBuilder.create()
-                .columns(3)
+                .numColumns(3)
                 .margins(0, 0)
                 .build());
         customDelimiterComposite.setLayoutData(GridDataBuilder.create()
                 .build());
-        WidgetUtils.createSpacer(customDelimiterComposite, GridDataBuilder.create()
+        WidgetUtils.addSpacer(customDelimiterComposite, GridDataBuilder.create()
                 .align(SWT.LEFT, 4)
                 .grab(false, false)
                 .hint(1, 20)

@@ -107,24 +107,24 @@ public class JsonExportPanel extends ExportOptionsPanel implements ApplyListener
         formatLabel.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 
         Composite shellFormatComposite = new Composite(formatComposite, SWT.NONE);
-        shellFormatComposite.setLayout(LayoutBuilder.create().margins(0, 0).columns(2).build());
+        shellFormatComposite.setLayout(LayoutBuilder.create().margins(0, 0).numColumns(2).build());
         shellFormatComposite.setLayoutData(GridDataBuilder.create().grab(true, false).align(4, 4).build());
 
         mongoShellButton = new Button(shellFormatComposite, SWT.RADIO);
         mongoShellButton.setText("JSON - MongoDB Shell / " + AppConfig.getName());
-        WidgetUtils.createHelpLabel(shellFormatComposite, "This produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste " +
+        WidgetUtils.addDescription(shellFormatComposite, "This produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste " +
             "this format directly into the shell.\n\n" +
             "Note: the shell currently cannot insert code-with-scope values. Until this changes, we mark such values with a place-holder CodeWScope() function.\n\n" +
             "This format is lossless for imports into "+AppConfig.getName()+".")
             .setLayoutData(GridDataBuilder.create().align(SWT.RIGHT, SWT.CENTER).build());
 
         Composite mongoExportFormatComposite = new Composite(formatComposite, SWT.NONE);
-        mongoExportFormatComposite.setLayout(LayoutBuilder.create().margins(0, 0).columns(2).build());
+        mongoExportFormatComposite.setLayout(LayoutBuilder.create().margins(0, 0).numColumns(2).build());
         mongoExportFormatComposite.setLayoutData(GridDataBuilder.create().grab(true, false).align(4, 4).build());
 
         mongoExportButton = new Button(mongoExportFormatComposite, SWT.RADIO);
         mongoExportButton.setText("JSON - mongoexport");
-        WidgetUtils.createHelpLabel(mongoExportFormatComposite, "This produces the JSON format that the mongoexport tool generates.\n\n" +
+        WidgetUtils.addDescription(mongoExportFormatComposite, "This produces the JSON format that the mongoexport tool generates.\n\n" +
             "Note that this format is not completely type-preserving e.g. complex types like code or symbols will be converted to simple string values.")
             .setLayoutData(GridDataBuilder.create().align(SWT.RIGHT, SWT.CENTER).build());
 

@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.sqlnosql.model.ChoiceDialog;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
 
 /**
@@ -46,8 +46,8 @@ public class ConnectionPanel
 	 */
 	public ConnectionPanel(Composite parent, ConnectionHandler handler, boolean withDatabase) {
 		super(parent, SWT.NONE);
-		setLayout(GridLayoutBuilder.createCompact()
-		          .columns(2)
+		setLayout(LayoutBuilder.createCompact()
+		          .numColumns(2)
 		          .build());
 		setLayoutData(GridDataBuilder.createFilled()
 		              .grab(true, true)
@@ -64,7 +64,7 @@ public class ConnectionPanel
 		labelArea.setLayout(stack);
 		
 		disconnectedArea = new Composite(labelArea, SWT.NONE);
-		disconnectedArea.setLayout(GridLayoutBuilder.createCompact().build());
+		disconnectedArea.setLayout(LayoutBuilder.createCompact().build());
 		Link connectLink = new Link(disconnectedArea, SWT.NONE);
 		connectLink.setText("<a>Click here to connect to a server ...</a>");
 		connectLink.addSelectionListener(new ConnectLinkAdapter(this,
@@ -75,21 +75,21 @@ public class ConnectionPanel
 		                          .build());
 		
 		connectedArea = new Composite(labelArea, SWT.NONE);
-		connectedArea.setLayout(GridLayoutBuilder.createCompact()
-		                        .columns(8)
+		connectedArea.setLayout(LayoutBuilder.createCompact()
+		                        .numColumns(8)
 		                        .build());
 		
-		new Label(connectedArea, SWT.NONE).setImage(Icons.get(IconName.User));
+		new Label(connectedArea, SWT.NONE).setImage(IconLoader.getImage(IconName.User));
 		userLabel = new CLabel(connectedArea, SWT.NONE);
 		
-		new Label(connectedArea, SWT.NONE).setImage(Icons.get(IconName.ServerSql));
+		new Label(connectedArea, SWT.NONE).setImage(IconLoader.getImage(IconName.ServerSql));
 		serverLabel = new CLabel(connectedArea, SWT.NONE);
 		serverLabel.setLayoutData(GridDataBuilder.createFilled().build());
 		
 		if (!withDatabase) {
 			databaseLabel = null;
 		} else {
-			new Label(connectedArea, SWT.NONE).setImage(Icons.get(IconName.Database));
+			new Label(connectedArea, SWT.NONE).setImage(IconLoader.getImage(IconName.Database));
 			databaseLabel = new CLabel(connectedArea, SWT.NONE);
 			databaseLabel.setLayoutData(GridDataBuilder.createFilled().build());
 		}
@@ -150,7 +150,7 @@ public class ConnectionPanel
 	 * early if the panel was disposed in the meantime.
 	 */
 	final void updateButtonVisibility() {
-		WidgetUtils.asyncExec(() -> {
+		WidgetUtils.runOnUiThread(() -> {
 			if (menuButton.isDisposed()) {
 				return;
 			}

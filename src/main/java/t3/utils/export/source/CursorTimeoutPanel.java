@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
 
 /**
@@ -22,8 +22,8 @@ public class CursorTimeoutPanel
 	}
 	
 	private void createControls() {
-		setLayout(GridLayoutBuilder.create()
-		          .columns(2)
+		setLayout(LayoutBuilder.create()
+		          .numColumns(2)
 		          .build());
 		setLayoutData(GridDataBuilder.create()
 		              .build());
@@ -32,7 +32,7 @@ public class CursorTimeoutPanel
 		disableCheckbox.setText("Disable cursor timeout");
 		disableCheckbox.setSelection(true);
 		
-		WidgetUtils.addHelpIcon(this,
+		WidgetUtils.createHelpIcon(this,
 				"Disables MongoDB idle cursor timeout. This ensures a cursor never times out in the middle of an operation.\n"
 						+ "(Uncheck this if you encounter issues with zombie cursors after exporting)"
 				, 200);

@@ -22,10 +22,10 @@ import org.pmw.tinylog.Logger;
 import t3.utils.Platform;
 import t3.utils.editor.Language;
 import t3.utils.editor.viewer.CodeViewer;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
 
@@ -70,15 +70,15 @@ public final class JsonPreviewPanel
 	                        Consumer initializer) {
 		super(parent, style);
 		
-		setLayout(GridLayoutBuilder.createDefault().build());
+		setLayout(LayoutBuilder.create().build());
 		
 		Composite headerArea = new Composite(this, SWT.NONE);
 		headerArea.setLayoutData(GridDataBuilder.createFilled()
 		                         .grab(true, false)
 		                         .build());
-		headerArea.setLayout(GridLayoutBuilder.createCompact()
+		headerArea.setLayout(LayoutBuilder.createCompact()
 		                     .margins(5, 5)
-		                     .columns(withSizeCombo ? 3 : 2)
+		                     .numColumns(withSizeCombo ? 3 : 2)
 		                     .build());
 		
 		titleLabel = new Label(headerArea, SWT.NONE);
@@ -94,8 +94,8 @@ public final class JsonPreviewPanel
 			                       .setAlignment(SWT.RIGHT, SWT.CENTER)
 			                       .grab(true, false)
 			                       .build());
-			sizeArea.setLayout(GridLayoutBuilder.createCompact()
-			                   .columns(2)
+			sizeArea.setLayout(LayoutBuilder.createCompact()
+			                   .numColumns(2)
 			                   .build());
 			
 			Label sizeLabel = new Label(sizeArea, SWT.NONE);
@@ -119,8 +119,8 @@ public final class JsonPreviewPanel
 		
 		previewArea = new Composite(headerArea, SWT.NONE);
 		previewArea.setLayoutData(GridDataBuilder.createFilled().build());
-		previewArea.setLayout(GridLayoutBuilder.createCompact()
-		                      .columns(4)
+		previewArea.setLayout(LayoutBuilder.createCompact()
+		                      .numColumns(4)
 		                      .build());
 		
 		Label pageLabel0 = new Label(previewArea, SWT.NONE);
@@ -159,7 +159,7 @@ public final class JsonPreviewPanel
 			                       .setAlignment(SWT.END, SWT.CENTER)
 			                       .grab(true, false)
 			                       .build());
-			initArea.setLayout(GridLayoutBuilder.createCompact()
+			initArea.setLayout(LayoutBuilder.createCompact()
 			                   .build());
 			
 			// The caller fills the composite it is given with its own controls.
@@ -307,9 +307,9 @@ public final class JsonPreviewPanel
 		
 		ToolItem itemPrevPage = new ToolItem(bar, SWT.PUSH);
 		if (up) {
-			itemPrevPage.setImage(Icons.get(IconName.PrevPage));
+			itemPrevPage.setImage(IconLoader.getImage(IconName.PrevPage));
 		} else {
-			itemPrevPage.setImage(Icons.get(IconName.NextPage));
+			itemPrevPage.setImage(IconLoader.getImage(IconName.NextPage));
 		}
 		itemPrevPage.addSelectionListener(new PageButtonAdapter(handler));
 	}

@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 
 /**
  * Stacks a select-table link and the chosen table name with an unset link; setTable and
@@ -31,7 +31,7 @@ public class TableSelectionPanel
 	
 	public TableSelectionPanel(Composite parent, TableSelectionHandler handler) {
 		super(parent, SWT.NONE);
-		setLayout(GridLayoutBuilder.createCompact().build());
+		setLayout(LayoutBuilder.createCompact().build());
 		setLayoutData(GridDataBuilder.createFilled()
 		              .grab(true, true)
 		              .build());
@@ -45,7 +45,7 @@ public class TableSelectionPanel
 		stackArea.setLayout(stack);
 		
 		chooserArea = new Composite(stackArea, SWT.NONE);
-		chooserArea.setLayout(GridLayoutBuilder.createCompact()
+		chooserArea.setLayout(LayoutBuilder.createCompact()
 		                      .build());
 		
 		Link selectLink = new Link(chooserArea, SWT.NONE);
@@ -57,11 +57,11 @@ public class TableSelectionPanel
 		                         .build());
 		
 		selectedArea = new Composite(stackArea, SWT.NONE);
-		selectedArea.setLayout(GridLayoutBuilder.createCompact()
-		                       .columns(7)
+		selectedArea.setLayout(LayoutBuilder.createCompact()
+		                       .numColumns(7)
 		                       .build());
 		
-		new Label(selectedArea, SWT.NONE).setImage(Icons.get(IconName.Table));
+		new Label(selectedArea, SWT.NONE).setImage(IconLoader.getImage(IconName.Table));
 		tableLabel = new CLabel(selectedArea, SWT.NONE);
 		tableLabel.setLayoutData(GridDataBuilder.createFilled().build());
 		

@@ -48,7 +48,7 @@ public class UpgradePrompt {
 			}
 		}, SWT.NONE);
 		promptReadOnly.addPaintListener(event -> {
-			WidgetUtils.drawBorder(event.gc, promptReadOnly, Theme.getColor("smooth-border",
+			WidgetUtils.paintBorder(event.gc, promptReadOnly, Theme.getColorOrDefault("smooth-border",
 					Display.getDefault()
 					       .getSystemColor(SWT.COLOR_GRAY)),
 					true, true, true, true);

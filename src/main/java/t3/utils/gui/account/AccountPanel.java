@@ -35,8 +35,8 @@ import t3.utils.gui.network.AccountPanelBase;
 import t3.utils.gui.license.LicenseBanner;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.gui.dialogs.preferences.license.ReviewContext;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.ImageCache;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.session.SessionManager;
@@ -123,7 +123,7 @@ public class AccountPanel extends AccountPanelBase {
         contentComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
         Label avatarLabel = new Label(contentComposite, SWT.NONE);
-        avatarLabel.setImage(ImageCache.get(IconName.ProfileBig));
+        avatarLabel.setImage(IconLoader.getImage(IconName.ProfileBig));
         avatarLabel.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.TOP).build());
 
         detailsPanel = new Composite(contentComposite, SWT.NONE);
@@ -175,7 +175,7 @@ public class AccountPanel extends AccountPanelBase {
         final ToolBar tb = new ToolBar(emailComposite, SWT.FLAT | SWT.RIGHT);
         tb.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).build());
         ToolItem toolItem = new ToolItem(tb, SWT.PUSH);
-        toolItem.setImage(ImageCache.get(IconName.Copy));
+        toolItem.setImage(IconLoader.getImage(IconName.Copy));
         toolItem.addSelectionListener(new CopyTextListener(this));
         toolItem.setToolTipText("Copy email");
 
@@ -331,7 +331,7 @@ public class AccountPanel extends AccountPanelBase {
      */
     private void refreshAfterLicenseChange() {
         // refresh the UI state on the display thread after license changes
-        WidgetUtils.asyncExec(root, (Runnable) () -> {
+        WidgetUtils.runOnUiThread(root, (Runnable) () -> {
             AppConfig.reload();
             AppWindow ac = AppWindow.getInstance();
             if (ac != null) {
@@ -384,23 +384,23 @@ public class AccountPanel extends AccountPanelBase {
         tb.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
         String t1 = "Manage license";
         ToolItem dataLake = new ToolItem(tb, SWT.PUSH);
-        dataLake.setImage(ImageCache.get(IconName.CogWheel));
+        dataLake.setImage(IconLoader.getImage(IconName.CogWheel));
         dataLake.setText(t1);
         dataLake.addSelectionListener(new ManageLicenseListener(this));
         String t2 = "Refresh list";
         ToolItem folderDialog = new ToolItem(tb, SWT.PUSH);
-        folderDialog.setImage(ImageCache.get(IconName.Refresh));
+        folderDialog.setImage(IconLoader.getImage(IconName.Refresh));
         folderDialog.setText(t2);
         folderDialog.addSelectionListener(new RefreshListener(this));
         String t3 = "Copy license info to clipboard";
         ToolItem copy = new ToolItem(tb, SWT.PUSH);
-        copy.setImage(ImageCache.get(IconName.Copy));
+        copy.setImage(IconLoader.getImage(IconName.Copy));
         copy.setText(t3);
         copy.addSelectionListener(new CopyLicenseInfoListener(this));
 
         // The toolbar text color is set from the theme except on Linux with a dark theme.
         if (!Platform.isLinux() || !ThemeManager.INSTANCE.isDarkTheme()) {
-            Color currentText = Theme.getColor("text", Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
+            Color currentText = Theme.getColorOrDefault("text", Display.getCurrent().getSystemColor(SWT.COLOR_BLACK));
             tb.setForeground(currentText);
         }
 
@@ -449,7 +449,7 @@ public class AccountPanel extends AccountPanelBase {
      */
     private void reloadLicenses() {
         for (LicenseBanner lb : (List<LicenseBanner>) licenseList) {
-            if (!WidgetUtils.isDisposed(lb)) {
+            if (!WidgetUtils.isNullOrDisposed(lb)) {
                 lb.dispose();
             }
         }

@@ -98,7 +98,7 @@ public class CollectionHistoryPanel extends AccountPanelBase
     public void createContent(Composite parent)
     {
         rootComposite = new Composite(parent, SWT.NONE);
-        GridLayout layout = LayoutBuilder.createDefault().setMargins(25, 0)
+        GridLayout layout = LayoutBuilder.create().setMargins(25, 0)
             .setSpacing(0, 15)
             .build();
         rootComposite.setLayout(layout);
@@ -107,8 +107,8 @@ public class CollectionHistoryPanel extends AccountPanelBase
         {
             Composite composite = new Composite(rootComposite, SWT.NONE);
 
-            GridLayout layout1 = LayoutBuilder.createDefault().setSpacing(0, 5)
-                .setPadding(5, 5, 5, 10)
+            GridLayout layout1 = LayoutBuilder.create().setSpacing(0, 5)
+                .setExtendedMargins(5, 5, 5, 10)
                 .build();
             composite.setLayout(layout1);
             composite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
@@ -126,8 +126,8 @@ public class CollectionHistoryPanel extends AccountPanelBase
             {
                 Composite desc = new Composite(composite, SWT.NONE);
 
-                GridLayout layout2 = LayoutBuilder.createDefault()
-                    .setPadding(20, 5, 5, 5).build();
+                GridLayout layout2 = LayoutBuilder.create()
+                    .setExtendedMargins(20, 5, 5, 5).build();
                 desc.setLayout(layout2);
                 desc.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 
@@ -144,12 +144,12 @@ public class CollectionHistoryPanel extends AccountPanelBase
             }
             // Stretch the root once the description exists, so the wrapping label can take the
             // full width.
-            WidgetUtils.stretch(rootComposite);
+            WidgetUtils.fillParent(rootComposite);
 
             {
                 optionsComposite = new Composite(composite, SWT.NONE);
-                final GridLayout optionsLayout = LayoutBuilder.createDefault()
-                    .setPadding(0, 0, 0, 0).build();
+                final GridLayout optionsLayout = LayoutBuilder.create()
+                    .setExtendedMargins(0, 0, 0, 0).build();
                 optionsComposite.setLayout(optionsLayout);
             }
 
@@ -178,14 +178,14 @@ public class CollectionHistoryPanel extends AccountPanelBase
             }
 
             // Options start disabled whenever history is off.
-            WidgetUtils.setEnabledRecursive(optionsComposite, enableHistoryCheck.getSelection());
+            WidgetUtils.setEnabledRecursively(optionsComposite, enableHistoryCheck.getSelection());
         }
         Composite spaceComposite = new Composite(rootComposite, SWT.NONE);
 // spaceCheck
         {
 
-            GridLayout layout1 = LayoutBuilder.createDefault().setSpacing(0, 10)
-                .setPadding(5, 5, 10, 5).build();
+            GridLayout layout1 = LayoutBuilder.create().setSpacing(0, 10)
+                .setExtendedMargins(5, 5, 10, 5).build();
             spaceComposite.setLayout(layout1);
             spaceComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
@@ -218,12 +218,12 @@ public class CollectionHistoryPanel extends AccountPanelBase
             });
 
             Composite ageComposite = new Composite(spaceComposite, SWT.NONE);
-            ageComposite.setLayout(LayoutBuilder.createDefault().setColumns(2).setEqualWidth(true)
+            ageComposite.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(true)
                 .setMargins(20, 0).setSpacing(5, 0).build());
             ageComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
             Composite ageComboComposite = new Composite(ageComposite, SWT.NONE);
-            ageComboComposite.setLayout(LayoutBuilder.createDefault().setColumns(2).setEqualWidth(true)
+            ageComboComposite.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(true)
                 .setSpacing(5, 0).build());
             ageComboComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
             {
@@ -249,13 +249,13 @@ public class CollectionHistoryPanel extends AccountPanelBase
             });
 
             sizeComposite = new Composite(spaceComposite, SWT.NONE);
-            sizeComposite.setLayout(LayoutBuilder.createDefault().setColumns(2).setEqualWidth(true)
+            sizeComposite.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(true)
                 .setMargins(20, 0).setSpacing(5, 0).build());
 
             sizeComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
             Composite sizeComboComposite = new Composite(sizeComposite, SWT.NONE);
-            sizeComboComposite.setLayout(LayoutBuilder.createDefault().setColumns(2).setEqualWidth(true)
+            sizeComboComposite.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(true)
                 .setSpacing(5, 0).build());
             sizeComboComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
             {
@@ -305,7 +305,7 @@ public class CollectionHistoryPanel extends AccountPanelBase
     final void setHistoryEnabled(boolean enabled)
     {
         historyEnabled = enabled;
-        WidgetUtils.setEnabledRecursive(optionsComposite, historyEnabled);
+        WidgetUtils.setEnabledRecursively(optionsComposite, historyEnabled);
 
         recordDeletesCheck.setSelection(historyEnabled);
         recordUpdatesCheck.setSelection(historyEnabled);
@@ -334,7 +334,7 @@ public class CollectionHistoryPanel extends AccountPanelBase
         {
             enableHistoryCheck.setSelection(false);
             historyEnabled = false;
-            WidgetUtils.setEnabledRecursive(optionsComposite, historyEnabled);
+            WidgetUtils.setEnabledRecursively(optionsComposite, historyEnabled);
         }
     }
 
@@ -345,7 +345,7 @@ public class CollectionHistoryPanel extends AccountPanelBase
         {
             enableHistoryCheck.setSelection(false);
             historyEnabled = false;
-            WidgetUtils.setEnabledRecursive(optionsComposite, historyEnabled);
+            WidgetUtils.setEnabledRecursively(optionsComposite, historyEnabled);
         }
     }
 

@@ -110,7 +110,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		rootComposite.setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
 		contentComposite = new Composite(rootComposite, SWT.NONE);
 
-		contentComposite.setLayout(LayoutBuilder.create().setIndent(25, 0).setHint(SWT.DEFAULT, 10).build());
+		contentComposite.setLayout(LayoutBuilder.create().setMargins(25, 0).setSpacing(SWT.DEFAULT, 10).build());
 		rootComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		createAppearanceSection(contentComposite);
@@ -140,11 +140,11 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	
 	private void createAppearanceSection(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setLayout(LayoutBuilder.create().setHint(SWT.DEFAULT, 5).build());
+		container.setLayout(LayoutBuilder.create().setSpacing(SWT.DEFAULT, 5).build());
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		Composite themeContainer = new Composite(container, SWT.NONE);
-		themeContainer.setLayout(LayoutBuilder.create().setColumns(3).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		themeContainer.setLayout(LayoutBuilder.create().setNumColumns(3).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		themeContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -161,7 +161,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		createThemeNote(themeContainer);
 		
 		defaultViewComposite = new Composite(container, SWT.NONE);
-		defaultViewComposite.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		defaultViewComposite.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		defaultViewComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		Label defaultViewLabel = new Label(defaultViewComposite, SWT.NONE);
@@ -173,7 +173,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		defaultViewCombo.setLayoutData(GridDataBuilder.create().setAlignment(SWT.LEFT, SWT.CENTER).setGrab(true, false).build());		
 				
 		Composite timeZoneContainer = new Composite(container, SWT.NONE);
-		timeZoneContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		timeZoneContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		timeZoneContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -190,7 +190,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		timeZoneCombo.select(0);
 
 		Composite dateFormatContainer = new Composite(container, SWT.NONE);
-		dateFormatContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		dateFormatContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		dateFormatContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -206,7 +206,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		dateFormatCombo.add("Default Locale");
 		
 		Composite showHideContainer = new Composite(container, SWT.NONE);
-		showHideContainer.setLayout(LayoutBuilder.create().setColumns(2).setHint(30, 10).setIndent(5, 5).setExtendedMargins(0, 0, 0, 10).build());
+		showHideContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setSpacing(30, 10).setMargins(5, 5).setExtendedMargins(0, 0, 0, 10).build());
 		showHideContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 			
 		registerLabeled(() -> {
@@ -315,11 +315,11 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	
 	private void createConnectionSection(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setLayout(LayoutBuilder.create().setHint(SWT.DEFAULT, 5).build());
+		container.setLayout(LayoutBuilder.create().setSpacing(SWT.DEFAULT, 5).build());
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		Composite headerContainer = new Composite(container, SWT.NONE);
-		headerContainer.setLayout(LayoutBuilder.create().setIndent(5, 5).build());
+		headerContainer.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
 		headerContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setSpan(2, 1).build());
 		
 		registerLabeled(() -> {
@@ -331,7 +331,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		});
 		
 		Composite showHideContainer = new Composite(container, SWT.NONE);
-		showHideContainer.setLayout(LayoutBuilder.create().setColumns(1).setHint(SWT.DEFAULT, 10).setIndent(5, 5).setExtendedMargins(0, 0, 0, 10).build());
+		showHideContainer.setLayout(LayoutBuilder.create().setNumColumns(1).setSpacing(SWT.DEFAULT, 10).setMargins(5, 5).setExtendedMargins(0, 0, 0, 10).build());
 		showHideContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -370,11 +370,11 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	
 	private void createEditorSection(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setLayout(LayoutBuilder.create().setHint(88, 0).setExtendedMargins(0, 0, 0, 10).setColumns(2).setEqualWidth(true).build());
+		container.setLayout(LayoutBuilder.create().setSpacing(88, 0).setExtendedMargins(0, 0, 0, 10).setNumColumns(2).setEqualWidth(true).build());
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		Composite headerContainer = new Composite(container, SWT.NONE);
-		headerContainer.setLayout(LayoutBuilder.create().setIndent(5, 5).build());
+		headerContainer.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
 		headerContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setSpan(2, 1).build());
 		
 		registerLabeled(() -> {
@@ -386,7 +386,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		});
 		
 		Composite fontContainer = new Composite(container, SWT.NONE);
-		fontContainer.setLayout(LayoutBuilder.create().setHint(5, SWT.DEFAULT).setIndent(5, 5).setColumns(3).build());
+		fontContainer.setLayout(LayoutBuilder.create().setSpacing(5, SWT.DEFAULT).setMargins(5, 5).setNumColumns(3).build());
 		fontContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -411,7 +411,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		resetButton.addSelectionListener(new ResetFontSelectionListener(this));
 		
 		Composite tabWidthContainer = new Composite(container, SWT.NONE);
-		tabWidthContainer.setLayout(LayoutBuilder.create().setHint(5, SWT.DEFAULT).setIndent(5, 5).setColumns(2).build());
+		tabWidthContainer.setLayout(LayoutBuilder.create().setSpacing(5, SWT.DEFAULT).setMargins(5, 5).setNumColumns(2).build());
 		tabWidthContainer.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.LEFT, SWT.CENTER).setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -437,7 +437,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		Composite headerContainer = new Composite(container, SWT.NONE);
-		headerContainer.setLayout(LayoutBuilder.create().setIndent(5, 5).build());
+		headerContainer.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
 		headerContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -449,7 +449,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		});
 		
 		Composite buttonContainer = new Composite(container, SWT.NONE);
-		buttonContainer.setLayout(LayoutBuilder.create().setHint(10,10).setIndent(5, 5).setColumns(3).build());
+		buttonContainer.setLayout(LayoutBuilder.create().setSpacing(10,10).setMargins(5, 5).setNumColumns(3).build());
 		buttonContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
 		registerLabeled(() -> {
@@ -504,13 +504,13 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	
 	private void createCollectionSection(Composite parent) {
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setLayout(LayoutBuilder.create().setHint(SWT.DEFAULT, 5).build());
+		container.setLayout(LayoutBuilder.create().setSpacing(SWT.DEFAULT, 5).build());
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		createCollectionHeader(container);
 		
 		Composite keyOrderContainer = new Composite(container, SWT.NONE);
-		keyOrderContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		keyOrderContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		keyOrderContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
 		registerLabeled(() -> {
@@ -524,10 +524,10 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		// boolean through setSortKeysAlphabetically.
 		keyOrderCombo = new ValueCombo<>(keyOrderContainer, Arrays.asList(KeyOrder.Natural, KeyOrder.Alphabetical), KeyOrder.getGlobal(), Enum::toString);
 		keyOrderCombo.setLayoutData(GridDataBuilder.create().setAlignment(SWT.LEFT, SWT.TOP).setGrab(true, false).build());
-		keyOrderCombo.addValueListener(c -> {
+		keyOrderCombo.addChangeListener(c -> {
 
 			// Only a change made by the user opens the information dialog, so programmatic
-			// setValue calls during loading stay silent.
+			// select calls during loading stay silent.
 			if(!keyOrderCombo.isUserChange()) {
 				return;
 			}
@@ -541,7 +541,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		});
 
 		Composite maxColumnsContainer = new Composite(container, SWT.NONE);
-		maxColumnsContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		maxColumnsContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		maxColumnsContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -556,7 +556,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		maxColumnsText.addVerifyListener(new NumericVerifyListener());
 
 		Composite initialPageSizeContainer = new Composite(container, SWT.NONE);
-		initialPageSizeContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		initialPageSizeContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		initialPageSizeContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
 		registerLabeled(() -> {
@@ -571,7 +571,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		initialPageSizeText.addVerifyListener(new NumericVerifyListener());
 
 		Composite childNodesContainer = new Composite(container, SWT.NONE);
-		childNodesContainer.setLayout(LayoutBuilder.create().setColumns(2).setEqualWidth(false).setHint(5, SWT.DEFAULT).setIndent(5, 5).build());
+		childNodesContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		childNodesContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		
 		registerLabeled(() -> {
@@ -595,7 +595,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 
 	private void createCollectionHeader(Composite container) {
 		Composite headerContainer = new Composite(container, SWT.NONE);
-		headerContainer.setLayout(LayoutBuilder.create().setIndent(5, 5).build());
+		headerContainer.setLayout(LayoutBuilder.create().setMargins(5, 5).build());
 		headerContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setSpan(2, 1).build());
 
 		registerLabeled(() -> {
@@ -705,7 +705,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	protected boolean hasChanges() {
 		// Reports a change only when the theme differs from the stored one; edits to any other
 		// control on this page do not count as changes here.
-		return !Objects.equals(themeCombo.getValue(), LicenseStore.getInstance().getTheme());
+		return !Objects.equals(themeCombo.getSelection(), LicenseStore.getInstance().getTheme());
 	}
 	
 	@Override
@@ -733,7 +733,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 			return;
 		}	
 		
-		Theme t = themeCombo.getValue();
+		Theme t = themeCombo.getSelection();
 		
 		LicenseStore.getInstance().setTheme(t);
 		
@@ -796,7 +796,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 
 		LicenseStore.getInstance().setTabWidth(tabWidthSpinner.getSelection());
 
-		LicenseStore.getInstance().setSortKeysAlphabetically(keyOrderCombo.getValue().equals(KeyOrder.Alphabetical));
+		LicenseStore.getInstance().setSortKeysAlphabetically(keyOrderCombo.getSelection().equals(KeyOrder.Alphabetical));
 
 		LicenseStore.getInstance().setAutoExpandFirstDocument(autoExpandButton.getSelection());
 
@@ -823,7 +823,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	protected void loadValues() {
 		updateEditionDependentControls();
 
-		themeCombo.setValue(LicenseStore.getInstance().getTheme());
+		themeCombo.select(LicenseStore.getInstance().getTheme());
 		
 		// When the stored time zone matches no entry, the combo keeps its current selection, which
 		// at creation is "Local Time Zone".
@@ -881,7 +881,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 			updateFontButtonText(fd, fontButton);
 		}
 
-		keyOrderCombo.setValue(LicenseStore.getInstance().isSortKeysAlphabetically() ? KeyOrder.Alphabetical : KeyOrder.Natural);
+		keyOrderCombo.select(LicenseStore.getInstance().isSortKeysAlphabetically() ? KeyOrder.Alphabetical : KeyOrder.Natural);
 	}
 
 	@Override

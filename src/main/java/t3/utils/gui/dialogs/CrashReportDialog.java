@@ -95,7 +95,7 @@ public class CrashReportDialog extends BaseDialog {
        crashLog = new JsonEditorWidget(logComposite, (Platform.isMac() ? 0 : 2048) | 2 | 0x40 | 4 | 0x10, EditorLanguage.MEGASHELL, 4 );
        crashLog.setEditable(false);
 
-       logComposite.setLayout(LayoutBuilder.createColumns().setColumns(1).build());
+       logComposite.setLayout(LayoutBuilder.create().setNumColumns(1).build());
        logComposite.setLayoutData(GridDataBuilder
              .create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(0,300).setIndent(5,0).build());
 
@@ -135,7 +135,7 @@ public class CrashReportDialog extends BaseDialog {
    @Override
    protected Control createDialogArea(Composite parent) {
       contentArea = new Composite(parent, SWT.FILL);
-      contentArea.setLayout(LayoutBuilder.createColumns().setColumns(1).setMargins(5, 5).build());
+      contentArea.setLayout(LayoutBuilder.create().setNumColumns(1).setMargins(5, 5).build());
       contentArea.setLayoutData(GridDataBuilder
             .create().setIndent(0, 5).setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true).build());
 
@@ -168,7 +168,7 @@ public class CrashReportDialog extends BaseDialog {
                 .append("osName", System.getProperty("os.name", noVal))
                 .append("osArch", System.getProperty("os.arch", noVal))
                 .append("osVersion", System.getProperty("os.version", noVal))
-                .append("comments", commentBox.getOptionalText().orElse(""))
+                .append("comments", commentBox.getEnteredText().orElse(""))
                 ;
 
         // Prefers the shown log text, so any details the user removed while reviewing are left out

@@ -96,7 +96,7 @@ public class CredentialsDialog extends BaseDialog {
 
         final Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(450, 0).build());
-        composite.setLayout(LayoutBuilder.createPlain().columns(1).margins(10, 10).spacing(10, 10).build());
+        composite.setLayout(LayoutBuilder.fillDefaults().numColumns(1).margins(10, 10).spacing(10, 10).build());
 
         // create message
         final Label messageLabel = new Label(composite, SWT.NONE);
@@ -121,7 +121,7 @@ public class CredentialsDialog extends BaseDialog {
         } else if (authType == AuthType.MONGODB_AWS) {
             passwordLabel.setText("Secret Access Key (it will not be stored):");
         }
-        passwordField = (Text) WidgetFactory.PASSWORD.create(composite);
+        passwordField = (Text) WidgetFactory.PASSWORD_TEXT.create(composite);
         passwordField.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
         return composite;
@@ -131,7 +131,7 @@ public class CredentialsDialog extends BaseDialog {
     protected void initFields() {
         // The password field takes focus only when a prefill exists and the user name field was
         // created.
-        if (initialPassword != null && WidgetUtils.isNotDisposed(userNameField)) {
+        if (initialPassword != null && !WidgetUtils.isNullOrDisposed(userNameField)) {
             userNameField.setText(initialPassword);
             passwordField.setFocus();
         }
@@ -150,7 +150,7 @@ public class CredentialsDialog extends BaseDialog {
     protected void okPressed() {
         // Get the password data
         passwordChars = passwordField.getTextChars();
-        if (WidgetUtils.isNotDisposed(userNameField)) {
+        if (!WidgetUtils.isNullOrDisposed(userNameField)) {
             initialPassword = userNameField.getTextControl().getText();
         }
         super.okPressed();

@@ -37,7 +37,7 @@ class ExecuteOnLoadFunction extends BrowserFunction {
         // the task. Exceptions are logged rather than propagated.
         display.asyncExec(() -> {
             try {
-                if (WidgetUtils.isDisposed(host.browser)) {
+                if (WidgetUtils.isNullOrDisposed(host.browser)) {
                     return;
                 }
                 // The browser is made visible only when its page source contains the

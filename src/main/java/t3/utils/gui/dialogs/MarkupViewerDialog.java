@@ -93,7 +93,7 @@ public class MarkupViewerDialog extends BaseDialog {
 		data.widthHint = 640;
 		data.heightHint = 480;
 		browserComposite.setLayoutData( data );
-		browserComposite.setLayout(LayoutBuilder.createColumns().build());
+		browserComposite.setLayout(LayoutBuilder.create().build());
 		{
 			// initialize layout data
 			data = GridDataBuilder.createFilled().setGrab(true, true).build();

@@ -236,7 +236,7 @@ public class MessageDialogs {
      */
     public static int showMessage(Shell parent, MessageSeverity severity, String title, String message) {
         // A disposed parent cannot host a dialog, so -1 is returned without showing anything.
-        if (WidgetUtils.isDisposed(parent)) {
+        if (WidgetUtils.isNullOrDisposed(parent)) {
             return -1;
         }
         return MessageDisplay.open(parent, title, message, MessageDisplay.getInstance().getImageType(severity));
@@ -305,7 +305,7 @@ public class MessageDialogs {
      */
     public static void showInformation(Shell parent, String title, String message) {
         // Nothing is shown on a disposed parent, and focus is not restored.
-        if (WidgetUtils.isDisposed(parent)) {
+        if (WidgetUtils.isNullOrDisposed(parent)) {
             return;
         }
 
@@ -404,7 +404,7 @@ public class MessageDialogs {
             uiDetails.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.BEGINNING).setGrab(true, false).build());
             uiDetails.setText(message);
             // Attaches the shared handler that acts on link clicks in the text.
-            WidgetUtils.addLinkHandler(uiDetails);
+            WidgetUtils.openLinksInBrowser(uiDetails);
 
             return parent;
         };

@@ -64,7 +64,7 @@ class NoProfileAuthPanel extends AbstractAuthPanel {
 
         // The button can be missing or disposed while the dialog is being built or torn down, so
         // it is checked before use.
-        if (!WidgetUtils.isDisposed(owner.getButton(IDialogConstants.OK_ID))) {
+        if (!WidgetUtils.isNullOrDisposed(owner.getButton(IDialogConstants.OK_ID))) {
             owner.getButton(IDialogConstants.OK_ID).setEnabled(!allowsEmptyAuth());
         }
     }

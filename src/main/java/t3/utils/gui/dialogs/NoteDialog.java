@@ -71,7 +71,7 @@ public class NoteDialog extends Dialog {
         // create composite
         composite.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         // One column is used, although the note field's layout data asks to span 2.
-        composite.setLayout(LayoutBuilder.create().columns(1).spacing(10, 10).build());
+        composite.setLayout(LayoutBuilder.create().numColumns(1).spacing(10, 10).build());
 
         styledNoteView = new StyledStringField(composite, SWT.NONE);
         styledNoteView.setStyledText(notes);

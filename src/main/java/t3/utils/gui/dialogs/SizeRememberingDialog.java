@@ -94,7 +94,7 @@ public class SizeRememberingDialog extends TrayDialog {
     private boolean isPersistenceDisabled() {
         // Persistence is also skipped once the shell is disposed, because the window id and size
         // can no longer be read from it.
-        return (Strings.isNullOrEmpty(storageKey) || WidgetUtils.isDisposed(getShell()));
+        return (Strings.isNullOrEmpty(storageKey) || WidgetUtils.isNullOrDisposed(getShell()));
     }
 
     private String storageKeyForShell() {
@@ -147,8 +147,8 @@ public class SizeRememberingDialog extends TrayDialog {
         final Rectangle bounds = getParentShell().getBounds();
 
         // scale for pixel to use for widget sizes on dialog creation.
-        final int width = WidgetUtils.scaleWidth(initialPixelWidth);
-        final int height = WidgetUtils.scaleHeight(initialPixelHeight);
+        final int width = WidgetUtils.toPixelsX(initialPixelWidth);
+        final int height = WidgetUtils.toPixelsY(initialPixelHeight);
         setMinimumSize2(width, height);
         setDefaultSize(width, height);
         setDefaultLocation((bounds.width - width) / 2 + bounds.x, (bounds.height - height) / 2 + bounds.y);
@@ -266,7 +266,7 @@ public class SizeRememberingDialog extends TrayDialog {
 
     @Override
     protected Control createButtonBar(Composite parent) {
-        WidgetUtils.prepareButtonBar(parent);
+        WidgetUtils.applyTheme(parent);
         return super.createButtonBar(parent);
     }
 

@@ -89,14 +89,14 @@ public class ValidatingInputDialog extends InputDialog {
             messageLabel.setLayoutData(data);
             messageLabel.setFont(parent.getFont());
         }
-        textField = (Text) WidgetFactory.INSTANCE.createText(composite);
+        textField = (Text) WidgetFactory.TEXT.createText(composite);
         textField.setLayoutData(GridDataBuilder.create().setGrab(true, false).setAlignment(SWT.FILL, SWT.BEGINNING).build());
         // This also fires on the setText in createButtonsForButtonBar, so the initial value is
         // validated as soon as it is set.
         textField.addModifyListener(e -> validateInput());
 
         errorLabel = new CLabel(composite, SWT.WRAP);
-        errorLabel.setFont(FontFactory.create(DialogFonts.DIALOG_ERROR_MESSAGE_FONT, Display.getDefault()));
+        errorLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_ERROR_MESSAGE_FONT, Display.getDefault()));
         // The fixed 15-pixel height keeps this row the same size whether the message is visible or
         // hidden.
         errorLabel.setLayoutData(GridDataBuilder.create().setGrab(true, false).setHint(SWT.DEFAULT, 15).setAlignment(SWT.FILL, SWT.BEGINNING).build());
@@ -238,7 +238,7 @@ public class ValidatingInputDialog extends InputDialog {
     protected Point getInitialSize() {
         Point initialSize = super.getInitialSize();
         // Only the width is fixed, at 400 scaled; the height comes from the default computation.
-        initialSize.x = WidgetUtils.scaleWidth(400);
+        initialSize.x = WidgetUtils.toPixelsX(400);
         return initialSize;
     }
 

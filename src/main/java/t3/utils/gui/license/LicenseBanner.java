@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import t3.common.licensing.License;
 import t3.utils.gui.network.InfoBanner;
 import t3.utils.gui.controls.banner.InfoBannerLevel;
-import t3.utils.gui.images.ImageRegistry;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.Theme;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -29,9 +29,9 @@ public class LicenseBanner extends Composite {
 
    final BannerContent content;
 
-   private final Color backgroundColor = Theme.getColor("alternate-background", new RGB(0xE3, 0xE3, 0xE3));
+   private final Color backgroundColor = Theme.getColorOrDefault("alternate-background", new RGB(0xE3, 0xE3, 0xE3));
    private final Color borderColor = Theme.getColorOrDefault("smooth-border", Display.getDefault().getSystemColor(SWT.COLOR_GRAY));
-   private final Color disabledTextColor = Theme.getColor("license-text-disabled", new RGB(0x99, 0x99, 0x99));
+   private final Color disabledTextColor = Theme.getColorOrDefault("license-text-disabled", new RGB(0x99, 0x99, 0x99));
 
    LicenseBanner(final Composite parent, final BannerContent content) {
       super(parent, SWT.BORDER);
@@ -58,7 +58,7 @@ public class LicenseBanner extends Composite {
       setForeground(this.borderColor);
 
       final Composite header = new Composite(this, SWT.NONE);
-      header.setLayout(LayoutBuilder.create().margins(10, 10).columns(2).build());
+      header.setLayout(LayoutBuilder.create().margins(10, 10).numColumns(2).build());
       header.setLayoutData(GridDataBuilder.create().grab(true, false).build());
       header.setBackground(this.backgroundColor);
 
@@ -82,7 +82,7 @@ public class LicenseBanner extends Composite {
          bar.setBackground(this.backgroundColor);
          bar.setForeground(Theme.getColor("text"));
          final ToolItem item = new ToolItem(bar, SWT.PUSH);
-         item.setImage(ImageRegistry.getImage(this.content.action.icon));
+         item.setImage(IconLoader.getImage(this.content.action.icon));
          item.setText(this.content.action.description);
          item.addSelectionListener(new LicenseBannerAction(this));
       }

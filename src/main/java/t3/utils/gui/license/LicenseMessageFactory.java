@@ -21,7 +21,7 @@ import t3.common.licensing.server.UsageTracker;
 import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.WebLink;
-import t3.utils.gui.images.IconName;
+import t3.utils.gui.icons.IconName;
 
 /**
  * Turns each license type into banner content. Every method builds a fresh BannerContent, and the

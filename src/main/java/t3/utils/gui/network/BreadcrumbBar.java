@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 
 import t3.utils.gui.categorylinks.NamedItem;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.ImageRegistry;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -57,7 +57,7 @@ class BreadcrumbBar {
 		container = new Composite(parent, SWT.NONE);
 		// Five columns hold root, separator, middle, separator and leaf, in the order they are
 		// created below.
-		container.setLayout(LayoutBuilder.create().columns(5).equalWidth(false).build());
+		container.setLayout(LayoutBuilder.create().numColumns(5).equalWidth(false).build());
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
 		//root label
@@ -68,7 +68,7 @@ class BreadcrumbBar {
 
 		//separator
 		firstSeparator = new Label(container, SWT.NONE);
-		firstSeparator.setImage(ImageRegistry.getImage(IconName.BreadcrumbSeparator));
+		firstSeparator.setImage(IconLoader.getImage(IconName.BreadcrumbSeparator));
 		firstSeparator.setLayoutData(GridDataBuilder.createFilled().build());
 
 		//middle label
@@ -79,7 +79,7 @@ class BreadcrumbBar {
 
 		//separator
 		secondSeparator = new Label(container, SWT.NONE);
-		secondSeparator.setImage(ImageRegistry.getImage(IconName.BreadcrumbSeparator));
+		secondSeparator.setImage(IconLoader.getImage(IconName.BreadcrumbSeparator));
 		secondSeparator.setLayoutData(GridDataBuilder.createFilled().build());
 
 		//leaf label

@@ -35,7 +35,7 @@ public class ConnectivityFailureDialog extends BaseDialog {
 		Composite area = (Composite) super.createDialogArea(parent);
 
 		area.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(500, 150).build());
-		area.setLayout(LayoutBuilder.createDefault().columns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
+		area.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
 		getShell().setText("Connectivity failure");
 
 		Label error = new Label(area, SWT.WRAP);

@@ -39,7 +39,7 @@ public class DiagnosticReport {
 
 					// The completion may come on a worker thread, so UI work is moved to the
 					// display thread.
-					WidgetUtils.asyncExec(control, (Runnable) () -> {
+					WidgetUtils.runOnUiThread(control, (Runnable) () -> {
 						String base = "Diagnostics-data-";
 						final String fileName = base + timestampFileName();
 						dlg.close();

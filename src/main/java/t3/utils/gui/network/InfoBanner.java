@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
-import t3.utils.gui.icons.ImageRegistry;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -31,7 +31,7 @@ public class InfoBanner extends Composite {
 	//---------------------------------- Layout ----------------------------------
 
 	private void layoutContents() {
-		setLayout(LayoutBuilder.create().margins(5, 0).columns(2).spacing(5, 5).build());
+		setLayout(LayoutBuilder.create().margins(5, 0).numColumns(2).spacing(5, 5).build());
 		setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 
 		// The rounded background is painted by hand, so the icon and link take the banner's
@@ -49,7 +49,7 @@ public class InfoBanner extends Composite {
 
 		Label icon = new Label(this, SWT.NONE);
 		icon.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.BEGINNING, SWT.BEGINNING).setGrab(false, false).build());
-		icon.setImage(ImageRegistry.getImage(info.icon));
+		icon.setImage(IconLoader.getImage(info.icon));
 		icon.setBackground(info.backgroundColor);
 
 		link = new Link(this, SWT.WRAP);
@@ -83,7 +83,7 @@ public class InfoBanner extends Composite {
 	public void show() {
 		// Showing undoes the exclude flag so the grid layout gives the banner space again;
 		// otherwise it would stay visible with zero size.
-		if (!WidgetUtils.isDisposed(this) && !isVisible()) {
+		if (!WidgetUtils.isNullOrDisposed(this) && !isVisible()) {
 			setVisible(true);
 			getParent().update();
 			((GridData) getLayoutData()).exclude = false;
@@ -92,7 +92,7 @@ public class InfoBanner extends Composite {
 	}
 
 	public void hide() {
-		if (!WidgetUtils.isDisposed(this) && isVisible()) {
+		if (!WidgetUtils.isNullOrDisposed(this) && isVisible()) {
 			setVisible(false);
 			((GridData) getLayoutData()).exclude = true;
 			getParent().layout(true, true);

@@ -32,7 +32,7 @@ public class NetworkProxySettingsDialog extends TrayDialog implements NetworkSet
 		container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).setAlignment(SWT.FILL, SWT.FILL).build());
 
 		Composite heading = new Composite(container, SWT.NONE);
-		heading.setLayout(LayoutBuilder.create().spacing(30, 0).sideMargins(0, 0, 0, 5).build());
+		heading.setLayout(LayoutBuilder.create().spacing(30, 0).extendedMargins(0, 0, 0, 5).build());
 		heading.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.FILL, SWT.FILL).build());
 
 		Label header = new Label(heading, SWT.NONE);
@@ -66,8 +66,8 @@ public class NetworkProxySettingsDialog extends TrayDialog implements NetworkSet
 	@Override
 	protected Point getInitialSize() {
 		// Sizes are scaled for screen DPI, so 750 by 700 is the size at normal scaling.
-		int width = WidgetUtils.scaleX(750);
-		int height = WidgetUtils.scaleY(700);
+		int width = WidgetUtils.toPixelsX(750);
+		int height = WidgetUtils.toPixelsY(700);
 
 		return new Point(width, height);
 	}

@@ -169,7 +169,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		nameField.setLayoutData(
 				GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setSpan(2, 1).setGrab(true, false).build());
 		nameField.setText(name);
-		nameField.setFilterAction(this::updateSaveButton);
+		nameField.addFilterAction(this::updateSaveButton);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		sharingRestricted.set(FeatureFlag.TEAM_SHARING.isEnabled()
 				&& (selectedLocation == null || !selectedLocation.isPersonal()));
 		Button saveButton = getButton(IDialogConstants.OK_ID);
-		if (!WidgetUtils.isDisposed(saveButton)) {
+		if (!WidgetUtils.isNullOrDisposed(saveButton)) {
 			boolean enabled = !sharingRestricted.get() && locationCombo.isEnabled()
 					&& !nameField.getEnteredText().orElse("").trim().isEmpty();
 			// Any missing link (no parent, no id, nothing registered) leaves currentFolder null.
@@ -231,7 +231,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 				GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).setSpan(2, 1).build());
 
 		Composite compositeEditor = new Composite(container, SWT.NONE);
-		compositeEditor.setLayout(SecretsEditorHost.gridLayout(1));
+		compositeEditor.setLayout(SecretsEditorHost.createGridLayout(1));
 		compositeEditor.setLayoutData(
 				GridDataBuilder.createFilled().setGrab(true, false).setSpan(2, 1).build());
 
@@ -291,7 +291,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 
 		// Confirmation and saving run later on the UI thread. This method returns first, and the
 		// dialog stays open until a save succeeds.
-		WidgetUtils.asyncExec(WidgetUtils.getDisplay(), () -> {
+		WidgetUtils.runOnUiThread(WidgetUtils.getDisplay(), () -> {
 			OverwriteChoice choice = QueryPermissions.confirmEdit(getShell(), item.getParent(), item.getKind());
 			if (choice == OverwriteChoice.CANCEL)
 				return;

@@ -70,7 +70,7 @@ public abstract class ConnectionPanel extends TabPanel {
 	
 	protected void refreshTitle() {
 		ContentTab tab = getContentTab();
-		if (WidgetUtils.isDisposed(tab)) {
+		if (WidgetUtils.isNullOrDisposed(tab)) {
 			return;
 		}
         StyledString current = tab.toStyledString();
@@ -174,7 +174,7 @@ public abstract class ConnectionPanel extends TabPanel {
 
 	public void appendLog(String event, ContainerKind kind, String prefix) {
 		ContentTab tab = this.getContentTab(); 
-		if (WidgetUtils.isDisposed(tab)) {
+		if (WidgetUtils.isNullOrDisposed(tab)) {
 			return;
 		}
 		StyledString message = new StyledString(prefix);

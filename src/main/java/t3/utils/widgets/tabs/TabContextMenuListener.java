@@ -94,7 +94,7 @@ class TabContextMenuListener implements Listener {
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Split &Vertically");
 			// The icon names are swapped relative to the labels; the code pairs them as shown.
-			menuItem.setImage(IconLoader.load(IconName.SplitHorizontally));
+			menuItem.setImage(IconLoader.getImage(IconName.SplitHorizontally));
 			menuItem.addSelectionListener(new SplitVerticalListener(this, selected));
 			// Splitting needs at least two tabs so that one can move to the new side.
 			if (folder.getItemCount() < 2) {
@@ -103,7 +103,7 @@ class TabContextMenuListener implements Listener {
 
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Split &Horizontally");
-			menuItem.setImage(IconLoader.load(IconName.SplitVertically));
+			menuItem.setImage(IconLoader.getImage(IconName.SplitVertically));
 			menuItem.addSelectionListener(new SplitHorizontalListener(this, selected));
 			if (folder.getItemCount() < 2) {
 				menuItem.setEnabled(false);
@@ -120,7 +120,7 @@ class TabContextMenuListener implements Listener {
 
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("&Move Tab to the Front");
-			menuItem.setImage(IconLoader.load(IconName.Blank));
+			menuItem.setImage(IconLoader.getImage(IconName.Blank));
 			menuItem.addSelectionListener(new MoveToFrontListener(this, selected));
 			menuItem.setEnabled(true);
 
@@ -130,7 +130,7 @@ class TabContextMenuListener implements Listener {
 		if (selected.isRenamable()) {
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Re&name Tab...");
-			menuItem.setImage(IconLoader.load(IconName.Blank));
+			menuItem.setImage(IconLoader.getImage(IconName.Blank));
 			menuItem.addSelectionListener(new RenameTabListener(this, menu, selected));
 		}
 
@@ -147,7 +147,7 @@ class TabContextMenuListener implements Listener {
 			Supplier<Color> supplier = () -> {
 				// Returns null once the folder is disposed, so no foreground is read from a dead
 				// widget.
-				return WidgetUtils.isDisposed(selected.getFolder()) ? null : selected.getFolder().getForeground();
+				return WidgetUtils.isNullOrDisposed(selected.getFolder()) ? null : selected.getFolder().getForeground();
 			};
 			ColorMenuSupport.addColorMenu(menu, callback, supplier);
 		}

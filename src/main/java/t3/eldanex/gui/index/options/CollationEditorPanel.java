@@ -63,7 +63,7 @@ public class CollationEditorPanel {
 		load( il.getIndexModel() );
 
 		if ( il.isReadOnly() ) {
-			if ( !WidgetUtils.isDisposed(editor)) {
+			if ( !WidgetUtils.isNullOrDisposed(editor)) {
 				editor.setReadOnly();
 			}
 		}

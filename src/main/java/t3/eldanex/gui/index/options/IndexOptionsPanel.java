@@ -19,8 +19,8 @@ import t3.utils.export.JsonOutputMode;
 import t3.utils.gui.DialogFonts;
 import t3.utils.gui.FontFactory;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.images.IconName;
-import t3.utils.gui.images.ImageFactory;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.widgets.GridDataBuilder;
@@ -80,8 +80,8 @@ public class IndexOptionsPanel  {
 			Composite grp = new Composite( mainComposite, SWT.BORDER );
 			grp.setLayoutData( GridDataBuilder.create().setAlignment(SWT.FILL,SWT.FILL).setGrab(true, false).build() );
 			grp.setLayout(LayoutBuilder.create().setNumColumns(2).build());	
-			grp.setBackground( Theme.getColor("alternate-background", new RGB(0xd6,0xe2,0xf8) ) );	
-			new Label( grp, SWT.NONE ).setImage( ImageFactory.getImage(IconName.Info) );
+			grp.setBackground( Theme.getColorOrDefault("alternate-background", new RGB(0xd6,0xe2,0xf8) ) );	
+			new Label( grp, SWT.NONE ).setImage( IconLoader.getImage(IconName.Info) );
 			Label lbl = new Label( grp, SWT.NONE );
 			lbl.setLayoutData( GridDataBuilder.create().setAlignment(SWT.FILL,SWT.FILL).setGrab(true, false).build() );
 			lbl.setBackground(grp.getBackground());
@@ -140,7 +140,7 @@ public class IndexOptionsPanel  {
 		expireLabel.setText("Expire after");
 		expireLabel.setEnabled( !indexModel.isReadOnly() );
 		
-		expireText = (Text) WidgetFactory.textFactory.createText(ttlGroup);
+		expireText = (Text) WidgetFactory.TEXT.createText(ttlGroup);
 		expireText.setLayoutData( GridDataBuilder.createFilled().setHint(50, SWT.DEFAULT).build() );
 		// Each keystroke updates the model. Text that is not a number stores a null expiry, and
 		// validate reports it.
@@ -178,13 +178,13 @@ public class IndexOptionsPanel  {
 		setOptionState( ttlGroup, ttlButton, null != m.getExpireAfter() );
 		setOptionState( collation.getPartialGroup(), collation.getPartialButton(), null != m.getPartialFilter() );
 
-		if ( null != m.getExpireAfter() && !WidgetUtils.isDisposed(ttlGroup)) {
+		if ( null != m.getExpireAfter() && !WidgetUtils.isNullOrDisposed(ttlGroup)) {
 			expireText.setText( String.valueOf( m.getExpireAfter() ) );
 		}
 		// Runs on every load, so the field follows the TTL checkbox even when no expiry is set.
 		expireText.setEnabled( !this.model.isReadOnly() && this.ttlButton.getSelection() );
 		
-		if ( null != m.getPartialFilter() && !WidgetUtils.isDisposed( this.collation.getPartialGroup() ) ) {
+		if ( null != m.getPartialFilter() && !WidgetUtils.isNullOrDisposed( this.collation.getPartialGroup() ) ) {
 			FieldNode f = m.getPartialFilter();
 			// Shows the filter's value as multi-line JSON in the partial text field.
 			if ( f != null ) {
@@ -203,7 +203,7 @@ public class IndexOptionsPanel  {
 	}
 	
 	private void setOptionState( Composite g, Button button, boolean value ) {
-		if ( WidgetUtils.isDisposed(g) || WidgetUtils.isDisposed(button)) {
+		if ( WidgetUtils.isNullOrDisposed(g) || WidgetUtils.isNullOrDisposed(button)) {
 			return;
 		}
 		// This can only turn a button off: a button disabled earlier stays disabled, and a
@@ -224,7 +224,7 @@ public class IndexOptionsPanel  {
 	 * number.
 	 */
 	final Long getExpireAfter() {
-		if ( WidgetUtils.isDisposed(this.ttlButton) || WidgetUtils.isDisposed( this.expireText)) {
+		if ( WidgetUtils.isNullOrDisposed(this.ttlButton) || WidgetUtils.isNullOrDisposed( this.expireText)) {
 			return null;
 		}
 		if ( this.ttlButton.getSelection() ) {
@@ -245,7 +245,7 @@ public class IndexOptionsPanel  {
 	}
 
 	public boolean validate() {
-		if ( WidgetUtils.isDisposed(this.ttlButton) || WidgetUtils.isDisposed( this.expireText)) {
+		if ( WidgetUtils.isNullOrDisposed(this.ttlButton) || WidgetUtils.isNullOrDisposed( this.expireText)) {
 			return true;
 		}
 		// Zero is accepted; a negative or unparseable value is rejected with an error dialog.

@@ -32,7 +32,7 @@ class OwnerMoveMenuListener implements MenuDetectListener {
 		});
 		panel.table.setMenu( contextMenu );
 		// The menu is new, so this loop finds no items to remove.
-		if ( !WidgetUtils.isDisposed(contextMenu)) {
+		if ( !WidgetUtils.isNullOrDisposed(contextMenu)) {
 			for ( MenuItem i : contextMenu.getItems() ) {
 				i.dispose();
 			}

@@ -30,7 +30,7 @@ class TableMoveMenuListener implements MenuDetectListener {
 			contextMenu.dispose();
 		});
 		panel.table.setMenu( contextMenu );
-		if ( !WidgetUtils.isDisposed(contextMenu)) {
+		if ( !WidgetUtils.isNullOrDisposed(contextMenu)) {
 			for ( MenuItem i : contextMenu.getItems() ) {
 				i.dispose();
 			}

@@ -30,11 +30,11 @@ import t3.utils.SizeFormatter;
 import t3.utils.docsview.editors.ValueEditorFactory;
 import t3.utils.docsview.editors.value.ValueEditor;
 import t3.utils.document.FieldType;
-import t3.utils.gui.BaseDialog;
+import t3.utils.gui.ValueCombo;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.DialogFonts;
 import t3.utils.gui.FontFactory;
-import t3.utils.gui.icons.IconFactory;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import app.utils.uuid.DocumentTextWriter;
@@ -55,7 +55,7 @@ public class ChangeTypeDialog extends TrayDialog {
   private Object fallbackValue = null;
   private ValueEditor fallbackEditor;
   private Label unsupportedLabel;
-  private BaseDialog typeCombo;
+  private ValueCombo typeCombo;
   private Composite fallbackSection;
   private Composite fallbackRow;
   private Composite fallbackHolder;
@@ -85,8 +85,8 @@ public class ChangeTypeDialog extends TrayDialog {
   private void buildPropertiesSection(Composite parent) {
     Composite section = new Composite(parent, SWT.NONE);
     Layout layout = LayoutBuilder
-        .builder()
-        .columns(1)
+        .create()
+        .numColumns(1)
         .margins(0, 0)
         .spacing(0, 0)
         .build();
@@ -97,12 +97,12 @@ public class ChangeTypeDialog extends TrayDialog {
      * Section title
      */
     Composite titleRow = new Composite(section, SWT.NONE);
-    Layout titleRowLayout = LayoutBuilder.builder().columns(1).padding(16, 16, 15, 10).build();
+    Layout titleRowLayout = LayoutBuilder.create().numColumns(1).extendedMargins(16, 16, 15, 10).build();
     titleRow.setLayout(titleRowLayout);
     titleRow.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
     Label titleLabel = new Label(titleRow, SWT.LEFT);
-    titleLabel.setFont(FontFactory.create(DialogFonts.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
+    titleLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
     titleLabel.setText("Field properties");
     titleLabel.setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
 
@@ -112,7 +112,7 @@ public class ChangeTypeDialog extends TrayDialog {
      * Section content
      */
     Composite propertiesSection = new Composite(section, SWT.NONE);
-    Layout propertiesSectionLayout = LayoutBuilder.builder().columns(2).equalWidth(false).padding(16, 16, 10, 10).spacing(8, 10).build();
+    Layout propertiesSectionLayout = LayoutBuilder.create().numColumns(2).equalWidth(false).extendedMargins(16, 16, 10, 10).spacing(8, 10).build();
     propertiesSection.setLayout(propertiesSectionLayout);
     propertiesSection.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
@@ -135,7 +135,7 @@ public class ChangeTypeDialog extends TrayDialog {
     originalTypesLabel.setText(allOriginalTypes);
 
     new Label(propertiesSection, SWT.NONE).setText("New field type:");
-    typeCombo = new BaseDialog(propertiesSection, selectableTypes, (Function<FieldType, String>) (type) -> {
+    typeCombo = new ValueCombo(propertiesSection, selectableTypes, (Function<FieldType, String>) (type) -> {
       if (type.equals(FieldType.UNKNOWN)) {
         return "No change";
       } else {
@@ -167,12 +167,12 @@ public class ChangeTypeDialog extends TrayDialog {
     // height to make room for it.
     if (selectedField.isSynthetic()) {
       embeddedWarningGroup = new Group(propertiesSection, SWT.SHADOW_NONE);
-      Layout embeddedWarningGroupLayout = LayoutBuilder.builder().columns(2).equalWidth(false).build();
+      Layout embeddedWarningGroupLayout = LayoutBuilder.create().numColumns(2).equalWidth(false).build();
       embeddedWarningGroup.setLayout(embeddedWarningGroupLayout);
       embeddedWarningGroup.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setSpan(2, 1).setGrab(true, false).build());
 
       Label warningIcon = new Label(embeddedWarningGroup, SWT.NONE);
-      warningIcon.setImage(IconFactory.load(IconName.Warning));
+      warningIcon.setImage(IconLoader.getImage(IconName.Warning));
       warningIcon.setLayoutData(GridDataBuilder.create().setAlignment(SWT.CENTER, SWT.TOP).build());
 
       Label warningText = new Label(embeddedWarningGroup, SWT.WRAP);
@@ -208,7 +208,7 @@ public class ChangeTypeDialog extends TrayDialog {
 
   private void buildFallbackSection(Composite parent) {
     Composite section = new Composite(parent, SWT.NONE);
-    Layout layout = LayoutBuilder.builder().columns(1).margins(0, 0).spacing(0, 0).build();
+    Layout layout = LayoutBuilder.create().numColumns(1).margins(0, 0).spacing(0, 0).build();
     section.setLayout(layout);
     section.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
@@ -216,19 +216,19 @@ public class ChangeTypeDialog extends TrayDialog {
      * Section title
      */
     Composite titleRow = new Composite(section, SWT.NONE);
-    Layout titleRowLayout = LayoutBuilder.builder().columns(1).padding(16, 16, 15, 10).spacing(0, 3).build();
+    Layout titleRowLayout = LayoutBuilder.create().numColumns(1).extendedMargins(16, 16, 15, 10).spacing(0, 3).build();
     titleRow.setLayout(titleRowLayout);
     titleRow.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
     Label titleLabel = new Label(titleRow, SWT.LEFT);
-    titleLabel.setFont(FontFactory.create(DialogFonts.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
+    titleLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_TITLE_MAIN_FONT, Display.getDefault()));
     titleLabel.setText("Fallback value");
     titleLabel.setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
 
     WidgetUtils.addSeparator(section);
 
     fallbackSection = new Composite(section, SWT.NONE);
-    Layout fallbackSectionLayout = LayoutBuilder.builder().columns(2).equalWidth(false).padding(16, 16, 10, 10).spacing(8, 10).build();
+    Layout fallbackSectionLayout = LayoutBuilder.create().numColumns(2).equalWidth(false).extendedMargins(16, 16, 10, 10).spacing(8, 10).build();
     fallbackSection.setLayout(fallbackSectionLayout);
     fallbackSection.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
@@ -241,14 +241,14 @@ public class ChangeTypeDialog extends TrayDialog {
 
     fallbackRow = new Composite(section, SWT.NONE);
     fallbackRow.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setSpan(2, 1).setGrab(true, false).build());
-    Layout grid = LayoutBuilder.builder().columns(4).equalWidth(false).padding(16, 16, -10, -10).build();
+    Layout grid = LayoutBuilder.create().numColumns(4).equalWidth(false).extendedMargins(16, 16, -10, -10).build();
     fallbackRow.setLayout(grid);
 
     Label fallbackLabel = new Label(fallbackRow, SWT.NONE);
     fallbackLabel.setText("Fallback value:");
     fallbackLabel.setLayoutData(GridDataBuilder.create().setAlignment(SWT.LEFT, SWT.CENTER).setSpan(1, 1).setGrab(false, false).build());
     fallbackHolder = new Composite(fallbackRow, SWT.NONE);
-    Layout editorLayout = LayoutBuilder.builder().columns(1).equalWidth(false).margins(0, 0).build();
+    Layout editorLayout = LayoutBuilder.create().numColumns(1).equalWidth(false).margins(0, 0).build();
     fallbackHolder.setLayout(editorLayout);
     // The holder is 50 units tall on Linux and 40 elsewhere.
     fallbackHolder.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setHint(SWT.DEFAULT,
@@ -288,7 +288,7 @@ public class ChangeTypeDialog extends TrayDialog {
     } else {
       // The new editor's background is captured so validation can restore it after showing the
       // error colour.
-      normalBackground = Theme.getColor("primary-background", fallbackEditor.getText().getBackground());
+      normalBackground = Theme.getColorOrDefault("primary-background", fallbackEditor.getText().getBackground());
 
       Runnable validatorRunnable = createValidationRunnable();
       fallbackEditor.setValidator(validatorRunnable);
@@ -323,7 +323,7 @@ public class ChangeTypeDialog extends TrayDialog {
   @Override
   protected Control createDialogArea(Composite parent) {
     Composite dialogArea = (Composite) super.createDialogArea(parent);
-    Layout composite = LayoutBuilder.builder().margins(0, 0).spacing(0, 0).build();
+    Layout composite = LayoutBuilder.create().margins(0, 0).spacing(0, 0).build();
     dialogArea.setLayout(composite);
     dialogArea.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 

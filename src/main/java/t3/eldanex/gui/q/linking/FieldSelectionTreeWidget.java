@@ -31,7 +31,7 @@ import t3.utils.gui.FilterAction;
 import t3.utils.gui.FilterTextBox;
 import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
-import t3.utils.gui.icons.IconFactory;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -61,7 +61,7 @@ public class FieldSelectionTreeWidget {
      * A page for the loading sprite.
      */
     Composite spritePage = new Composite(stack, SWT.BORDER);
-    Layout spritePageLayout = LayoutBuilder.builder().build();
+    Layout spritePageLayout = LayoutBuilder.create().build();
     spritePage.setLayout(spritePageLayout);
     spritePage.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).build());
     SpinnerFactory.create(spritePage, SWT.NONE, SpinnerImage.Spinner16x16)
@@ -75,7 +75,7 @@ public class FieldSelectionTreeWidget {
      * A page for the compound content.
      */
     Composite contentPage = new Composite(stack, SWT.NONE);
-    Layout contentPageLayout = LayoutBuilder.builder().build();
+    Layout contentPageLayout = LayoutBuilder.create().build();
     contentPage.setLayout(contentPageLayout);
     contentPage.setLayoutData(GridDataBuilder.create().build());
 
@@ -105,7 +105,7 @@ public class FieldSelectionTreeWidget {
       }
       // Widget updates are posted back with runLater because SWT widgets may only be touched on
       // the UI thread.
-      WidgetUtils.runLater(() -> {
+      WidgetUtils.runOnUiThread(() -> {
         selectionManager.refreshAll();
         stackLayout.topControl = contentPage;
         stack.layout();
@@ -115,7 +115,7 @@ public class FieldSelectionTreeWidget {
 
   private void buildToolbar(Composite parent) {
     Composite selectionToolbarComposite = new Composite(parent, SWT.NONE);
-    Layout selectionToolbarLayout = LayoutBuilder.toolbarBuilder().columns(1).equalWidth(false).build();
+    Layout selectionToolbarLayout = LayoutBuilder.create().numColumns(1).equalWidth(false).build();
     selectionToolbarComposite.setLayout(selectionToolbarLayout);
     selectionToolbarComposite.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false)
         .build());
@@ -124,18 +124,18 @@ public class FieldSelectionTreeWidget {
     toolBar.setLayoutData(GridDataBuilder.createFilled().build());
     ToolItem itemSelectAll = new ToolItem(toolBar, SWT.PUSH);
     itemSelectAll.setText("Select all");
-    itemSelectAll.setImage(IconFactory.load(IconName.SelectAll));
+    itemSelectAll.setImage(IconLoader.getImage(IconName.SelectAll));
     itemSelectAll.addSelectionListener(new SelectAllListener(this));
 
     ToolItem itemDeselectAll = new ToolItem(toolBar, SWT.PUSH);
     itemDeselectAll.setText("Deselect all");
-    itemDeselectAll.setImage(IconFactory.load(IconName.DeselectAll));
+    itemDeselectAll.setImage(IconLoader.getImage(IconName.DeselectAll));
     itemDeselectAll.addSelectionListener(new DeselectAllListener(this));
   }
 
   private CheckboxTreeViewer buildFilterArea(Composite parent) {
     Composite filterComposite = new Composite(parent, SWT.NONE);
-    filterComposite.setLayout(LayoutBuilder.builder().margins(0, 0).build());
+    filterComposite.setLayout(LayoutBuilder.create().margins(0, 0).build());
     filterComposite.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 
     FilterTextBox fc = new FilterTextBox(filterComposite, "Click here to filter fields", (SWT.SEARCH | SWT.ICON_SEARCH));
@@ -144,8 +144,8 @@ public class FieldSelectionTreeWidget {
     // filterActive is true for any non-empty text. Matching is a case-sensitive substring test on
     // the node name.
     fc.addFilterAction((FilterAction) () -> {
-      filterActive = !fc.getTextField().getText().isEmpty();
-      String textFilter = fc.getTextField().getText();
+      filterActive = !fc.getTextControl().getText().isEmpty();
+      String textFilter = fc.getTextControl().getText();
 
       /*
        * Collect.

@@ -7,14 +7,14 @@ import java.util.function.Supplier;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 
-import t3.utils.gui.icons.IconCache;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 
 public class CustomColorPreset implements Preset {
 
     private RGB rgb;
 
-    private static final Supplier<Image> iconSupplier = () -> IconCache.getImage(IconName.ColorPicker);
+    private static final Supplier<Image> iconSupplier = () -> IconLoader.getImage(IconName.ColorPicker);
 
     public CustomColorPreset(RGB rgb) {
         this.rgb = rgb;

@@ -39,10 +39,10 @@ public abstract class BaseUpdateDialog extends TrayDialog {
         shell.setText(getTitle());
 
         // Removes the shell margins so the header area can reach the window edges.
-        shell.setLayout(LayoutBuilder.create().setMargin(0, 0).build());
+        shell.setLayout(LayoutBuilder.create().setMargins(0, 0).build());
 
         Composite container = new Composite(parent, SWT.NONE);
-        container.setLayout(LayoutBuilder.create().setMargin(0, 0).build());
+        container.setLayout(LayoutBuilder.create().setMargins(0, 0).build());
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 
         createHeaderArea(container);
@@ -53,7 +53,7 @@ public abstract class BaseUpdateDialog extends TrayDialog {
 
     private void createReleaseNotesArea(Composite container) {
         Composite releaseNotesContainer = new Composite(container, SWT.NONE);
-        releaseNotesContainer.setLayout(LayoutBuilder.create().setMargin(15, 0).setMargins(0, 0, 0, 6).build());
+        releaseNotesContainer.setLayout(LayoutBuilder.create().setMargins(15, 0).setExtendedMargins(0, 0, 0, 6).build());
         releaseNotesContainer.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 
         // The text is wrapped and scrolls vertically, and setEditable(false) below makes it
@@ -65,7 +65,7 @@ public abstract class BaseUpdateDialog extends TrayDialog {
         releaseNotesTextArea.setText(releaseNotes);
 
         // The style is applied to the whole container, covering the header as well as the notes.
-        WidgetUtils.applyStyle(container);
+        WidgetUtils.applyTheme(container);
     }
 
     @Override
@@ -78,12 +78,12 @@ public abstract class BaseUpdateDialog extends TrayDialog {
     //Create header area with title and descriptions for the dialog.
     protected void createHeaderArea(Composite container) {
         Composite headerContainer = new Composite(container, SWT.NONE);
-        headerContainer.setLayout(LayoutBuilder.create().setMargin(0, 0).setMargins(0, 0, 0, 9).setSpacing(0, 0).build());
+        headerContainer.setLayout(LayoutBuilder.create().setMargins(0, 0).setExtendedMargins(0, 0, 0, 9).setSpacing(0, 0).build());
         // The header grabs horizontal space but not vertical space, so its height stays fixed.
         headerContainer.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
         Composite titleContainer = new Composite(headerContainer, SWT.NONE);
-        titleContainer.setLayout(LayoutBuilder.create().setNumColumns(1).setMargins(14, 14, 16, 15).setSpacing(0, 3).build());
+        titleContainer.setLayout(LayoutBuilder.create().setNumColumns(1).setExtendedMargins(14, 14, 16, 15).setSpacing(0, 3).build());
         titleContainer.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
 
         Label titleLabel = new Label(titleContainer, SWT.NONE);
@@ -97,7 +97,7 @@ public abstract class BaseUpdateDialog extends TrayDialog {
         descLabel.setText(getMessage());
         descLabel.setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
 
-        WidgetUtils.applyStyle(headerContainer);
+        WidgetUtils.applyTheme(headerContainer);
     }
 
     /**

@@ -50,6 +50,6 @@ public class ForcedUpdateDialog extends RememberedChoiceDialog {
     //Return the initial size of the dialog.
     @Override
     protected Point getInitialSize() {
-        return new Point(WidgetUtils.scaleWidth(710), WidgetUtils.scaleHeight(550));
+        return new Point(WidgetUtils.toPixelsX(710), WidgetUtils.toPixelsY(550));
     }
 }

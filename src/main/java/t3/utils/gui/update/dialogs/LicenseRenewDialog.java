@@ -34,7 +34,7 @@ public class LicenseRenewDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
-        container.setLayout(LayoutBuilder.createDialogLayout().setNumColumns(2).setMargin(10, 10).build());
+        container.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(10, 10).build());
 
         createRenewLinkArea(container);
 

@@ -71,6 +71,6 @@ public class MandatoryUpdateDialog extends AbstractUpdateDialog {
     protected Point getInitialSize() {
         // Scaled for display DPI. The dialog is narrower than UpdateAvailableDialog because it has
         // no Skip button.
-        return new Point(WidgetUtils.scaleWidth(800), WidgetUtils.scaleHeight(550));
+        return new Point(WidgetUtils.toPixelsX(800), WidgetUtils.toPixelsY(550));
     }
 }

@@ -39,7 +39,7 @@ public class ServerUnreachableDialog extends Dialog {
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         // There are two columns, with the error icon on the left and the message link on the
         // right.
-        container.setLayout(LayoutBuilder.createDialogLayout().setNumColumns(2).setMargins(20, 20, 20, 10).setSpacing(10, 10).build());
+        container.setLayout(LayoutBuilder.create().setNumColumns(2).setExtendedMargins(20, 20, 20, 10).setSpacing(10, 10).build());
 
         Label warnIcon = new Label(container, SWT.NONE);
         warnIcon.setImage(getShell().getDisplay().getSystemImage(SWT.ICON_ERROR));
@@ -61,7 +61,7 @@ public class ServerUnreachableDialog extends Dialog {
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
         // Hooks up the anchor in the link text so that clicking it does something.
-        WidgetUtils.enableLinks(link);
+        WidgetUtils.openLinksInBrowser(link);
     }
 
     //Create buttons for the dialog.

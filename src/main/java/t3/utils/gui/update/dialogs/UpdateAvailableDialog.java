@@ -51,7 +51,7 @@ public class UpdateAvailableDialog extends AbstractUpdateDialog {
 
     @Override
     protected Point getInitialSize() {
-        return new Point(WidgetUtils.scaleWidth(1050), WidgetUtils.scaleHeight(550));
+        return new Point(WidgetUtils.toPixelsX(1050), WidgetUtils.toPixelsY(550));
     }
 
 }

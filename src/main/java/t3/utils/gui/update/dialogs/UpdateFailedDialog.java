@@ -35,7 +35,7 @@ public class UpdateFailedDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
-        container.setLayout(LayoutBuilder.createDialogLayout().setNumColumns(2).setMargin(10, 10).build());
+        container.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(10, 10).build());
 
         Label warnIcon = new Label(container, SWT.NONE);
         warnIcon.setImage(getShell().getDisplay().getSystemImage(SWT.ICON_ERROR));
@@ -56,7 +56,7 @@ public class UpdateFailedDialog extends Dialog {
                 + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Links.SUPPORT_EMAIL + "</a>.");
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
-        WidgetUtils.enableLinks(link);
+        WidgetUtils.openLinksInBrowser(link);
     }
 
     //Create buttons for the dialog.
