@@ -6,7 +6,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
-import t3.utils.gui.dialogs.ErrorDialogs;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexPath;
@@ -35,7 +35,7 @@ class CopyIndexesTask extends ResultTask {
 	@Override
 	public void run() {
 		if (hasFailed()) {
-			ErrorDialogs.showError(window.getShell(), "Process failed.", failure);
+			MessageDialogs.showError(window.getShell(), "Process failed.", failure);
 
 			// Status is updated only when there is a listener and at least one item; the count
 			// picks the singular or plural message.

@@ -288,7 +288,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
     protected void importFromClipboard() {
         String content = Clipboard.getText();
         if (content == null) {
-            MessageDialogs.show(getShell(), "Import from Clipboard", "Clipboard is empty. Cannot import any connection from it.");
+            MessageDialogs.showInformation(getShell(), "Import from Clipboard", "Clipboard is empty. Cannot import any connection from it.");
         }
         else {
             importFromString(null, content);

@@ -62,7 +62,7 @@ class ClearHistoryAdapter extends SelectionAdapter {
             account.showUsage(account.computeHistorySize());
         } catch (IOException ex) {
             Logger.error(ex);
-            MessageDialogs.showException(clearButton.getShell(), title, ex);
+            MessageDialogs.showError(clearButton.getShell(), title, ex);
         }
     }
 }

@@ -533,7 +533,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 			}
 
 			// The toggle key lets the user turn this dialog off for good.
-			MessageDialogs.openWithToggle(parent.getShell(), "Default key order", "This changes how Table and Tree views behave by default.\n" +
+			MessageDialogs.showPersistentChoice(parent.getShell(), "Default key order", "This changes how Table and Tree views behave by default.\n" +
 					"Views which are manually set will not be affected by this change.\n\n" +
 					"To apply the default order to a specific view:\n" +
 					"1. Open it\n" +
