@@ -216,7 +216,7 @@ public class CompareDialog extends BaseDialog {
 		sameFilterButton.setLayoutData(GridDataBuilder.create().setSpan(2, 1).build());
 		// The checkbox starts ticked only when both configs hold equal filters, which includes
 		// both being null. The shared editor is then filled from the source filter in
-		// populateFields.
+		// initializeContents.
 		sameFilterButton.setSelection(Objects.equals(config.getSourceConfig().getFilter(),
 		                                             config.getTargetConfig().getFilter()));
 
@@ -800,7 +800,7 @@ public class CompareDialog extends BaseDialog {
 	}
 	
 	@Override
-	protected void populateFields() {
+	protected void initializeContents() {
 		CollectionConfig sourceConfig = config.getSourceConfig();
 		Connection source = new Connection(sourceConnection);		
 		ConnectionPanel.populate(sourceComposite, source, sourceConfig.getDatabase(), sourceConfig.getCollection(), ContainerKind.COLLECTION, Optional.empty());

@@ -62,7 +62,7 @@ public class TaskScheduleDialog extends BaseDialog {
         // A null schedule is replaced by a one-time schedule for today at 00:00 in the system
         // zone, so the loading and validation code always has a schedule to read.
         this.schedule = null != schedule ? schedule : createDefaultSchedule();
-        super.setTitle("Task schedule editor");
+        super.setDialogTitle("Task schedule editor");
         // Dark themes take the placeholder colour from the theme. Other themes use mid grey
         // (127,127,127) so the placeholder text stays dimmer than normal labels.
         placeholderColor = ThemeManager.current.isDarkTheme() ? Theme.getColor("text-placeholder") : ColorFactory.createColor(127, 127, 127);

@@ -11,6 +11,7 @@ import t3.utils.AppConfig;
 import t3.utils.Edition;
 import t3.utils.analytics.UsageLogger;
 import t3.utils.licensing.LicenseStore;
+import t3.utils.widgets.WidgetUtils;
 
 public class SwitchToFreeDialog extends FeatureComparisonDialog
 {
@@ -40,7 +41,7 @@ public class SwitchToFreeDialog extends FeatureComparisonDialog
     protected SwitchToFreeDialog(Shell parentShell)
     {
         super(parentShell);
-        setTitleText("Switch to Studio 3T Free");
+        setDialogTitle("Switch to Studio 3T Free");
     }
 
     @Override
@@ -82,7 +83,7 @@ public class SwitchToFreeDialog extends FeatureComparisonDialog
         // The custom id 13 is neither OK nor Cancel, so this button never counts as a confirmation
         // in confirmSwitch.
         createButton(parent, 13, "Buy a license", false).addSelectionListener(new DisableTrialLinkListener(this));
-        addSeparator(parent);
+        WidgetUtils.addSeparator(parent);
         createButton(parent, IDialogConstants.CANCEL_ID, "Continue my trial", false);
         createButton(parent, IDialogConstants.OK_ID, "Disable my trial", true);
     }

@@ -5,13 +5,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.Edition;
+import t3.utils.widgets.WidgetUtils;
 
 public class UnlockFeaturesDialog extends FeatureComparisonDialog
 {
     public UnlockFeaturesDialog(Shell parentShell)
     {
         super(parentShell);
-        setTitleText("Unlock More Features");
+        setDialogTitle("Unlock More Features");
     }
 
     @Override
@@ -53,7 +54,7 @@ public class UnlockFeaturesDialog extends FeatureComparisonDialog
     protected void createButtonsForButtonBar(Composite parent)
     {
         createButton(parent, IDialogConstants.CANCEL_ID, "Return to Free edition", false);
-        addSeparator(parent);
+        WidgetUtils.addSeparator(parent);
         // HELP_ID is reused for this button. Its listener only opens the comparison page in the
         // browser.
         createButton(parent, IDialogConstants.HELP_ID, "Compare all editions", false).addSelectionListener(new CompareEditionsListener(this));

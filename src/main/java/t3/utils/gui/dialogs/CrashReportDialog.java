@@ -57,7 +57,7 @@ public class CrashReportDialog extends BaseDialog {
       // on them.
       super.create();
 
-      setTitleText("Application has crashed");
+      setDialogTitle("Application has crashed");
 
       Button sendButton = getButton(SEND_BUTTON_ID);
       sendButton.addSelectionListener(new ReviewContext(this));

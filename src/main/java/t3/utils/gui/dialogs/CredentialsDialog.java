@@ -72,7 +72,7 @@ public class CredentialsDialog extends BaseDialog {
         this.title = title;
         this.message = message;
         // A null prefill becomes empty, but the connection constructor can leave it null.
-        // initFields checks for that.
+        // initializeContents checks for that.
         this.initialPassword = initialPassword == null ? "" : initialPassword;
         this.authType = type;
         setShellStyle(SWT.TITLE | SWT.CLOSE | SWT.RESIZE | SWT.APPLICATION_MODAL);
@@ -128,7 +128,7 @@ public class CredentialsDialog extends BaseDialog {
     }
 
     @Override
-    protected void initFields() {
+    protected void initializeContents() {
         // The password field takes focus only when a prefill exists and the user name field was
         // created.
         if (initialPassword != null && !WidgetUtils.isNullOrDisposed(userNameField)) {

@@ -16,9 +16,9 @@ class ExecuteOnLoadFunction extends BrowserFunction {
     /**
      * Parent.
      */
-    final BrowserHost host;
+    final MarkupViewerDialog host;
 
-    ExecuteOnLoadFunction(BrowserHost parent, final Browser browser, final String name) {
+    ExecuteOnLoadFunction(MarkupViewerDialog parent, final Browser browser, final String name) {
         super(browser, name);
         this.host = parent;
     }

@@ -113,7 +113,7 @@ public class ValidatingInputDialog extends InputDialog {
      */
     public int showErrorLabel(String message) {
         errorLabel.setText(message);
-        errorLabel.setImage(MessageType.ERROR.getMessageIcon());
+        errorLabel.setImage(MessageSeverity.ERROR.getMessageIcon());
         errorLabel.pack();
         return errorLabel.getSize().x + ((GridLayout)errorLabel.getParent().getLayout()).marginWidth * 2;
     }
@@ -209,7 +209,7 @@ public class ValidatingInputDialog extends InputDialog {
     /**
      * Does nothing before the dialog area is built or after it is disposed.
      */
-    protected void showMessage(String message, MessageType type) {
+    protected void showMessage(String message, MessageSeverity type) {
         if (errorLabel == null || errorLabel.isDisposed()) {
             return;
         }
@@ -232,7 +232,7 @@ public class ValidatingInputDialog extends InputDialog {
      *            the error message, or <code>null</code> to clear
      */
     public void setErrorMessage(String errorMessage) {
-        showMessage(errorMessage, MessageType.ERROR);
+        showMessage(errorMessage, MessageSeverity.ERROR);
     }
 
     protected Point getInitialSize() {
