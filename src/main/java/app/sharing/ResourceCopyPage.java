@@ -46,7 +46,7 @@ public class ResourceCopyPage extends BaseWizardPage {
   }
 
   @Override
-  protected void buildPageControls(Composite parent) {
+  protected void createPageContent(Composite parent) {
     Label headerLabel = new Label(parent, SWT.NONE);
     headerLabel.setFont(FontFactory.getFont(DialogFonts.DIALOG_TITLE_MAIN_FONT, WidgetUtils.getDisplay()));
     headerLabel.setText("Copy resources to the shared folder");

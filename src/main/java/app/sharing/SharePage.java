@@ -66,7 +66,7 @@ public class SharePage extends BaseWizardPage {
   }
 
   @Override
-  protected void buildPageControls(Composite parent) {
+  protected void createPageContent(Composite parent) {
     Composite content = new Composite(parent, SWT.NONE);
     content.setLayout(LayoutBuilder.create().build());
     content.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());

@@ -22,14 +22,14 @@ import t3.sharing.ui.access.pages.FolderPage;
 import app.sharing.ResourceCopyPage;
 import app.sharing.SharePage;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.wizard.BaseWizard;
+import t3.utils.gui.wizard.WizardBase;
 import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.WidgetUtils;
 
 /**
  * Two-page wizard: folder details first, then the resources to copy into the new shared folder.
  */
-public class CreateSharedFolderWizard extends BaseWizard {
+public class CreateSharedFolderWizard extends WizardBase {
 
     /**
      * This limit is checked before the folder is created, so an oversized selection creates
@@ -62,10 +62,10 @@ public class CreateSharedFolderWizard extends BaseWizard {
         });
 
         detailsPage = new FolderDetailsPage(this);
-        addWizardPage(detailsPage);
+        addPage(detailsPage);
                 
         resourcePage = new ResourceSelectionPage(this);
-        addWizardPage(resourcePage);
+        addPage(resourcePage);
     }
 
     /**

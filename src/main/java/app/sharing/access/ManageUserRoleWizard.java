@@ -15,13 +15,13 @@ import eldanex.mongodb.app.TrialDisabler;
 import t3.sharing.AccessLevel;
 import t3.sharing.SharedFolder;
 import app.sharing.SharePage;
-import t3.utils.gui.wizard.BaseWizard;
+import t3.utils.gui.wizard.WizardBase;
 import t3.utils.usage.UsageLogger;
 
 /**
  * Applies changed recipient roles for one shared folder when the user finishes.
  */
-public class ManageUserRoleWizard extends BaseWizard {
+public class ManageUserRoleWizard extends WizardBase {
 
 	private SharePage rolePage;
 	private final SharedFolder user;
@@ -44,7 +44,7 @@ public class ManageUserRoleWizard extends BaseWizard {
 		});
 		
 		rolePage = new ManageUserRolePage(this, user);
-		addWizardPage(rolePage);
+		addPage(rolePage);
 	}
 	
 	@Override

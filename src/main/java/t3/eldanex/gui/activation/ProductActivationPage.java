@@ -17,9 +17,9 @@ import t3.common.license.connectivity.ConnectivityChecker;
 import t3.utils.BackgroundTasks;
 import t3.utils.ExternalLinks;
 import t3.utils.gui.SecretsEditorHost;
-import t3.utils.gui.dialogs.ChoiceDialog;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
+import t3.utils.gui.wizard.SettingsWizardDialog;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -105,9 +105,9 @@ public class ProductActivationPage extends WizardPage {
 
     @Override
     public void refresh() {
-        ChoiceDialog choiceDialog = (ChoiceDialog) getActivationWizard().getContainer();
+        SettingsWizardDialog choiceDialog = (SettingsWizardDialog) getActivationWizard().getContainer();
         // Moves focus to Next, so Enter continues the wizard; this assumes the wizard's container
-        // is a ChoiceDialog.
+        // is a SettingsWizardDialog.
         choiceDialog.getButton(IDialogConstants.NEXT_ID).setFocus();
         getActivationWizard().updateNavigation();
 

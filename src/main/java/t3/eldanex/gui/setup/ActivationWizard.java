@@ -72,7 +72,7 @@ public class ActivationWizard extends WizardBase {
         EulaPage q = null;
         if (!state.firstRun) {
             q = new EulaPage(PageId.Eula.getText());
-            appendPage(q);
+            addPage(q);
         }
 
         // A first run that is already licensed is logged and still builds the full page set; a
@@ -87,21 +87,21 @@ public class ActivationWizard extends WizardBase {
         // The status page and the code page reuse the ids of the pages before them, so a page id
         // alone does not identify a page.
         productActivationPage = new ProductActivationPage(this, PageId.ProductActivation.getText(), q);
-        appendPage(productActivationPage);
+        addPage(productActivationPage);
         activationStatusPage = new ActivationStatusPage(this, PageId.ProductActivation.getText());
-        appendPage(activationStatusPage);
+        addPage(activationStatusPage);
         loginPage = new LoginPage(this, PageId.LoginPage.getText());
-        appendPage(loginPage);
+        addPage(loginPage);
         activationCodePage = new LoginCodePage(this, PageId.LoginPage.getText());
-        appendPage(activationCodePage);
+        addPage(activationCodePage);
         manualActivationPage = new ManualActivationPage(this, PageId.Finish.getText());
-        appendPage(manualActivationPage);
+        addPage(manualActivationPage);
         finishPage = new FinishPage(this, PageId.Finish.getText());
-        appendPage(finishPage);
+        addPage(finishPage);
         completePage = new CompletePage(this, PageId.Finish.getText());
-        appendPage(completePage);
+        addPage(completePage);
         offlinePage = new OfflineFinishPage(this, PageId.Finish.getText());
-        appendPage(offlinePage);
+        addPage(offlinePage);
     }
 
     @Override

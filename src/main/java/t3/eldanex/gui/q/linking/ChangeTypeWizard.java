@@ -30,7 +30,7 @@ public class ChangeTypeWizard extends WizardBase {
   @Override
   public void addPages() {
     currentPage = new ChangeTypePage(this, settings, showFallback, showTypeList, showPreview);
-    addWizardPage(currentPage);
+    addPage(currentPage);
   }
 
   @Override
