@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import t3.utils.Platform;
 import t3.utils.ToolbarIcon;
 import t3.utils.gui.ActionMenuItem;
-import t3.utils.swt.SwtUtils;
+import t3.utils.widgets.WidgetUtils;
 
 /**
  * Subclass of {@link SelectionAdapter} for when a dropdown toolbar item is selected
@@ -66,7 +66,7 @@ class ConvertMenuDropdownListener extends SelectionAdapter {
        if (Platform.isMac()
                 && toolItem.getBounds().x
                 + toolItem.getBounds().width
-                + SwtUtils.scale(25) > AppContext.appWindow
+                + WidgetUtils.toPixelsX(25) > AppContext.appWindow
                 .getShell().getBounds().width) {
 
             // The GC is used only to measure text and is disposed before the menu is shown.

@@ -3,11 +3,11 @@ package app.eldanex.gui;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Control;
 
 import t3.utils.gui.WizardPage;
 import t3.utils.widgets.WidgetUtils;
 import t3.utils.widgets.tabs.TabPanel;
-import t3.utils.widgets.base.TraversableControl;
 
 /**
  * Moves focus to the next page of the active panel, unless that panel is a wizard page already
@@ -31,7 +31,7 @@ class FocusTraverseAdapter extends SelectionAdapter {
       }
     }
 
-    TraversableControl curFocus = this.owner.docsPanel.getFocusedControl();
+    Control curFocus = this.owner.docsPanel.getFocusedControl();
     // With no live focused control there is nothing to traverse from.
     if (WidgetUtils.isNullOrDisposed(curFocus)) {
       return;

@@ -4,7 +4,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.swt.SwtUtils;
 
 /**
  * Minimizes the frame's shell when the button is selected.
@@ -20,7 +19,7 @@ class MinimizeWindowListener extends SelectionAdapter {
     public void widgetSelected(final SelectionEvent se) {
         final Shell shell = owner.frame.getShell();
         // Only minimizes when the shell is not minimized already.
-        if (!SwtUtils.isMinimized(shell)) {
+        if (!shell.getMinimized()) {
             shell.setMinimized(true);
         }
     }

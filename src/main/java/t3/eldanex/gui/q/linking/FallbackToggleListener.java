@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.Platform;
 import t3.utils.gui.FilterTextBox;
-import t3.utils.gui.ImageUtils;
+import t3.utils.gui.ColorImages;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
 
@@ -29,7 +29,7 @@ class FallbackToggleListener extends SelectionAdapter {
     // On Windows with theming available, the disabled list gets a 100x100 secondary-background
     // image as its background. Enabling the list clears that image.
     if (Platform.isWindows() && ThemeManager.INSTANCE.isAvailable()) {
-      owner.fallbackList.setBackgroundImage(toggled ? null : ImageUtils.createImage(Theme.getColor("secondary-background"), 100, 100));
+      owner.fallbackList.setBackgroundImage(toggled ? null : ColorImages.createColorImage(Theme.getColor("secondary-background"), 100, 100));
     }
     owner.fallbackButton.setEnabled(toggled);
     owner.updateState();
