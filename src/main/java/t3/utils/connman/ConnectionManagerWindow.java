@@ -78,7 +78,7 @@ import t3.utils.store.LicenseStore;
 import t3.utils.store.WindowStateStore;
 import t3.utils.text.HtmlEscaper;
 import t3.utils.usage.UsageLogger;
-import t3.utils.widgets.ColorMenu;
+import t3.utils.widgets.ColorMenuSupport;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
@@ -559,7 +559,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
 
                 MenuHelper.addSeparator(contextMenu);
 
-                final MenuItem colorItem = ColorMenu.create(contextMenu, (color)->{
+                final MenuItem colorItem = ColorMenuSupport.addColorMenu(contextMenu, (color)->{
                     if(!AppConfig.checkEnabled(contextMenu.getShell(), LicensedFeature.CONNECTION_COLORING))
                         return;
 

@@ -27,7 +27,8 @@ public final class ColorMenuSupport {
     private ColorMenuSupport() {
     }
 
-    public static void addColorMenu(Menu menu, Consumer<Color> onColor, Supplier<Color> current) {
+    /** Adds the sub-menu and returns its item in the menu. */
+    public static MenuItem addColorMenu(Menu menu, Consumer<Color> onColor, Supplier<Color> current) {
         MenuItem cascade = new MenuItem(menu, SWT.CASCADE);
         cascade.setText("&Colour");
         Menu colors = new Menu(cascade);
@@ -58,5 +59,6 @@ public final class ColorMenuSupport {
                 onColor.accept(ColorFactory.createColor(rgb));
             }
         });
+        return cascade;
     }
 }
