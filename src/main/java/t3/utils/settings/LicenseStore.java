@@ -543,25 +543,4 @@ public class LicenseStore {
   public boolean isAiHelperEnabled() {
     return getBoolean("aiHelper.enabled", true);
   }
-
-  private final ChoiceStore choiceStore = new ChoiceStore();
-
-  /** The answers the user asked message dialogs to remember ("Remember my choice"). */
-  public ChoiceStore getChoiceStore() {
-    return choiceStore;
-  }
-
-  /** Remembered dialog answers: button index by dialog id. */
-  public static class ChoiceStore {
-    private final java.util.Map<String, Integer> choices = new java.util.HashMap<>();
-
-    /** The remembered button index, or -1 when none is remembered. */
-    public synchronized int getChoice(String id) {
-      return choices.getOrDefault(id, -1);
-    }
-
-    public synchronized void setChoice(String id, int choice) {
-      choices.put(id, choice);
-    }
-  }
 }
