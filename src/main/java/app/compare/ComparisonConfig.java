@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.pmw.tinylog.Logger;
 
-import t3.utils.common.HtmlEscaper;
+import t3.utils.text.HtmlEscaper;
 import t3.utils.maps.KeyChecker;
 
 /**
@@ -37,8 +37,8 @@ public class ComparisonConfig
         js.add(new FieldSpec("_id", OccurrenceMode.N_A));
     }
 
-    private final ServiceLocator jv;
-    private final ServiceLocator jw;
+    private final CollectionConfig jv;
+    private final CollectionConfig jw;
     private boolean jx;
     private final ConflictList jy;
     private CompareMode jz;
@@ -55,8 +55,8 @@ public class ComparisonConfig
      * jt, numbersEqual to false and treatNullAsMissing to true, while float tolerance stays 0.0
      * and tolerance comparison is off.
      */
-    public ComparisonConfig(ServiceLocator sourceConfig,
-            ServiceLocator targetConfig,
+    public ComparisonConfig(CollectionConfig sourceConfig,
+            CollectionConfig targetConfig,
             boolean matchOnId,
             ConflictList matchFields,
             CompareMode compareMode,
@@ -76,8 +76,8 @@ public class ComparisonConfig
         jG = true;
     }
 
-    public ComparisonConfig(ServiceLocator sourceConfig,
-            ServiceLocator targetConfig,
+    public ComparisonConfig(CollectionConfig sourceConfig,
+            CollectionConfig targetConfig,
             boolean matchOnId,
             ConflictList matchFields,
             CompareMode compareMode,
@@ -95,8 +95,8 @@ public class ComparisonConfig
         this.jF = tolerance;
     }
 
-    public ComparisonConfig(ServiceLocator sourceConfig,
-            ServiceLocator targetConfig,
+    public ComparisonConfig(CollectionConfig sourceConfig,
+            CollectionConfig targetConfig,
             boolean matchOnId,
             ConflictList matchFields,
             CompareMode compareMode,
@@ -124,7 +124,8 @@ public class ComparisonConfig
 
     /**
      * Reads a map that may lack optional keys. Match, comparison and ignored lists and the numeric
-     * and flag strings are read only for VERSION 1; any other version keeps the defaults below.
+     * and flag strings are read from VERSION 1 on (toMap writes jr); an older map keeps the
+     * defaults below.
      */
     public static ComparisonConfig fromMap(Map config, UUID sourceId, UUID targetId) throws IllegalStateException
     {
@@ -140,7 +141,7 @@ public class ComparisonConfig
         String floatsWithTolString = null;
         String tolString = null;
         boolean allowNull = true;
-        if (version == 1)
+        if (version >= 1)
         {
             matchFields = ConflictList.fromList((List) config.get("matchFields"));
             comparisonFields = ConflictList.fromList((List) config.get("comparisonFields"));
@@ -208,8 +209,8 @@ public class ComparisonConfig
 
         // matchOnId defaults to true when absent; an unknown or missing compareMode becomes
         // ALL_FIELDS.
-        return new ComparisonConfig(ServiceLocator.fromMap((Map) config.get("sourceCollectionConfig"), sourceId),
-                ServiceLocator.fromMap((Map) config.get("targetCollectionConfig"), targetId),
+        return new ComparisonConfig(CollectionConfig.fromMap((Map) config.get("sourceCollectionConfig"), sourceId),
+                CollectionConfig.fromMap((Map) config.get("targetCollectionConfig"), targetId),
                 config.containsKey("matchOnId") ? (boolean) config.get("matchOnId") : true,
                 matchFields,
                 CompareMode.fromString((String) config.get("compareMode")),
@@ -265,17 +266,16 @@ public class ComparisonConfig
         double floatTolerance;
         try
         {
-            // A missing tolerance gives a null string; parseDouble then throws
-            // NullPointerException, which this catch does not handle.
-            floatTolerance = Double.parseDouble(tolString);
+            // A missing tolerance is optional and gives the default.
+            floatTolerance = tolString == null ? ju : Double.parseDouble(tolString);
         }
         catch (NumberFormatException nfe)
         {
             floatTolerance = ju;
         }
 
-        return new ComparisonConfig(ServiceLocator.fromStoredMap((Map) config.get("sourceCollectionConfig")),
-                ServiceLocator.fromStoredMap((Map) config.get("targetCollectionConfig")),
+        return new ComparisonConfig(CollectionConfig.fromStoredMap((Map) config.get("sourceCollectionConfig")),
+                CollectionConfig.fromStoredMap((Map) config.get("targetCollectionConfig")),
                 (boolean) config.get("matchOnId"),
                 matchFields,
                 CompareMode.fromString((String) config.get("compareMode")),
@@ -295,7 +295,6 @@ public class ComparisonConfig
     public Map toMap()
     {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        // Written as jr (2), while fromMap reads its optional fields only when VERSION is 1.
         map.put("VERSION", jr);
         map.put("sourceCollectionConfig", jv.toMap());
         map.put("targetCollectionConfig", jw.toMap());
@@ -312,12 +311,12 @@ public class ComparisonConfig
         return map;
     }
 
-    public ServiceLocator getSourceConfig()
+    public CollectionConfig getSourceConfig()
     {
         return jv;
     }
 
-    public ServiceLocator getTargetConfig()
+    public CollectionConfig getTargetConfig()
     {
         return jw;
     }

@@ -13,7 +13,7 @@ import t3.utils.document.DiffStatus;
 import t3.utils.document.Document2;
 import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
-import t3.utils.uuid.query.parser.QueryBuilder;
+import t3.utils.json.extended.parse.QueryBuilder;
 
 /**
  * Builds one source/target result per compare pair: loads both documents by id, wraps them and
@@ -113,7 +113,7 @@ public class DocPairBuilder
      * The locator's query is parsed first, then "_id" is put on top of it, so any "_id" condition
      * in the query is replaced by the key value. Returns the first match or null.
      */
-    public Document findDocument(Object keyValue, ServiceLocator config, Connection db)
+    public Document findDocument(Object keyValue, CollectionConfig config, Connection db)
     {
         Document filter = null;
         try

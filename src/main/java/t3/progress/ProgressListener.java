@@ -1,0 +1,17 @@
+package t3.progress;
+
+import app.compare.ComparisonResult;
+
+/**
+ * Receives the events of a ProgressSource.
+ */
+public interface ProgressListener
+{
+    void start2();
+
+    void notifyItemChanged(ComparisonResult item, boolean finished);
+
+    void notifyMessage(String message);
+
+    void notifyProgress(long current, long max);
+}
