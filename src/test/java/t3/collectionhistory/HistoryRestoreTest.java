@@ -31,7 +31,9 @@ class HistoryRestoreTest {
     private static MongoClient client;
 
     @BeforeAll
-    static void start() {
+    static void start() throws java.io.IOException {
+        if (System.getProperty("eldanex.home") == null)
+            System.setProperty("eldanex.home", java.nio.file.Files.createTempDirectory("cmp-home").toString());
         server = MongoStandIn.start(0);
         client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
     }
