@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.pmw.tinylog.Logger;
 
 import t3.core.collectionhistory.HistoryTab;
-import t3.collectionhistory.OpenTabRegistry;
+import t3.core.history.HistoryTabRegistry;
 import t3.core.persistence.history.store.HistoryPaths;
 import t3.core.persistence.history.store.HistoryStore;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -36,13 +36,13 @@ class ClearHistoryAdapter extends SelectionAdapter {
         String message = "Are you sure you want to permanently clear all Collection History items?\n"
                 + "\n" + "This action cannot be undone.";
         String button = "Clear";
-        if (!MessageDialogs.askWithLabel(clearButton.getShell(), title, message, button))
+        if (!MessageDialogs.confirmWithLabel(clearButton.getShell(), title, message, button))
             return;
 
         // With no history directory nothing is cleared, and the usage display is not updated.
         if (!Files.exists(HistoryPaths.historyDir)) return;
         try {
-            for (HistoryTab t : (List<HistoryTab>) OpenTabRegistry.getOpenTabs()) {
+            for (HistoryTab t : (List<HistoryTab>) HistoryTabRegistry.getOpenTabs()) {
                 // Open tabs are disposed before the store is reset and files are deleted, so no
                 // open tab keeps showing entries that are being removed.
                 t.getTabItem().dispose();

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Spinner;
 import org.pmw.tinylog.Logger;
 
 import t3.core.history.HistoryTabRegistry;
-import t3.core.storage.local.paths.HistoryPaths;
+import t3.core.persistence.history.store.HistoryPaths;
 import t3.utils.SizeFormatter;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.network.AccountPanelBase;
@@ -543,7 +543,15 @@ public class CollectionHistoryPanel extends AccountPanelBase
     @Override
     protected void deactivate()
     {
-        enableHistoryCheck.setSelection(LicenseStore.getInstance().isCollectionHistoryEnabled());
+        // The pending values are reloaded along with their checkboxes, so save() never writes a
+        // value the page no longer shows.
+        historyEnabled = LicenseStore.getInstance().isCollectionHistoryEnabled();
+        recordDeletes = LicenseStore.getInstance().isRecordDeletesEnabled();
+        recordUpdates = LicenseStore.getInstance().isRecordUpdatesEnabled();
+        enableHistoryCheck.setSelection(historyEnabled);
+        recordDeletesCheck.setSelection(recordDeletes);
+        recordUpdatesCheck.setSelection(recordUpdates);
+        WidgetUtils.setEnabledRecursively(optionsComposite, historyEnabled);
 
         purgeAgeCheck.setSelection(LicenseStore.getInstance().isPurgeByAgeEnabled());
         savedPurgeAge = purgeAgeCheck.getSelection();

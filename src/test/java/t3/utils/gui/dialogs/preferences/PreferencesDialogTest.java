@@ -1,0 +1,93 @@
+package t3.utils.gui.dialogs.preferences;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import t3.utils.gui.account.CollectionHistoryPanel;
+import t3.utils.settings.LicenseStore;
+
+class PreferencesDialogTest {
+
+    private Display display;
+    private Shell shell;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        if (System.getProperty("eldanex.home") == null)
+            System.setProperty("eldanex.home", java.nio.file.Files.createTempDirectory("cmp-home").toString());
+        display = Display.getDefault();
+        shell = new Shell(display);
+    }
+
+    @AfterEach
+    void tearDown() {
+        shell.dispose();
+    }
+
+    private static Button check(PreferencesDialog dlg, String text) {
+        return find(dlg.getShell(), text);
+    }
+
+    private static Button find(org.eclipse.swt.widgets.Control c, String text) {
+        if (c instanceof Button && text.equals(((Button) c).getText())) return (Button) c;
+        if (c instanceof org.eclipse.swt.widgets.Composite)
+            for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren()) {
+                Button b = find(child, text);
+                if (b != null) return b;
+            }
+        return null;
+    }
+
+    private static void click(Button b, boolean selection) {
+        b.setSelection(selection);
+        b.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+    }
+
+    @Test
+    void historyPageSavesAndReloads() {
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordUpdatesEnabled(true);
+        PreferencesDialog dlg = new PreferencesDialog(shell, "Collection History");
+        dlg.setBlockOnOpen(false);
+        dlg.open();
+        click(check(dlg, "Record document update"), false);
+        find(dlg.getShell(), org.eclipse.jface.dialogs.IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        assertFalse(LicenseStore.getInstance().isRecordUpdatesEnabled());
+        assertTrue(LicenseStore.getInstance().isCollectionHistoryEnabled());
+        LicenseStore.getInstance().reload();
+        assertFalse(LicenseStore.getInstance().isRecordUpdatesEnabled());
+    }
+
+    @Test
+    void leavingThePageDropsEditsAndZeroSizeLimitIsRefused() {
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        PreferencesDialog.addPage("Other", c -> new t3.utils.gui.network.AccountPanelBase(c) {
+            @Override
+            protected void createContent(org.eclipse.swt.widgets.Composite parent) {
+                root = new org.eclipse.swt.widgets.Composite(parent, SWT.NONE);
+            }
+        });
+        PreferencesDialog dlg = new PreferencesDialog(shell, "Collection History");
+        dlg.setBlockOnOpen(false);
+        dlg.open();
+        click(check(dlg, "Enable Collection History"), false);
+        dlg.selectPage("Other");
+        dlg.selectPage("Collection History");
+        CollectionHistoryPanel page = (CollectionHistoryPanel) dlg.getPage("Collection History");
+        assertTrue(check(dlg, "Enable Collection History").getSelection());
+        page.save();
+        assertTrue(LicenseStore.getInstance().isCollectionHistoryEnabled());
+
+        click(check(dlg, "Purge old items so Collection History never uses more than:"), true);
+        assertTrue(page.validate() != null);
+        dlg.close();
+    }
+}
