@@ -4,6 +4,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.ProgressMonitorPart;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -90,6 +91,15 @@ public class SettingsWizardDialog extends WizardDialog {
             }
         }
         super.finishPressed();
+    }
+
+    /**
+     * The progress part without a stop button: JFace draws that button from an SVG image, which
+     * this SWT build cannot read (there is no SVG rasterizer on the class path).
+     */
+    @Override
+    protected ProgressMonitorPart createProgressMonitorPart(Composite composite, GridLayout layout) {
+        return new ProgressMonitorPart(composite, layout, false);
     }
 
     @Override
