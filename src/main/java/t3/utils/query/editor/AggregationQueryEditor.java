@@ -13,7 +13,7 @@ import t3.eldanex.gui.aggregation.model.AggregationItem;
 import t3.eldanex.gui.aggregation.model.QueryValidator;
 import t3.eldanex.gui.items.QueryItem;
 import t3.tree.ItemType;
-import t3.utils.OsPlatform;
+import t3.utils.Platform;
 import t3.utils.TextUtils;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
@@ -48,7 +48,7 @@ public class AggregationQueryEditor implements QueryEditor {
 
 		// Query fields
 
-		sqlText = new JsonEditorWidget(parent, OsPlatform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON,
+		sqlText = new JsonEditorWidget(parent, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.JAVA_JSON,
 				4);
 		sqlText.setLayoutData(GridDataBuilder.createFilled()
 			.setAlignment(SWT.FILL, SWT.FILL)

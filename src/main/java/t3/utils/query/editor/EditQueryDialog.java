@@ -30,7 +30,7 @@ import t3.tree.PathNode;
 import t3.tree.registry.ResourceRegistry;
 import t3.tree.registry.SharedFolderRegistry;
 import t3.tree.model.Identifiable;
-import t3.utils.OsPlatform;
+import t3.utils.Platform;
 import t3.utils.FeatureFlag;
 import t3.utils.FieldProvider;
 import app.utils.connman.LocationCombo;
@@ -214,7 +214,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		locationCombo = new LocationCombo(container, sharingRestricted).build();
 		// On Linux the layout data goes on the combo's parent composite, which is then the grid
 		// child, rather than on the combo.
-		if (OsPlatform.isLinux()) {
+		if (Platform.isLinux()) {
 			locationCombo.getParent().setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER)
 					.setGrab(true, false).setSpan(2, 1).build());
 		} else {
@@ -245,7 +245,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 
 		// Save comes first on Windows and Cancel comes first elsewhere, matching each platform's
 		// button order.
-		if (OsPlatform.isWindows()) {
+		if (Platform.isWindows()) {
 			createButton(parent, IDialogConstants.OK_ID, "&Save", true);
 			createButton(parent, IDialogConstants.CANCEL_ID, "&Cancel", false);
 		} else {

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Label;
 import t3.eldanex.gui.items.QueryItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
 import t3.tree.ItemType;
-import t3.utils.OsPlatform;
+import t3.utils.Platform;
 import t3.utils.TextUtils;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
@@ -46,7 +46,7 @@ public class SqlQueryEditor implements QueryEditor {
 		
 		// Query fields
 
-	    sqlText = new JsonEditorWidget(parent, OsPlatform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.SQL,
+	    sqlText = new JsonEditorWidget(parent, Platform.isMac() ? SWT.NONE : SWT.BORDER, EditorLanguage.SQL,
 	        4);
 		sqlText.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setSpan(2, 1).setGrab(true, true).build());
 		sqlText.setText(initialText);

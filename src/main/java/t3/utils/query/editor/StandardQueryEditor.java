@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 
 import t3.eldanex.gui.items.QueryItem;
 import t3.tree.ItemType;
-import t3.utils.OsPlatform;
+import t3.utils.Platform;
 import t3.utils.TextUtils;
 import t3.utils.settings.LicenseStore;
 import t3.utils.querymodel.QueryField;
@@ -66,7 +66,7 @@ public class StandardQueryEditor implements QueryEditor {
 				.setAlignment(SWT.LEFT, SWT.CENTER).setSpan(2, 1).setGrab(false, false).build());
 		codeLabel.setText("Query code");
 
-		codeText = new JsonEditorWidget(tabFolder, OsPlatform.isMac() ? SWT.NONE : SWT.BORDER,
+		codeText = new JsonEditorWidget(tabFolder, Platform.isMac() ? SWT.NONE : SWT.BORDER,
 				EditorLanguage.JAVA_JSON,
 				4);
 		String codeStr = Strings.nullToEmpty(converter.prettyPrint(query.getCode()));
