@@ -64,8 +64,7 @@ public class TypeAheadSearch {
         prefix = prefix.toLowerCase();
       }
 
-      // The loop does not stop at the first hit, so when several items match, the last one is what
-      // stays in the field.
+      // The first matching item is filled in, as the class comment says.
       for (int i = 0; i < length; i++) {
         if (lowerItems[i].startsWith(prefix)) {
           provider.setText(control, items[i]);
@@ -75,6 +74,7 @@ public class TypeAheadSearch {
 
           // Cancels the key so that the letter is not typed a second time over the completion.
           event.doit = false;
+          break;
         }
       }
     };

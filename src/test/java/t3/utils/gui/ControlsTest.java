@@ -11,11 +11,18 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import t3.utils.editor.actions.RedoAction;
+import t3.utils.editor.actions.UndoAction;
 
 class ControlsTest {
 
@@ -69,12 +76,31 @@ class ControlsTest {
         text.replaceTextRange(0, 0, "x");
         text.replaceTextRange(1, 0, "y");
         text.replaceTextRange(2, 0, "z");
-        TextHistory.undo(text);
+        new UndoAction(text).execute();
         assertEquals("", text.getText());
-        TextHistory.redo(text);
+        new RedoAction(text).execute();
         assertEquals("xyz", text.getText());
         text.replaceTextRange(0, 3, "other");
-        TextHistory.undo(text);
+        new UndoAction(text).execute();
         assertEquals("xyz", text.getText());
+    }
+
+    @Test
+    void typeAheadCompletesToTheFirstMatchingItem() {
+        Text text = new Text(shell, SWT.SINGLE);
+        TextOps ops = new TextOps() {
+            public String getText(Control c) { return ((Text) c).getText(); }
+            public Point getCaret(Control c) { return ((Text) c).getSelection(); }
+            public void setText(Control c, String s) { ((Text) c).setText(s); }
+            public void select(Control c, int start, int end) { ((Text) c).setSelection(start, end); }
+        };
+        new TypeAheadSearch(text, ops, new String[] {"alpha", "beta", "bravo"});
+        Event key = new Event();
+        key.character = 'b';
+        key.doit = true;
+        text.notifyListeners(SWT.KeyDown, key);
+        assertEquals("beta", text.getText());
+        assertEquals(new Point(1, 4), text.getSelection());
+        assertFalse(key.doit);
     }
 }
