@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.MenuItem;
 
 import t3.utils.shortcuts.CollectionCategory;
 import t3.utils.actions.MenuBinder;
-import t3.utils.editor.CodeLanguage;
-import t3.utils.editor.ui.SourceEditor;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -19,12 +19,12 @@ import t3.utils.gui.icons.IconName;
  * Source editor whose context menu adds a Refresh View item that calls the listener supplied by
  * its owner.
  */
-class QueryCodeEditor extends SourceEditor {
+class QueryCodeEditor extends JsonEditorWidget {
     final SelectionAdapter adapter;
     final QueryCodeWidget editor;
 
     QueryCodeEditor(QueryCodeWidget editor, Composite parent,
-                    int style, CodeLanguage language, int minLines,
+                    int style, EditorLanguage language, int minLines,
                     SelectionAdapter adapter) {
         super(parent, style, language, minLines);
         this.editor = editor;

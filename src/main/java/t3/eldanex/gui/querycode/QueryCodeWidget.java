@@ -20,8 +20,8 @@ import t3.utils.codegen.csharp.CSharpGenerator;
 import t3.utils.codegen.php.PhpGenerator;
 import t3.utils.codegen.python.PythonGenerator;
 import t3.utils.codegen.ruby.RubyGenerator;
-import t3.utils.editor.CodeLanguage;
-import t3.utils.editor.ui.SourceEditor;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.settings.LicenseStore;
@@ -48,7 +48,7 @@ public class QueryCodeWidget extends Composite {
      * Created in the constructor; it is a QueryCodeEditor only when a refresh listener is
      * supplied.
      */
-    protected SourceEditor codeEditor;
+    protected JsonEditorWidget codeEditor;
     protected Combo languageCombo;
     /**
      * Shared store for the language choice, so every widget starts from the last language the user
@@ -77,8 +77,8 @@ public class QueryCodeWidget extends Composite {
         WidgetUtils.fillParent(this);
         // A null tab fails at construction rather than later during logging.
         this.parentTab = Objects.requireNonNull(parentTab);
-        codeEditor = new SourceEditor(QueryCodeWidget.this, SWT.NONE,
-                CodeLanguage.JAVA_JSON, 5);
+        codeEditor = new JsonEditorWidget(QueryCodeWidget.this, SWT.NONE,
+                EditorLanguage.JAVA_JSON, 5);
     }
 
     public QueryCodeWidget(Composite parent, int style, SelectionAdapter refreshViewListener, TabKind parentTab) {
@@ -87,7 +87,7 @@ public class QueryCodeWidget extends Composite {
         WidgetUtils.fillParent(this);
         this.parentTab = Objects.requireNonNull(parentTab);
         codeEditor = new QueryCodeEditor(this, QueryCodeWidget.this, SWT.NONE,
-                CodeLanguage.JAVA_JSON, 5, refreshViewListener);
+                EditorLanguage.JAVA_JSON, 5, refreshViewListener);
         codeEditor.addTextFocusListener(new CodeEditorFocusListener(this));
     }
 
@@ -292,15 +292,15 @@ public class QueryCodeWidget extends Composite {
 
         // Generators without their own editor language are highlighted as JAVA_JSON.
         if (generator instanceof CSharpGenerator) {
-            codeEditor.setLanguage(CodeLanguage.CSHARP);
+            codeEditor.setLanguage(EditorLanguage.CSHARP);
         } else if (generator instanceof PythonGenerator) {
-            codeEditor.setLanguage(CodeLanguage.PYTHON);
+            codeEditor.setLanguage(EditorLanguage.PYTHON);
         } else if (generator instanceof PhpGenerator) {
-            codeEditor.setLanguage(CodeLanguage.PHP);
+            codeEditor.setLanguage(EditorLanguage.PHP);
         } else if (generator instanceof RubyGenerator) {
-            codeEditor.setLanguage(CodeLanguage.RUBY);
+            codeEditor.setLanguage(EditorLanguage.RUBY);
         } else {
-            codeEditor.setLanguage(CodeLanguage.JAVA_JSON);
+            codeEditor.setLanguage(EditorLanguage.JAVA_JSON);
         }
 
         int tabWidth = LicenseStore.instance().getTabSize();

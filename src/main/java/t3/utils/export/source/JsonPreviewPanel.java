@@ -20,8 +20,8 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.Platform;
-import t3.utils.editor.Language;
-import t3.utils.editor.viewer.CodeViewer;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
@@ -48,7 +48,7 @@ public final class JsonPreviewPanel
 	Combo sizeCombo;
 	
 	private int currentIndex = 0;
-	private final CodeViewer sourceViewer;
+	private final JsonEditorWidget sourceViewer;
 	private List<String> messages = new ArrayList<>();
 	
 	public JsonPreviewPanel(Composite parent, int style) {
@@ -169,7 +169,7 @@ public final class JsonPreviewPanel
 		WidgetUtils.applyTheme(this);
 		
 		// The viewer is created after applyTheme(this), so it is not part of that call.
-		sourceViewer = new CodeViewer(this, SWT.NONE, Language.NO_LANGUAGE, 1029);
+		sourceViewer = new JsonEditorWidget(this, SWT.NONE, EditorLanguage.NO_LANGUAGE, 1029);
 		
 		showJson();
 		
@@ -179,18 +179,18 @@ public final class JsonPreviewPanel
 	}
 	
 	private void showJson() {
-		configureViewer(Language.JAVA_JSON);
+		configureViewer(EditorLanguage.JAVA_JSON);
 	}
 	
 	private void showPlainText() {
-		configureViewer(Language.NO_LANGUAGE);
+		configureViewer(EditorLanguage.NO_LANGUAGE);
 	}
 	
 	/**
 	 * The partitioner and the viewer configuration are rebuilt for the new language; unconfigure
 	 * must come before configure.
 	 */
-	private void configureViewer(Language language) {
+	private void configureViewer(EditorLanguage language) {
 		sourceViewer.setLanguage(language);
 		IDocumentPartitioner partitioner = sourceViewer.createPartitioner();
 		partitioner.connect(sourceViewer.getDocument());
@@ -198,9 +198,9 @@ public final class JsonPreviewPanel
 		            .setDocumentPartitioner(partitioner);
 		
 		SourceViewerConfiguration configuration = sourceViewer.createConfiguration(4);
-		sourceViewer.getSourceViewer()
+		sourceViewer.getViewer()
 		            .unconfigure();
-		sourceViewer.getSourceViewer()
+		sourceViewer.getViewer()
 		            .configure(configuration);
 	}
 	
