@@ -14,5 +14,5 @@ public interface ForegroundProvider {
      *
      * @return the foreground color
      */
-    public Color getForeground(t3.model.PathNode element, Color proposedColor);
+    public Color getForeground(t3.tree.PathNode element, Color proposedColor);
 }

@@ -24,7 +24,7 @@ public class ConnectionListSerializer {
     /**
      * Serializer
      */
-    private static final XStream xstream = XmlSerializer.createXStream();
+    private static final XStream xstream = XmlSerializer.createDefaultXStream();
 
     /**
      * Parses the XML text into a versioned list of connections.

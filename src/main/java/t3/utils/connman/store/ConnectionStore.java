@@ -449,6 +449,23 @@ public abstract class ConnectionStore {
 		fireChangeListeners();
 	}
 
+	// The connection tree works with the last known list and these names for the changes.
+	public synchronized List<ConnectionNode> getStoredNodes() {
+		return new ArrayList<>(lastKnown);
+	}
+
+	public void updateNodes(Map nodes) {
+		mergeConnections(nodes);
+	}
+
+	public void removeNodes(List nodes) {
+		removeConnections(nodes);
+	}
+
+	public void replaceAllNodes(List nodes) {
+		saveConnections(nodes);
+	}
+
 	public void addChangeListener(ConnectionsChangeListener listener) {
 		listeners.add(listener);
 	}

@@ -401,7 +401,7 @@ public class ConnectionTree {
             // if any failed.
             var saved = syncTarget.syncFolder(entry.getKey(), nodes);
             success &= saved;
-            nodes.forEach(n -> updateSuccess.put(n.getId(), saved));
+            nodes.forEach(n -> updateSuccess.put(n.getUuidString(), saved));
         }
 
         for (var entry : updatesToSave.entrySet()) {
@@ -620,7 +620,7 @@ public class ConnectionTree {
         var names = nodesToFilter.stream()
                 .filter(n -> Objects.equals(n.getParentUuid(), parentUuid))
                 .filter(n -> considerUuid || !Objects.equals(n, node.getPathNode()))
-                .filter(n -> uuidToFind == null || Objects.equals(n, uuidToFind))
+                .filter(n -> uuidToFind == null || Objects.equals(n.getUuid(), uuidToFind))
                 .map(ResourceHandle::getName)
                 .toList();
         List<String> unique = new ArrayList<>(namesToFilter);

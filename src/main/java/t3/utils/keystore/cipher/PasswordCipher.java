@@ -1,0 +1,23 @@
+package t3.utils.keystore.cipher;
+
+import app.utils.connman.MongoConnection;
+
+/**
+ * Puts the secrets of connections under the key store.
+ */
+public class PasswordCipher {
+
+    private static final PasswordCipher INSTANCE = new PasswordCipher();
+
+    public static PasswordCipher getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Encrypts the secrets of the connection that have no key yet, such as those read from an old
+     * file.
+     */
+    public void assignKey(MongoConnection connection) {
+        connection.secrets().forEach(secret -> secret.assignKey());
+    }
+}
