@@ -1,6 +1,7 @@
 package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,8 @@ import org.junit.jupiter.api.Test;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.nodes.DatabaseNode;
 
 class ConnectionTest {
 
@@ -49,6 +52,9 @@ class ConnectionTest {
 			assertEquals(List.of("users"), connection.getCollectionNames("shop", false, false));
 			assertTrue(connection.isCollectionLoaded("shop", "users"));
 			assertEquals(4, connection.getServerVersion().getMajor());
+			DatabaseNode shop = new DatabaseNode(connection, "shop");
+			assertEquals("_id_", shop.findCollection("users").findIndexes(CollectionNode.INDEXES).getIndexes().get(0).get("name"));
+			assertNull(shop.findCollection("orders"));
 		} finally {
 			connection.close();
 		}
