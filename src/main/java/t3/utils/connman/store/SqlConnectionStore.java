@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.sqlnosql.ui.ChoiceDialog;
 import t3.utils.LicenseFiles;
-import t3.utils.ai.context.PasswordCipher;
+import t3.utils.keystore.cipher.PasswordCipher;
 
 public class SqlConnectionStore extends ConnectionStore {
 
@@ -25,14 +25,14 @@ public class SqlConnectionStore extends ConnectionStore {
     }
 
     @Override
-    protected String getUpgradeWarning() {
+    protected String getUpgradeMessage() {
         return "The format of the SQL connection settings shared with other tools from your Examplesoft suite has changed."
                 + " You may still use this application in the current version but you won't be able to see any changes made"
                 + " with tools you already upgraded.";
     }
 
     @Override
-    protected List getLegacyFileNames() {
+    protected List getLegacyFiles() {
         var files = new ArrayList();
         // Older files are listed newest first, from version 40 down to 19.
         for (int i = 40; i >= 19; i--) {
@@ -42,7 +42,7 @@ public class SqlConnectionStore extends ConnectionStore {
     }
 
     @Override
-    protected void persistConnections(List connections) {
+    protected void migrateConnections(List connections) {
         // Unchecked cast; any element that is not a ChoiceDialog throws ClassCastException.
         for (ChoiceDialog conn : (List<ChoiceDialog>) connections) {
             PasswordCipher.getInstance().add(conn);
