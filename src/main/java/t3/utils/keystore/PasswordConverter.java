@@ -54,6 +54,11 @@ public class PasswordConverter {
         instance = keyStore;
     }
 
+    /** Where this key store's key comes from; a master-password key store says so. */
+    public KeyStoreType getKeyStoreType() {
+        return KeyStoreType.DefaultKeyStore;
+    }
+
     public boolean isActive() {
         return active;
     }
