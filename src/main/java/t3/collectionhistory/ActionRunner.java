@@ -9,7 +9,7 @@ import t3.collectionhistory.model.SourceInfo;
 import t3.collectionhistory.restore.RestoreExecutor;
 import t3.collectionhistory.selection.DocumentSelection;
 import app.utils.connman.Connection;
-import t3.utils.search.SearchContext;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  *
@@ -25,7 +25,7 @@ class ActionRunner
   private final AtomicBoolean cancelled;
   private CompletableFuture future;
 
-  public ActionRunner( CollectionHistoryView tab, SearchContext searchContext, Connection connection, String databaseName )
+  public ActionRunner( CollectionHistoryView tab, Shell searchContext, Connection connection, String databaseName )
   {
     this.tab = tab;
     context = new AtomicReference();
