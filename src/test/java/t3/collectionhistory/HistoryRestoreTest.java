@@ -2,6 +2,7 @@ package t3.collectionhistory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Instant;
@@ -21,6 +22,16 @@ import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.collectionhistory.model.SourceInfo;
 import t3.collectionhistory.restore.RestoreWork;
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import t3.utils.connman.settings.ServerEntry;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import java.util.concurrent.TimeUnit;
 import t3.collectionhistory.selection.DocumentSelection;
 import t3.core.persistence.history.store.HistoryStore;
 import t3.utils.settings.LicenseStore;
@@ -45,28 +56,40 @@ class HistoryRestoreTest {
     }
 
     @Test
-    void recordedDeleteIsRestored() {
-        String conn = UUID.randomUUID().toString();
+    void recordedDeleteIsRestoredFromTheHistoryTab() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
         MongoCollection<Document> users = client.getDatabase("shop").getCollection("users");
         Document ada = new Document("_id", 1).append("name", "Ada").append("when", new java.util.Date(0));
-        users.insertOne(ada);
-        users.insertOne(new Document("_id", 2).append("name", "Bob"));
+        Document bob = new Document("_id", 2).append("name", "Bob");
+        users.insertMany(List.of(ada, bob));
         users.deleteMany(new Document());
         users.insertOne(new Document("_id", 2).append("name", "Bobby"));
-
         LicenseStore.getInstance().setCollectionHistoryEnabled(true);
         LicenseStore.getInstance().setRecordDeletesEnabled(true);
-        SourceInfo action = HistoryStore.recordDelete(conn, "shop", "users",
-                List.of(ada, new Document("_id", 2).append("name", "Bob")));
-        assertEquals(2, HistoryStore.list(conn, "shop", "users").get(0).getCount());
+        assertNotNull(HistoryStore.recordDelete(connection.getClient(), "shop", "users", List.of(ada, bob)));
 
-        // skip conflicts: only Ada comes back, Bobby stays
-        RestoreWork work = new RestoreWork().run(client.getDatabase("shop"), action, DocumentSelection.none(),
-                DocumentSelection.all(), DocumentSelection.none(), () -> false);
-        assertEquals(1, work.getWritten());
-        assertEquals(1, work.getSkipped());
-        assertEquals(ada, users.find(new Document("_id", 1)).first());
-        assertEquals("Bobby", users.find(new Document("_id", 2)).first().getString("name"));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "users");
+            TableViewer viewer = view.getViewer();
+            viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)), true);
+            RestoreTask task = view.getSelected();
+            assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
+            assertEquals(1, task.conflicts);
+            // default policy: skip conflicts, so Ada comes back and Bobby stays
+            Object result = new ActionRunner(view, shell, connection, "shop").run(task.entry.getType(), task.entry.getConflictSource(),
+                    InsertionMode.APPLY_TO_ALL, IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS,
+                    DocumentSelection.all(), DocumentSelection.none(), DocumentSelection.none()).get(10, TimeUnit.SECONDS);
+            assertEquals(1, ((RestoreWork) result).getSkipped());
+            assertEquals(ada, users.find(new Document("_id", 1)).first());
+            assertEquals("Bobby", users.find(new Document("_id", 2)).first().getString("name"));
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
     }
 
     @Test

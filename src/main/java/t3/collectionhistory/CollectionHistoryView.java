@@ -1,0 +1,277 @@
+package t3.collectionhistory;
+
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import org.bson.json.JsonMode;
+import org.bson.json.JsonWriterSettings;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Widget;
+import org.pmw.tinylog.Logger;
+
+import app.utils.connman.Connection;
+import t3.collectionhistory.model.HistoryEntry;
+import t3.collectionhistory.restore.RestoreWork;
+import t3.collectionhistory.selection.DocumentSelection;
+import t3.collectionhistory.storage.access.ChangeFetcher;
+import t3.collectionhistory.storage.access.FetchException;
+import t3.collectionhistory.storage.data.records.ChangeRecord;
+import t3.core.collectionhistory.HistoryTab;
+import t3.core.history.HistoryTabRegistry;
+import t3.core.persistence.history.store.HistoryStore;
+import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.settings.LicenseStore;
+import t3.utils.tabs.SettingsMap;
+import t3.utils.tabs.ViewPart;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.LayoutBuilder;
+import t3.utils.widgets.TabHost;
+import t3.utils.widgets.WidgetUtils;
+
+/**
+ * The Collection History tab of one collection: the recorded delete and update actions, newest
+ * first; the selected action's recorded documents; its restore conflicts (recorded documents
+ * whose id is taken in the collection now); and its restore, applied to all documents with one
+ * id policy.
+ */
+class CollectionHistoryView implements ViewPart, HistoryTab
+{
+  static final String CONNECTION = "connection";
+  static final String DATABASE = "database";
+  static final String COLLECTION = "collection";
+  private static final int PREVIEW_LIMIT = 100;
+  private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss" ).withZone( ZoneId.systemDefault() );
+
+  final String databaseName;
+  final String collectionName;
+  final Connection connection;
+  private final List<RestoreTask> rows = new ArrayList<>();
+  private ActionRunner runner;
+  private Composite control;
+  private CTabItem tabItem;
+  private TableViewer viewer;
+  private StyledText preview;
+  private Label conflictLabel;
+  private Button[] policyButtons;
+  private Button restoreButton;
+
+  CollectionHistoryView( CollectionHistoryTab tab, SettingsMap options ) throws FetchException, TimeoutException
+  {
+    this.connection = (Connection) options.get( CONNECTION );
+    this.databaseName = (String) tab.get( DATABASE );
+    this.collectionName = (String) tab.get( COLLECTION );
+    load();
+  }
+
+  /**
+   * Opens the Collection History of a collection as a new tab of the folder. When Collection
+   * History is off, the user is first asked to enable it; a refusal opens nothing.
+   */
+  static CollectionHistoryView open( CTabFolder folder, Connection connection, String database, String collection )
+  {
+    LicenseStore settings = LicenseStore.getInstance();
+    if ( !settings.isCollectionHistoryEnabled() ) {
+      CollectionHistoryDialog dialog = new CollectionHistoryDialog( folder.getShell() );
+      if ( dialog.open() != CollectionHistoryDialog.ENABLE_INDEX ) return null;
+      settings.setCollectionHistoryEnabled( true );
+      settings.setRecordDeletesEnabled( dialog.isRecordDeletion() );
+      settings.setRecordUpdatesEnabled( dialog.isRecordUpdate() );
+      settings.save();
+    }
+    CollectionHistoryTab tab = new CollectionHistoryTab();
+    tab.put( CONNECTION, connection.getClient() );
+    tab.put( DATABASE, database );
+    tab.put( COLLECTION, collection );
+    SettingsMap options = new SettingsMap();
+    options.put( CONNECTION, connection );
+    CollectionHistoryView view = tab.createView( options );
+    view.tabItem = new CTabItem( folder, SWT.CLOSE );
+    view.tabItem.setText( "History: " + collection );
+    view.tabItem.setControl( view.createControl( folder ) );
+    view.tabItem.addDisposeListener( e -> HistoryTabRegistry.remove( view ) );
+    HistoryTabRegistry.add( view );
+    folder.setSelection( view.tabItem );
+    return view;
+  }
+
+  @Override
+  public Widget getTabItem()
+  {
+    return tabItem != null ? tabItem : control;
+  }
+
+  private void load()
+  {
+    rows.clear();
+    for ( HistoryEntry entry : HistoryStore.list( connection.getClient(), databaseName, collectionName ) ) {
+      rows.add( new RestoreTask( entry ) );
+    }
+  }
+
+  Control createControl( Composite parent )
+  {
+    control = new Composite( parent, SWT.NONE );
+    control.setLayout( LayoutBuilder.create().setMargins( 5, 5 ).setSpacing( 5, 5 ).build() );
+    runner = new ActionRunner( this, parent.getShell(), connection, databaseName );
+
+    Composite top = new Composite( control, SWT.NONE );
+    top.setLayout( LayoutBuilder.create().setNumColumns( 2 ).setMargins( 0, 0 ).build() );
+    top.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
+    Label title = new Label( top, SWT.NONE );
+    title.setText( "Collection History of " + databaseName + "." + collectionName );
+    title.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
+    new ButtonDialog( top, this );
+
+    viewer = new TableViewer( control, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE );
+    viewer.getTable().setHeaderVisible( true );
+    viewer.getTable().setLayoutData( GridDataBuilder.createFilled().setGrab( true, true ).build() );
+    column( "Time", 160, new ColumnLabelProvider() {
+      @Override
+      public String getText( Object element )
+      {
+        return TIME.format( ((RestoreTask) element).entry.getTime() );
+      }
+    } );
+    column( "Action", 80, new StatusLabelProvider( this ) );
+    column( "Documents", 90, new CountLabelProvider( this ) );
+    column( "Restore conflicts", 140, new ColumnLabelProvider() {
+      @Override
+      public String getText( Object element )
+      {
+        RestoreTask task = (RestoreTask) element;
+        return task.state == ConflictState.NOT_DEFINED ? "" : task.state == ConflictState.NO_CONFLICTS ? "None" : String.valueOf( task.conflicts );
+      }
+    } );
+    viewer.setContentProvider( ArrayContentProvider.getInstance() );
+    viewer.setInput( rows );
+    viewer.addSelectionChangedListener( e -> showSelected() );
+
+    TabHost details = new TabHost( control, true );
+    details.setLayoutData( GridDataBuilder.createFilled().setGrab( true, true ).build() );
+    preview = new StyledText( details, SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL );
+    details.addTab( "Action preview", preview );
+
+    Composite restorePage = new Composite( details, SWT.NONE );
+    restorePage.setLayout( LayoutBuilder.create().setMargins( 10, 10 ).setSpacing( 5, 8 ).build() );
+    conflictLabel = new Label( restorePage, SWT.WRAP );
+    conflictLabel.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
+    Label policy = new Label( restorePage, SWT.NONE );
+    policy.setText( "When a recorded document's _id is taken in the collection:" );
+    String[] labels = { "Skip the document", "Overwrite the existing document", "Insert it as a new document" };
+    policyButtons = new Button[labels.length];
+    for ( int i = 0; i < labels.length; i++ ) {
+      policyButtons[i] = new Button( restorePage, SWT.RADIO );
+      policyButtons[i].setText( labels[i] );
+    }
+    policyButtons[0].setSelection( true );
+    restoreButton = new Button( restorePage, SWT.PUSH );
+    restoreButton.setText( "Restore" );
+    restoreButton.addListener( SWT.Selection, e -> restoreSelected() );
+    details.addTab( "Restore", restorePage );
+    details.setSelection( 0 );
+    showSelected();
+    return control;
+  }
+
+  private void column( String title, int width, ColumnLabelProvider labels )
+  {
+    TableViewerColumn column = new TableViewerColumn( viewer, SWT.NONE );
+    column.getColumn().setText( title );
+    column.getColumn().setWidth( width );
+    column.setLabelProvider( labels );
+  }
+
+  TableViewer getViewer()
+  {
+    return viewer;
+  }
+
+  RestoreTask getSelected()
+  {
+    return (RestoreTask) ((IStructuredSelection) viewer.getSelection()).getFirstElement();
+  }
+
+  /** Shows the selected action's recorded documents and calculates its restore conflicts. */
+  private void showSelected()
+  {
+    RestoreTask task = getSelected();
+    restoreButton.setEnabled( task != null && !runner.isRunning() );
+    if ( task == null ) {
+      preview.setText( rows.isEmpty() ? "No deletes or updates of this collection have been recorded." : "Select an action to see its documents." );
+      conflictLabel.setText( "" );
+      return;
+    }
+    try {
+      StringBuilder text = new StringBuilder();
+      JsonWriterSettings json = JsonWriterSettings.builder().outputMode( JsonMode.RELAXED ).indent( true ).build();
+      for ( ChangeRecord record : new ChangeFetcher().fetch( databaseName, task.entry.getConflictSource(), PREVIEW_LIMIT ) ) {
+        text.append( "Before:\n" ).append( record.getBefore().toJson( json ) ).append( '\n' );
+        if ( record.getAfter() != null ) text.append( "After:\n" ).append( record.getAfter().toJson( json ) ).append( '\n' );
+        text.append( '\n' );
+      }
+      preview.setText( text.toString() );
+      DocumentSet documents = new DocumentSet( connection, task.entry.getConflictSource(), 0 );
+      documents.prepare();
+      task.conflicts = documents.countConflicts();
+      task.state = task.conflicts == 0 ? ConflictState.NO_CONFLICTS : ConflictState.CONFLICTS_EXIST;
+      conflictLabel.setText( task.conflicts == 0
+        ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
+        : task.conflicts + " of " + task.entry.getCount() + " recorded documents have an _id that is taken in the collection." );
+      viewer.update( task, null );
+    } catch ( FetchException e ) {
+      Logger.error( e );
+      preview.setText( e.getMessage() );
+    }
+    control.layout( true, true );
+  }
+
+  private void restoreSelected()
+  {
+    RestoreTask task = getSelected();
+    if ( task == null ) return;
+    IdInsertionMode mode = policyButtons[1].getSelection() ? IdInsertionMode.OVERWRITE_EXISTING_DOCUMENTS
+      : policyButtons[2].getSelection() ? IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS : IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS;
+    restoreButton.setEnabled( false );
+    runner.run( task.entry.getType(), task.entry.getConflictSource(), InsertionMode.APPLY_TO_ALL, mode,
+      DocumentSelection.all(), DocumentSelection.none(), DocumentSelection.none() ).whenComplete( ( result, error ) ->
+      WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+        if ( control.isDisposed() ) return;
+        if ( error != null ) {
+          MessageDialogs.showError( control.getShell(), "Restore failed", (Throwable) error );
+        } else {
+          RestoreWork work = (RestoreWork) result;
+          MessageDialogs.showInformation( control.getShell(), "Restore",
+            work.getWritten() + " documents restored" + (work.getSkipped() > 0 ? ", " + work.getSkipped() + " skipped." : ".") );
+        }
+        refresh();
+      } ) );
+  }
+
+  /** Reloads the recorded actions. */
+  void refresh()
+  {
+    load();
+    viewer.refresh();
+    showSelected();
+  }
+
+  boolean isRestoring()
+  {
+    return runner != null && runner.isRunning();
+  }
+}

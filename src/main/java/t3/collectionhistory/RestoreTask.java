@@ -1,0 +1,30 @@
+package t3.collectionhistory;
+
+import t3.collectionhistory.model.HistoryEntry;
+
+/**
+ * One row of the Collection History tab: a recorded action and what is known of its restore
+ * conflicts.
+ */
+public class RestoreTask
+{
+  final HistoryEntry entry;
+  ConflictState state = ConflictState.NOT_DEFINED;
+  /** Recorded documents whose id is taken in the collection, once calculated. */
+  int conflicts = -1;
+
+  public RestoreTask( HistoryEntry entry )
+  {
+    this.entry = entry;
+  }
+
+  public HistoryEntry getEntry()
+  {
+    return entry;
+  }
+
+  public ConflictState getState()
+  {
+    return state;
+  }
+}
