@@ -8,6 +8,8 @@ import java.util.Optional;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
+import org.eclipse.jface.viewers.ColumnViewerEditorActivationStrategy;
+import org.eclipse.jface.viewers.FocusCellOwnerDrawHighlighter;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -29,10 +31,10 @@ import org.eclipse.swt.widgets.Text;
 
 import app.compare.CollectionConfig;
 import app.compare.ComparisonConfig;
-import t3.compare.model.ComparisonField;
-import t3.compare.model.CompareMode;
+import app.compare.FieldSpec;
+import app.compare.CompareMode;
 import app.compare.ConflictList;
-import t3.compare.model.FieldKind;
+import app.compare.OccurrenceMode;
 import app.eldanex.gui.ConnectionPanel;
 import app.eldanex.gui.ContainerKind;
 import t3.utils.Platform;
@@ -41,19 +43,17 @@ import t3.utils.actions.ContextMenus;
 import t3.utils.actions.ReviewContext;
 import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
-import t3.utils.docsview.CellFocusHighlighter;
 import t3.utils.docsview.FieldTableViewer;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
-import t3.utils.exceptions.QueryParseException;
-import t3.utils.gui.EditorActivation;
+import t3.utils.common.QueryParseException;
 import t3.utils.gui.SecretsEditorHost;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.query.json.parser.QueryBuilder;
-import t3.utils.verify.DigitsVerifyListener;
+import t3.utils.json.extended.parse.QueryBuilder;
+import t3.utils.validation.NumericVerifyListener;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.TabHost;
@@ -113,14 +113,14 @@ public class CompareDialog extends BaseDialog {
 		super(shell);
 
 		this.config = config;
-		for (ComparisonField mf : this.config.getMatchFields()) {
-			this.matchFields.add(new ComparisonField(mf));
+		for (FieldSpec mf : this.config.getMatchFields()) {
+			this.matchFields.add(new FieldSpec(mf));
 		}
-		for (ComparisonField cf : this.config.getComparisonFields()) {
-			this.compareFields.add(new ComparisonField(cf));
+		for (FieldSpec cf : this.config.getComparisonFields()) {
+			this.compareFields.add(new FieldSpec(cf));
 		}
-		for (ComparisonField inf : this.config.getIgnoredFields()) {
-			this.ignoredFields.add(new ComparisonField(inf));
+		for (FieldSpec inf : this.config.getIgnoredFields()) {
+			this.ignoredFields.add(new FieldSpec(inf));
 		}
 		this.sourceConnection = sourceConnection;
 		this.targetConnection = targetConnection;
@@ -368,9 +368,9 @@ public class CompareDialog extends BaseDialog {
 		matchEditingSupport = new FieldEditingSupport(matchViewer);
 		matchEditingSupport.setDocument(document);
 		v1.setEditingSupport(matchEditingSupport);
-		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(matchViewer, new CellFocusHighlighter(matchViewer));
+		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(matchViewer, new FocusCellOwnerDrawHighlighter(matchViewer));
 		matchViewer.setFocusCellManager(focusCellManager);
-		EditorActivation activationStrategy = new EditorActivation(matchViewer);
+		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(matchViewer);
 		int feature = ColumnViewerEditor.TABBING_VERTICAL
 				| ColumnViewerEditor.TABBING_CYCLE_IN_ROW;
 		TableViewerEditor.create(matchViewer, focusCellManager, activationStrategy, feature);
@@ -450,7 +450,7 @@ public class CompareDialog extends BaseDialog {
 	    		                                   .setHint(75, -1)
 	    		                                   .build());
 	    batchSizeText.setText("" + config.getBatchSize());
-	    batchSizeText.addVerifyListener(new DigitsVerifyListener());
+	    batchSizeText.addVerifyListener(new NumericVerifyListener());
 
 	    Label line2 = new Label(chunkArea, SWT.NONE);
 	    line2.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.LEFT, SWT.CENTER).build());
@@ -627,9 +627,9 @@ public class CompareDialog extends BaseDialog {
 		compareEditingSupport.setDocument(document);
 		v1.setEditingSupport(compareEditingSupport);
 		v2.setEditingSupport(new DialogResult(compareViewer));
-		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(compareViewer, new CellFocusHighlighter(compareViewer));
+		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(compareViewer, new FocusCellOwnerDrawHighlighter(compareViewer));
 		compareViewer.setFocusCellManager(focusCellManager);
-		EditorActivation activationStrategy = new EditorActivation(compareViewer);
+		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(compareViewer);
 		int feature = ColumnViewerEditor.TABBING_VERTICAL
 				| ColumnViewerEditor.TABBING_CYCLE_IN_ROW;
 		TableViewerEditor.create(compareViewer, focusCellManager, activationStrategy, feature);
@@ -664,16 +664,16 @@ public class CompareDialog extends BaseDialog {
 
 		ignoredViewer = new FieldTableViewer(ignoredTable);
 		TableViewerColumn v1 = new TableViewerColumn(ignoredViewer, c1);
-		TableViewerColumn v2 = new TableViewerColumn(compareViewer, c2);
+		TableViewerColumn v2 = new TableViewerColumn(ignoredViewer, c2);
 		v1.setLabelProvider(new IgnoredFieldLabelProvider(this));
 		v2.setLabelProvider(new IgnoredMatchLabelProvider(this));
 		ignoredEditingSupport = new FieldEditingSupport(ignoredViewer);
 		ignoredEditingSupport.setDocument(document);
 		v1.setEditingSupport(ignoredEditingSupport);
 		v2.setEditingSupport(new DialogResult(ignoredViewer));
-		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(ignoredViewer, new CellFocusHighlighter(ignoredViewer));		
+		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(ignoredViewer, new FocusCellOwnerDrawHighlighter(ignoredViewer));		
 		ignoredViewer.setFocusCellManager(focusCellManager);
-		EditorActivation activationStrategy = new EditorActivation(ignoredViewer);
+		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(ignoredViewer);
 		int feature = ColumnViewerEditor.TABBING_VERTICAL
 				| ColumnViewerEditor.TABBING_CYCLE_IN_ROW;
 		TableViewerEditor.create(ignoredViewer, focusCellManager, activationStrategy, feature);
@@ -717,7 +717,7 @@ public class CompareDialog extends BaseDialog {
 		matchTable.forceFocus();
 		getShell().getDisplay().asyncExec(() -> {
 			removeEmptyEntries(matchFields);
-			ComparisonField mf =  new ComparisonField("", FieldKind.N_A);
+			FieldSpec mf =  new FieldSpec("", OccurrenceMode.N_A);
 			matchFields.add(mf);
 
 			matchViewer.refresh(true);
@@ -730,12 +730,12 @@ public class CompareDialog extends BaseDialog {
 	}
 
 	/**
-	 * Every selected row is removed, but only when the first row holds a ComparisonField. A
+	 * Every selected row is removed, but only when the first row holds a FieldSpec. A
 	 * selection whose first item is anything else is left untouched.
 	 */
 	final void removeMatchField() {
 		TableItem[] items = matchViewer.getTable().getSelection();
-		if (items != null && items.length != 0 && items[0].getData() instanceof ComparisonField) {
+		if (items != null && items.length != 0 && items[0].getData() instanceof FieldSpec) {
 			for (TableItem ti : items) {
 				Object sf = ti.getData();
 				matchFields.remove(sf);
@@ -752,7 +752,7 @@ public class CompareDialog extends BaseDialog {
 		getShell().getDisplay().asyncExec(() -> {
 			removeEmptyEntries(compareFields);
 
-			ComparisonField cf = new ComparisonField("", FieldKind.ABSOLUTE_PATH);
+			FieldSpec cf = new FieldSpec("", OccurrenceMode.ABSOLUTE_PATH);
 			compareFields.add(cf);
 
 			compareViewer.refresh(true);
@@ -764,7 +764,7 @@ public class CompareDialog extends BaseDialog {
 
 	final void removeCompareField() {
 		TableItem[] items = compareViewer.getTable().getSelection();
-		if (items != null && items.length != 0 && items[0].getData() instanceof ComparisonField) {
+		if (items != null && items.length != 0 && items[0].getData() instanceof FieldSpec) {
 			for (TableItem ti : items) {
 				Object cf = ti.getData();
 				compareFields.remove(cf);
@@ -778,7 +778,7 @@ public class CompareDialog extends BaseDialog {
 		getShell().getDisplay().asyncExec(() -> {
 			removeEmptyEntries(ignoredFields);
 
-			ComparisonField cf = new ComparisonField("", FieldKind.ABSOLUTE_PATH);
+			FieldSpec cf = new FieldSpec("", OccurrenceMode.ABSOLUTE_PATH);
 			ignoredFields.add(cf);
 
 			ignoredViewer.refresh(true);
@@ -790,7 +790,7 @@ public class CompareDialog extends BaseDialog {
 	
 	final void removeIgnoredField() {
 		TableItem[] items = ignoredViewer.getTable().getSelection();
-		if (items != null && items.length != 0 && items[0].getData() instanceof ComparisonField) {
+		if (items != null && items.length != 0 && items[0].getData() instanceof FieldSpec) {
 			for (TableItem ti : items) {
 				Object inf = ti.getData();
 				ignoredFields.remove(inf);
@@ -829,7 +829,7 @@ public class CompareDialog extends BaseDialog {
 	private static void removeEmptyEntries(ConflictList list) {
 		// remove dummy or empty entries
 		for (int i = 0; i < list.size();) {
-			ComparisonField entry = list.get(i);
+			FieldSpec entry = list.get(i);
 			if (entry == null) {
 				list.removeAt(i);
 			} else if (Strings.isNullOrEmpty(entry.fieldName)) {
@@ -947,16 +947,12 @@ public class CompareDialog extends BaseDialog {
 				}
 			}
 			
-			// now save values
-			config.setMatchOnId(matchIdButton.getSelection());
-			config.setMatchFields(matchFields);
-				
+			// The compare-mode checks below may still return, so the match settings are written
+			// only after them.
 			if (compareAllButton.getSelection()) {
 				config.setCompareMode(CompareMode.ALL_FIELDS);
 				
 			} else if (compareSpecifiedButton.getSelection()) {
-				// This check runs after the match settings have been written to the config, so an
-				// early return at this point leaves those settings already stored.
 				if (compareFields.isEmpty()) {
 					MessageDialogs.showInformation(getShell(), "Comparison Fields", "Please fill out empty comparison fields.");
 					tabs.setSelection(1);
@@ -973,6 +969,10 @@ public class CompareDialog extends BaseDialog {
 				config.setCompareMode(CompareMode.IGNORE_FIELDS);
 				
 			}
+			// now save values
+			config.setMatchOnId(matchIdButton.getSelection());
+			config.setMatchFields(matchFields);
+
 			// Both lists are saved whatever compare mode is chosen, so a list that is inactive for
 			// the current mode still keeps its entries.
 			config.setComparisonFields(compareFields);

@@ -1,0 +1,20 @@
+package app.compare.ui;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import app.compare.ConflictList;
+
+/**
+ * The rows of the ignored field table: the entries of its field list.
+ */
+class IgnoredContentProvider implements IStructuredContentProvider {
+	final CompareDialog dialog;
+
+	IgnoredContentProvider(CompareDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public Object[] getElements(Object inputElement) {
+		return inputElement instanceof ConflictList ? ((ConflictList) inputElement).toArray() : new Object[0];
+	}
+}

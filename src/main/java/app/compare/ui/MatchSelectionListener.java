@@ -1,0 +1,23 @@
+package app.compare.ui;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * Enables Remove while match fields are selected.
+ */
+class MatchSelectionListener extends SelectionAdapter {
+	final CompareDialog dialog;
+	final Button removeButton;
+
+	MatchSelectionListener(CompareDialog dialog, Button removeButton) {
+		this.dialog = dialog;
+		this.removeButton = removeButton;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		removeButton.setEnabled(dialog.matchTable.getSelectionCount() > 0);
+	}
+}

@@ -1,0 +1,30 @@
+package t3.utils.actions;
+
+import t3.utils.shortcuts.CollectionCategory;
+
+/**
+ * A command offered on a control: which command it is (its category decides the key that runs it)
+ * and what it does.
+ */
+public class ReviewContext {
+    private CollectionCategory category;
+    private Runnable action;
+
+    public ReviewContext setCategory(CollectionCategory category) {
+        this.category = category;
+        return this;
+    }
+
+    public ReviewContext setAction(Runnable action) {
+        this.action = action;
+        return this;
+    }
+
+    public CollectionCategory getCategory() {
+        return category;
+    }
+
+    public Runnable getAction() {
+        return action;
+    }
+}
