@@ -1,0 +1,46 @@
+package app.compare.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import app.compare.CollectionConfig;
+import app.compare.CompareMode;
+import app.compare.ComparisonConfig;
+import app.utils.connman.MongoConnection;
+
+class CompareDialogTest {
+
+    private static MongoConnection local() {
+        MongoConnection c = new MongoConnection();
+        c.getSettings().getServers().add(new t3.utils.connman.settings.ServerEntry("127.0.0.1", 27017));
+        return c;
+    }
+
+    @Test
+    void okWritesTheSharedFilterToBothSides() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        String id = UUID.randomUUID().toString();
+        ComparisonConfig config = new ComparisonConfig(new CollectionConfig(id, "a", "shop", "{}", "{}"),
+                new CollectionConfig(id, "b", "shop", "{}", "{}"), true, null, CompareMode.ALL_FIELDS, null, null);
+        try {
+            CompareDialog dlg = new CompareDialog(shell, config, local(), local());
+            dlg.setBlockOnOpen(false);
+            dlg.open();
+            assertTrue(dlg.sameFilterButton.getSelection());
+            dlg.filterEditor.setText("{a:1}");
+            dlg.okPressed();
+            while (display.readAndDispatch()) { }
+            assertEquals("{a:1}", config.getSourceConfig().getFilter());
+            assertEquals("{a:1}", config.getTargetConfig().getFilter());
+        } finally {
+            shell.dispose();
+        }
+    }
+}
