@@ -543,4 +543,15 @@ public class LicenseStore {
   public boolean isAiHelperEnabled() {
     return getBoolean("aiHelper.enabled", true);
   }
+
+  // --- crash reports ---
+
+  /**
+   * Where crash reports are posted: the setting "crashReport.url", else the system property
+   * "eldanex.crashReportUrl", else the local crash-report stand-in (stubs.CrashReportStandIn).
+   */
+  public String getCrashReportUrl() {
+    String url = get("crashReport.url");
+    return url != null ? url : System.getProperty("eldanex.crashReportUrl", "http://127.0.0.1:8471/crash-report");
+  }
 }

@@ -11,9 +11,9 @@ class FeedbackLinkListener extends SelectionAdapter {
     /**
      * The host.
      */
-    final FeedbackHost host;
+    final CrashReportDialog host;
 
-    FeedbackLinkListener(FeedbackHost parent) {
+    FeedbackLinkListener(CrashReportDialog parent) {
         this.host = parent;
     }
 
