@@ -1,12 +1,11 @@
 /*
  * Stand-in for the MongoDB server: a launcher around the served package de.bwaldvogel:mongo-java-server
- * with its in-memory backend. The program reaches it only through the MongoDB driver, like any server.
+ * with its in-memory backend (ExplainingMemoryBackend adds the explain command). The program reaches it only through the MongoDB driver, like any server.
  * The port comes from the system property "mongo.port" (default 27017); it listens on 127.0.0.1 only.
  */
 package stubs;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.net.InetSocketAddress;
 
@@ -17,7 +16,7 @@ public final class MongoStandIn {
 
     /** Starts a server on 127.0.0.1 at the given port (0 picks a free one); returns it bound. */
     public static MongoServer start(int port) {
-        MongoServer server = new MongoServer(new MemoryBackend());
+        MongoServer server = new MongoServer(new ExplainingMemoryBackend());
         server.bind(new InetSocketAddress("127.0.0.1", port));
         return server;
     }
