@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
 
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
@@ -20,6 +21,7 @@ import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.jface.viewers.TreeViewerEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableColumn;
 
@@ -28,8 +30,6 @@ import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
-import t3.utils.editor.EditorLanguage;
-import t3.utils.editor.controls.JsonEditorWidget;
 
 /**
  * Shows a list of documents in one of three modes: a tree of fields (key, value, type), the
@@ -48,7 +48,7 @@ public class DocumentsPanel extends Composite {
 
     private final StackLayout stack = new StackLayout();
     private final TreeViewer treeViewer;
-    private final JsonEditorWidget jsonView;
+    private final StyledText jsonView;
     private final TableViewer tableViewer;
     private List<Document2> documents = new ArrayList<>();
     private DocsViewMode mode = DocsViewMode.TREE;
@@ -76,8 +76,8 @@ public class DocumentsPanel extends Composite {
             }
         }, ColumnViewerEditor.DEFAULT);
 
-        jsonView = new JsonEditorWidget(this, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL, EditorLanguage.JAVA_JSON, JsonEditorWidget.READ_ONLY);
-        jsonView.setEditable(false);
+        jsonView = new StyledText(this, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.READ_ONLY);
+        jsonView.setFont(JFaceResources.getTextFont());
 
         tableViewer = new TableViewer(this, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
         tableViewer.getTable().setHeaderVisible(true);
@@ -174,7 +174,7 @@ public class DocumentsPanel extends Composite {
         return tableViewer;
     }
 
-    public JsonEditorWidget getJsonView() {
+    public StyledText getJsonView() {
         return jsonView;
     }
 

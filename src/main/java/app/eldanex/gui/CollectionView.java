@@ -1,0 +1,284 @@
+package app.eldanex.gui;
+
+import java.util.List;
+
+import org.bson.Document;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.pmw.tinylog.Logger;
+
+import com.mongodb.MongoException;
+import com.mongodb.client.MongoClient;
+
+import t3.utils.common.QueryParseException;
+import t3.utils.docsview.DocsView;
+import t3.utils.docsview.DocsViewMode;
+import t3.utils.docsview.DocumentsPanel;
+import t3.utils.docsview.ValueCellEditor;
+import t3.utils.docsview.base.ValueEditorFactory;
+import t3.utils.document.Document2;
+import t3.utils.document.DocumentNode;
+import t3.utils.explain.StatisticsLoader;
+import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.LayoutBuilder;
+
+/**
+ * The collection tab: a find query (filter, projection, sort, skip, limit) run on the server, its
+ * documents one page at a time in tree, JSON or table mode, values edited in place and written
+ * back, and the visual explain of the query.
+ */
+public class CollectionView extends Composite implements DocsView {
+
+    private final MongoClient client;
+    private final String databaseName;
+    private final String collectionName;
+    private final CollectionQuery query;
+
+    private final Text filterText;
+    private final Text projectionText;
+    private final Text sortText;
+    private final Text skipText;
+    private final Text limitText;
+    private final Button previousButton;
+    private final Button nextButton;
+    private final Label pageLabel;
+    private final Button[] modeButtons = new Button[DocsViewMode.values().length];
+    private final SashForm sash;
+    private final DocumentsPanel documentsPanel;
+    private final CollectionExplainView explainView;
+    private String[] lastRun = {};
+
+    public CollectionView(Composite parent, int style, MongoClient client, String databaseName, String collectionName) {
+        super(parent, style);
+        this.client = client;
+        this.databaseName = databaseName;
+        this.collectionName = collectionName;
+        this.query = new CollectionQuery(client.getDatabase(databaseName).getCollection(collectionName));
+        setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
+
+        Composite queryBar = new Composite(this, SWT.NONE);
+        queryBar.setLayout(LayoutBuilder.create().numColumns(6).margins(0, 0).build());
+        queryBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
+        filterText = addField(queryBar, "Query:", 5);
+        projectionText = addField(queryBar, "Projection:", 1);
+        sortText = addField(queryBar, "Sort:", 1);
+        skipText = addField(queryBar, "Skip:", 1);
+        limitText = addField(queryBar, "Limit:", 3);
+        Button run = addButton(queryBar, "Run", () -> runQuery(true));
+        Button explain = addButton(queryBar, "Explain", this::explain);
+        run.setLayoutData(GridDataBuilder.create().setSpan(1, 1).build());
+        explain.setLayoutData(GridDataBuilder.create().setSpan(1, 1).build());
+        for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
+            field.addListener(SWT.DefaultSelection, e -> runQuery(true));
+
+        Composite pager = new Composite(this, SWT.NONE);
+        pager.setLayout(LayoutBuilder.create().numColumns(7).margins(0, 0).build());
+        pager.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
+        previousButton = addButton(pager, "<", () -> {
+            query.previousPage();
+            runQuery(false);
+        });
+        pageLabel = new Label(pager, SWT.NONE);
+        pageLabel.setLayoutData(GridDataBuilder.create().setHint(200, SWT.DEFAULT).build());
+        nextButton = addButton(pager, ">", () -> {
+            query.nextPage();
+            runQuery(false);
+        });
+        new Label(pager, SWT.NONE).setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
+        for (DocsViewMode mode : DocsViewMode.values()) {
+            Button button = new Button(pager, SWT.TOGGLE);
+            button.setText(mode == DocsViewMode.TREE ? "Tree" : mode == DocsViewMode.JSON ? "JSON" : "Table");
+            button.addListener(SWT.Selection, e -> attach(mode));
+            modeButtons[mode.ordinal()] = button;
+        }
+
+        sash = new SashForm(this, SWT.VERTICAL);
+        sash.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
+        documentsPanel = new DocumentsPanel(sash, SWT.NONE);
+        documentsPanel.setValueWriter(this::writeValue);
+        documentsPanel.setEditorFactory(this::createCellEditor);
+        explainView = new CollectionExplainView(sash, SWT.NONE);
+        sash.setMaximizedControl(documentsPanel);
+        attach(DocsViewMode.TREE);
+        runQuery(true);
+    }
+
+    private static Text addField(Composite parent, String label, int span) {
+        new Label(parent, SWT.NONE).setText(label);
+        Text text = new Text(parent, SWT.BORDER);
+        text.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).setSpan(span, 1).build());
+        return text;
+    }
+
+    private static Button addButton(Composite parent, String label, Runnable action) {
+        Button button = new Button(parent, SWT.PUSH);
+        button.setText(label);
+        button.addListener(SWT.Selection, e -> action.run());
+        return button;
+    }
+
+    public String getDatabaseName() {
+        return databaseName;
+    }
+
+    public String getCollectionName() {
+        return collectionName;
+    }
+
+    public CollectionQuery getQuery() {
+        return query;
+    }
+
+    public DocumentsPanel getDocumentsPanel() {
+        return documentsPanel;
+    }
+
+    public CollectionExplainView getExplainView() {
+        return explainView;
+    }
+
+    /** Sets the query fields (as if typed) without running the query. */
+    public void setQueryText(String filter, String projection, String sort, int skip, int limit) {
+        filterText.setText(filter);
+        projectionText.setText(projection);
+        sortText.setText(sort);
+        skipText.setText(skip == 0 ? "" : String.valueOf(skip));
+        limitText.setText(limit == 0 ? "" : String.valueOf(limit));
+    }
+
+    /** True while the query fields hold the query last run. */
+    public boolean isUnchanged() {
+        return java.util.Arrays.equals(lastRun, queryFields());
+    }
+
+    private String[] queryFields() {
+        return new String[] {filterText.getText(), projectionText.getText(), sortText.getText(), skipText.getText(), limitText.getText()};
+    }
+
+    /** Runs the query (from its first page when the fields are read anew) and shows the page. */
+    public boolean runQuery(boolean fromFields) {
+        try {
+            if (fromFields) {
+                query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
+                        number(skipText, "Skip"), number(limitText, "Limit"));
+                lastRun = queryFields();
+            }
+            List<Document2>[] page = new List[1];
+            QueryParseException[] failure = new QueryParseException[1];
+            BusyIndicator.showWhile(getDisplay(), () -> {
+                try {
+                    page[0] = query.run();
+                } catch (QueryParseException e) {
+                    failure[0] = e;
+                }
+            });
+            if (failure[0] != null)
+                throw failure[0];
+            documentsPanel.setDocuments(page[0]);
+            int start = query.getPageStart() + query.getSkip();
+            pageLabel.setText(page[0].isEmpty() ? "No documents" : "Documents " + (start + 1) + " to " + (start + page[0].size()));
+            previousButton.setEnabled(query.hasPreviousPage());
+            nextButton.setEnabled(query.hasNextPage());
+            showDocuments();
+            return true;
+        } catch (QueryParseException e) {
+            MessageDialogs.showError(getShell(), "Invalid query", e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
+        } catch (NumberFormatException | MongoException e) {
+            Logger.warn(e, "Query on " + databaseName + "." + collectionName + " failed");
+            MessageDialogs.showError(getShell(), "Query failed", e.getMessage());
+        }
+        return false;
+    }
+
+    private static int number(Text text, String name) {
+        String value = text.getText().trim();
+        try {
+            return value.isEmpty() ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new NumberFormatException(name + " must be a whole number: " + value);
+        }
+    }
+
+    /** Runs explain for the query in the fields and shows its plan below the documents. */
+    public boolean explain() {
+        try {
+            query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
+                    number(skipText, "Skip"), number(limitText, "Limit"));
+            explainView.setStages(query.explainStages(new StatisticsLoader(client)));
+            sash.setMaximizedControl(null);
+            sash.setWeights(new int[] {3, 2});
+            return true;
+        } catch (QueryParseException e) {
+            MessageDialogs.showError(getShell(), "Invalid query", e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
+        } catch (NumberFormatException | MongoException e) {
+            Logger.warn(e, "Explain on " + databaseName + "." + collectionName + " failed");
+            MessageDialogs.showError(getShell(), "Explain failed", e.getMessage());
+        }
+        return false;
+    }
+
+    private boolean writeValue(Document2 document, DocumentNode field, Object value) {
+        try {
+            if (query.updateValue(document, field, value))
+                return true;
+            MessageDialogs.showWarning(getShell(), "Value not saved", "The document no longer exists on the server.");
+        } catch (MongoException e) {
+            Logger.warn(e, "Update of " + field.getDottedPath() + " failed");
+            MessageDialogs.showError(getShell(), "Value not saved", e.getMessage());
+        }
+        return false;
+    }
+
+    private CellEditor createCellEditor(DocumentNode node) {
+        if (ValueEditorFactory.EDITABLE.contains(node.getType()))
+            return new ValueCellEditor(documentsPanel.getTreeViewer().getTree(), node.getType());
+        return null;
+    }
+
+    // ---------- DocsView
+
+    @Override
+    public void attach(DocsViewMode mode) {
+        documentsPanel.setMode(mode);
+        for (DocsViewMode each : DocsViewMode.values())
+            modeButtons[each.ordinal()].setSelection(each == mode);
+        showDocuments();
+    }
+
+    @Override
+    public void refresh() {
+        runQuery(false);
+    }
+
+    @Override
+    public void setViewEnabled(boolean enabled) {
+        documentsPanel.setEnabled(enabled);
+    }
+
+    @Override
+    public DocsViewMode getViewMode() {
+        return documentsPanel.getMode();
+    }
+
+    @Override
+    public void showJsonView() {
+        attach(DocsViewMode.JSON);
+    }
+
+    @Override
+    public void showTableView() {
+        attach(DocsViewMode.TABLE);
+    }
+
+    @Override
+    public void showDocuments() {
+        sash.setMaximizedControl(documentsPanel);
+    }
+}

@@ -1,0 +1,70 @@
+package app.eldanex.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.utils.docsview.DocsViewMode;
+import t3.utils.docsview.DocumentsPanel;
+import t3.utils.document.Document2;
+
+class CollectionViewTest {
+
+    private static MongoServer server;
+    private static MongoClient client;
+
+    @BeforeAll
+    static void start() {
+        server = MongoStandIn.start(0);
+        client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+        client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1).append("name", "Ada").append("age", 36));
+        client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 2).append("name", "Bob").append("tags", java.util.List.of("x")));
+    }
+
+    @AfterAll
+    static void stop() {
+        client.close();
+        server.shutdownNow();
+    }
+
+    @Test
+    void opensACollectionShowsItInEachModeAndWritesAnEditedValueBack() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionView view = new CollectionView(shell, 0, client, "shop", "users");
+            DocumentsPanel panel = view.getDocumentsPanel();
+            assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
+            view.showJsonView();
+            assertEquals(DocsViewMode.JSON, view.getViewMode());
+            assertTrue(panel.getJsonView().getText().contains("\"name\" : \"Bob\""));
+            view.showTableView();
+            assertEquals(4, panel.getTableViewer().getTable().getColumnCount()); // _id, name, age, tags
+            assertEquals("\"Ada\"", panel.getTableViewer().getTable().getItem(0).getText(1));
+
+            Document2 ada = panel.getDocuments().get(0);
+            assertTrue(panel.writeValue(ada.getChild("age"), 37));
+            assertEquals(37, client.getDatabase("shop").getCollection("users").find(new Document("_id", 1)).first().get("age"));
+
+            view.setQueryText("{name: 'Bob'}", "", "", 0, 0);
+            assertFalse(view.isUnchanged());
+            assertTrue(view.runQuery(true));
+            assertEquals(1, panel.getDocuments().size());
+            assertTrue(view.explain());
+            assertEquals("COLLSCAN", CollectionExplainView.stageName((t3.utils.explain.BaseStage) view.getExplainView().getViewer().getTree().getItem(0).getData()));
+        } finally {
+            shell.dispose();
+        }
+    }
+}
