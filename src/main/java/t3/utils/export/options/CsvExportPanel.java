@@ -366,7 +366,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
             // The action can outlive the panel, so the user is told the unit is closed instead of
             // touching disposed widgets.
             if (this.isDisposed() ) {
-                MessageDialogs.confirmWithLabel(
+                MessageDialogs.showInformation(
                         AppWindow.getInstance().getShell(),
                         "Unit not available",
                         "The selected unit has been closed and can no longer be accessed. To change the scan method " +
