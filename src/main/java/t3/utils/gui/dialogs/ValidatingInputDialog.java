@@ -148,10 +148,9 @@ public class ValidatingInputDialog extends InputDialog {
             setOkEnabled(false);
             return;
         }
-        if (validator != null) {
-            String errorMessage = validator.isValid(textField.getText());
-            setErrorMessage(errorMessage);
-        }
+        // Without a validator the message is cleared, which re-enables OK after the field was
+        // emptied and filled again.
+        setErrorMessage(validator != null ? validator.isValid(textField.getText()) : null);
     }
 
     /*
