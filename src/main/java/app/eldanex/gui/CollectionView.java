@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Text;
 import org.pmw.tinylog.Logger;
 
 import com.mongodb.MongoException;
-import com.mongodb.client.MongoClient;
 
 import t3.utils.common.QueryParseException;
 import t3.utils.docsview.DocsView;
@@ -22,7 +21,9 @@ import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.docsview.ValueCellEditor;
 import t3.utils.docsview.base.ValueEditorFactory;
+import app.utils.connman.Connection;
 import t3.utils.document.Document2;
+import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
 import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -36,7 +37,8 @@ import t3.utils.widgets.LayoutBuilder;
  */
 public class CollectionView extends Composite implements DocsView {
 
-    private final MongoClient client;
+    private final Connection connection;
+    private final DocumentContainer container;
     private final String databaseName;
     private final String collectionName;
     private final CollectionQuery query;
@@ -55,12 +57,13 @@ public class CollectionView extends Composite implements DocsView {
     private final CollectionExplainView explainView;
     private String[] lastRun = {};
 
-    public CollectionView(Composite parent, int style, MongoClient client, String databaseName, String collectionName) {
+    public CollectionView(Composite parent, int style, Connection connection, String databaseName, String collectionName) {
         super(parent, style);
-        this.client = client;
+        this.connection = connection;
         this.databaseName = databaseName;
         this.collectionName = collectionName;
-        this.query = new CollectionQuery(client.getDatabase(databaseName).getCollection(collectionName));
+        this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
+        this.container = DocumentContainer.createForConnection(connection, databaseName, collectionName);
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
@@ -132,6 +135,14 @@ public class CollectionView extends Composite implements DocsView {
         return collectionName;
     }
 
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public DocumentContainer getContainer() {
+        return container;
+    }
+
     public CollectionQuery getQuery() {
         return query;
     }
@@ -181,7 +192,9 @@ public class CollectionView extends Composite implements DocsView {
             });
             if (failure[0] != null)
                 throw failure[0];
-            documentsPanel.setDocuments(page[0]);
+            container.clear();
+            container.addAll(page[0]);
+            documentsPanel.setContainer(container);
             int start = query.getPageStart() + query.getSkip();
             pageLabel.setText(page[0].isEmpty() ? "No documents" : "Documents " + (start + 1) + " to " + (start + page[0].size()));
             previousButton.setEnabled(query.hasPreviousPage());
@@ -211,7 +224,7 @@ public class CollectionView extends Composite implements DocsView {
         try {
             query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
                     number(skipText, "Skip"), number(limitText, "Limit"));
-            explainView.setStages(query.explainStages(new StatisticsLoader(client)));
+            explainView.setStages(query.explainStages(new StatisticsLoader(connection.getMongoClient())));
             sash.setMaximizedControl(null);
             sash.setWeights(new int[] {3, 2});
             return true;

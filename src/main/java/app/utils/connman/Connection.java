@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
+import org.eclipse.jface.viewers.StyledString;
 
 import app.eldanex.gui.ContainerKind;
 import t3.utils.connman.net.ClientSettingsFactory;
@@ -161,6 +162,13 @@ public class Connection {
 	}
 
 	/**
+	 * @return the driver client of this connection, for commands on any database.
+	 */
+	public MongoClient getMongoClient() {
+		return client;
+	}
+
+	/**
 	 * @return "connection:database.collection", leaving out what is null.
 	 */
 	public static String describe(Connection connection, Object database, Object collection) {
@@ -186,5 +194,18 @@ public class Connection {
 	 */
 	public static String formatLogEntry(Connection connection, String database, String event, ContainerKind kind) {
 		return kind == ContainerKind.VIEW ? event + " (view)" : event;
+	}
+
+	/**
+	 * @return the name of a container of documents: the name, then "connection:source" in the
+	 *         decoration style.
+	 */
+	public static StyledString createStyledName(Connection connection, String source, String name) {
+		StyledString styled = new StyledString(name == null ? "" : name);
+		String origin = describe(connection, source, null);
+		if (!origin.isEmpty()) {
+			styled.append(" (" + origin + ")", StyledString.DECORATIONS_STYLER);
+		}
+		return styled;
 	}
 }

@@ -29,6 +29,7 @@ import app.utils.uuid.DocumentTextWriter;
 import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
 import t3.utils.document.Document2;
+import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
 
 /**
@@ -50,6 +51,7 @@ public class DocumentsPanel extends Composite {
     private final TreeViewer treeViewer;
     private final StyledText jsonView;
     private final TableViewer tableViewer;
+    private DocumentContainer container = DocumentContainer.createEmpty();
     private List<Document2> documents = new ArrayList<>();
     private DocsViewMode mode = DocsViewMode.TREE;
     private ValueWriter valueWriter;
@@ -109,9 +111,15 @@ public class DocumentsPanel extends Composite {
         this.editorFactory = editorFactory;
     }
 
-    public void setDocuments(List<Document2> documents) {
-        this.documents = new ArrayList<>(documents);
+    /** Shows the documents of the container (and keeps showing it on refresh). */
+    public void setContainer(DocumentContainer container) {
+        this.container = container;
+        this.documents = (List<Document2>) container.getDocuments();
         refresh();
+    }
+
+    public DocumentContainer getContainer() {
+        return container;
     }
 
     public List<Document2> getDocuments() {

@@ -11,10 +11,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.document.Document2;
@@ -23,11 +26,16 @@ class CollectionViewTest {
 
     private static MongoServer server;
     private static MongoClient client;
+    private static Connection connection;
 
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
         client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+        MongoConnection settings = new MongoConnection();
+        settings.setName("Local");
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        connection = new Connection(settings);
         client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1).append("name", "Ada").append("age", 36));
         client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 2).append("name", "Bob").append("tags", java.util.List.of("x")));
     }
@@ -35,6 +43,7 @@ class CollectionViewTest {
     @AfterAll
     static void stop() {
         client.close();
+        connection.close();
         server.shutdownNow();
     }
 
@@ -43,7 +52,7 @@ class CollectionViewTest {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         try {
-            CollectionView view = new CollectionView(shell, 0, client, "shop", "users");
+            CollectionView view = new CollectionView(shell, 0, connection, "shop", "users");
             DocumentsPanel panel = view.getDocumentsPanel();
             assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
             view.showJsonView();
@@ -53,6 +62,7 @@ class CollectionViewTest {
             assertEquals(4, panel.getTableViewer().getTable().getColumnCount()); // _id, name, age, tags
             assertEquals("\"Ada\"", panel.getTableViewer().getTable().getItem(0).getText(1));
 
+            assertTrue(view.getContainer().getStyledName().getString().startsWith("users (Local:shop)"));
             Document2 ada = panel.getDocuments().get(0);
             assertTrue(panel.writeValue(ada.getChild("age"), 37));
             assertEquals(37, client.getDatabase("shop").getCollection("users").find(new Document("_id", 1)).first().get("age"));
