@@ -7,12 +7,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.ColorDialog;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.ColorImages;
+import t3.utils.gui.colorpicker.presets.ChoiceDialog;
+import t3.utils.gui.colorpicker.presets.Preset;
 
 /**
  * Adds a "Colour" sub-menu: a few preset colours, "Default" (null) and "Custom..." (colour chooser
@@ -49,14 +50,10 @@ public final class ColorMenuSupport {
         MenuItem custom = new MenuItem(colors, SWT.PUSH);
         custom.setText("C&ustom...");
         custom.addListener(SWT.Selection, e -> {
-            ColorDialog dialog = new ColorDialog(menu.getShell());
             Color start = current.get();
-            if (start != null) {
-                dialog.setRGB(start.getRGB());
-            }
-            RGB rgb = dialog.open();
-            if (rgb != null) {
-                onColor.accept(ColorFactory.createColor(rgb));
+            Preset preset = new ChoiceDialog(menu.getShell(), start == null ? null : start.getRGB()).open();
+            if (preset != null) {
+                onColor.accept(ColorFactory.createColor(preset.getRGB()));
             }
         });
         return cascade;
