@@ -267,6 +267,24 @@ public class DocumentNode {
         this.bMv = marked;
     }
 
+    /** Highlighted nodes (a tree filter's matches and their ancestors) are the marked ones. */
+    public boolean isHighlighted() {
+        return isMarked();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        setMarked(highlighted);
+    }
+
+    public boolean hasChildren() {
+        return countChildren() > 0;
+    }
+
+    /** The field this node stands for, as a dotted path from its document. */
+    public String getElement() {
+        return getDottedPath();
+    }
+
     public boolean isExcluded() {
         return Jm;
     }
