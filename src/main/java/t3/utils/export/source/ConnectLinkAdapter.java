@@ -9,10 +9,10 @@ import org.eclipse.swt.events.SelectionEvent;
 class ConnectLinkAdapter
 		extends SelectionAdapter {
 	
-	final ConnectionHandler actions;
+	final ConnectionActions actions;
 	final ConnectionPanel panel;
 	
-	ConnectLinkAdapter(final ConnectionPanel panel, final ConnectionHandler actions) {
+	ConnectLinkAdapter(final ConnectionPanel panel, final ConnectionActions actions) {
 		super();
 		this.panel = panel;
 		this.actions = actions;

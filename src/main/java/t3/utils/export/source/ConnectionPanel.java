@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import t3.sqlnosql.model.ChoiceDialog;
+import t3.sqlnosql.connection.SqlConnection;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
@@ -36,7 +36,7 @@ public class ConnectionPanel
 	private final Label spacer;
 	final Button menuButton;
 	
-	public ConnectionPanel(Composite parent, ConnectionHandler handler) {
+	public ConnectionPanel(Composite parent, ConnectionActions handler) {
 		this(parent, handler, true);
 	}
 	
@@ -44,7 +44,7 @@ public class ConnectionPanel
 	 * When withDatabase is false the database icon and label are never created and databaseLabel
 	 * stays null, so every use of it must check for null.
 	 */
-	public ConnectionPanel(Composite parent, ConnectionHandler handler, boolean withDatabase) {
+	public ConnectionPanel(Composite parent, ConnectionActions handler, boolean withDatabase) {
 		super(parent, SWT.NONE);
 		setLayout(LayoutBuilder.createCompact()
 		          .numColumns(2)
@@ -133,7 +133,7 @@ public class ConnectionPanel
 	 * Adds only the item for the action that fits the current state: Disconnect when connected,
 	 * otherwise Connect.
 	 */
-	private void buildMenu(Menu menu, ConnectionHandler handler) {
+	void buildMenu(Menu menu, ConnectionActions handler) {
 		if (isConnected()) {
 			MenuItem disconnectItem = new MenuItem(menu, SWT.NONE);
 			disconnectItem.setText("Disconnect");
@@ -191,7 +191,7 @@ public class ConnectionPanel
 	 * becomes "(unnamed connection)" and a blank database becomes "<default>". The database label
 	 * is only set when it exists.
 	 */
-	public void setConnection(ChoiceDialog connection) {
+	public void setConnection(SqlConnection connection) {
 		String database = connection.getDatabase();
 		if (connection.getServerType().isOracle()) {
 			userLabel.setText(database);

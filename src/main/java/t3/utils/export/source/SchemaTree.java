@@ -6,7 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 
-import app.eldanex.gui.AppTreeViewer;
 import t3.utils.viewers.ButtonDialog;
 import t3.utils.viewers.RememberedChoiceDialog;
 import t3.utils.widgets.GridDataBuilder;
@@ -36,7 +35,7 @@ public class SchemaTree {
 		
 		tree.setLinesVisible(false);
 		tree.setHeaderVisible(false);
-		viewer = new AppTreeViewer(tree);
+		viewer = new TreeViewer(tree);
 		
 		ButtonDialog contentProvider = new ButtonDialog(viewer);
 		viewer.setContentProvider(contentProvider);
