@@ -31,4 +31,37 @@ public interface ConnectionSource
 	boolean isValid();
 
 	Map<String, Object> toMap();
+
+	default UUID getConnectionId()
+	{
+		return getId();
+	}
+
+	default String getDatabaseName()
+	{
+		return databaseName();
+	}
+
+	default String getCollectionName()
+	{
+		return collectionName();
+	}
+
+	/**
+	 * True when the documents come from a result view (they are then read in _id order).
+	 */
+	default boolean isFromResultView()
+	{
+		return false;
+	}
+
+	default boolean supportsFullScan()
+	{
+		return true;
+	}
+
+	default boolean supportsSampleScan()
+	{
+		return true;
+	}
 }
