@@ -17,7 +17,19 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
 import org.pmw.tinylog.Logger;
+
+import t3.common.net.proxy.ProxySettings;
+import t3.utils.connman.ai.AiCredentials;
+import t3.utils.connman.ai.AiProvider;
+import t3.utils.connman.aihelper.Temperature;
+import t3.utils.security.password.SecurePassword;
 
 import t3.utils.AppConfig;
 import t3.utils.LicenseFiles;
@@ -541,6 +553,94 @@ public class LicenseStore {
   // --- AI helper ---
 
   public boolean isAiHelperEnabled() {
-    return getBoolean("aiHelper.enabled", true);
+    return getBoolean("aiHelperEnabled", true);
+  }
+
+  public void setAiHelperEnabled(boolean value) {
+    put("aiHelperEnabled", value);
+  }
+
+  /** The chosen AI service, stored as "aiHelperModel". */
+  public AiProvider getAiProvider() {
+    return getEnum("aiHelperModel", AiProvider.class, AiProvider.OPENAI);
+  }
+
+  public AiProvider getProvider() {
+    return getAiProvider();
+  }
+
+  public AiProvider getSelectedModel() {
+    return getAiProvider();
+  }
+
+  public void setAiProvider(AiProvider provider) {
+    put("aiHelperModel", provider.name());
+  }
+
+  public Temperature getSelectedTemperature() {
+    return getEnum("aiHelperTemperature", Temperature.class, Temperature.MEDIUM);
+  }
+
+  public void setSelectedTemperature(Temperature temperature) {
+    put("aiHelperTemperature", temperature.name());
+  }
+
+  public AiCredentials openAiCredentials() {
+    return getCredentials("openAiSettings");
+  }
+
+  public void setOpenAiCredentials(AiCredentials credentials) {
+    put("openAiSettings", AI_XSTREAM.toXML(credentials));
+  }
+
+  public AiCredentials azureCredentials() {
+    return getCredentials("azureAiSettings");
+  }
+
+  public void setAzureCredentials(AiCredentials credentials) {
+    put("azureAiSettings", AI_XSTREAM.toXML(credentials));
+  }
+
+  /** The credentials are kept as XML; the key inside stays encrypted by the key store. */
+  private static final XStream AI_XSTREAM = new XStream(new DomDriver());
+
+  static {
+    AI_XSTREAM.allowTypes(new Class[] {AiCredentials.class, SecurePassword.class});
+    AI_XSTREAM.alias("aiCredentials", AiCredentials.class);
+    SecurePassword.registerConverters(AI_XSTREAM);
+  }
+
+  private AiCredentials getCredentials(String key) {
+    String xml = get(key);
+    try {
+      return xml == null ? new AiCredentials(null, null, null) : (AiCredentials) AI_XSTREAM.fromXML(xml);
+    } catch (RuntimeException e) {
+      Logger.error(e, "Could not read the AI settings " + key);
+      return new AiCredentials(null, null, null);
+    }
+  }
+
+  // --- proxy ---
+
+  /** The proxy of the program's own connections (not the database ones), or null for none. */
+  public Proxy getProxy() {
+    String host = get("proxyHost");
+    if (!getBoolean("proxyEnabled", false) || host == null || host.isBlank()) {
+      return null;
+    }
+    Proxy.Type type = "SOCKS".equalsIgnoreCase(get("proxyProtocol")) ? Proxy.Type.SOCKS : Proxy.Type.HTTP;
+    return new Proxy(type, InetSocketAddress.createUnresolved(host, getInt("proxyPort", 8080)));
+  }
+
+  /** True when the proxy asks for a user name and password. */
+  public boolean hasProxySettings() {
+    String user = get("proxyUser");
+    return getProxy() != null && user != null && !user.isEmpty();
+  }
+
+  public ProxySettings getProxySettings() {
+    String xml = get("proxyPassword");
+    SecurePassword password = xml == null ? SecurePassword.empty() : (SecurePassword) AI_XSTREAM.fromXML(xml);
+    return new ProxySettings(getProxy(), get("proxyUser"), password.applyPassword(String::new));
   }
 }

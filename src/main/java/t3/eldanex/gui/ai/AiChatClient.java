@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import t3.common.net.proxy.ProxySettings;
 import t3.eldanex.gui.assistant.model.AiBackend;
-import t3.utils.runtime.ServiceLocator;
+import t3.utils.AppConfig;
 import t3.utils.settings.LicenseStore;
 
 /**
@@ -66,13 +66,13 @@ public class AiChatClient {
     /**
      * Initializes the underlying OpenAI client, using the configured API key and proxy settings.
      * <p>
-     * Does nothing when {@link ServiceLocator#isOffline()} is true.
+     * Does nothing when {@link AppConfig#isOffline()} is true.
      * </p>
      */
     public void initialize() {
         // When offline the client stays null, so complete() and getClient() must not be relied on
         // until initialize() has run online.
-        if (ServiceLocator.isOffline()) return;
+        if (AppConfig.getInstance().isOffline()) return;
         // Proxy settings are passed only when the store has them; with null the HTTP factory falls
         // back to the store's plain proxy.
         configureClient(HttpClientFactory.createHttpClient(currentProxySettings()));

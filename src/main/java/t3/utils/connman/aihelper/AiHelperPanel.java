@@ -36,7 +36,7 @@ import t3.utils.gui.network.AccountPanelBase;
 import t3.utils.gui.network.account.BannerType;
 import t3.utils.gui.network.InfoBanner;
 import t3.utils.gui.theming.Theme;
-import t3.utils.security.keystore.SecurePassword;
+import t3.utils.security.password.SecurePassword;
 import t3.utils.policy.OrgPolicy;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;

@@ -84,6 +84,17 @@ public final class SecurePassword implements Serializable {
 		}
 	}
 
+	/**
+	 * Calls the consumer with the decrypted characters (empty when there is no secret) and wipes
+	 * them afterwards.
+	 */
+	public void withChars(Consumer<char[]> consumer) {
+		applyPassword(chars -> {
+			consumer.accept(chars);
+			return null;
+		});
+	}
+
 	private char[] reveal(PasswordConverter keyStore) {
 		if (unkeyed != null) {
 			return unkeyed.clone();
