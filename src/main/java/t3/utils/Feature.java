@@ -16,6 +16,7 @@ public enum Feature {
     TAB_COLORING("Tab colors", Edition.CORE),
     SAVED_QUERIES_AND_HISTORY("Saved queries and history", Edition.CORE),
     TEAM_SHARING("Team Sharing", Edition.CORE),
+    QUERY_CODE("Query code", Edition.PRO),
     SQL_IMPORT("SQL Import", Edition.PRO),
     DATA_MASKING("Data Masking", Edition.ENTERPRISE),
     RESCHEMA("Reschema", Edition.ENTERPRISE),

@@ -47,6 +47,10 @@ public final class UsageLogger {
         log("query code language switched", tab, from, to);
     }
 
+    public void logQueryCodeGenerated() {
+        log("query code generated");
+    }
+
     public void logDatabaseCount(Object connection, int count) {
         log("databases listed", connection, count);
     }

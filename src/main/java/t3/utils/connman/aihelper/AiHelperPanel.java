@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import t3.utils.AppConfig;
+import t3.utils.connman.ai.AiProvider;
 import t3.utils.Platform;
 import t3.utils.SizeFormatter;
 import t3.utils.settings.LicenseStore;
@@ -33,7 +34,7 @@ import t3.utils.gui.ColorFactory;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.network.AccountPanelBase;
-import t3.utils.gui.network.account.BannerType;
+import t3.utils.gui.network.BannerStyle;
 import t3.utils.gui.network.InfoBanner;
 import t3.utils.gui.theming.Theme;
 import t3.utils.security.password.SecurePassword;
@@ -194,7 +195,7 @@ public class AiHelperPanel extends Composite {
 
 		if (OrgPolicy.isAiHelperDisabled()) {
 			String message = "AI Helper has been disabled in your organization.";
-			InfoBanner orgMsg = new InfoBanner(content, message, BannerType.WARNING);
+			InfoBanner orgMsg = new InfoBanner(content, message, BannerStyle.WARNING);
 			uiBuilder.register(orgMsg::getLabelAndLink);
 		}
 
@@ -414,7 +415,7 @@ public class AiHelperPanel extends Composite {
 
 		String openaiInfo = "Please note that the following information will be sent via HTTPS to OpenAI’s services on each AI Helper request: collection names, "
 				+ "field names, and field types. Your documents and field values will remain local and will NOT be sent to OpenAI or to any third party.";
-		InfoBanner openAiHelperMsg = new InfoBanner(openAiInfoPanel, openaiInfo, BannerType.INFO);
+		InfoBanner openAiHelperMsg = new InfoBanner(openAiInfoPanel, openaiInfo, BannerStyle.INFO);
 
 		uiBuilder.register(openAiHelperMsg::getLabelAndLink);
 
@@ -565,7 +566,7 @@ public class AiHelperPanel extends Composite {
 
 		String azureInfo = "Please note that the following information will be sent via HTTPS to Azure AI’s services on each AI Helper request: collection names, "
 				+ "field names, and field types. Your documents and field values will remain local and will NOT be sent to Azure AI or to any third party.";
-		InfoBanner azureAiMsg = new InfoBanner(azureInfoPanel, azureInfo, BannerType.INFO);
+		InfoBanner azureAiMsg = new InfoBanner(azureInfoPanel, azureInfo, BannerStyle.INFO);
 
 		uiBuilder.register(azureAiMsg::getLabelAndLink);
 	}
