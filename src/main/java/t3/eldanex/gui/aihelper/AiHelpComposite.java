@@ -41,7 +41,7 @@ import t3.utils.AppConfig;
 import t3.utils.NamedThread;
 import t3.utils.Feature;
 import app.utils.connman.Connection;
-import t3.utils.connman.ai.Provider;
+import t3.utils.connman.ai.AiProvider;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
@@ -58,13 +58,13 @@ import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.settings.LicenseStore;
 import t3.utils.schema.scan.context.ReviewContext;
-import t3.utils.state.OptionsMap;
-import t3.utils.state.SettingsMap;
-import t3.utils.state.ViewPart;
+import t3.utils.tabs.OptionsMap;
+import t3.utils.tabs.SettingsMap;
+import t3.utils.tabs.ViewPart;
 import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
-import t3.utils.widgets.StyleUtils;
+import t3.utils.widgets.StyleRangeUtils;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
 
@@ -73,9 +73,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
     private static final String TITLE = "AI Helper";
 	private Connection connection = null;
 
-	private final ChatPanel chatPanel;
+	private final AiHelperPanel chatPanel;
 	final SourcePanel collectionsPanel; 
-	private final QuestionPanel questionPanel; 
+	private final AiHelpPanel questionPanel; 
 	protected final Cursor handCursor = new Cursor(Display.getDefault(), SWT.CURSOR_HAND);
     private final Composite bodyComposite;
 	private ToolBar toolBar;
@@ -111,7 +111,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
         return i;
     }
 
-    AiHelpComposite(AiHelpState state, SettingsMap settings) {
+    AiHelpComposite(AiHelpComposite2 state, SettingsMap settings) {
 		this((Composite) settings.get("parent"), (Consumer) settings.get("callback"), (Runnable) settings.get("onClose"), settings.get("caller"));
 		// The cast unboxes the value, so a state without "limitTokens" throws here.
 		boolean booleanValue = (Boolean) state.get("limitTokens");
@@ -155,7 +155,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
         bodyComposite.setLayout(LayoutBuilder.create().setNumColumns(1).setSpacing(0, 0).build());
         bodyComposite.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
         createHeader();
-        chatPanel = new ChatPanel(bodyComposite, this::notifyChanged, callback, caller);
+        chatPanel = new AiHelperPanel(bodyComposite, this::notifyChanged, callback, caller);
 		chatPanel.setLayout(LayoutBuilder.create().build());
         chatPanel.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         chatPanel.refreshScroll(false);
@@ -260,9 +260,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
         if (message == null) {
             return;
         }
-        Provider provider = LicenseStore.getInstance().getProvider();
+        AiProvider provider = LicenseStore.getInstance().getProvider();
         var dialog = new ReviewPromptDialog(getShell(),
-                "The following prompt will be sent to " + (provider.equals(Provider.OPENAI) ? "OpenAI" : "Azure AI")
+                "The following prompt will be sent to " + (provider.equals(AiProvider.OPENAI) ? "OpenAI" : "Azure AI")
                         + " to generate a query based on your input ",
                 message.getContent() + "\n\n" + questionPanel.getQueryText());
         dialog.open();
@@ -270,7 +270,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
         questionPanel.focusQuery();
     }
 
-	private QuestionPanel createQuestionPanel() {
+	private AiHelpPanel createQuestionPanel() {
 		return new GatedAiHelpPanel(this, bodyComposite, this::askQuestion, this::notifyChanged, this::previewPromptWhenReady);
 	}
 
@@ -295,7 +295,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		var configButton = new ToolItem(toolBar, SWT.PUSH);
 		configButton.setImage(IconLoader.getImage(IconName.CogWheel));
 		configButton.setToolTipText("Configure");
-		configButton.addSelectionListener(new ConfigureListener(this));
+		configButton.addSelectionListener(new OpenSettingsListener(this));
 
 		this.popButton = new ToolItem(toolBar, SWT.PUSH);
 		popButton.setImage(IconLoader.getImage(IconName.TabPopOut));
@@ -683,7 +683,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		styleRange.start = 0;
 		styleRange.length = "Source :".length();
 		styleRange.fontStyle = SWT.BOLD;
-		StyleUtils.applyStyle(styledString, styleRange);
+		StyleRangeUtils.applyStyles(styledString, new StyleRange[] { styleRange });
 
 		chatPanel.addStatusMessage(styledString);
 	}
@@ -742,8 +742,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		return "aiHelpComposite";
 	}
 
-	public AiHelpState saveState() {
-        AiHelpState state = new AiHelpState();
+	public AiHelpComposite2 saveState() {
+        AiHelpComposite2 state = new AiHelpComposite2();
         state.put("limitTokens", questionPanel.isLimitFieldNames());
         state.put("question", questionPanel.getRawQueryText());
         state.put("conversations", chatPanel.getItems().stream().map(ChatItem::toMap).collect(Collectors.toList()));

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class AiHelpKeyAdapter extends KeyAdapter {
 
-    final QuestionPanel inputPanel;
+    final AiHelpPanel inputPanel;
 
-    AiHelpKeyAdapter(QuestionPanel inputPanel) {
+    AiHelpKeyAdapter(AiHelpPanel inputPanel) {
         this.inputPanel = inputPanel;
     }
 

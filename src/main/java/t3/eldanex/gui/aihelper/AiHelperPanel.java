@@ -20,8 +20,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import t3.eldanex.gui.assistant.AiHelperSupport;
-import t3.eldanex.gui.assistant.ReviewColors;
-import t3.eldanex.gui.assistant.model.AiItem;
+import t3.eldanex.gui.aihelper.chat.ChatItem;
 import t3.eldanex.gui.pipeline.editor.PipelineEditor;
 import t3.eldanex.gui.script.ScriptEditor;
 import t3.utils.usage.UsageLogger;
@@ -208,7 +207,7 @@ public class AiHelperPanel extends Composite {
     public void setItems(List items) {
         // Items go through appendItem, so onUpdate and scrolling run per item as well as once more
         // at the end.
-        for (AiItem item : (List<AiItem>) items) {
+        for (ChatItem item : (List<ChatItem>) items) {
             appendItem(item);
         }
         refreshScroll(false);
@@ -216,7 +215,7 @@ public class AiHelperPanel extends Composite {
         onUpdate.run();
     }
 
-    private void addItem(AiItem item) {
+    private void addItem(ChatItem item) {
         // After the panel is disposed items are silently dropped and not recorded.
         if (WidgetUtils.isNullOrDisposed(container)) return;
         items.add(item);
@@ -239,7 +238,7 @@ public class AiHelperPanel extends Composite {
      *
      * @param item the new AI item
      */
-    public void appendItem(AiItem item) {
+    public void appendItem(ChatItem item) {
         addItem(item);
         onUpdate.run();
         refreshScroll(false);
@@ -249,7 +248,7 @@ public class AiHelperPanel extends Composite {
     /**
      * Returns the list of all rendered AI items.
      */
-    public List getItems() {
+    public List<ChatItem> getItems() {
         return items;
     }
 
@@ -288,7 +287,7 @@ public class AiHelperPanel extends Composite {
     /**
      * Displays a simple non-interactive text item.
      */
-    private void addTextItem(AiItem item) {
+    private void addTextItem(ChatItem item) {
 
         Text text = new Text(content, SWT.WRAP);
         text.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
@@ -301,7 +300,7 @@ public class AiHelperPanel extends Composite {
     /**
      * Displays a chat-style message block with copy/apply buttons.
      */
-    private void addMessageItem(AiItem item) {
+    private void addMessageItem(ChatItem item) {
         Composite container = createRow();
         Composite textContainer = createTextContainer(container);
         Text text = createTextWidget(textContainer, item.getText());
@@ -365,7 +364,7 @@ public class AiHelperPanel extends Composite {
     /**
      * Adds the toolbar row containing copy/apply buttons for message items.
      */
-    private void addMessageRow(Composite container, Text text, AiItem item) {
+    private void addMessageRow(Composite container, Text text, ChatItem item) {
         Composite leftContainer = new Composite(container, SWT.BORDER);
         leftContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(5, 2).build());
         leftContainer.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
@@ -407,7 +406,7 @@ public class AiHelperPanel extends Composite {
     /**
      * Adds the right-aligned, disabled title item; its text is refreshed on every paint.
      */
-    private void addTitleLabel(ToolBar rightToolBar, AiItem item) {
+    private void addTitleLabel(ToolBar rightToolBar, ChatItem item) {
         ToolItem title = new ToolItem(rightToolBar, SWT.PUSH);
         title.setText(item.getTitle());
         title.setEnabled(false);
@@ -416,7 +415,7 @@ public class AiHelperPanel extends Composite {
         title.getParent().addListener(SWT.Paint, e -> updateTitle(title, item));
     }
 
-    private static void updateTitle(ToolItem title, AiItem item) {
+    private static void updateTitle(ToolItem title, ChatItem item) {
         // Paint can fire while the item is being disposed, so disposed items are skipped.
         if (!WidgetUtils.isNullOrDisposed(title)) {
             title.setText(item.getTitle());

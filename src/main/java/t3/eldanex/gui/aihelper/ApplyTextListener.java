@@ -30,21 +30,21 @@ class ApplyTextListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
 
         // A savable caller is first prompted to save, and cancelling that prompt aborts the apply.
-        if (owner.caller instanceof SavableComposite) {
+        if (owner.context instanceof SavableComposite) {
 
             final PromptOptions options = new PromptOptions();
 
             options.confirmLabel = "Save Changes";
 
             AppWindow.instance().promptSave(
-                    (Savable) owner.caller, options);
+                    (Savable) owner.context, options);
 
             if (options.cancelled) return;
 
-        } else if ((owner.caller instanceof CollectionView) && ((CollectionView) owner.caller).isUnchanged()) return;
+        } else if ((owner.context instanceof CollectionView) && ((CollectionView) owner.context).isUnchanged()) return;
 
         // Reached when a save was confirmed, or when the caller is neither savable nor an
         // unchanged CollectionView.
-        owner.onApply.accept(textField.getText());
+        owner.consumer.accept(textField.getText());
     }
 }

@@ -24,7 +24,7 @@ class GatedAiHelpPanel extends AiHelpPanel {
     @Override
     public boolean canSend() {
 
-        final boolean configured = owner.helper.isReady();
+        final boolean configured = owner.helper.isConfigured();
 
         owner.collectionsPanel.hasSources();
 

@@ -158,7 +158,7 @@ public class SourcePanel extends Composite {
         }
     }
 
-    public List getSources() {
+    public List<CollectionRef> getSources() {
         return sources;
     }
 
