@@ -1,5 +1,12 @@
 package t3.common.account;
 
+import java.util.concurrent.CompletableFuture;
+
+import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Display;
+
+import t3.common.auth.LoginSession;
+import t3.common.licensing.server.ServerLicenseManager;
 import t3.utils.settings.LicenseStore;
 
 /**
@@ -26,5 +33,25 @@ public class AccountManager {
     public void logUserOut() {
         LicenseStore.getInstance().setAccountEmail(null);
         LicenseStore.getInstance().save();
+    }
+
+    /**
+     * Opens the session's sign-in page in the browser (once per wait) and returns the sign-in,
+     * which completes when the browser sign-in is done.
+     */
+    public CompletableFuture<AccountDetails> startLogin(LoginSession session) {
+        if (session.begin()) {
+            String url = session.getLoginUrl();
+            Display.getDefault().asyncExec(() -> Program.launch(url));
+        }
+        return session.getLogin();
+    }
+
+    /** Records the account the sign-in service named and asks the licence server about it. */
+    public AccountDetails signIn(String email) {
+        LicenseStore.getInstance().setAccountEmail(email);
+        LicenseStore.getInstance().save();
+        ServerLicenseManager.getInstance().checkStatus();
+        return new AccountDetails(email);
     }
 }

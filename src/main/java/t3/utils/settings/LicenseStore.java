@@ -543,4 +543,25 @@ public class LicenseStore {
   public boolean isAiHelperEnabled() {
     return getBoolean("aiHelper.enabled", true);
   }
+
+  // --- licence import and updates (helper lic) ---
+
+  public void setLicenseKey(String key) {
+    put("license.key", key);
+  }
+
+  public void setRegistration(String firstName, String lastName, String email) {
+    put("registration.firstName", firstName);
+    put("registration.lastName", lastName);
+    put("registration.email", email);
+  }
+
+  /** An update setting (reminders, skipped version), or null. */
+  public String getUpdateSetting(String name) {
+    return get("updates." + name);
+  }
+
+  public void setUpdateSetting(String name, Object value) {
+    put("updates." + name, value);
+  }
 }
