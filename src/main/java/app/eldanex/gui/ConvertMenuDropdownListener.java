@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.ToolItem;
 
 import t3.utils.Platform;
 import t3.utils.ToolbarIcon;
-import t3.utils.gui.AppMenuItem;
-import t3.utils.swt.SwtUtils;
+import t3.utils.gui.ActionMenuItem;
+import t3.utils.widgets.WidgetUtils;
 
 /**
  * Subclass of {@link SelectionAdapter} for when a dropdown toolbar item is selected
@@ -50,13 +50,13 @@ class ConvertMenuDropdownListener extends SelectionAdapter {
 
         MenuItem menuItem;
         // the SQL to MongoDB menu item
-        menuItem = new AppMenuItem(menu, SWT.PUSH);
+        menuItem = new ActionMenuItem(menu, SWT.PUSH);
         menuItem.setText(ToolbarIcon.SQLTOMONGO.getName());
         menuItem.setToolTipText(ToolbarIcon.SQLTOMONGO.getToolTipText());
         menuItem.addSelectionListener(new MigrationListener(this));
         // the MongoDB to SQL menu item
 
-        menuItem = new AppMenuItem(menu, SWT.PUSH);
+        menuItem = new ActionMenuItem(menu, SWT.PUSH);
         menuItem.setText(ToolbarIcon.MONGOTOSQL.getName());
         menuItem.setToolTipText(ToolbarIcon.MONGOTOSQL.getToolTipText());
 
@@ -66,7 +66,7 @@ class ConvertMenuDropdownListener extends SelectionAdapter {
        if (Platform.isMac()
                 && toolItem.getBounds().x
                 + toolItem.getBounds().width
-                + SwtUtils.scale(25) > AppContext.appWindow
+                + WidgetUtils.toPixelsX(25) > AppContext.appWindow
                 .getShell().getBounds().width) {
 
             // The GC is used only to measure text and is disposed before the menu is shown.

@@ -16,9 +16,9 @@ class ExecuteOnLoadFunction extends BrowserFunction {
     /**
      * Parent.
      */
-    final BrowserHost host;
+    final MarkupViewerDialog host;
 
-    ExecuteOnLoadFunction(BrowserHost parent, final Browser browser, final String name) {
+    ExecuteOnLoadFunction(MarkupViewerDialog parent, final Browser browser, final String name) {
         super(browser, name);
         this.host = parent;
     }
@@ -37,7 +37,7 @@ class ExecuteOnLoadFunction extends BrowserFunction {
         // the task. Exceptions are logged rather than propagated.
         display.asyncExec(() -> {
             try {
-                if (WidgetUtils.isDisposed(host.browser)) {
+                if (WidgetUtils.isNullOrDisposed(host.browser)) {
                     return;
                 }
                 // The browser is made visible only when its page source contains the
