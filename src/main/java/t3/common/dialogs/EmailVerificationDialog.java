@@ -330,7 +330,7 @@ public class EmailVerificationDialog
         resendLink.setEnabled(false);
         startCountdownTimer();
         // A new label-update task is scheduled on every call, one for each dialog instance.
-        timer.schedule(new ResendLabelUpdateTask(this), 1000, 1000);
+        timer.schedule(new ResendLabelUpdater(this), 1000, 1000);
     }
 
     private void addTitle(Composite body, String titleText) {
@@ -361,7 +361,7 @@ public class EmailVerificationDialog
 
             Link link = new Link(row, SWT.NONE);
             link.setText("<a>" + text + "</a>");
-            link.addSelectionListener(new LinkSelectionListener(this, onSelect));
+            link.addSelectionListener(new RunnableSelectionAdapter(this, onSelect));
 
             // On Mac, outside the dark theme, the link's own background is set on it again
             // explicitly.
@@ -431,7 +431,7 @@ public class EmailVerificationDialog
 
     }
 
-    private void scheduleStatusCheck(long delay) {
+    void scheduleStatusCheck(long delay) {
         closeTask = new StatusCheckTask(this);
         timer.schedule(closeTask, delay);
     }

@@ -25,7 +25,7 @@ import t3.common.license.LicenseImporter;
 import t3.common.license.LicenseManager;
 import t3.common.license.keys.LicenseKeyDecoder;
 import t3.common.licensing.pro.ProLicense;
-import t3.utils.ProductLinks;
+import t3.utils.Url;
 import t3.utils.SizeFormatter;
 import t3.utils.settings.LicenseStore;
 import t3.utils.gui.DialogFonts;
@@ -178,8 +178,8 @@ public class LicenseImportDialog extends TrayDialog
                         .build());
                 disclaimerLink.setText("Thanks for registering your license. We will retain your information for future license inquiries and license management. "
                         + "We may also contact you in the future via email for customer service and sales purposes, e.g. to inform you about renewal and upgrade options. "
-                        + "You will be able to unsubscribe from such emails directly inside those emails or by letting us know at " + ProductLinks.privacyEmail.address() +  " at any time.\n\n"
-                        + "If you have any questions, please see our <a href=\"" + ProductLinks.licenseImportUrl.asString() + "\">privacy policy</a> or contact us at " + ProductLinks.privacyEmail.address() + ".");
+                        + "You will be able to unsubscribe from such emails directly inside those emails or by letting us know at " + Url.privacyEmail +  " at any time.\n\n"
+                        + "If you have any questions, please see our <a href=\"" + Url.licenseImportUrl.asString() + "\">privacy policy</a> or contact us at " + Url.privacyEmail + ".");
                 // Clicking the privacy policy anchor opens its href through LinkSelectionListener.
                 disclaimerLink.addSelectionListener(new LinkSelectionListener(this));
             }
@@ -338,7 +338,7 @@ public class LicenseImportDialog extends TrayDialog
                 getShell(),
                 "Error",
                 parent -> {
-                    final Composite composite = new Composite(parent, SWT.NONE);
+                    final Composite composite = new Composite((Composite) parent, SWT.NONE);
                     composite.setLayout(LayoutBuilder.create().build());
                     {
                         final Link link = new Link(composite, SWT.WRAP);
@@ -357,8 +357,8 @@ public class LicenseImportDialog extends TrayDialog
     private void showExpiredLicenseMessage(ProLicense license)
     {
         // Both links carry identical tracking parameters and differ only in their target.
-        final ProductLinks homeLinks     = ProductLinks.homeUrl.withSource("license-manager").withMedium("dialog").withCampaign("inapp").withContent("expired-standalone-license-import");
-        final ProductLinks salesSupportLinks = ProductLinks.salesSupportUrl.withSource("license-manager").withMedium("dialog").withCampaign("inapp").withContent("expired-standalone-license-import");
+        final Url homeLinks     = Url.homeUrl.withSource("license-manager").withMedium("dialog").withCampaign("inapp").withContent("expired-standalone-license-import");
+        final Url salesSupportLinks = Url.salesSupportUrl.withSource("license-manager").withMedium("dialog").withCampaign("inapp").withContent("expired-standalone-license-import");
 
         showError("Thank you for using Quillbase. This license expired on " + SizeFormatter.formatDate(license.getExpirationDate()) + ".\n\n" +
                 "To continue using Quillbase, you will need to purchase a license key.\n" +
@@ -370,7 +370,7 @@ public class LicenseImportDialog extends TrayDialog
     {
         showError("It looks like you are trying to use a version of Quillbase which was released after the expiration date of your free updates period.\n\n"
                         + "To continue using this version and future new versions of Quillbase, you will need to renew your license. Please email us at "
-                        + ProductLinks.salesEmail + " to receive your renewal discount.");
+                        + Url.salesEmail + " to receive your renewal discount.");
     }
 
     private void updateSubmitButton()

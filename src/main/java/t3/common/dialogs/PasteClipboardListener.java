@@ -13,9 +13,9 @@ import t3.utils.Clipboard;
 class PasteClipboardListener extends SelectionAdapter
 {
   final Composite parent;
-  final TokenEntryDialog owner;
+  final LicenseImportDialog owner;
 
-  PasteClipboardListener(TokenEntryDialog owner, Composite parent) {
+  PasteClipboardListener(LicenseImportDialog owner, Composite parent) {
     this.owner = owner;
     this.parent = parent;
   }
@@ -29,7 +29,7 @@ class PasteClipboardListener extends SelectionAdapter
       if (null == clipboardText) {
         MessageDialog.openInformation(parent.getShell(), "Information", "The clipboard doesn't contain any text.");
       } else {
-        owner.tokenText.setText(clipboardText);
+        owner.licenseKeyField.setText(clipboardText);
       }
     } catch (Exception e) {
       MessageDialog.openInformation(parent.getShell(), "Information", "Couldn't read from the clipboard:\n\n" + e.getMessage());

@@ -14,7 +14,7 @@ import t3.common.licensing.pro.ProLicense;
 import t3.common.license.pro.SupportType;
 import t3.utils.AppConfig;
 import t3.utils.Platform;
-import t3.utils.SupportUrl;
+import t3.utils.Url;
 import t3.utils.settings.LicenseStore;
 
 public class ProductLinks {
@@ -26,8 +26,8 @@ public class ProductLinks {
      * Each step wraps the previous result, so parameters appear in call order and any field with a
      * blank value is left out.
      */
-    public static SupportUrl buildSupportUrl() {
-        SupportUrl supportUrl = SupportUrl.feedbackUrl;
+    public static Url buildSupportUrl() {
+        Url supportUrl = Url.feedbackUrl;
 
         supportUrl = addQueryParam(supportUrl, "email", getEmail());
         supportUrl = addQueryParam(supportUrl, "company", getCompany());
@@ -45,9 +45,9 @@ public class ProductLinks {
 
     /**
      * A blank key or value returns the given URL unchanged. Otherwise withParameter runs on a new
-     * SupportUrl built from its string form, not on the passed instance.
+     * Url built from its string form, not on the passed instance.
      */
-    private static SupportUrl addQueryParam(SupportUrl supportUrl, String key, String value) {
+    private static Url addQueryParam(Url supportUrl, String key, String value) {
         Objects.requireNonNull(supportUrl);
 
         if (StringUtils.isBlank(key) || StringUtils.isBlank(value)) {
@@ -55,7 +55,7 @@ public class ProductLinks {
             return supportUrl;
         }
 
-        return new SupportUrl(supportUrl.asString()).withParameter(key, value);
+        return new Url(supportUrl.asString()).withParameter(key, value);
     }
 
     private static String getEmail() {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
 
-import t3.utils.Urls;
+import t3.utils.Url;
 
 class CompareEditionsListener extends SelectionAdapter
 {
@@ -20,6 +20,6 @@ class CompareEditionsListener extends SelectionAdapter
     {
         // Opens the edition comparison page in the system browser, tagged with the same source as
         // the unlock dialog's purchase link.
-        Program.launch(Urls.compareUrl.withSource("freetrialexpire").withMedium("dialog").withCampaign("inapp").asString());
+        Program.launch(Url.compareUrl.withSource("freetrialexpire").withMedium("dialog").withCampaign("inapp").asString());
     }
 }

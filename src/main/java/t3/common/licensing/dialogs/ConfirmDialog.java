@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Urls;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -42,7 +42,7 @@ public class ConfirmDialog extends SingleControlDialog
         addLink(content, "This is probably because you're the owner of this license and are not assigned to the 'User' role. You need the 'User' role in order to use Studio 3T with this license.");
         addSpacer(content, 10);
         // The License Manager link is rendered as an anchor by the Link widget.
-        addLink(content, "You can manage your license through our " + Urls.licenseHostUrl.toHtmlLink("License Manager") + ".");
+        addLink(content, "You can manage your license through our " + Url.licenseHostUrl.toHtmlLink("License Manager") + ".");
         addSpacer(content, 10);
         addLink(content, "Until then, you will have access to all Studio 3T Free features.");
         return content;

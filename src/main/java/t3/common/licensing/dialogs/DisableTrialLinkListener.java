@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
 
-import t3.utils.Urls;
+import t3.utils.Url;
 
 class DisableTrialLinkListener extends SelectionAdapter
 {
@@ -20,6 +20,6 @@ class DisableTrialLinkListener extends SelectionAdapter
     {
         // Opens the purchase page in the system browser. The "freedisabletrial" source tag tells
         // it apart from the unlock dialog's purchase link.
-        Program.launch(Urls.buyUrl.withSource("freedisabletrial").withMedium("dialog").withCampaign("inapp").asString());
+        Program.launch(Url.buyUrl.withSource("freedisabletrial").withMedium("dialog").withCampaign("inapp").asString());
     }
 }

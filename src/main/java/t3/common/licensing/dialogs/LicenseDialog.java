@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Urls;
+import t3.utils.Url;
 import t3.utils.gui.ListElement;
 import t3.utils.gui.ListRenderer;
 import t3.utils.gui.TextListItem;
@@ -57,7 +57,7 @@ public class LicenseDialog extends SingleControlDialog
         addSpacer(content, 10);
         // The source, medium and content tags mark this link as coming from this dialog.
         // toHtmlLink produces the anchor markup that the Link widget turns into a clickable link.
-        addLink(content, "Please make sure that you have a working connection to the Internet and then press \"Refresh license info\". If that doesn't solve your issue, you can " + Urls.salesSupportUrl.withSource("license-manager").withMedium("dialog").withContent("expired-usage-token").toHtmlLink("reach our support team") + ".");
+        addLink(content, "Please make sure that you have a working connection to the Internet and then press \"Refresh license info\". If that doesn't solve your issue, you can " + Url.salesSupportUrl.withSource("license-manager").withMedium("dialog").withContent("expired-usage-token").toHtmlLink("reach our support team") + ".");
 
         // outro
         addSpacer(content, 10);

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.program.Program;
 
-import t3.utils.Urls;
+import t3.utils.Url;
 
 class UnlockBuyListener extends SelectionAdapter
 {
@@ -20,6 +20,6 @@ class UnlockBuyListener extends SelectionAdapter
     {
         // Opens the purchase page in the system browser. The "freetrialexpire" source tag tells it
         // apart from the switch-to-Free dialog's link.
-        Program.launch(Urls.buyUrl.withSource("freetrialexpire").withMedium("dialog").withCampaign("inapp").asString());
+        Program.launch(Url.buyUrl.withSource("freetrialexpire").withMedium("dialog").withCampaign("inapp").asString());
     }
 }

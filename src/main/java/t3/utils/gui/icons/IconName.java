@@ -33,6 +33,7 @@ public enum IconName {
     DocumentEdit,
     Duplicate,
     EmailVerificationWaiting(64),
+    Error,
     ExpandDown,
     File,
     FilePicker,

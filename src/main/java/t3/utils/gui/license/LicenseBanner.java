@@ -12,8 +12,8 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import t3.common.licensing.License;
+import t3.utils.gui.network.BannerStyle;
 import t3.utils.gui.network.InfoBanner;
-import t3.utils.gui.controls.banner.InfoBannerLevel;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.theming.Theme;
 import t3.utils.widgets.GridDataBuilder;
@@ -96,13 +96,13 @@ public class LicenseBanner extends Composite {
 
       if (this.content.notice != null) {
          final String text = this.content.notice.text;
-         final InfoBannerLevel level;
+         final BannerStyle level;
          // Translates the factory's own severity levels into the banner widget's levels. A
          // constant added to MessageLevel without a case here fails at build time.
          switch (this.content.notice.level) {
-            case INFO: level = InfoBannerLevel.INFO; break;
-            case WARNING: level = InfoBannerLevel.WARNING; break;
-            case ERROR: level = InfoBannerLevel.ERROR; break;
+            case INFO: level = BannerStyle.INFO; break;
+            case WARNING: level = BannerStyle.WARNING; break;
+            case ERROR: level = BannerStyle.ERROR; break;
             default: throw new IncompatibleClassChangeError();
          }
          new InfoBanner(footer, text, level);

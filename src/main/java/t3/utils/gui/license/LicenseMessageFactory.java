@@ -12,12 +12,12 @@ import t3.common.licensing.AccountLicense;
 import t3.common.licensing.License;
 import t3.common.licensing.LicenseVisitor;
 import t3.common.licensing.OtherLicense;
-import t3.common.licensing.dialogs.info.ConfirmDialog;
-import t3.common.licensing.dialogs.info.LicenseDialog;
+import t3.common.licensing.dialogs.ConfirmDialog;
+import t3.common.licensing.dialogs.LicenseDialog;
 import t3.common.license.FreeLicense;
 import t3.common.licensing.pro.ProLicense;
 import t3.common.licensing.server.ServerLicense;
-import t3.common.licensing.server.UsageTracker;
+import t3.common.usage.UsageToken;
 import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.WebLink;
@@ -113,7 +113,7 @@ class LicenseMessageFactory implements LicenseVisitor {
 
         // The usage token state is read from the global server license manager, not from the
         // license parameter.
-        final UsageTracker usageToken = LicenseRegistry.getServerLicense().getUsageToken();
+        final UsageToken usageToken = LicenseRegistry.getServerLicense().getUsageToken();
         if (usageToken.needsRefresh()) {
             String message;
             if (usageToken.getTimeToExpiry().isNegative()) {
@@ -191,7 +191,7 @@ class LicenseMessageFactory implements LicenseVisitor {
                     IconName.Renew,
                     composite -> {
                         final ConfirmDialog confirmDialog = new ConfirmDialog(composite.getShell(), "You have no seat assigned");
-                        confirmDialog.setEmail(LicenseRegistry.getAccountDetails().getEmail());
+                        confirmDialog.setUserName(LicenseRegistry.getAccountDetails().getEmail());
                         confirmDialog.open();
                     }
             );

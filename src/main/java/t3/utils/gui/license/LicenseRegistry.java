@@ -150,4 +150,13 @@ public class LicenseRegistry {
         );
     }
 
+    /** The same as {@link #createReviewContext()}. */
+    public static ReviewContext getReviewContext() {
+        return createReviewContext();
+    }
+
+    /** The signed-in account, or null. */
+    public static AccountDetails getCurrent() {
+        return getAccountDetails();
+    }
 }

@@ -1,0 +1,37 @@
+package t3.common.dialogs;
+
+import java.util.TimerTask;
+
+import t3.common.usage.UsageToken;
+import t3.common.usage.UsageTokenManager;
+import t3.common.usage.VerificationStatus;
+import t3.utils.widgets.WidgetUtils;
+
+/**
+ * Asks for the verification status while the dialog is open. Once the address is verified the
+ * dialog closes; until then the check runs again every 5 seconds.
+ */
+class StatusCheckTask extends TimerTask
+{
+    final EmailVerificationDialog owner;
+
+    StatusCheckTask(final EmailVerificationDialog owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        EmailVerificationDialog.refreshVerificationStatus();
+        UsageToken token = UsageTokenManager.getInstance().getToken();
+        if (token != null && token.getVerificationStatus() == VerificationStatus.VERIFIED)
+        {
+            WidgetUtils.runOnUiThread(owner.getShell(), owner::close);
+        }
+        else if (owner.getShell() != null)
+        {
+            owner.scheduleStatusCheck(5000);
+        }
+    }
+}
