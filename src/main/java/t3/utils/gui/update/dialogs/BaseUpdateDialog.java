@@ -107,4 +107,9 @@ public abstract class BaseUpdateDialog extends TrayDialog {
 
     protected abstract String getMessage();
 
+    /** Public, so the dialog's button listeners can set the result before closing it. */
+    @Override
+    public void setReturnCode(int code) {
+        super.setReturnCode(code);
+    }
 }

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class RemindLaterPresetListener extends SelectionAdapter {
 
-    final SkippableUpdateDialog holder;
+    final UpdateAvailableDialog holder;
 
-    RemindLaterPresetListener(SkippableUpdateDialog holder) {
+    RemindLaterPresetListener(UpdateAvailableDialog holder) {
         super();
         this.holder = holder;
     }
@@ -15,7 +15,7 @@ class RemindLaterPresetListener extends SelectionAdapter {
     //choice: remind me later
     @Override
     public void widgetSelected(SelectionEvent event) {
-        // Same action as RemindLaterButtonListener, but for the holder of a SkippableUpdateDialog.
+        // Same action as RemindLaterButtonListener, but for the holder of a UpdateAvailableDialog.
         holder.updateManager.remindMeLater(true);
         holder.close();
     }

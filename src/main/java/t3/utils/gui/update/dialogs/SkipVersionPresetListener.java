@@ -9,9 +9,9 @@ class SkipVersionPresetListener extends SelectionAdapter {
      * This dialog is reached through the holder field, and the listener reads its updateManager
      * field directly.
      */
-    final SkippableUpdateDialog holder;
+    final UpdateAvailableDialog holder;
 
-    SkipVersionPresetListener(SkippableUpdateDialog holder) {
+    SkipVersionPresetListener(UpdateAvailableDialog holder) {
         super();
         this.holder = holder;
     }
