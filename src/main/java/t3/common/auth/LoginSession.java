@@ -26,8 +26,12 @@ public class LoginSession implements LoginCodeService {
     private static final long POLL_MILLIS = 1000;
     private static final long TIMEOUT_MILLIS = 10 * 60 * 1000;
 
+    /** A failed sign-in is started again (which opens the page again) after this long. */
+    private static final long RETRY_MILLIS = 30_000;
+
     private final String state = UUID.randomUUID().toString();
     private CompletableFuture<AccountDetails> login;
+    private long failedAt;
 
     /** The address of the sign-in page for this session. */
     public String getLoginUrl() {
@@ -43,7 +47,21 @@ public class LoginSession implements LoginCodeService {
             return false;
         }
         login = CompletableFuture.supplyAsync(this::awaitSignIn);
+        login.whenComplete((account, error) -> {
+            if (error != null) {
+                failed();
+            }
+        });
         return true;
+    }
+
+    private synchronized void failed() {
+        failedAt = System.currentTimeMillis();
+    }
+
+    /** True when no sign-in was started yet, or the last one failed a while ago. */
+    public synchronized boolean canStart() {
+        return login == null || login.isCompletedExceptionally() && System.currentTimeMillis() - failedAt >= RETRY_MILLIS;
     }
 
     public synchronized CompletableFuture<AccountDetails> getLogin() {

@@ -49,7 +49,7 @@ public class ActivationCodePage extends SetupPage {
         Composite codeContainer = new Composite(container, SWT.NONE);
         codeContainer.setLayout(LayoutBuilder.create().numColumns(2).build());
         codeContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-        codeText = WidgetFactory.TEXT.create(codeContainer);
+        codeText = (Text) WidgetFactory.TEXT.create(codeContainer);
         codeText.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
         // Editing the code hides any earlier error and re-checks Next, which needs a non-empty
         // code.
@@ -58,11 +58,11 @@ public class ActivationCodePage extends SetupPage {
             getActivationWizard().getContainer().updateButtons();
         });
 
-        ToolBar toolBar = WidgetFactory.TOOLBAR.create(codeContainer);
+        ToolBar toolBar = (ToolBar) WidgetFactory.TOOLBAR.create(codeContainer);
         ToolItem paste = new ToolItem(toolBar, SWT.PUSH);
         paste.setImage(IconLoader.getImage(IconName.Paste));
         paste.setToolTipText("Paste");
-        paste.addSelectionListener(new PasteCodeListener(this));
+        paste.addSelectionListener(new ClipboardPasteListener(this));
 
         errorLabel = new CLabel(container, SWT.NONE);
         errorLabel.setImage(IconLoader.getImage(IconName.Warning));

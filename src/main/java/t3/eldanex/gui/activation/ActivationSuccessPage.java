@@ -17,7 +17,7 @@ import t3.common.license.server.InstanceRegistry;
 import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.SizeFormatter;
-import t3.utils.SupportInfo;
+import t3.utils.Url;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
@@ -71,7 +71,7 @@ public class ActivationSuccessPage extends SetupPage {
         linkLabel = WidgetUtils.createLabel(linkContainer, true);
         linkLabel.setText("You have activated your last Acme Explorer instance."
                 + " Please note that logging into a further VM or machine will mean you are limited to using the Free edition only. "
-                + "Please <a href=\"mailto:" + SupportInfo.EMAIL + "\">contact us</a> if you have any questions.");
+                + "Please <a href=\"mailto:" + Url.supportEmail + "\">contact us</a> if you have any questions.");
         WidgetUtils.openLinksInBrowser(linkLabel);
     }
 
@@ -97,7 +97,7 @@ public class ActivationSuccessPage extends SetupPage {
         // With a count of 3 the text reads "your third of three Acme Explorer instances".
         linkLabel.setText("You have activated your " + formatInstanceCount(instanceCount) + " Acme Explorer " + SizeFormatter.pluralize("instance", instanceCount)
                 + ". Please note that logging into a further VM or machine will mean you are limited to using the Free edition only. "
-                + "Please <a href=\"mailto:" + SupportInfo.EMAIL + "\">contact us</a> if you have any questions.");
+                + "Please <a href=\"mailto:" + Url.supportEmail + "\">contact us</a> if you have any questions.");
         // The texts change length, so both this container and its children are laid out again.
         container.layout(true, true);
     }

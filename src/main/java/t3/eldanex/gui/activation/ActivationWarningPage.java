@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Link;
 
 import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
-import t3.utils.ExternalLinks;
+import t3.utils.Url;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.widgets.GridDataBuilder;
@@ -52,7 +52,7 @@ public class ActivationWarningPage extends WizardPage {
             // A mailto anchor, so clicking it opens the default mail client addressed to support
             // rather than a web page.
             warningLink.setText("Your license is being used on too many computers. Please <a href=\"mailto:" +
-                    ExternalLinks.SUPPORT_EMAIL + "\">contact our customer support</a> to resolve this issue. ");
+                    Url.supportEmail + "\">contact our customer support</a> to resolve this issue. ");
             WidgetUtils.openLinksInBrowser(warningLink);
         }
         // Applied to the outer content composite once its top section is built and before the
@@ -75,8 +75,8 @@ public class ActivationWarningPage extends WizardPage {
 
     @Nonnull
     @Override
-    public WizardStep getStep() {
+    public PageId getStep() {
         // Reported as the Finish step, so navigation treats this page as the end of the wizard.
-        return WizardStep.Finish;
+        return PageId.Finish;
     }
 }

@@ -3,7 +3,7 @@ package t3.eldanex.gui.activation;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.export.ClipboardService;
+import t3.utils.Clipboard;
 
 /**
  * Paste button handler that copies clipboard text into the activation code field.
@@ -17,7 +17,7 @@ class ClipboardPasteListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        String clipboardText = ClipboardService.instance().readText();
+        String clipboardText = Clipboard.getText();
         // A clipboard with no text yields null, in which case the existing code is kept unchanged.
         if (clipboardText != null) {
             page.codeText.setText(clipboardText);

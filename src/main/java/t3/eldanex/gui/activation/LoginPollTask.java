@@ -6,7 +6,7 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.pmw.tinylog.Logger;
 
 import t3.common.auth.LoginSession;
-import t3.common.license.server.LicenseRegistry;
+import t3.common.licensing.server.ServerLicenseManager;
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
 import t3.utils.usage.UsageLogger;
@@ -52,7 +52,7 @@ class LoginPollTask extends TimerTask {
 
                                 // The registry is reset before the license is refreshed, so the
                                 // refresh rereads the license state.
-                                LicenseRegistry.instance().reset();
+                                ServerLicenseManager.getInstance().reset();
                                 AppConfig.refreshLicense();
                                 AppWindow.getInstance().reload();
 

@@ -15,7 +15,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.common.license.connectivity.ConnectivityChecker;
 import t3.utils.BackgroundTasks;
-import t3.utils.ExternalLinks;
+import t3.utils.Url;
 import t3.utils.gui.SecretsEditorHost;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -83,7 +83,7 @@ public class ProductActivationPage extends WizardPage {
                 Link license = new Link(instructions, SWT.NONE);
                 // The Link markup turns the text inside the anchor into a clickable link to the
                 // purchase URL; openLinksInBrowser below is what opens it.
-                license.setText("Need a commercial license?\n<a href=\"" + ExternalLinks.PURCHASE_URL + "\">Purchase one here." + "</a>");
+                license.setText("Need a commercial license?\n<a href=\"" + Url.buyUrl.asString() + "\">Purchase one here." + "</a>");
                 WidgetUtils.openLinksInBrowser(license);
             }
         } else {
@@ -100,7 +100,7 @@ public class ProductActivationPage extends WizardPage {
         // the lower edge of the page.
         bottom.setLayoutData(GridDataBuilder.create().grab(false, true).align(SWT.LEFT, SWT.BOTTOM).build());
         addActionLink(bottom, null, "Troubleshooting options", () ->
-                getContainer().showPage(getActivationWizard().troubleshootingPage));
+                getContainer().showPage(getActivationWizard().activationStatusPage));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ProductActivationPage extends WizardPage {
 
     @Nonnull
     @Override
-    public WizardStep getStep() {
-        return WizardStep.ProductActivation;
+    public PageId getStep() {
+        return PageId.ProductActivation;
     }
 }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 
 import t3.utils.gui.DialogFonts;
 import t3.utils.gui.FontFactory;
-import t3.utils.gui.ImageResources;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -59,7 +59,7 @@ public abstract class TelemetryPage extends SetupPage {
 
         Label label = new Label(com, SWT.NONE);
         label.setLayoutData(GridDataBuilder.createFilled().build());
-        label.setImage(ImageResources.loadImage("t3/utils/setup/customer-improvement-program.png"));
+        label.setImage(IconLoader.getImage("t3/utils/setup/customer-improvement-program.png"));
 
         final Button checkBox = new Button(com, SWT.CHECK);
         checkBox.setText("Opt-out from collecting personalized data \n");

@@ -2,12 +2,12 @@ package t3.eldanex.gui.setup;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.eldanex.gui.setup.activation.ChoiceDialog;
+import t3.eldanex.gui.activation.TroubleshootingPage;
 
 /**
  * Back returns to product activation; Next is disabled because there is no next page.
  */
-class ActivationStatusPage extends ChoiceDialog {
+class ActivationStatusPage extends TroubleshootingPage {
     final ActivationWizard wizard;
 
     ActivationStatusPage(ActivationWizard w, String s) {

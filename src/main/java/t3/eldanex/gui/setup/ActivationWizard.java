@@ -12,20 +12,21 @@ import org.eclipse.swt.widgets.Composite;
 import org.pmw.tinylog.Logger;
 
 import t3.common.auth.LoginSession;
-import t3.common.license.LicenseSettings;
-import t3.common.license.dialogs.ImportLicenseDialog;
+import t3.common.dialogs.LicenseImportDialog;
+import t3.common.licensing.LicenseHolder;
 import t3.eldanex.gui.activation.ActivationCodePage;
 import t3.eldanex.gui.activation.ActivationSuccessPage;
 import t3.eldanex.gui.activation.ActivationWarningPage;
-import t3.eldanex.gui.setup.activation.ChoiceDialog;
-import t3.eldanex.gui.setup.activation.CompletePageBase;
-import t3.eldanex.gui.setup.activation.EulaPage;
-import t3.eldanex.gui.setup.activation.LoginPageBase;
-import t3.eldanex.gui.setup.activation.ManualActivationPageBase;
-import t3.eldanex.gui.setup.activation.PageId;
+import t3.eldanex.gui.activation.TroubleshootingPage;
+import t3.eldanex.gui.activation.CompletePageBase;
+import t3.eldanex.gui.activation.EulaPage;
+import t3.eldanex.gui.activation.LoginPageBase;
+import t3.eldanex.gui.activation.ManualActivationPageBase;
+import t3.eldanex.gui.activation.PageId;
 import t3.utils.AppConfig;
 import t3.utils.LicenseFiles;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.gui.wizard.WizardBase;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -43,10 +44,10 @@ public class ActivationWizard extends WizardBase {
     }
 
     private final ActivationState state = new ActivationState();
-    private final LicenseSettings licenseSettings = new LicenseSettings();
+    private final LicenseHolder licenseSettings = LicenseRegistry.getLicenseHolder();
 
-    public t3.eldanex.gui.setup.activation.ProductActivationPage productActivationPage;
-    public ChoiceDialog activationStatusPage;
+    public t3.eldanex.gui.activation.ProductActivationPage productActivationPage;
+    public TroubleshootingPage activationStatusPage;
     public ActivationCodePage activationCodePage;
     public LoginPageBase loginPage;
     ActivationWarningPage finishPage;
@@ -140,7 +141,7 @@ public class ActivationWizard extends WizardBase {
         LicenseStore.instance().save();
     }
 
-    public LicenseSettings getLicenseSettings() {
+    public LicenseHolder getLicenseSettings() {
         return licenseSettings;
     }
 
@@ -160,14 +161,14 @@ public class ActivationWizard extends WizardBase {
     public boolean importLicense() {
         // A managed license cannot be replaced, so no import dialog is shown and false is
         // returned.
-        if (licenseSettings.isManaged()) {
+        if (licenseSettings.isManagedByAdmin()) {
             MessageDialogs.showError(getShell(), "Cannot Import a New License",
                 "Cannot import a new license! This setting is managed by your organization administrator. "
                 + "Please contact your administrator if your license has expired."
             );
             return false;
         } else {
-            ImportLicenseDialog d = new ImportLicenseDialog(getShell());
+            LicenseImportDialog d = new LicenseImportDialog(getShell());
             // The license is refreshed only when the dialog closes with OK; cancelling leaves it
             // as it was.
             if (d.open() == Window.OK) {

@@ -2,7 +2,7 @@ package t3.eldanex.gui.setup;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.eldanex.gui.setup.activation.CompletePageBase;
+import t3.eldanex.gui.activation.CompletePageBase;
 
 /**
  * End page: with no previous and no next page, the user cannot navigate away from it.

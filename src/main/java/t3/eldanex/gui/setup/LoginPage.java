@@ -3,9 +3,9 @@ package t3.eldanex.gui.setup;
 import org.eclipse.jface.wizard.IWizardPage;
 
 import t3.common.licensing.License;
-import t3.common.license.server.LicenseRegistry;
+import t3.common.licensing.server.ServerLicenseManager;
 import t3.common.licensing.server.ServerLicense;
-import t3.eldanex.gui.setup.activation.LoginPageBase;
+import t3.eldanex.gui.activation.LoginPageBase;
 
 class LoginPage extends LoginPageBase {
     final ActivationWizard wizard;
@@ -27,7 +27,7 @@ class LoginPage extends LoginPageBase {
         if (wizard.loginPage.succeeded) {
             wizard.setCancelEnabled(false);
 
-            License license = LicenseRegistry.instance().current();
+            License license = ServerLicenseManager.getInstance().getLicense();
             if (license instanceof ServerLicense) {
                 ServerLicense server = (ServerLicense) license;
                 if (server.getStatus().isValid()) {

@@ -2,7 +2,7 @@ package t3.eldanex.gui.setup;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.eldanex.gui.setup.activation.ManualActivationPageBase;
+import t3.eldanex.gui.activation.ManualActivationPageBase;
 
 /**
  * Back goes to product activation; Next is disabled because there is no next page.

@@ -2,13 +2,13 @@ package t3.eldanex.gui.setup;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-import t3.eldanex.gui.setup.activation.EulaPage;
+import t3.eldanex.gui.activation.EulaPage;
 
 /**
  * Back returns to the EULA page, or to nothing on a first run, when that page is null; Next always
  * goes to login.
  */
-class ProductActivationPage extends t3.eldanex.gui.setup.activation.ProductActivationPage {
+class ProductActivationPage extends t3.eldanex.gui.activation.ProductActivationPage {
     final EulaPage eulaPage;
     final ActivationWizard wizard;
 

@@ -28,4 +28,11 @@ public abstract class WizardBase extends Wizard {
         }
         return super.canFinish();
     }
+
+    /** Brings the container's Back, Next and Finish buttons up to date. */
+    public void updateNavigation() {
+        if (getContainer() != null && getContainer().getCurrentPage() != null) {
+            getContainer().updateButtons();
+        }
+    }
 }

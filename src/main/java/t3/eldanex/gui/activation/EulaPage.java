@@ -1,0 +1,74 @@
+package t3.eldanex.gui.activation;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.annotation.Nonnull;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.pmw.tinylog.Logger;
+
+import t3.utils.widgets.GridDataBuilder;
+import t3.utils.widgets.LayoutBuilder;
+import t3.utils.widgets.WidgetUtils;
+
+/**
+ * The licence agreement (the text resource eula.txt beside this class) and its acceptance; the
+ * wizard goes on only once it is accepted.
+ */
+public class EulaPage extends SetupPage {
+
+    private Button acceptButton;
+
+    public EulaPage(String pageName) {
+        super(pageName);
+        setPageComplete(false);
+    }
+
+    @Override
+    void createContent(Composite parent) {
+        Composite container = new PageContainer(parent, SWT.NONE);
+        container.setLayout(LayoutBuilder.create().extendedMargins(30, 30, 30, 0).spacing(0, 15).build());
+        container.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
+
+        Label title = WidgetUtils.createLabel(container, false);
+        title.setText("License agreement");
+        title.setFont(getTitleFont());
+
+        Text text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY);
+        text.setText(readLicenseText());
+        text.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).setHint(500, 250).build());
+
+        acceptButton = new Button(container, SWT.CHECK);
+        acceptButton.setText("I accept the terms of the license agreement");
+        acceptButton.addListener(SWT.Selection, e -> setPageComplete(acceptButton.getSelection()));
+    }
+
+    static String readLicenseText() {
+        try (InputStream in = EulaPage.class.getResourceAsStream("eula.txt")) {
+            if (in != null) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            Logger.error(e, "The license agreement could not be read");
+        }
+        return "";
+    }
+
+    /** Finishing needs the agreement accepted. */
+    @Override
+    public boolean canFinish() {
+        return isPageComplete();
+    }
+
+    @Nonnull
+    @Override
+    public PageId getPageId() {
+        return PageId.Eula;
+    }
+}
