@@ -1,0 +1,23 @@
+package t3.utils.time;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import org.eclipse.swt.widgets.DateTime;
+
+/** Conversions between SWT date/time widgets and java.time. */
+public class DateFormatter {
+
+    /** The widget's date and time; SWT months run from 0 to 11. */
+    public static LocalDateTime toLocal(DateTime widget) {
+        return LocalDateTime.of(widget.getYear(), widget.getMonth() + 1, widget.getDay(), widget.getHours(), widget.getMinutes());
+    }
+
+    public static ZonedDateTime toZoned(LocalDateTime dateTime, String zoneId) {
+        return dateTime.atZone(ZoneId.of(zoneId));
+    }
+
+    private DateFormatter() {
+    }
+}
