@@ -67,7 +67,9 @@ public class CronSpec {
 
     /** True when no day can ever match (a day field left empty). */
     public boolean hasNoDays() {
-        return values(dayOfMonth, 1, 31).isEmpty() && values(dayOfWeek, 1, 7).isEmpty();
+        boolean noDom = values(dayOfMonth, 1, 31).isEmpty();
+        boolean noDow = values(dayOfWeek, 1, 7).isEmpty();
+        return "*".equals(dayOfMonth) || "*".equals(dayOfWeek) ? noDom || noDow : noDom && noDow;
     }
 
     public boolean matchesDay(LocalDate day) {

@@ -179,8 +179,8 @@ public class RecurringSchedule extends Schedule {
 
     /** The restricted days, e.g. "day 1, 15 of the month or Monday, Friday"; empty for every day. */
     private String days() {
-        String dom = "*".equals(cron.getDayOfMonth()) ? "" : "day " + CronSpec.values(cron.getDayOfMonth(), 1, 31).stream()
-                .map(String::valueOf).collect(Collectors.joining(", "));
+        String dom = "*".equals(cron.getDayOfMonth()) || cron.getDayOfMonth().isBlank() ? "" : "day " + CronSpec.values(cron.getDayOfMonth(), 1, 31)
+                .stream().map(String::valueOf).collect(Collectors.joining(", "));
         String dow = "*".equals(cron.getDayOfWeek()) ? "" : CronSpec.values(cron.getDayOfWeek(), 1, 7).stream()
                 .map(d -> DayOfWeek.of(d).getDisplayName(TextStyle.FULL, Locale.ENGLISH)).collect(Collectors.joining(", "));
         if (!dom.isEmpty() && !dow.isEmpty()) {

@@ -1076,8 +1076,8 @@ public class TaskScheduleDialog extends BaseDialog {
         DateTime startDate = datePair.getLeft();
 
         StartTimeSpec startTimeSpec = new StartTimeSpec();
-        startTimeSpec.setTime(startTime);
-        startTimeSpec.setDate(startDate);
+        startTimeSpec.setDate(startTime);
+        startTimeSpec.setTime(startDate);
         startTimeSpec.setLabel(datePair.getRight());
 
         return startTimeSpec;
@@ -1120,16 +1120,16 @@ public class TaskScheduleDialog extends BaseDialog {
         endTimeBundle.setNeverButton(never);
         endTimeBundle.setOnButton(on);
 
-        // onDate stays null unless showOnDate is true. Callers that read getOnDate must allow for
-        // that case.
+        // onDate (the end time field) stays null unless showOnDate is true. Callers that read
+        // getOnTime must allow for that case.
         DateTime onDate = null;
-        endTimeBundle.setEndTime(onTime);
+        endTimeBundle.setOnDate(onTime);
 
         if (showOnDate) {
             Pair<DateTime, Label> datePair = createDatePair(endTime, false);
             onDate = datePair.getLeft();
             onDate.setEnabled(false);
-            endTimeBundle.setOnDate(onDate);
+            endTimeBundle.setOnTime(onDate);
             endTimeBundle.setOnLabel(datePair.getRight());
         }
 
@@ -1284,10 +1284,10 @@ public class TaskScheduleDialog extends BaseDialog {
      * Merges the separate time fields into the date pickers and then converts both into the
      * schedule's zone. The end is null unless "On" is selected.
      */
-    private Pair<ZonedDateTime, ZonedDateTime> toZonedRange(DateTime startTime, DateTime startDate, final EndCondition endTimeData) {
-        // Only a non-midnight time is copied. At 00:00 the date picker keeps the 00:00 it was
-        // given by createTimePicker. With no time field at all, the start is forced to midnight.
-        if (null != startDate && (startDate.getHours() > 0 || startDate.getMinutes() > 0)) {
+    Pair<ZonedDateTime, ZonedDateTime> toZonedRange(DateTime startTime, DateTime startDate, final EndCondition endTimeData) {
+        // The time field's time is copied onto the date picker, 00:00 included, so a time set back
+        // to midnight replaces an earlier one. With no time field at all, the start is midnight.
+        if (null != startDate) {
             startTime.setHours(startDate.getHours());
             startTime.setMinutes(startDate.getMinutes());
         } else if (null == startDate) {
@@ -1295,9 +1295,9 @@ public class TaskScheduleDialog extends BaseDialog {
             startTime.setMinutes(0);
         }
 
-        // The end time is copied onto the end date only when a time field exists and is not 00:00.
+        // The end time is copied onto the end date when a time field exists.
         // For example, 18:30 makes the end "<date> 18:30".
-        if (null != endTimeData.getOnTime() && (endTimeData.getOnTime().getHours() > 0 || endTimeData.getOnTime().getMinutes() > 0)) {
+        if (null != endTimeData.getOnTime()) {
             endTimeData.getOnDate().setHours(endTimeData.getOnTime().getHours());
             endTimeData.getOnDate().setMinutes(endTimeData.getOnTime().getMinutes());
         }
