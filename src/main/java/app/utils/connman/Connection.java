@@ -187,4 +187,32 @@ public class Connection {
 	public static String formatLogEntry(Connection connection, String database, String event, ContainerKind kind) {
 		return kind == ContainerKind.VIEW ? event + " (view)" : event;
 	}
+
+	/**
+	 * The collection names of the database. Names listed before are returned at once; otherwise
+	 * they are listed (in the background when async) and handed to the callback, and null is
+	 * returned when async.
+	 */
+	public List<String> loadCollectionNames(String database, boolean includeSystem, java.util.function.Consumer<List<String>> onLoaded, boolean async) {
+		if (collectionNames.containsKey(database)) {
+			return getCollectionNames(database, includeSystem, false);
+		}
+		Runnable load = () -> onLoaded.accept(getCollectionNames(database, includeSystem, true));
+		if (!async) {
+			load.run();
+			return getCollectionNames(database, includeSystem, false);
+		}
+		new t3.utils.NamedThread(load, "Connection::loadCollectionNames").start();
+		return null;
+	}
+
+	/** The text naming a database of the connection in choosers. */
+	public static String describeDatabase(Connection connection, String database) {
+		return database;
+	}
+
+	/** The text naming a collection of the connection in choosers. */
+	public static String describeCollection(Connection connection, String database, Object collection) {
+		return String.valueOf(collection);
+	}
 }

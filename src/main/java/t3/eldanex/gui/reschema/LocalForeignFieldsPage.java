@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Tree;
 
 import t3.utils.AppConfig;
-import t3.utils.BackgroundThread;
+import t3.utils.NamedThread;
 import t3.utils.Feature;
 import t3.utils.SizeFormatter;
 import app.utils.connman.Connection;
@@ -97,7 +97,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
      * effect after the current document is merged.
      */
     boolean stopRequested = false;
-    private BackgroundThread scanThread;
+    private NamedThread scanThread;
 
 
     public LocalForeignFieldsPage(ReschemaContext context) {
@@ -186,8 +186,8 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                     List brightNodes = new ArrayList<>();
                     while (!stack.empty()) {
                         DocumentNode node = (DocumentNode)stack.pop();
-                        node.setHighlighted(false);
-                        if (node.hasChildren()) {
+                        node.setMarked(false);
+                        if (node.countChildren() > 0) {
                             stack.addAll(node.getChildren());
                         }
                         // The match is case-sensitive and a substring match; with an empty filter
@@ -200,10 +200,10 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                     // path that leads down to each match.
                     if (foreignFilterActive) {
                         for (DocumentNode node : (List<DocumentNode>) brightNodes) {
-                            node.setHighlighted(true);
+                            node.setMarked(true);
                             DocumentNode parent = node.getParent();
                             while (parent != null) {
-                                parent.setHighlighted(true);
+                                parent.setMarked(true);
                                 parent = parent.getParent();
                             }
                         }
@@ -277,7 +277,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                         DocumentNode docNode = (DocumentNode)o;
                         // Only the first selected node counts; when nothing is selected the
                         // previous foreign field stays in place.
-                        context.getMergeSpec().setForeignField(docNode.getElement());
+                        context.getMergeSpec().setForeignField(docNode.getDottedPath());
                     }
                 }
                 getWizard().getContainer().updateButtons();
@@ -444,8 +444,8 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                 List brightNodes = new ArrayList<>();
                 while (!stack.empty()) {
                     DocumentNode node = (DocumentNode)stack.pop();
-                    node.setHighlighted(false);
-                    if (node.hasChildren()) {
+                    node.setMarked(false);
+                    if (node.countChildren() > 0) {
                         stack.addAll(node.getChildren());
                     }
                     // Same algorithm as the foreign filter: clear everything, collect substring
@@ -456,10 +456,10 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                 }
                 if (localFilterActive) {
                     for (DocumentNode node : (List<DocumentNode>) brightNodes) {
-                        node.setHighlighted(true);
+                        node.setMarked(true);
                         DocumentNode parent = node.getParent();
                         while (parent != null) {
-                            parent.setHighlighted(true);
+                            parent.setMarked(true);
                             parent = parent.getParent();
                         }
                     }
@@ -595,7 +595,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                 collectionCombo.setEnabled(true);
             });
         };
-        scanThread = new BackgroundThread(r, "ReschemaTab::scan");
+        scanThread = new NamedThread(r, "ReschemaTab::scan");
         scanThread.start();
     }
     
@@ -607,7 +607,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
             Object o = selection.iterator().next();
             if (o instanceof DocumentNode) {
                 DocumentNode docNode = (DocumentNode)o;
-                context.getMergeSpec().setLocalField(docNode.getElement());
+                context.getMergeSpec().setLocalField(docNode.getDottedPath());
             }
         }
         getWizard().getContainer().updateButtons();

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Label;
 
 import t3.eldanex.gui.reschema.ReadMode;
 import t3.eldanex.gui.reschema.ReschemaQuery;
-import t3.utils.BackgroundThread;
+import t3.utils.NamedThread;
 import app.utils.connman.Connection;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.data.read.cursor.DocumentCursor;
@@ -92,7 +92,7 @@ public class MergePreviewPage extends BaseWizardPage {
             query = (ReschemaQuery)ReschemaQuery.fromMap(context.getSourceQuery().toMap());
             query.setStage(context.getMergeSpec().buildStage());
         } else {
-            query = new ReschemaQuery(conn.getReference(), context.getDatabaseName(), context.getCollectionName(), context.getMergeSpec().buildStage());
+            query = new ReschemaQuery(conn.getId(), context.getDatabaseName(), context.getCollectionName(), context.getMergeSpec().buildStage());
         }
         // Reset before each load; otherwise a Back press during an earlier load would cancel this
         // one.
@@ -113,7 +113,7 @@ public class MergePreviewPage extends BaseWizardPage {
                     return;
                 }
                 Document2 doc = cursor.next();
-                lines.add(new DocumentTextWriter().withFormat(ExportFormat.JSON_MONGO_SHELL).write(doc).text);
+                lines.add(new DocumentTextWriter().write(doc));
             }
             previewReady = true;
             WidgetUtils.runOnUiThread(() -> {
@@ -126,7 +126,7 @@ public class MergePreviewPage extends BaseWizardPage {
                 getWizard().getContainer().updateButtons();
             });
         };
-        new BackgroundThread(r, "ReschemaTab::mergePreview").start();
+        new NamedThread(r, "ReschemaTab::mergePreview").start();
     }
 
 

@@ -1,0 +1,20 @@
+package t3.eldanex.gui.reschema;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+import t3.utils.document.DocumentNode;
+
+/** A field tree's name column. */
+class RememberedChoiceDialog extends ColumnLabelProvider {
+
+    private final LocalForeignFieldsPage page;
+
+    RememberedChoiceDialog(LocalForeignFieldsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public String getText(Object element) {
+        return element instanceof DocumentNode ? ((DocumentNode) element).getName() : "";
+    }
+}
