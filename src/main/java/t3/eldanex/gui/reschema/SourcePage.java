@@ -32,8 +32,9 @@ class SourcePage extends BaseWizardPage {
                 : "The documents of this collection receive the merged field");
     }
 
+    /** The only subclass is TargetPage. */
     private boolean isTarget() {
-        return this instanceof TargetPage;
+        return getClass() != SourcePage.class;
     }
 
     @Override
