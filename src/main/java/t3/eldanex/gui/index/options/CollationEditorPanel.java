@@ -49,13 +49,13 @@ public class CollationEditorPanel {
 		comment.setFont( FontFactory.getFont( DialogFonts.DIALOG_TITLE_MAIN_FONT, Display.getDefault() ) );
 
 		editor = DocumentEditor.create(otherPanel, SWT.NONE, null);
-		// Every edit writes the collation straight back to the index model; save ignores calls
-		// while updating is set.
-		editor.setOnChange((e) -> {
-			save(il.getIndexModel());
-		});
 
 		if ( editor != null ) {
+			// Every edit writes the collation straight back to the index model; save ignores calls
+			// while updating is set.
+			editor.setOnChange((e) -> {
+				save(il.getIndexModel());
+			});
 			editor.setLayoutData( GridDataBuilder.createFilled().setAlignment(SWT.FILL,SWT.FILL).setGrab(true, false).build() );
 		}
 

@@ -12,10 +12,7 @@ import org.eclipse.swt.widgets.Widget;
 
 import t3.eldanex.gui.index.model.IndexModel;
 import t3.eldanex.gui.index.support.ExpireMessages;
-import t3.utils.DocumentWriter;
-import t3.utils.document.Document2;
 import t3.utils.document.FieldNode;
-import t3.utils.export.JsonOutputMode;
 import t3.utils.gui.DialogFonts;
 import t3.utils.gui.FontFactory;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -189,10 +186,7 @@ public class IndexOptionsPanel  {
 			// Shows the filter's value as multi-line JSON in the partial text field.
 			if ( f != null ) {
 				setCollationEnabled( true );
-				Document2 d = new Document2();
-				d.setValue(f.getValue());
-				DocumentWriter accessor = new DocumentTextWriter();
-				String s = accessor.withMode(JsonOutputMode.JSON_SIMPLE_MULTILINE).write(d).text;
+				String s = new DocumentTextWriter().write(f);
 				this.collation.getPartialText().setText(s);
 			}
 		}
