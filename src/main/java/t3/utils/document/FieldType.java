@@ -47,6 +47,11 @@ public enum FieldType {
         return UNKNOWN;
     }
 
+    /** The types a field can be changed to. */
+    public static FieldType[] getSelectableTypes() {
+        return new FieldType[] {STRING, NUMBER, NUMBER_INT, NUMBER_LONG, NUMBER_DECIMAL, BOOLEAN, DATE, OBJECT_ID, NULL};
+    }
+
     @Override
     public String toString() {
         return description;

@@ -1,0 +1,42 @@
+package t3.eldanex.gui.fields;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import t3.utils.document.Document2;
+import t3.utils.document.FieldType;
+
+/**
+ * The field type changes chosen in the change-type wizard: the new type and the fallback value of
+ * each field (by dotted path), over the schema of the collection.
+ */
+public class WizardSettings {
+
+    private Map<String, FieldType> types = new LinkedHashMap<>();
+    private Map<String, Object> fallbacks = new LinkedHashMap<>();
+    private Document2 schema;
+
+    public Map<String, FieldType> getTypes() {
+        return types;
+    }
+
+    public void setTypes(Map<String, FieldType> types) {
+        this.types = new LinkedHashMap<>(types);
+    }
+
+    public Map<String, Object> getFallbacks() {
+        return fallbacks;
+    }
+
+    public void setFallbacks(Map<String, Object> fallbacks) {
+        this.fallbacks = new LinkedHashMap<>(fallbacks);
+    }
+
+    public Document2 getSchema() {
+        return schema;
+    }
+
+    public void setSchema(Document2 schema) {
+        this.schema = schema;
+    }
+}
