@@ -28,4 +28,10 @@ public abstract class WizardBase extends Wizard {
         }
         return super.canFinish();
     }
+
+    /** Closes the wizard; a wizard whose owner reads its result afterwards does nothing more. */
+    @Override
+    public boolean performFinish() {
+        return true;
+    }
 }

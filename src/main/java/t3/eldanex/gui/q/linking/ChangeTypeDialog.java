@@ -51,7 +51,7 @@ public class ChangeTypeDialog extends TrayDialog {
   private String sourceField;
   private Map originalTypes;
   private final List selectableTypes;
-  private FieldType selectedType = FieldType.STRING;
+  private FieldType selectedType;
   private Object fallbackValue = null;
   private ValueEditorWidget fallbackEditor;
   private Label unsupportedLabel;
@@ -71,6 +71,9 @@ public class ChangeTypeDialog extends TrayDialog {
     this.selectedField = selectedField;
     this.sourceField = sourceField;
     this.originalTypes = originalTypes;
+    // The combo and the fallback editor start at the field's own type, so the first conversion
+    // of the fallback starts from that type.
+    this.selectedType = selectedField.getType();
     List selectableTypes = new ArrayList<FieldType>();
     selectableTypes.add(FieldType.UNKNOWN);
     selectableTypes.addAll(Arrays.asList(FieldType.getSelectableTypes()));
@@ -184,7 +187,7 @@ public class ChangeTypeDialog extends TrayDialog {
 
   /**
    * Converts the stored fallback from selectedType to newType. selectedType is the type in effect
-   * before this change, and it is STRING until the first change. If the conversion returns null,
+   * before this change, the field's own type until the first change. If the conversion returns null,
    * the writer's default value for newType is used.
    */
   private Object convertFallbackValue(FieldType newType) {

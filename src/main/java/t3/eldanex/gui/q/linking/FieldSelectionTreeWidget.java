@@ -229,7 +229,7 @@ public class FieldSelectionTreeWidget {
     // The top-level node whose dotted path is exactly "_id" is left out of the input.
     checkboxViewer.setInput(document.getChildren()
         .stream()
-        .filter(a -> !a.getDottedPath().equals("_id"))
+        .filter(a -> !((DocumentNode) a).getDottedPath().equals("_id"))
         .toArray(i -> new DocumentNode[i])
     );
     /*

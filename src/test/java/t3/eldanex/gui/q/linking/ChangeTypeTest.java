@@ -1,0 +1,82 @@
+package t3.eldanex.gui.q.linking;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.bson.Document;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.eldanex.gui.fields.FieldTypeChanger;
+import t3.eldanex.gui.fields.WizardSettings;
+import t3.eldanex.gui.fields.model.FieldEntry;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.document.DocumentNode;
+import t3.utils.document.FieldType;
+import t3.utils.gui.ValueCombo;
+
+class ChangeTypeTest {
+
+    private static Control find(Control control) {
+        if (control instanceof ValueCombo) {
+            return control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Control found = find(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void fallbackIsConvertedFromTheFieldsOwnType() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            ChangeTypeDialog dialog = new ChangeTypeDialog(shell, new FieldEntry(new DocumentNode("qty", FieldType.NUMBER_INT, 3), FieldType.NUMBER_INT, 3),
+                    "qty", Map.of(FieldType.NUMBER_INT, 2.0));
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            ((ValueCombo<FieldType>) find(dialog.getShell())).select(FieldType.STRING);
+            dialog.okPressed();
+            assertEquals(FieldType.STRING, dialog.getSelectedType());
+            assertEquals("3", dialog.getFallbackValue());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void valuesAreConvertedAndTheUnconvertibleGetTheFallback() {
+        MongoServer server = MongoStandIn.start(0);
+        MongoConnection settings = new MongoConnection();
+        settings.setName("Local");
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        try {
+            var items = connection.getDatabase("shop").getCollection("items");
+            items.insertMany(List.of(new Document("_id", 1).append("qty", "5"), new Document("_id", 2).append("qty", "many"),
+                    new Document("_id", 3).append("name", "no qty")));
+            WizardSettings changes = new WizardSettings();
+            changes.setTypes(Map.of("qty", FieldType.NUMBER_INT));
+            changes.setFallbacks(Map.of("qty", 0));
+            assertEquals(2, FieldTypeChanger.apply(items, changes));
+            assertEquals(List.of(5, 0), items.find(new Document("qty", new Document("$exists", true))).map(d -> d.get("qty")).into(new java.util.ArrayList<>()));
+        } finally {
+            connection.close();
+            server.shutdownNow();
+        }
+    }
+}
