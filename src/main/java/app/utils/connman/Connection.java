@@ -197,6 +197,34 @@ public class Connection {
 	}
 
 	/**
+	 * The collection names of the database. Names listed before are returned at once; otherwise
+	 * they are listed (in the background when async) and handed to the callback, and null is
+	 * returned when async.
+	 */
+	public List<String> loadCollectionNames(String database, boolean includeSystem, java.util.function.Consumer<List<String>> onLoaded, boolean async) {
+		if (collectionNames.containsKey(database)) {
+			return getCollectionNames(database, includeSystem, false);
+		}
+		Runnable load = () -> onLoaded.accept(getCollectionNames(database, includeSystem, true));
+		if (!async) {
+			load.run();
+			return getCollectionNames(database, includeSystem, false);
+		}
+		new t3.utils.NamedThread(load, "Connection::loadCollectionNames").start();
+		return null;
+	}
+
+	/** The text naming a database of the connection in choosers. */
+	public static String describeDatabase(Connection connection, String database) {
+		return database;
+	}
+
+	/** The text naming a collection of the connection in choosers. */
+	public static String describeCollection(Connection connection, String database, Object collection) {
+		return String.valueOf(collection);
+	}
+
+	/**
 	 * @return the name of a container of documents: the name, then "connection:source" in the
 	 *         decoration style.
 	 */

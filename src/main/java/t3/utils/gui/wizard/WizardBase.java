@@ -35,4 +35,10 @@ public abstract class WizardBase extends Wizard {
             getContainer().updateButtons();
         }
     }
+
+    /** Closes the wizard; a wizard whose owner reads its result afterwards does nothing more. */
+    @Override
+    public boolean performFinish() {
+        return true;
+    }
 }
