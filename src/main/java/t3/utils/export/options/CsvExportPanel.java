@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
 import app.eldanex.gui.AppWindow;
 import t3.eldanex.gui.scan.model.ScanMethodSettings;
 import t3.utils.ApplyListener;
-import t3.utils.document.Document;
+import org.bson.Document;
 import t3.utils.export.source.ConnectionSource;
 import t3.utils.export.units.CsvExportUnit;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -59,7 +59,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
     private boolean refreshPending;
 
     public CsvExportPanel(Composite parent, CsvExportUnit exportUnit, Runnable undoHandler, Runnable redoHandler, Function chooseTypeHandler, Supplier sourceGetter, Supplier pathGetter, Consumer refreshHandler) {
-        super(parent,  SWT.NONE, undoHandler, redoHandler, chooseTypeHandler, sourceGetter, t3.utils.syntax.SyntaxLanguage.NO_LANGUAGE, pathGetter, refreshHandler );
+        super(parent,  SWT.NONE, undoHandler, redoHandler, chooseTypeHandler, sourceGetter, t3.utils.editor.EditorLanguage.NO_LANGUAGE, pathGetter, refreshHandler );
         this.exportUnit = exportUnit;
 
         csvFormat = CSVFormat.newFormat( exportUnit.getCsvOptions().delimiter )
@@ -366,7 +366,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
             // The action can outlive the panel, so the user is told the unit is closed instead of
             // touching disposed widgets.
             if (this.isDisposed() ) {
-                MessageDialogs.confirmWithLabel(
+                MessageDialogs.showInformation(
                         AppWindow.getInstance().getShell(),
                         "Unit not available",
                         "The selected unit has been closed and can no longer be accessed. To change the scan method " +

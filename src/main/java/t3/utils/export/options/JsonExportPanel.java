@@ -18,7 +18,7 @@ import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
 import t3.utils.ApplyListener;
 import t3.utils.DocumentTreeBuilder;
-import t3.utils.document.Document;
+import org.bson.Document;
 import t3.utils.export.ExportFormat;
 import t3.utils.export.SourceInfo;
 import t3.utils.widgets.GridDataBuilder;
@@ -43,7 +43,7 @@ public class JsonExportPanel extends ExportOptionsPanel implements ApplyListener
     private Composite contentComposite;
 
     public JsonExportPanel(Composite parent, t3.utils.export.units.JsonExportUnit exportUnit, Runnable undoHandler, Runnable redoHandler, Function chooseTypeHandler, Supplier sourceGetter, Supplier pathGetter, Consumer documentGetter) {
-        super(parent,  SWT.NONE, undoHandler, redoHandler, chooseTypeHandler, sourceGetter, t3.utils.syntax.SyntaxLanguage.JAVA_JSON, pathGetter, documentGetter);
+        super(parent,  SWT.NONE, undoHandler, redoHandler, chooseTypeHandler, sourceGetter, t3.utils.editor.EditorLanguage.JAVA_JSON, pathGetter, documentGetter);
         this.exportUnit = exportUnit;
         // The listener is removed again on dispose, so the masking model never keeps calling a
         // disposed panel.

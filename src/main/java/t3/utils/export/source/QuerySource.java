@@ -71,7 +71,8 @@ public class QuerySource implements ConnectionSource
 	@Override
 	public String getSourceName()
 	{
-		return connection.getDisplayName();
+		String name = connection.getDisplayName();
+		return name == null ? "" : name;
 	}
 
 	@Override
