@@ -9,11 +9,13 @@ import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
 
 /**
- * Shows the disable-cursor-timeout checkbox, checked by default, and a help icon. The checkbox is
- * not kept in a field, so its state cannot be read back through this class.
+ * Shows the disable-cursor-timeout checkbox, checked by default, and a help icon; its state is read
+ * with isCursorTimeoutDisabled().
  */
 public class CursorTimeoutPanel
 		extends Composite {
+	
+	private Button disableCheckbox;
 	
 	public CursorTimeoutPanel(Composite parent, int style) {
 		super(parent, style);
@@ -28,7 +30,7 @@ public class CursorTimeoutPanel
 		setLayoutData(GridDataBuilder.create()
 		              .build());
 		
-		Button disableCheckbox = new Button(this, SWT.CHECK);
+		disableCheckbox = new Button(this, SWT.CHECK);
 		disableCheckbox.setText("Disable cursor timeout");
 		disableCheckbox.setSelection(true);
 		
@@ -36,6 +38,10 @@ public class CursorTimeoutPanel
 				"Disables MongoDB idle cursor timeout. This ensures a cursor never times out in the middle of an operation.\n"
 						+ "(Uncheck this if you encounter issues with zombie cursors after exporting)"
 				, 200);
+	}
+	
+	public boolean isCursorTimeoutDisabled() {
+		return disableCheckbox.getSelection();
 	}
 	
 }
