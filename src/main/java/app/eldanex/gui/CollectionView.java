@@ -1,5 +1,7 @@
 package app.eldanex.gui;
 
+import static com.mongodb.client.model.Filters.eq;
+
 import java.util.List;
 
 import org.bson.Document;
@@ -11,17 +13,24 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.pmw.tinylog.Logger;
 
 import com.mongodb.MongoException;
 
+import app.utils.connman.Connection;
+import t3.app.history.HistoryOptions;
 import t3.utils.common.QueryParseException;
 import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.docsview.ValueCellEditor;
+import t3.utils.docsview.ValueFormatter;
+import t3.utils.docsview.base.BaseFieldEditor;
 import t3.utils.docsview.base.ValueEditorFactory;
-import app.utils.connman.Connection;
+import t3.utils.docsview.fieldeditors.CodeFieldEditor;
+import t3.utils.docsview.fieldeditors.CodeWithScopeFieldEditor;
+import t3.utils.docsview.fieldeditors.DbRefFieldEditor;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
@@ -56,6 +65,9 @@ public class CollectionView extends Composite implements DocsView {
     private final DocumentsPanel documentsPanel;
     private final CollectionExplainView explainView;
     private String[] lastRun = {};
+    private CellEditor activeEditor;
+
+    private static final ValueFormatter FORMATTER = new ValueFormatter();
 
     public CollectionView(Composite parent, int style, Connection connection, String databaseName, String collectionName) {
         super(parent, style);
@@ -238,9 +250,16 @@ public class CollectionView extends Composite implements DocsView {
     }
 
     private boolean writeValue(Document2 document, DocumentNode field, Object value) {
+        HistoryOptions history = activeEditor instanceof BaseFieldEditor ? ((BaseFieldEditor) activeEditor).getHistoryOptions() : null;
         try {
-            if (query.updateValue(document, field, value))
+            Document before = history != null && history.isRecording() ? query.getCollection().find(eq("_id", document.getId())).first() : null;
+            if (query.updateValue(document, field, value)) {
+                // the edit goes to Collection History when the editor's checkbox asked for it
+                if (before != null)
+                    history.record(connection.getClient(), databaseName, collectionName, List.of(before),
+                            List.of(query.getCollection().find(eq("_id", document.getId())).first()));
                 return true;
+            }
             MessageDialogs.showWarning(getShell(), "Value not saved", "The document no longer exists on the server.");
         } catch (MongoException e) {
             Logger.warn(e, "Update of " + field.getDottedPath() + " failed");
@@ -249,10 +268,23 @@ public class CollectionView extends Composite implements DocsView {
         return false;
     }
 
+    // Code, Code with scope and DBRef values are edited in their dialogs, other plain values as text
     private CellEditor createCellEditor(DocumentNode node) {
-        if (ValueEditorFactory.EDITABLE.contains(node.getType()))
-            return new ValueCellEditor(documentsPanel.getTreeViewer().getTree(), node.getType());
-        return null;
+        Tree tree = documentsPanel.getTreeViewer().getTree();
+        switch (node.getType()) {
+            case CODE:
+                activeEditor = new CodeFieldEditor(tree, FORMATTER);
+                break;
+            case CODE_WITH_SCOPE:
+                activeEditor = new CodeWithScopeFieldEditor(tree, FORMATTER);
+                break;
+            case DBREF:
+                activeEditor = new DbRefFieldEditor(tree, FORMATTER);
+                break;
+            default:
+                activeEditor = ValueEditorFactory.EDITABLE.contains(node.getType()) ? new ValueCellEditor(tree, node.getType()) : null;
+        }
+        return activeEditor;
     }
 
     // ---------- DocsView

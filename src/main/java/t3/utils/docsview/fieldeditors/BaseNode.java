@@ -1,0 +1,20 @@
+package t3.utils.docsview.fieldeditors;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Listener for the DBRef editor's $id type combo: a new type gets its own value editor.
+ */
+class BaseNode extends SelectionAdapter {
+    final DbRefEditorDialog owner;
+
+    BaseNode(DbRefEditorDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.updateValueEditor();
+    }
+}
