@@ -29,6 +29,13 @@ public abstract class WizardBase extends Wizard {
         return super.canFinish();
     }
 
+    /** Brings the container's Back, Next and Finish buttons up to date. */
+    public void updateNavigation() {
+        if (getContainer() != null && getContainer().getCurrentPage() != null) {
+            getContainer().updateButtons();
+        }
+    }
+
     /** Closes the wizard; a wizard whose owner reads its result afterwards does nothing more. */
     @Override
     public boolean performFinish() {
