@@ -79,17 +79,15 @@ public class CollectionView extends Composite implements DocsView {
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
-        queryBar.setLayout(LayoutBuilder.create().numColumns(6).margins(0, 0).build());
+        queryBar.setLayout(LayoutBuilder.create().numColumns(10).margins(0, 0).build());
         queryBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
-        filterText = addField(queryBar, "Query:", 5);
-        projectionText = addField(queryBar, "Projection:", 1);
-        sortText = addField(queryBar, "Sort:", 1);
-        skipText = addField(queryBar, "Skip:", 1);
-        limitText = addField(queryBar, "Limit:", 3);
-        Button run = addButton(queryBar, "Run", () -> runQuery(true));
-        Button explain = addButton(queryBar, "Explain", this::explain);
-        run.setLayoutData(GridDataBuilder.create().setSpan(1, 1).build());
-        explain.setLayoutData(GridDataBuilder.create().setSpan(1, 1).build());
+        filterText = addField(queryBar, "Query:", 9, true);
+        projectionText = addField(queryBar, "Projection:", 1, true);
+        sortText = addField(queryBar, "Sort:", 1, true);
+        skipText = addField(queryBar, "Skip:", 1, false);
+        limitText = addField(queryBar, "Limit:", 1, false);
+        addButton(queryBar, "Run", () -> runQuery(true));
+        addButton(queryBar, "Explain", this::explain);
         for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
@@ -125,10 +123,11 @@ public class CollectionView extends Composite implements DocsView {
         runQuery(true);
     }
 
-    private static Text addField(Composite parent, String label, int span) {
+    private static Text addField(Composite parent, String label, int span, boolean wide) {
         new Label(parent, SWT.NONE).setText(label);
         Text text = new Text(parent, SWT.BORDER);
-        text.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).setSpan(span, 1).build());
+        text.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(wide, false)
+                .setHint(wide ? SWT.DEFAULT : 60, SWT.DEFAULT).setSpan(span, 1).build());
         return text;
     }
 
