@@ -27,8 +27,8 @@ import t3.eldanex.gui.fields.model.FieldEntry;
 import t3.utils.AppConfig;
 import t3.utils.Platform;
 import t3.utils.SizeFormatter;
-import t3.utils.docsview.editors.ValueEditorFactory;
-import t3.utils.docsview.editors.value.ValueEditor;
+import t3.utils.docsview.base.ValueEditorFactory;
+import t3.utils.docsview.base.widgets.ValueEditorWidget;
 import t3.utils.document.FieldType;
 import t3.utils.gui.ValueCombo;
 import t3.utils.gui.ColorFactory;
@@ -51,9 +51,9 @@ public class ChangeTypeDialog extends TrayDialog {
   private String sourceField;
   private Map originalTypes;
   private final List selectableTypes;
-  private FieldType selectedType = FieldType.STRING;
+  private FieldType selectedType;
   private Object fallbackValue = null;
-  private ValueEditor fallbackEditor;
+  private ValueEditorWidget fallbackEditor;
   private Label unsupportedLabel;
   private ValueCombo typeCombo;
   private Composite fallbackSection;
@@ -71,6 +71,9 @@ public class ChangeTypeDialog extends TrayDialog {
     this.selectedField = selectedField;
     this.sourceField = sourceField;
     this.originalTypes = originalTypes;
+    // The combo and the fallback editor start at the field's own type, so the first conversion
+    // of the fallback starts from that type.
+    this.selectedType = selectedField.getType();
     List selectableTypes = new ArrayList<FieldType>();
     selectableTypes.add(FieldType.UNKNOWN);
     selectableTypes.addAll(Arrays.asList(FieldType.getSelectableTypes()));
@@ -184,7 +187,7 @@ public class ChangeTypeDialog extends TrayDialog {
 
   /**
    * Converts the stored fallback from selectedType to newType. selectedType is the type in effect
-   * before this change, and it is STRING until the first change. If the conversion returns null,
+   * before this change, the field's own type until the first change. If the conversion returns null,
    * the writer's default value for newType is used.
    */
   private Object convertFallbackValue(FieldType newType) {

@@ -1,0 +1,110 @@
+package t3.collectionhistory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Instant;
+import java.util.List;
+import java.util.UUID;
+
+import org.bson.Document;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.mongodb.client.MongoCollection;
+
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.collectionhistory.model.SourceInfo;
+import t3.collectionhistory.restore.RestoreWork;
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import t3.utils.connman.settings.ServerEntry;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import java.util.concurrent.TimeUnit;
+import t3.collectionhistory.selection.DocumentSelection;
+import t3.core.persistence.history.store.HistoryStore;
+import t3.utils.settings.LicenseStore;
+
+class HistoryRestoreTest {
+
+    private static MongoServer server;
+    private static MongoClient client;
+
+    @BeforeAll
+    static void start() throws java.io.IOException {
+        if (System.getProperty("eldanex.home") == null)
+            System.setProperty("eldanex.home", java.nio.file.Files.createTempDirectory("cmp-home").toString());
+        server = MongoStandIn.start(0);
+        client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
+    }
+
+    @AfterAll
+    static void stop() {
+        client.close();
+        server.shutdownNow();
+    }
+
+    @Test
+    void recordedDeleteIsRestoredFromTheHistoryTab() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        MongoCollection<Document> users = client.getDatabase("shop").getCollection("users");
+        Document ada = new Document("_id", 1).append("name", "Ada").append("when", new java.util.Date(0));
+        Document bob = new Document("_id", 2).append("name", "Bob");
+        users.insertMany(List.of(ada, bob));
+        users.deleteMany(new Document());
+        users.insertOne(new Document("_id", 2).append("name", "Bobby"));
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordDeletesEnabled(true);
+        assertNotNull(HistoryStore.recordDelete(connection.getClient(), "shop", "users", List.of(ada, bob)));
+
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "users");
+            TableViewer viewer = view.getViewer();
+            viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)), true);
+            RestoreTask task = view.getSelected();
+            assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
+            assertEquals(1, task.conflicts);
+            // default policy: skip conflicts, so Ada comes back and Bobby stays
+            Object result = new ActionRunner(view, shell, connection, "shop").run(task.entry.getType(), task.entry.getConflictSource(),
+                    InsertionMode.APPLY_TO_ALL, IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS,
+                    DocumentSelection.all(), DocumentSelection.none(), DocumentSelection.none()).get(10, TimeUnit.SECONDS);
+            assertEquals(1, ((RestoreWork) result).getSkipped());
+            assertEquals(ada, users.find(new Document("_id", 1)).first());
+            assertEquals("Bobby", users.find(new Document("_id", 2)).first().getString("name"));
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
+    }
+
+    @Test
+    void disabledRecordingAndPurgeLimits() {
+        String conn = UUID.randomUUID().toString();
+        LicenseStore.getInstance().setRecordDeletesEnabled(false);
+        assertNull(HistoryStore.recordDelete(conn, "db", "c", List.of(new Document("_id", 1))));
+        LicenseStore.getInstance().setRecordDeletesEnabled(true);
+
+        HistoryStore.record(conn, "db", "c", t3.collectionhistory.model.ChangeType.Update,
+                List.of(new Document("_id", 1)), List.of(new Document("_id", 1).append("x", 1)));
+        assertEquals(1, HistoryStore.list(conn, "db", "c").size());
+        HistoryStore.purge(null, Long.MAX_VALUE);
+        assertEquals(1, HistoryStore.list(conn, "db", "c").size());
+        HistoryStore.purge(Instant.now().plusSeconds(1), -1);
+        assertTrue(HistoryStore.list(conn, "db", "c").isEmpty());
+    }
+}
