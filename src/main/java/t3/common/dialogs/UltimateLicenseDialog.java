@@ -70,9 +70,9 @@ public class UltimateLicenseDialog extends BaseDialog {
                 .build());
         String msg;
         if(offerRenewal) {
-            msg = "This edition requires a Studio 3T Ultimate license. Please upgrade or renew your license via the Studio 3T licence manager (" + WebLink.LICENSE_MANAGER.getUrl() + ") or contact your administrator for support.\n";
+            msg = "This edition requires a Studio 3T Ultimate license. Please upgrade or renew your license via the Studio 3T licence manager (<a>" + WebLink.LICENSE_MANAGER.getUrl() + "</a>) or contact your administrator for support.\n";
         } else {
-            msg = "This edition requires a Studio 3T Ultimate license. Please upgrade your license to an Ultimate license (" + WebLink.ULTIMATE_UPGRADE.getUrl() + "),\nor contact your administrator for support.\n";
+            msg = "This edition requires a Studio 3T Ultimate license. Please upgrade your license to an Ultimate license (<a>" + WebLink.ULTIMATE_UPGRADE.getUrl() + "</a>),\nor contact your administrator for support.\n";
         }
         info.setText(msg);
         info.addSelectionListener(new LinkOpenListener(this));

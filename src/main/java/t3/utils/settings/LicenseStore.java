@@ -675,4 +675,12 @@ public class LicenseStore {
   public void setUpdateSetting(String name, Object value) {
     put("updates." + name, value);
   }
+
+  public boolean isTrialEndNoticeShown() {
+    return getBoolean("trial.endNoticeShown", false);
+  }
+
+  public void setTrialEndNoticeShown(boolean shown) {
+    put("trial.endNoticeShown", shown);
+  }
 }
