@@ -131,9 +131,11 @@ public abstract class AccountPanelBase
         registerText(builder);
     }
 
-    protected void register(Supplier<Pair<String, Control>> builder)
+    /** As registerText, also for a panel that builds its controls into the page (any control type). */
+    public void register(Supplier<? extends Pair<String, ? extends Control>> builder)
     {
-        registerText(builder);
+        Pair<String, ? extends Control> pair = builder.get();
+        registerText(() -> pair == null ? null : new Pair<>(pair.getFirst(), pair.getSecond()));
     }
 
     protected void unregisterLabeled(Supplier<Pair<String, Control>> builder)

@@ -24,6 +24,8 @@ import t3.utils.gui.network.ValidationFailure;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.connman.aihelper.AiHelperPreferencesPage;
+import t3.utils.gui.categorylinks.ItemCategory;
 
 /**
  * The preferences dialog: a searchable list of pages on the left, the chosen page on the right.
@@ -38,6 +40,7 @@ public class PreferencesDialog extends BaseDialog
     static
     {
         addPage("Collection History", CollectionHistoryPanel::new);
+        addPage(ItemCategory.AIHELPER.getDisplayString(), AiHelperPreferencesPage::new);
     }
 
     private final Map<String, AccountPanelBase> opened = new LinkedHashMap<>();

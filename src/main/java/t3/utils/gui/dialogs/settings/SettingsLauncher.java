@@ -1,0 +1,17 @@
+package t3.utils.gui.dialogs.settings;
+
+import org.eclipse.swt.widgets.Shell;
+
+import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.dialogs.preferences.PreferencesDialog;
+
+/** Opens the preferences at the page of a category. */
+public final class SettingsLauncher {
+
+	private SettingsLauncher() {
+	}
+
+	public static void open(Shell shell, ItemCategory category) {
+		new PreferencesDialog(shell, category.getDisplayString()).open();
+	}
+}
