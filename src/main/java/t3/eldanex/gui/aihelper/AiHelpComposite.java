@@ -579,10 +579,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
                     MessageDialogs.showError(this.getShell(), "No fields",
                             "All of the collections' fields have been removed but the question is still too long.\n" +
                                     "Consider removing some collections or make the question shorter.");
-					// This returns the empty string, not null. buildQuestionContext then sees a
-					// blank context, estimated at 0 tokens, and leaves the loop. sendQuestion
-					// rejects the resulting prompt only when the system prompt is empty too.
-					return s;
+					// Null, like every other abort: the question is not sent without any
+					// collection or field context.
+					return null;
                 }
 				appendTopLevelFields(stringBuilder, collection);
 			} else {

@@ -29,7 +29,7 @@ import t3.utils.gui.Spinner;
 import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.prefs.dialog.CategoryDialogs;
+import t3.utils.gui.dialogs.settings.SettingsLauncher;
 import t3.utils.gui.categorylinks.ItemCategory;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.settings.LicenseStore;
@@ -475,7 +475,7 @@ public class AiHelperPanel extends Composite {
      */
     final void openSettings() {
         UsageLogger.INSTANCE.logAiHelperSettingsOpened(AiHelperSupport.getSource(context));
-        CategoryDialogs.open(getShell(), ItemCategory.AIHELPER);
+        SettingsLauncher.open(getShell(), ItemCategory.AIHELPER);
     }
 
     /**

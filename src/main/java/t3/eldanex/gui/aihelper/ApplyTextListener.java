@@ -41,10 +41,10 @@ class ApplyTextListener extends SelectionAdapter {
 
             if (options.cancelled) return;
 
-        } else if ((owner.context instanceof CollectionView) && ((CollectionView) owner.context).isUnchanged()) return;
+        } else if ((owner.context instanceof CollectionView) && !((CollectionView) owner.context).isUnchanged()) return;
 
-        // Reached when a save was confirmed, or when the caller is neither savable nor an
-        // unchanged CollectionView.
+        // Reached when a save was confirmed, or when the caller is neither savable nor a
+        // CollectionView whose fields hold a query not yet run (which the answer would overwrite).
         owner.consumer.accept(textField.getText());
     }
 }

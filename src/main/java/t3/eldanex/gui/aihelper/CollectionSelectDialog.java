@@ -22,13 +22,12 @@ import app.utils.connman.Connection;
 import t3.utils.gui.IconLabel;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.export.sources.CollectionSource;
-import t3.utils.export.sources.ConnectionSourceFactory;
+import t3.utils.export.source.CollectionRef;
+import t3.utils.export.source.ConnectionSource;
 import t3.utils.export.sources.ExportSources;
-import t3.utils.tree.CollectionItem;
-import t3.utils.tree.Database;
-import t3.utils.tree.ConnectionHandler;
-import t3.utils.tree.TreeNode;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.nodes.DatabaseNode;
+import t3.utils.tree.DataNode;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -43,7 +42,7 @@ public class CollectionSelectDialog extends BaseDialog {
     /**
      * Filled only when Select is pressed; stays empty on Cancel.
      */
-    List<CollectionSource> selected = new ArrayList<>();
+    List<CollectionRef> selected = new ArrayList<>();
     List initialSources;
 
     UUID databaseId;
@@ -106,32 +105,32 @@ public class CollectionSelectDialog extends BaseDialog {
     private void onSelectionChanged(IStructuredSelection selection) {
 
         // Any node that is not a collection invalidates the whole selection.
-        if (selection.toList().stream().anyMatch(i -> !(i instanceof CollectionItem))) {
+        if (selection.toList().stream().anyMatch(i -> !(i instanceof CollectionNode))) {
             setWarningVisible(true);
             return;
         }
 
-        final List<CollectionItem> items = new ArrayList<>(selection.toList());
+        final List<CollectionNode> items = new ArrayList<>(selection.toList());
 
         if (items.size() == 0) {
             setWarningVisible(true);
             return;
         }
 
-        Database db = null;
-        ConnectionHandler connectionHandler = null;
+        DatabaseNode db = null;
+        Connection connectionHandler = null;
 
-        for (CollectionItem item : items) {
+        for (CollectionNode item : items) {
             // The first item sets the reference database and handler.
             if (db == null && connectionHandler == null) {
                 db = item.getDatabase();
-                connectionHandler = item.getConnectionHandler();
+                connectionHandler = item.getDatabase().getConnection();
                 continue;
             }
 
             // The comparison is by reference. Every item must share the first item's database and
             // connection handler instances.
-            if (db != item.getDatabase() || connectionHandler != item.getConnectionHandler()) {
+            if (db != item.getDatabase() || connectionHandler != item.getDatabase().getConnection()) {
                 setWarningVisible(true);
                 return;
             }
@@ -176,10 +175,10 @@ public class CollectionSelectDialog extends BaseDialog {
 
                 for (Object item : collectionViewer.getSelection().toList()) {
                     // Only tree nodes are converted, and conversions that do not yield a
-                    // CollectionSource are skipped.
-                    if (!(item instanceof TreeNode)) continue;
-                    ConnectionSourceFactory source = ExportSources.toSource(item);
-                    if (source instanceof CollectionSource cs) {
+                    // CollectionRef are skipped.
+                    if (!(item instanceof DataNode)) continue;
+                    ConnectionSource source = ExportSources.toSource(item);
+                    if (source instanceof CollectionRef cs) {
                         selected.add(cs);
                     }
                 }

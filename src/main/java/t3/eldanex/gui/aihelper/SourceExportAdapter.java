@@ -5,7 +5,7 @@ import java.util.List;
 import t3.utils.AppConfig;
 import t3.utils.Feature;
 import t3.utils.export.Describable;
-import t3.utils.export.sources.CollectionSource;
+import t3.utils.export.source.CollectionRef;
 
 /**
  * Describes SourcePanel's current state to the source host. Server, database and placeholder
@@ -30,13 +30,13 @@ class SourceExportAdapter implements Describable {
             return panel.connection.getServer().getName();
         // With no connection, the server comes from the first source; with no sources as well, it
         // is null.
-        return panel.sources.isEmpty() ? null : ((CollectionSource)panel.sources.get(0)).getServerName();
+        return panel.sources.isEmpty() ? null : ((CollectionRef)panel.sources.get(0)).getServerName();
     }
 
     @Override
     public String getDatabaseName() {
         // Only the first source is consulted, relying on all sources sharing one database.
-        return panel.sources.isEmpty() ? null : ((CollectionSource)panel.sources.get(0)).getDatabaseName();
+        return panel.sources.isEmpty() ? null : ((CollectionRef)panel.sources.get(0)).getDatabaseName();
     }
 
     @Override
@@ -49,7 +49,7 @@ class SourceExportAdapter implements Describable {
 
         boolean wrote = false;
 
-        for (CollectionSource item : (List<CollectionSource>)panel.sources) {
+        for (CollectionRef item : (List<CollectionRef>)panel.sources) {
             if (wrote) names.append(", ");
 
             wrote = true;

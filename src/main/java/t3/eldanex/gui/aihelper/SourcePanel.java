@@ -21,11 +21,10 @@ import app.eldanex.gui.HostMode;
 import app.eldanex.gui.WindowHost;
 import app.utils.connman.Connection;
 import t3.utils.export.Describable;
-import t3.utils.export.sources.CollectionSource;
+import t3.utils.export.source.CollectionRef;
 import t3.utils.export.sources.ExportSources;
-import t3.utils.tree.CollectionItem;
-import t3.utils.tree.ConnectionHandler;
-import t3.utils.tree.Database;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.nodes.DatabaseNode;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
@@ -49,7 +48,7 @@ public class SourcePanel extends Composite {
     private Runnable onChange;
 
     /**
-     * Holds CollectionSource entries once chosen. Only getSources, hasSources and the export
+     * Holds CollectionRef entries once chosen. Only getSources, hasSources and the export
      * adapter read it.
      */
     List sources = new ArrayList<>();
@@ -202,16 +201,16 @@ public class SourcePanel extends Composite {
 
         // Items that are not collections are dropped silently rather than rejecting the whole
         // choice.
-        List<CollectionItem> collectionItems = (List<CollectionItem>)items.stream()
-                .filter(i -> i instanceof CollectionItem)
-                .map(i -> (CollectionItem)i)
+        List<CollectionNode> collectionItems = (List<CollectionNode>)items.stream()
+                .filter(i -> i instanceof CollectionNode)
+                .map(i -> (CollectionNode)i)
                 .toList();
 
         // A mixed-scope or empty choice leaves the previous sources untouched, with no message.
         if (!isSameScope(databaseId, collectionItems)) return;
 
         sources = collectionItems.stream()
-                .map(item -> (CollectionSource)ExportSources.toSource(item))
+                .map(item -> (CollectionRef)ExportSources.toSource(item))
                 .collect(Collectors.toList());
 
         sourcesChanged.run();
@@ -223,19 +222,19 @@ public class SourcePanel extends Composite {
      * True only when the list is non-empty, every item shares the first item's database and
      * connection handler (by equals), and that database's connection id equals databaseId.
      */
-    private static boolean isSameScope(UUID databaseId, List<CollectionItem> items) {
+    private static boolean isSameScope(UUID databaseId, List<CollectionNode> items) {
 
         if (items.isEmpty()) return false;
 
-        Database db = items.get(0).getDatabase();
-        ConnectionHandler connectionHandler = items.get(0).getConnectionHandler();
+        DatabaseNode db = items.get(0).getDatabase();
+        Connection connectionHandler = items.get(0).getDatabase().getConnection();
 
         if (db == null || connectionHandler == null) return false;
 
         return (items.stream()
                 .allMatch(item -> (item.getDatabase().equals(db)))
                 && items.stream()
-                .allMatch(item -> (item.getConnectionHandler().equals(connectionHandler))))
+                .allMatch(item -> (item.getDatabase().getConnection().equals(connectionHandler))))
                 && databaseId.equals(db.getConnection().getId());
     }
 

@@ -163,6 +163,8 @@ public class QueryCodeWidget extends Composite {
             QueryCodeTracker.INSTANCE.markQueryCodeGenerated();
         } else {
             restoreSelectedLanguage();
+            // The language refused is not the one shown, so it is not logged as the new one.
+            selectedLanguage = languageCombo.getText();
         }
         if (aggregationItem != null)
             updateAggregationItem();  // After applyComboLanguage() fires.
