@@ -2,15 +2,18 @@ package t3.tree;
 
 import java.util.UUID;
 
+import org.bson.types.ObjectId;
+
 import app.utils.connman.ConnectionNode;
 import t3.tree.content.ResourceHandle;
+import t3.tree.model.Identifiable;
 
 /**
  * A node of the connection tree. It carries its own record (ids, name, container flag), so it can
  * be placed before its content is loaded; once a connection is attached, the record is read from
  * the connection.
  */
-public class PathNode implements ResourceHandle, NodeRecord {
+public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
 
     private String id;
     private String parentId;
@@ -27,6 +30,15 @@ public class PathNode implements ResourceHandle, NodeRecord {
     public PathNode(ConnectionNode content, String folderId) {
         this.folderId = folderId;
         attachNode(content);
+    }
+
+    /** A node that only carries its record, such as a saved query or a folder of saved queries. */
+    public PathNode(String id, String parentId, String name, boolean container, String folderId) {
+        this.id = id;
+        this.parentId = parentId;
+        this.name = name;
+        this.container = container;
+        this.folderId = folderId;
     }
 
     /**
@@ -109,5 +121,29 @@ public class PathNode implements ResourceHandle, NodeRecord {
 
     public String getFolderId() {
         return folderId;
+    }
+
+    /** True for nodes of the user's own, unsynced resources. */
+    public boolean isPersonal() {
+        return folderId == null;
+    }
+
+    public String getSharedFolderId() {
+        return folderId;
+    }
+
+    /** The synced folder's id, or null for a personal node. */
+    @Override
+    public ObjectId getObjectId() {
+        return folderId != null && ObjectId.isValid(folderId) ? new ObjectId(folderId) : null;
+    }
+
+    /** The node of the folder this node sits in, as far as this node's record knows it. */
+    public PathNode getOwner() {
+        return new PathNode(getParentId(), null, null, true, folderId);
+    }
+
+    public String toIdString() {
+        return getId();
     }
 }

@@ -675,4 +675,9 @@ public class LicenseStore {
   public void setUpdateSetting(String name, Object value) {
     put("updates." + name, value);
   }
+
+  /** Base URL of the team-sharing service (setting "sharingServerUrl"); null when none is set. */
+  public String getSharingServerUrl() {
+    return get("sharingServerUrl");
+  }
 }

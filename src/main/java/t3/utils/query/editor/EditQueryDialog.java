@@ -28,7 +28,7 @@ import t3.eldanex.gui.aggregation.model.AggregationItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
 import t3.tree.PathNode;
 import t3.tree.registry.ResourceRegistry;
-import t3.tree.registry.SharedFolderRegistry;
+import t3.sharing.SharedFolderRegistry;
 import t3.tree.model.Identifiable;
 import t3.utils.Platform;
 import t3.utils.FeatureFlag;

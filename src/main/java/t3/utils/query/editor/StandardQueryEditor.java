@@ -25,7 +25,7 @@ import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.editor.controls.TextConverter;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.parsing.QueryParseException;
+import t3.utils.common.QueryParseException;
 import t3.utils.json.extended.parse.QueryBuilder;
 
 public class StandardQueryEditor implements QueryEditor {

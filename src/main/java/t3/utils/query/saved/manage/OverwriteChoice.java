@@ -1,0 +1,7 @@
+package t3.utils.query.saved.manage;
+
+/** The answer to "change this shared item?". */
+public enum OverwriteChoice {
+    CANCEL,
+    PROCEED
+}
