@@ -59,8 +59,9 @@ public class ItemRepository {
     }
 
     public static synchronized ItemRepository getInstance() {
-        if (instance == null)
-            instance = new ItemRepository(LicenseFiles.resolve(FILE_NAME));
+        Path file = LicenseFiles.resolve(FILE_NAME);
+        if (instance == null || !instance.file.equals(file))
+            instance = new ItemRepository(file);
         return instance;
     }
 
