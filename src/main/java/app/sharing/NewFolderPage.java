@@ -14,7 +14,7 @@ import t3.common.account.AccountManager;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.gui.wizard.PageValidationException;
 import t3.utils.usage.UsageLogger;
-import t3.utils.validation.text.messages.ValidationMessages;
+import t3.utils.query.saved.manage.QueryPermissions;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
@@ -94,7 +94,7 @@ public class NewFolderPage extends SharePage {
                     showError("Folder name cannot be empty");
                     return false;
                 } else if (folderName.length() > 125)  {
-                    showError(ValidationMessages.nameTooLong("folder"));
+                    showError(QueryPermissions.tooLongMessage("folder"));
                     return false;
                 }
             }

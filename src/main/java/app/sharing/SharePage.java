@@ -185,13 +185,16 @@ public class SharePage extends BaseWizardPage {
     if (sharedFolder != null) {
       CompletableFuture.supplyAsync(() -> ShareApi.getPermissions(
               sharedFolder.getId().toHexString()))
-          .thenAccept(list -> {
+          .thenAccept(list -> WidgetUtils.runOnUiThread(() -> {
             for (ShareRecipient p : list) {
               entries.add(new SharedEntry(p));
             }
-
-            WidgetUtils.runOnUiThread(permissionsTable, () -> permissionsTable.refreshUsers(entries));
-          });
+            // The table is read when the reply is handled, so a reply that comes before the
+            // table is built is shown too.
+            if (!WidgetUtils.isNullOrDisposed(permissionsTable)) {
+              permissionsTable.refreshUsers(entries);
+            }
+          }));
     }
   }
 
@@ -293,8 +296,8 @@ public class SharePage extends BaseWizardPage {
         Consumer cb, Shell shell) {
     ApiResponse response =
         ShareApi.setPermissions(folder.getId().toHexString(), permissions, cb);
-    // Any status up to and including 300 counts as success.
-    if (response != null && response.getStatus() <= 300) {
+    // A 2xx status counts as success.
+    if (response != null && response.getStatus() < 300) {
       return true;
     } else if (response != null && response.getStatus() == 429) {
       WidgetUtils.syncExec(shell, () -> MessageDialogs

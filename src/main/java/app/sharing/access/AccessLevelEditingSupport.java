@@ -1,6 +1,6 @@
 package app.sharing.access;
 
-import t3.common.session.CurrentSession;
+import t3.common.account.AccountManager;
 import t3.sharing.AccessLevel;
 import t3.utils.widgets.EnumEditingSupport;
 
@@ -53,7 +53,7 @@ class AccessLevelEditingSupport extends EnumEditingSupport {
         if (element instanceof SharedEntry) {
             SharedEntry userAccess = (SharedEntry) element;
             if (tree.accessLevel == null) {
-                return !userAccess.getEmail().equals(CurrentSession.getInstance().getAccountDetails().getEmail());
+                return !userAccess.getEmail().equals(AccountManager.INSTANCE.getCurrentUserEmail());
             }
             boolean userIsAdmin = tree.accessLevel == AccessLevel.ADMIN;
             return userIsAdmin && tree.canRevoke(userAccess);

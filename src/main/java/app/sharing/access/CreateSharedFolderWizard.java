@@ -18,7 +18,7 @@ import eldanex.mongodb.app.TrialDisabler;
 import t3.sharing.CreatedFolder;
 import t3.sharing.SharedFolderRegistry;
 import t3.sharing.api.ShareApi;
-import t3.sharing.ui.access.pages.FolderPage;
+import app.sharing.NewFolderPage;
 import app.sharing.ResourceCopyPage;
 import app.sharing.SharePage;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -36,7 +36,7 @@ public class CreateSharedFolderWizard extends WizardBase {
      * nothing.
      */
     private static final int MAX_RESOURCES = 100;
-    FolderPage detailsPage;
+    NewFolderPage detailsPage;
     ResourceCopyPage resourcePage;
 
     @Override
@@ -91,7 +91,7 @@ public class CreateSharedFolderWizard extends WizardBase {
         return "Create";
     }
 
-    public FolderPage getDetailsPage() {
+    public NewFolderPage getDetailsPage() {
         return detailsPage;
     }
 

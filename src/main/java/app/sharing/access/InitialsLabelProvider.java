@@ -68,9 +68,9 @@ class InitialsLabelProvider extends DelegatingStyledCellLabelProvider {
                         initials = (String.valueOf(initials.charAt(0)) + initials.charAt(initials.length() - 1));
                     }
                     // A single word falls back to the first two characters of the name,
-                    // uppercased: "ada" gives "AD".
+                    // uppercased: "ada" gives "AD"; a one-letter name gives its one letter.
                     if (initials.length() < 2) {
-                        initials = userAccess.getName().substring(0, 2).toUpperCase();
+                        initials = userAccess.getName().substring(0, Math.min(2, userAccess.getName().length())).toUpperCase();
                     }
 
                     invalidUsername = tree.containsInvalidChars(initials);

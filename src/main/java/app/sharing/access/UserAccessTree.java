@@ -220,7 +220,7 @@ public class UserAccessTree extends TreeViewPanel implements SearchableView {
 	 * canRevoke is checked again at click time because the list may have changed since the menu
 	 * was built. onRemove must have been set through setOnRemove before this runs.
 	 */
-	private void revokeAccess(SharedEntry entry) {
+	void revokeAccess(SharedEntry entry) {
 		if (this.canRevoke(entry)) {
 			users.remove(entry);
 			onRemove.accept(users);
@@ -279,14 +279,18 @@ public class UserAccessTree extends TreeViewPanel implements SearchableView {
 
 	@Override
 	public int applySearch(String query, boolean isCaseSensitive, boolean exactMatch) {
-		// Names are always lowercased before matching, while emails are matched as stored. Only
-		// the query depends on isCaseSensitive, and exactMatch has no effect.
+		// Names and emails are lowercased like the query when the search ignores case, and matched
+		// as stored otherwise; exactMatch has no effect.
 		String queryValue = isCaseSensitive ? query : query.toLowerCase();
 		// The matches replace the viewer input but not users, so closing the search can restore
 		// the full list.
-		SharedEntry[] matches = refreshUsers(users.stream().filter(user -> ((SharedEntry) user).getEmail().contains(queryValue)
-				|| !((SharedEntry) user).getName().isEmpty()	&& ((SharedEntry) user).getName().toLowerCase().contains(queryValue)).toList());
+		SharedEntry[] matches = refreshUsers(users.stream().filter(user -> caseFolded(((SharedEntry) user).getEmail(), isCaseSensitive).contains(queryValue)
+				|| !((SharedEntry) user).getName().isEmpty()	&& caseFolded(((SharedEntry) user).getName(), isCaseSensitive).contains(queryValue)).toList());
 		return matches.length;
+	}
+
+	private static String caseFolded(String text, boolean isCaseSensitive) {
+		return isCaseSensitive ? text : text.toLowerCase();
 	}
 
 	@Override

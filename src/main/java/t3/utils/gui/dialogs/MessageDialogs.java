@@ -6,6 +6,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
@@ -69,7 +70,7 @@ public class MessageDialogs {
      * @param defaultIndex the default button index.
      * @return the index of the selected button.
      */
-    public static int showChoiceDialog(final Shell parent, final String title, final Function contentControlFunction,
+    public static int showChoiceDialog(final Shell parent, final String title, final Function<Composite, ? extends Control> contentControlFunction,
             final int imageType, final String[] buttonLabels, final int defaultIndex) {
         // The message is null here, so the dialog area comes entirely from the content function.
         final ChoiceDialog choiceDialog = new ChoiceDialog(parent, title, null, null, imageType, buttonLabels, defaultIndex, contentControlFunction);
