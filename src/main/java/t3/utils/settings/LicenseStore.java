@@ -683,4 +683,9 @@ public class LicenseStore {
   public void setTrialEndNoticeShown(boolean shown) {
     put("trial.endNoticeShown", shown);
   }
+
+  /** Base URL of the team-sharing service (setting "sharingServerUrl"); null when none is set. */
+  public String getSharingServerUrl() {
+    return get("sharingServerUrl");
+  }
 }
