@@ -50,7 +50,7 @@ public class XmlSerializer {
         initializers.add((Consumer<XStream>) t3.utils.document.FieldNode::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.document.Document2::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.docsview.DocsViewColumnState::registerConverters);
-        initializers.add((Consumer<XStream>) t3.scheduler.Recurrence::registerConverters);
+        initializers.add((Consumer<XStream>) t3.schedule.Recurrence::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.export.source.ConnectionSourceFactory::registerConverters);
         initializers.add((Consumer<XStream>) t3.eldanex.gui.model.ScriptJob::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.task.model.TaskDefinition::configureXStream);
