@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
+import org.eclipse.jface.viewers.StyledString;
 
 import app.eldanex.gui.ContainerKind;
 import t3.utils.connman.net.ClientSettingsFactory;
@@ -186,5 +187,18 @@ public class Connection {
 	 */
 	public static String formatLogEntry(Connection connection, String database, String event, ContainerKind kind) {
 		return kind == ContainerKind.VIEW ? event + " (view)" : event;
+	}
+
+	/**
+	 * @return the container name followed, as a qualifier, by where it comes from
+	 *         ("connection:source").
+	 */
+	public static StyledString createStyledName(Connection connection, String sourceIdentifier, String containerName) {
+		final StyledString name = new StyledString(containerName == null ? "" : containerName);
+		final String origin = describe(connection, sourceIdentifier, null);
+		if (!origin.isEmpty()) {
+			name.append(" (" + origin + ")", StyledString.QUALIFIER_STYLER);
+		}
+		return name;
 	}
 }
