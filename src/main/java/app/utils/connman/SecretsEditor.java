@@ -1,0 +1,10 @@
+package app.utils.connman;
+
+/**
+ * Told when the operation shown by a {@link ProgressPanel} completes.
+ */
+@FunctionalInterface
+public interface SecretsEditor {
+
+    void run();
+}
