@@ -110,4 +110,30 @@ public class PathNode implements ResourceHandle, NodeRecord {
     public String getFolderId() {
         return folderId;
     }
+
+    public UUID getNodeId() {
+        return getUuid();
+    }
+
+    /**
+     * @return true for a folder of the local tree (synced folders do not take imports)
+     */
+    public boolean isImportTarget() {
+        return isContainer() && folderId == null;
+    }
+
+    /**
+     * @return the hex id of the synced folder the node comes from, or null for a local node
+     */
+    public String getSharedFolderId() {
+        return folderId;
+    }
+
+    /**
+     * @return this node when it comes from a synced folder (it is linked to the folder's copy), or
+     *         null
+     */
+    public PathNode getLinkedNode() {
+        return folderId == null ? null : this;
+    }
 }

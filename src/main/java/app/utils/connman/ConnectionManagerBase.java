@@ -45,23 +45,26 @@ import t3.eldanex.gui.bookmark.NodeMappingListener;
 import t3.eldanex.gui.credentials.model.CredentialData;
 import t3.eldanex.gui.credentials.store.registry.CredentialRegistry;
 import t3.eldanex.gui.credentials.store.registry.CredentialRegistryProvider;
-import t3.resources.BaseNode;
+import t3.tree.BaseNode;
 import t3.resources.ConfirmationDialog;
-import t3.resources.NodeRecord;
-import t3.resources.PathNode;
-import t3.resources.SharedFolder;
+import t3.tree.NodeRecord;
+import t3.tree.PathNode;
+import t3.tree.Folder;
 import t3.resources.TreeLayout;
-import t3.resources.cache.ResourceContentProvider;
+import t3.tree.cache.ResourceResolver;
 import t3.resources.cache.SharedFolderLookup;
-import t3.resources.tree.ConnectionResource;
+import t3.tree.content.ResourceHandle;
 import t3.resources.tree.folders.FolderNode;
 import t3.resources.tree.folders.SharedItem;
-import t3.resources.tree.model.ordering.NodeOrdering;
+import t3.tree.NodeOrdering;
 import t3.ui.editors.query.session.TabShutdown;
 import t3.core.tabs.OpenTab;
 import t3.collectionhistory.OpenTabRegistry;
-import t3.utils.NamedThreadFactory;
+import t3.utils.NamedThread;
 import t3.utils.SizeFormatter;
+import t3.utils.connman.ClientConnection;
+import t3.utils.connman.ConnectionManagerWindow;
+import t3.utils.connman.RowFilter;
 import t3.utils.connman.exceptions.InvalidServerException;
 import t3.utils.connman.store.ConnectionStoreFactory;
 import t3.utils.connman.store.ConnectionTree;
@@ -111,56 +114,56 @@ public abstract class ConnectionManagerBase {
 	public abstract Future connect(final ConnectionNode node, final ConnectOptions options,
 			final ConnectCallback callback);
 
-	public abstract void applyResult(WindowResult result);
+	public abstract void applyResult(ClientConnection result);
 
 	/*
 	 * open the manager in a non-modal window
 	 * @param parent the parent shell of the window
 	 */
-	public WindowResult openWindow(final Shell parent) {
+	public ClientConnection openWindow(final Shell parent) {
 		return openWindow(parent, null, OpenReason.OTHER);
 	}
 
-	public WindowResult openWindow(final Shell parent, final OpenReason reason) {
+	public ClientConnection openWindow(final Shell parent, final OpenReason reason) {
 		return openWindow(parent, null, reason);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate) {
+	public ClientConnection openWindow(final Shell parent, final Function predicate) {
 		return openWindow(parent, predicate, false, true, OpenReason.OTHER);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final OpenReason reason) {
 		return openWindow(parent, predicate, false, true, reason);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal) {
 		return openWindow(parent, predicate, modal, true, OpenReason.OTHER);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal, final ConnectionNode open) {
 		return openWindow(parent, predicate, modal, true, open, OpenReason.OTHER);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal, final ConnectionNode open, final boolean allowEdit) {
 		return openWindow(parent, predicate, modal, true, open, OpenReason.OTHER, allowEdit);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal, final boolean allowAddEdit, final OpenReason reason) {
 		return openWindow(parent, predicate, modal, allowAddEdit, null, reason);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal, final boolean allowAddEdit, final ConnectionNode open,
 			final OpenReason reason) {
 		return openWindow(parent, predicate, modal, allowAddEdit, open, reason, true);
 	}
 
-	public WindowResult openWindow(final Shell parent, final Function predicate,
+	public ClientConnection openWindow(final Shell parent, final Function predicate,
 			final boolean modal, final boolean allowAddEdit, final ConnectionNode open,
 			final OpenReason reason, final boolean allowEdit) {
 		if (getWindow() != null) {
@@ -170,18 +173,18 @@ public abstract class ConnectionManagerBase {
 		try {
 			prepareWindow(parent, reason);
 			final ConnectionManagerWindow window = getWindow();
-			window.setFilter(predicate);
+			window.setRowFilters(RowFilter.of(predicate));
 			CompletableFuture.runAsync(this::refreshConnections);
 			window.setAllowAddEdit(allowAddEdit);
-			window.setSelectedConnection(open);
+			window.setInitialSelection(open);
 			if (modal) {
 				final ConnectionNode result = window.openModal();
 				if (result == null) {//modal open was cancelled
 					return null;
 				}
-				window.setSelectedConnection(result);
+				window.setInitialSelection(result);
 			}
-			return (allowEdit ? window.open() : Window.OK) == Window.OK ? window.getResult() : null;
+			return (allowEdit ? window.open() : Window.OK) == Window.OK ? window.getConnection() : null;
 		} finally {
 			releaseWindow();
 		}
@@ -295,7 +298,7 @@ public abstract class ConnectionManagerBase {
 		if (MessageDialogs.askWithLabel
 				(parent, "Connection name already exists", text, "Overwrite")) {
 			//overwrite requested by user, delete the old connection
-			final PathNode found = ResourceContentProvider
+			final PathNode found = ResourceResolver
 					.INSTANCE.ensureResourceContentIsCached(existing);
 			if (found == null) {
 				return false;
@@ -364,7 +367,7 @@ public abstract class ConnectionManagerBase {
 			UUID uuid = (UUID) queue.remove();
 			for (final PathNode item : (List<PathNode>) all) {
 				if (uuid.equals(item.getParentUuid())) {
-					final PathNode cached = ResourceContentProvider.INSTANCE
+					final PathNode cached = ResourceResolver.INSTANCE
 							.ensureResourceContentIsCached(item);
 					final ConnectionNode c = (ConnectionNode) cached.getContent();
 					if (c != null) {
@@ -411,13 +414,13 @@ public abstract class ConnectionManagerBase {
 		return res;
 	}
 
-	abstract void removeConnection(UUID uuid);
+	public abstract void removeConnection(UUID uuid);
 
 	public boolean editConnection(final ConnectionNode original) {
 		try {
 			prepareWindow(getParentShell(), OpenReason.OTHER);
 			final ConnectionManagerWindow window = getWindow();
-			window.setFilter((Function) null);
+			window.setRowFilters(RowFilter.of(null));
 			CompletableFuture.runAsync(this::refreshConnections);
 			window.setAllowAddEdit(false);
 			return insertConnection(original, -1);
@@ -459,7 +462,7 @@ public abstract class ConnectionManagerBase {
 		//map the existing items in the tree
 		final List tree = store.getAllNodes();
 		final Map treeIdMap = (Map) tree.stream().collect
-				(Collectors.toMap(ConnectionResource::getUuid, Function.identity()));
+				(Collectors.toMap(ResourceHandle::getUuid, Function.identity()));
 
 		//top level items being moved
 		final Set top = new LinkedHashSet();
@@ -636,8 +639,8 @@ public abstract class ConnectionManagerBase {
 	private ConnectionNode resolveParent(final ConnectionNode n, final List all) {
 		return (ConnectionNode) Optional
 				.ofNullable(findTopFolder(n.getPathNode(), all))
-				.map(ResourceContentProvider.INSTANCE::ensureResourceContentIsCached)
-				.map(ConnectionResource::getContent).orElse(null);
+				.map(ResourceResolver.INSTANCE::ensureResourceContentIsCached)
+				.map(ResourceHandle::getContent).orElse(null);
 	}
 
 	private PathNode findTopFolder(final PathNode n, final List all) {
@@ -646,7 +649,7 @@ public abstract class ConnectionManagerBase {
 			return n;
 		}
 		final Map map = (Map) all.stream()
-				.collect(Collectors.toMap(ConnectionResource::getUuid, Function.identity()));
+				.collect(Collectors.toMap(ResourceHandle::getUuid, Function.identity()));
 		PathNode top = (PathNode) map.get(uuid);
 		while (top != null && top.getRecord().getParentIdString() != null) {
 			top = (PathNode) map.get(top.getParentUuid());
@@ -739,7 +742,7 @@ public abstract class ConnectionManagerBase {
 				saw.add(id);
 				//replace the existing value with a clone to avoid clobbering the original
 				PathNode previous = (PathNode) map.remove(id);
-				previous = ResourceContentProvider.INSTANCE.ensureResourceContentIsCached(previous);
+				previous = ResourceResolver.INSTANCE.ensureResourceContentIsCached(previous);
 				if (previous == null) {
 					Logger.error("Connection disappeared, skipping");
 				} else {
@@ -752,7 +755,7 @@ public abstract class ConnectionManagerBase {
 					map.put(oldClone.getUuid().toString(), cloneTreeItem);
 				}
 				//replace the current value with a clone as well
-				final PathNode current = ResourceContentProvider.INSTANCE
+				final PathNode current = ResourceResolver.INSTANCE
 						.ensureResourceContentIsCached(connection);
 				if (current == null) {
 					Logger.error("Connection disappeared, skipping");
@@ -769,7 +772,7 @@ public abstract class ConnectionManagerBase {
 				if (saw.contains(id)) {
 					Logger.error("Detected duplicate connection ID: " + id
 							+ ", connection \"" + connection.getName() + "\" ... fixed");
-					PathNode old = ResourceContentProvider.INSTANCE
+					PathNode old = ResourceResolver.INSTANCE
 							.ensureResourceContentIsCached(connection);
 					if (old == null) {
 						Logger.error("Connection disappeared, skipping");
@@ -794,7 +797,7 @@ public abstract class ConnectionManagerBase {
 			if (node.getSharedFolderId() == null) {
 				return getStore().getLocalRoot();
 			}
-			final SharedFolder folder = SharedFolderLookup.INSTANCE
+			final Folder folder = SharedFolderLookup.INSTANCE
 					.getSharedFolder(node.getSharedFolderId());
 			if (folder == null) {
 				return getStore().getLocalRoot();
@@ -817,7 +820,7 @@ public abstract class ConnectionManagerBase {
 						Logger.error("Detected dangling connection: " + item.getRecord()
 								.getUuidString() + " " + parentId + " ... fixed");
 						dirty = true;
-						PathNode current = ResourceContentProvider.INSTANCE
+						PathNode current = ResourceResolver.INSTANCE
 								.ensureResourceContentIsCached(item);
 						if (current == null) {
 							Logger.error("Connection disappeared, skipping");
@@ -831,7 +834,7 @@ public abstract class ConnectionManagerBase {
 						Logger.error("Detected parent that isn't a folder: " + item
 								.getRecord().getUuidString() + " " + parentId + " ... fixed");
 						dirty = true;
-						PathNode existing = ResourceContentProvider.INSTANCE
+						PathNode existing = ResourceResolver.INSTANCE
 								.ensureResourceContentIsCached(item);
 						if (existing == null) {
 							Logger.error("Connection disappeared, skipping");
@@ -855,7 +858,7 @@ public abstract class ConnectionManagerBase {
 					final UUID rootId = srcConn == null
 							? ConnectionTree.getLocalUuid() : srcConn.getUuid();
 					dirty = true;
-					PathNode existing = ResourceContentProvider.INSTANCE
+					PathNode existing = ResourceResolver.INSTANCE
 							.ensureResourceContentIsCached(item);
 					if (existing == null) {
 						Logger.error("Connection disappeared, skipping");
@@ -921,7 +924,7 @@ public abstract class ConnectionManagerBase {
 	public void deleteSelected(final List selected) {
 		if (confirmDelete(selected, getParentShell())) {
 			if (getWindow() != null) {
-				getWindow().refreshTree(false);
+				getWindow().refreshTree();
 			}
 		}
 	}
@@ -1051,7 +1054,7 @@ public abstract class ConnectionManagerBase {
 
 	protected ListeningExecutorService createExecutor() {
 		return MoreExecutors.listeningDecorator(Executors.
-				newCachedThreadPool((runnable) -> new NamedThreadFactory(runnable,
+				newCachedThreadPool((runnable) -> new NamedThread(runnable,
 						"Connection Manager Thread")));
 	}
 
@@ -1082,8 +1085,46 @@ public abstract class ConnectionManagerBase {
 		dest.enableLocalCredentials();
 		store.applyChanges(Collections.singleton(dest));
 		if (getWindow() != null) {
-			getWindow().updateConnection(dest);
+			getWindow().refreshItem(dest);
 		}
 		return true;
+	}
+
+	// The calls the connection manager window and the import dialog make, in their form.
+
+	public boolean newConnection(final UUID parentId) {
+		final ConnectionNode node = createConnection();
+		node.setParentUuid(parentId);
+		return insertConnection(node, -1);
+	}
+
+	public boolean edit(final ConnectionNode node) {
+		return insertConnection(node, -1);
+	}
+
+	public void setColor(final FolderNode item, final Color color) {
+		applyColor(item, color);
+	}
+
+	public List getRootFolders() {
+		return store.listChildren(store.getLocalRoot(), false).stream().filter(ConnectionNode::isGroup).toList();
+	}
+
+	public ConnectionNode getFolderOrRoot(final UUID id) {
+		final ConnectionNode folder = id == null ? null : getConnection(id);
+		return folder != null && folder.isGroup() ? folder : store.getLocalRoot();
+	}
+
+	public boolean move(final ConnectionNode node, final ConnectionNode parent) {
+		node.setParentUuid(parent.getUuid());
+		return store.applyChanges(List.of(node));
+	}
+
+	public List getFolderResources() {
+		return Collections.emptyList();
+	}
+
+	public FolderTree getFolderTree() {
+		return new FolderTree(this);
 	}
 }

@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.UUID;
 
 import org.apache.commons.lang3.SerializationUtils;
+import org.eclipse.swt.graphics.Color;
 import org.pmw.tinylog.Logger;
 
 import t3.tree.BaseNode;
@@ -41,6 +42,7 @@ public abstract class ConnectionNode implements BaseNode, Serializable {
 	private transient boolean modified;
 	/** Time of the stored list, used when the entry has no access time of its own. */
 	private transient Instant lastUsed;
+	private transient ConnectionType type;
 
 	/**
 	 * Called by XStream after reading: fills in what older files lack and remembers the stored
@@ -293,5 +295,63 @@ public abstract class ConnectionNode implements BaseNode, Serializable {
 	@Override
 	public int hashCode() {
 		return uuid == null ? 0 : uuid.hashCode();
+	}
+
+	/**
+	 * @return true if the entry comes from a synced folder
+	 */
+	public boolean isLinked() {
+		return getPathNode().getFolderId() != null;
+	}
+
+	/**
+	 * The secrets are kept in the entry itself, so a copy made with {@link #duplicate()} already
+	 * has them: there is nothing to copy.
+	 */
+	public void copyCredentialsTo(String uuid) {
+	}
+
+	/**
+	 * An entry copied out of a synced folder keeps its secrets locally from now on; they are
+	 * already in the entry.
+	 */
+	public void enableLocalCredentials() {
+	}
+
+	/**
+	 * @return the colour the entry is shown in, or null
+	 */
+	public Color getColor() {
+		return null;
+	}
+
+	/**
+	 * @return the source the entry was found in for import, or null
+	 */
+	public ConnectionType getType() {
+		return type;
+	}
+
+	public void setType(ConnectionType type) {
+		this.type = type;
+	}
+
+	/**
+	 * @param node a node of the list
+	 * @param all the nodes of the tree
+	 * @return the node's folders, outermost first, followed by the node itself
+	 * @throws IllegalStateException when the folders form a cycle
+	 */
+	public static java.util.List<PathNode> buildPathFromCollection(PathNode node, java.util.List<PathNode> all) {
+		final java.util.Map<UUID, PathNode> byId = new java.util.HashMap<>();
+		all.forEach(n -> byId.put(n.getUuid(), n));
+		final java.util.LinkedList<PathNode> path = new java.util.LinkedList<>();
+		for (PathNode n = node; n != null; n = n.getParentUuid() == null ? null : byId.get(n.getParentUuid())) {
+			if (path.contains(n)) {
+				throw new IllegalStateException("The folders above " + node.getName() + " form a cycle");
+			}
+			path.addFirst(n);
+		}
+		return path;
 	}
 }

@@ -13,6 +13,8 @@ import org.eclipse.swt.graphics.RGB;
 public class ConnectionOptions implements Serializable {
 
 	private RGB color;
+	/** Saves the entry these options belong to; null when they are not stored. */
+	private transient Runnable applier;
 
 	/**
 	 * @return the colour, or null when none is set.
@@ -27,5 +29,21 @@ public class ConnectionOptions implements Serializable {
 
 	public static void configureXStream(XStream xstream) {
 		xstream.alias("connectionOptions", ConnectionOptions.class);
+	}
+
+	/**
+	 * @param applier saves the entry these options belong to
+	 */
+	public void setApplier(Runnable applier) {
+		this.applier = applier;
+	}
+
+	/**
+	 * Saves the changed options with their entry.
+	 */
+	public void apply() {
+		if (applier != null) {
+			applier.run();
+		}
 	}
 }

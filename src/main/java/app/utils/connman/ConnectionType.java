@@ -12,5 +12,10 @@ public interface ConnectionType {
 	 */
 	String getStoreKey();
 
+	/**
+	 * @return the name of the source, as the import shows it
+	 */
+	String getName();
+
 	List<ConnectionNode> getConnections();
 }

@@ -1,5 +1,8 @@
 package app.utils.connman;
 
+import static app.utils.connman.FolderSelector.getSelectedFolder;
+import static app.utils.connman.FolderSelector.selectFolder;
+
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,8 +40,8 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import t3.nodes.NodeRecord;
-import t3.nodes.PathNode;
+import t3.tree.NodeRecord;
+import t3.tree.PathNode;
 import t3.sqlnosql.connection.SqlConnection;
 import t3.utils.Clipboard;
 import t3.utils.ConnectionTypesProvider;
@@ -48,11 +51,11 @@ import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.shortcuts.CollectionCategory;
-import t3.utils.keys.KeyBindings;
-import t3.utils.keys.KeyHandlerMap;
-import t3.utils.keys.KeyStrokes;
+import t3.utils.shortcuts.ShortcutBinder;
+import t3.utils.shortcuts.ShortcutSupport;
+import t3.utils.shortcuts.Shortcuts;
 import t3.utils.settings.LicenseStore;
-import t3.utils.services.ServiceLocator;
+import t3.utils.telemetry.Telemetry;
 import t3.utils.swt.FileOpenDialog;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -154,12 +157,12 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         createContextMenu();
 
         // Space toggles the selected rows, the add/remove item keys include or exclude them
-        KeyHandlerMap dd = new KeyHandlerMap();
+        ShortcutSupport dd = new ShortcutSupport();
         // Key code 32 is the space bar.
-        dd.onKeyCode(32).perform(this::toggleCheckedSelection);
-        dd.onKeyStroke(KeyStrokes.addItemStroke()).perform(() -> setAllChecked(true));
-        dd.onAction(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
-        KeyBindings.install(connectionTable.getTable(), dd);
+        dd.bindKey(32).perform(this::toggleCheckedSelection);
+        dd.bindKey(Shortcuts.addItemStroke()).perform(() -> setAllChecked(true));
+        dd.bind(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
+        ShortcutBinder.install(connectionTable.getTable(), dd);
 
         return c;
     }
@@ -306,7 +309,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         Shell shell = getShell();
 
         /* Load Connection in a Separate Thread */
-        if (((FileOpenDialog) new FileOpenDialog(shell, "Import connections from file...").withFilters(ImportSupport.uriFileFilters)).open(
+        if (((FileOpenDialog) new FileOpenDialog(shell, "Import connections from file...").filters(ImportSupport.uriFileFilters)).open(
                 (e) -> {
                     Logger.error(e, "ImportDialog.fromFilePressed()");
                     importInProgress.set(false);
@@ -405,8 +408,8 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
             connectionManager.insertAndRefresh(-1, newFolders);
             connectionManager.insertAndRefresh(-1, selection);
             for (ConnectionNode cxn : selection) {
-                if (ServiceLocator.isAuditEnabled()) {
-                    AuditLog.record(ZonedDateTime.now(), "Connection Manager", cxn.getName(), "Import", true);
+                if (Telemetry.isEnabled()) {
+                    UsageTracker.record(ZonedDateTime.now(), "Connection Manager", cxn.getName(), "Import", true);
                 }
             }
 
@@ -505,7 +508,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
     private List<ConnectionNode> createMissingFolders(List<String> names, UUID parent) {
         List<ConnectionNode> list = new ArrayList<>();
         for (String fn : names) {
-            ConnectionNode cxn = connectionManager.createFolderNode();
+            ConnectionNode cxn = connectionManager.createConnection();
             cxn.setGroup(true);
             cxn.setName(fn);
             cxn.setParentId(parent);

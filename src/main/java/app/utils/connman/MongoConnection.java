@@ -1,8 +1,17 @@
 package app.utils.connman;
 
+import com.mongodb.ConnectionString;
+import com.mongodb.MongoCredential;
 import com.thoughtworks.xstream.XStream;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+
+import org.eclipse.swt.graphics.Color;
 import java.util.stream.Stream;
 
 import t3.utils.connman.settings.AuthenticationSettings;
@@ -164,5 +173,116 @@ public class MongoConnection extends ConnectionNode {
 
 	public static void registerConverters(XStream xstream) {
 		xstream.alias("mongoConnection", MongoConnection.class);
+	}
+
+	@Override
+	public Color getColor() {
+		return appearance.getColor();
+	}
+
+	/**
+	 * @return the open session of this connection, which closing ends (it is dropped from the
+	 *         connection tree)
+	 */
+	public Session getSession() {
+		return () -> ConnectionManager.getInstance().closeSession(getUuid());
+	}
+
+	/** An open use of a saved connection. */
+	public interface Session {
+		void close();
+	}
+
+	/**
+	 * @param withPassword whether the password is written into the URI
+	 * @return the connection as a "mongodb://" connection string
+	 */
+	public String toUri(boolean withPassword) {
+		final String uri = settings.getUri();
+		if (uri != null && !uri.isBlank()) {
+			return withPassword ? uri : uri.replaceFirst("^([a-z+]+://[^:@/]*):[^@/]*@", "$1@");
+		}
+		final StringBuilder text = new StringBuilder("mongodb://");
+		final String user = username();
+		final boolean auth = authMechanism() != AuthenticationSettings.Mechanism.NONE && user != null && !user.isEmpty();
+		if (auth) {
+			text.append(encode(user));
+			if (withPassword && password().hasValue()) {
+				text.append(':').append(encode(password().applyPassword(String::new)));
+			}
+			text.append('@');
+		}
+		text.append(describeServers()).append('/');
+		final List<String> options = new ArrayList<>();
+		if (auth) {
+			text.append(encode(authSource()));
+			final String mechanism = MECHANISMS.get(authMechanism());
+			if (mechanism != null) {
+				options.add("authMechanism=" + mechanism);
+			}
+		}
+		if (settings.getReplicaSetName() != null && !settings.getReplicaSetName().isBlank()) {
+			options.add("replicaSet=" + encode(settings.getReplicaSetName()));
+		}
+		if (settings.isTls()) {
+			options.add("tls=true");
+		}
+		if (settings.getReadPreference() != null && !settings.getReadPreference().isBlank()) {
+			options.add("readPreference=" + settings.getReadPreference());
+		}
+		return options.isEmpty() ? text.toString() : text + "?" + String.join("&", options);
+	}
+
+	private static final Map<AuthenticationSettings.Mechanism, String> MECHANISMS = Map.of(
+			AuthenticationSettings.Mechanism.SHA256, "SCRAM-SHA-256", AuthenticationSettings.Mechanism.SHA1, "SCRAM-SHA-1",
+			AuthenticationSettings.Mechanism.KERBEROS, "GSSAPI", AuthenticationSettings.Mechanism.LDAP, "PLAIN",
+			AuthenticationSettings.Mechanism.X509, "MONGODB-X509", AuthenticationSettings.Mechanism.MONGODB_AWS, "MONGODB-AWS",
+			AuthenticationSettings.Mechanism.OIDC, "MONGODB-OIDC");
+
+	private static String encode(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
+	/**
+	 * @return a connection to the servers, user and options of a "mongodb://" or
+	 *         "mongodb+srv://" connection string; the password goes under the key store and out of
+	 *         the kept string
+	 * @throws IllegalArgumentException when the text is not a connection string
+	 */
+	public static MongoConnection fromUri(String uri) {
+		final ConnectionString parsed = new ConnectionString(uri.trim());
+		final MongoConnection connection = new MongoConnection();
+		connection.setName(String.join(",", parsed.getHosts()));
+		final MongoCredential credential = parsed.getCredential();
+		if (credential != null) {
+			final AuthenticationSettings auth = connection.getAuthentication();
+			auth.setUsername(credential.getUserName());
+			auth.setAuthSource(credential.getSource());
+			auth.setMechanism(MECHANISMS.entrySet().stream().filter(e -> e.getValue().equals(credential.getMechanism()))
+					.map(Map.Entry::getKey).findFirst().orElse(AuthenticationSettings.Mechanism.SHA256));
+			if (credential.getPassword() != null) {
+				auth.setPassword(SecurePassword.of(credential.getPassword()));
+			}
+		}
+		if (uri.trim().startsWith("mongodb+srv:") || parsed.getHosts().size() > 1 && parsed.getRequiredReplicaSetName() == null) {
+			connection.getSettings().setUri(connection.withoutPassword(uri.trim()));
+			return connection;
+		}
+		for (String host : parsed.getHosts()) {
+			final int colon = host.lastIndexOf(':');
+			final boolean hasPort = colon > 0 && host.indexOf(']') < colon;
+			connection.getSettings().getServers().add(new ServerEntry(hasPort ? host.substring(0, colon) : host,
+					hasPort ? Integer.parseInt(host.substring(colon + 1)) : 27017));
+		}
+		connection.getSettings().setReplicaSetName(parsed.getRequiredReplicaSetName());
+		connection.getSettings().setTls(Boolean.TRUE.equals(parsed.getSslEnabled()));
+		if (parsed.getReadPreference() != null) {
+			connection.getSettings().setReadPreference(parsed.getReadPreference().getName());
+		}
+		return connection;
+	}
+
+	private String withoutPassword(String uri) {
+		return uri.replaceFirst("^([a-z+]+://[^:@/]*):[^@/]*@", "$1@");
 	}
 }

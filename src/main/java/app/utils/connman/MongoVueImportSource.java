@@ -39,6 +39,11 @@ public class MongoVueImportSource extends FileConnectionSource {
     }
 
     @Override
+    public String getName() {
+        return "MongoVUE";
+    }
+
+    @Override
     protected Iterable<Path> listPaths() {
         final String appData = System.getenv("APPDATA");
         final Path dir = appData != null ? Paths.get(appData, "MongoVUE")

@@ -9,7 +9,7 @@ class RefreshOnToggleWidget extends t3.utils.panels.AbstractAuthPanel {
   RefreshOnToggleWidget(
       SecretsEditorHost owner,
       Composite composite,
-      t3.eldanex.gui.dialogs.auth.model.CredentialRegistry registry,
+      t3.eldanex.gui.credentials.store.registry.CredentialRegistry registry,
       t3.eldanex.gui.dialogs.images.ImageSource imageSource,
       String groupLabel) {
     super(composite, registry, imageSource, groupLabel);

@@ -53,20 +53,26 @@ import org.eclipse.swt.widgets.TreeColumn;
 import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppContext;
+import app.utils.connman.ConnectOptions;
+import app.utils.connman.ConnectionManagerBase;
+import app.utils.connman.ConnectionNode;
+import app.utils.connman.ImportDialog;
+import app.utils.connman.MongoConnection;
+import app.utils.connman.UsageTracker;
 import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.MenuHelper;
 import app.eldanex.gui.UiPreferences;
 import t3.model.NodeIds;
-import t3.model.PathNode;
+import t3.tree.PathNode;
 import t3.model.tree.items.ConnectionItem;
 import app.sharing.folders.ResourceModel;
 import t3.model.tree.items.TreeNode;
 import t3.utils.AppConfig;
-import t3.utils.AppThread;
+import t3.utils.NamedThread;
 import t3.utils.FeatureFlag;
 import t3.utils.Feature;
 import t3.utils.connman.store.ConnectionTree;
-import t3.utils.eligibility.EligibilityProvider;
+import t3.utils.telemetry.Telemetry;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.icons.IconLoader;
@@ -122,6 +128,10 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
      * When false, the OK button is hidden and connecting is refused.
      */
     private boolean actionsEnabled = true;
+    /**
+     * When false, New connection and Edit stay disabled.
+     */
+    private boolean allowAddEdit = true;
     protected Map<String, Integer> columnWidths;
 
 
@@ -141,9 +151,9 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         }
 
         SelectionState sel = new SelectionState(this, isVisible);
-        WidgetUtils.setEnabled(newConnectionItem, sel.writable);
+        WidgetUtils.setEnabled(newConnectionItem, sel.writable && allowAddEdit);
         WidgetUtils.setEnabled(newFolderItem, sel.singleSelection);
-        WidgetUtils.setEnabled(editItem, sel.singleSelection && !sel.locked && (!sel.containsFolder || sel.writable));
+        WidgetUtils.setEnabled(editItem, sel.singleSelection && !sel.locked && (!sel.containsFolder || sel.writable) && allowAddEdit);
         WidgetUtils.setEnabled(deleteItem, sel.anySelection && !sel.locked && sel.writable);
         WidgetUtils.setEnabled(duplicateItem, sel.singleSelection && !sel.folderSelected && !sel.locked);
         WidgetUtils.setEnabled(importItem, sel.writable);
@@ -423,16 +433,16 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         if( parentId == null )
             parentId = ConnectionTree.getLocalUuid();
 
-        if( getConnectionManager().folderExists(parentId, name, getConnectionManager().getFolders()) ){
+        if( getConnectionManager().isFolderNameTaken(parentId, name, getConnectionManager().getResources()) ){
             MessageDialog.openInformation(getShell(), "Add Connection Folder", "A folder by the name of '" + name  + "' already exists at this level.");
             return;
         }
 
         ConnectionNode addedFolder = getConnectionManager().addConnection(name, parentId);
-        if( EligibilityProvider.isEligible() ) {
+        if( Telemetry.isEnabled() ) {
             // The last argument is always true here, since any other dialog result returned
             // earlier.
-            UsageLoggerExtensions.logAction(ZonedDateTime.now(), "Connection Manager", name, "New Folder", result==Window.OK);
+            UsageTracker.record(ZonedDateTime.now(), "Connection Manager", name, "New Folder", result==Window.OK);
         }
         connectionTree.refreshNode(addedFolder);
     }
@@ -721,7 +731,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     protected ConnectionNode findConnectionById(UUID id) {
-        return getConnectionManager().findById(id);
+        return getConnectionManager().getConnection(id);
     }
 
     protected List<ConnectionNode> getRootFolders() {
@@ -729,7 +739,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     protected List<ConnectionNode> getAllConnections() {
-        return getConnectionManager().getAllConnections();
+        return getConnectionManager().getConnections();
     }
 
     protected ConnectionNode getSelectedFolderOrRoot() {
@@ -748,7 +758,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     protected void deleteSelected() {
         // The manager receives a copy of the selection list.
         final List<ConnectionNode> selection = connectionTree.getSelectedNodes();
-        getConnectionManager().delete( new ArrayList<>(selection) );
+        getConnectionManager().deleteSelected( new ArrayList<>(selection) );
     }
 
     protected void selectAllItems() {
@@ -764,7 +774,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         }
 
         final ConnectionNode connectionRef = selection.get(0);
-        getConnectionManager().remove(connectionRef.getId());
+        getConnectionManager().removeConnection(connectionRef.getId());
     }
 
     protected void activateSelected() {
@@ -783,7 +793,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         }
 
         // The main window is refreshed only when activate reports a change.
-        if (getConnectionManager().activate(connNode.getId(), getAllConnections()))
+        if (getConnectionManager().connectAll(connNode.getId(), getAllConnections()))
         {
             AppWindow.getInstance().getNavigator().refresh();
             AppWindow.getInstance().refreshStatus();
@@ -792,7 +802,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     private void moveToParent(ConnectionNode connNode) {
-        if( getConnectionManager().move(connNode, getConnectionManager().getTree().getRootFolder() ) )
+        if( getConnectionManager().move(connNode, getConnectionManager().getStore().getLocalRoot() ) )
             connectionTree.refresh();
     }
 
@@ -831,7 +841,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
                 fConn = ConcurrentUtils.constantFuture(client);
             else {
                 ConnectProgressDialog canceleDlg = createProgressDialog();
-                canceleDlg.onCancel((CancelHandler) () -> getConnectionManager().cancelConnect());
+                canceleDlg.onCancel((CancelHandler) () -> getConnectionManager().shutdownConnections());
                 // The shell may already be gone when the progress dialog closes, for example after
                 // a successful connect has closed this window.
                 canceleDlg.onClose((CloseHandler) () -> {
@@ -894,7 +904,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
                 }
             }
         };
-        new AppThread(connectRunnable, "ConnectionManagerWindow::beginConnect.getConnection").start();
+        new NamedThread(connectRunnable, "ConnectionManagerWindow::beginConnect.getConnection").start();
     }
 
     private ClientConnection resolveConnection(ConnectionNode node){
@@ -920,12 +930,12 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
     }
 
     @Override
-    protected void cancelPressed() {
-        Logger.debug("Cancel pressed. manager is connection: {0}", getConnectionManager().isConnecting());
+    public void cancelPressed() {
+        Logger.debug("Cancel pressed. manager is connection: {0}", getConnectionManager().isBusy());
         // While a connect is running, Cancel/Close aborts the attempt and keeps the window open.
         // Only a second press with no attempt running closes it.
-        if( getConnectionManager().isConnecting() ) {
-            getConnectionManager().cancelConnect();
+        if( getConnectionManager().isBusy() ) {
+            getConnectionManager().shutdownConnections();
             updateButtons(true);
             setNewConnectionEnabled(true);
         }
@@ -944,7 +954,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             // A folder contributes the non-container nodes found by getDescendants, not the folder
             // node itself.
             if (node.isFolder()) {
-                List<ConnectionNode> connections = getConnectionManager().getTree().getDescendants(node, true);
+                List<ConnectionNode> connections = getConnectionManager().getStore().listChildren(node, true);
                 for( ConnectionNode c : connections ){
                     if( !c.isContainer() && !selection.containsKey(c.getId())){
                         selection.put(c.getId(), c);
@@ -978,7 +988,7 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
         }
 
         if( parentNode == null )
-            parentNode = getConnectionManager().getTree().getDefaultFolder();
+            parentNode = getConnectionManager().getStore().getLocalRoot();
 
         final ImportDialog dlg = new ImportDialog(getShell(), getConnectionManager(), parentNode.getPath());
         dlg.open();
@@ -1072,5 +1082,36 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
 
     public void refreshTree() {
         connectionTree.refresh();
+    }
+
+    // The calls ConnectionManagerBase makes, in its form.
+
+    public void setAllowAddEdit(boolean allow) {
+        allowAddEdit = allow;
+    }
+
+    /**
+     * Opens the window and waits until it is closed.
+     *
+     * @return the connection connected from it, or null
+     */
+    public ConnectionNode openModal() {
+        setBlockOnOpen(true);
+        return open() == Window.OK && connection != null ? connection.getNode() : null;
+    }
+
+    public void addFolders(List<ConnectionNode> folders) {
+        addConnections(folders);
+    }
+
+    /**
+     * Shows the new entries, selected.
+     */
+    public void addConnections(List<ConnectionNode> nodes) {
+        if (connectionTree == null || connectionTree.isDisposed() || nodes.isEmpty()) {
+            return;
+        }
+        connectionTree.refresh();
+        replaceSelection(nodes);
     }
 }

@@ -85,4 +85,28 @@ public class WindowStateStore {
   private void setPoint(String key, Point point) {
     store.put(key, point == null ? null : point.x + "," + point.y);
   }
+
+  /** Column widths by column title, as last saved for the key; empty when none are saved. */
+  public java.util.Map<String, Integer> getColumnWidths(String key) {
+    java.util.Map<String, Integer> widths = new java.util.LinkedHashMap<>();
+    String value = store.get("window." + key + ".columns");
+    if (value != null) {
+      for (String entry : value.split("\n")) {
+        int at = entry.lastIndexOf('=');
+        if (at > 0) {
+          try {
+            widths.put(entry.substring(0, at), Integer.parseInt(entry.substring(at + 1)));
+          } catch (NumberFormatException e) {
+            // a damaged entry is left out
+          }
+        }
+      }
+    }
+    return widths;
+  }
+
+  public void setColumnWidths(String key, java.util.Map<String, Integer> widths) {
+    store.put("window." + key + ".columns", widths.entrySet().stream()
+        .map(e -> e.getKey() + "=" + e.getValue()).collect(java.util.stream.Collectors.joining("\n")));
+  }
 }

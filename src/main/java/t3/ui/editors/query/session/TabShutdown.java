@@ -1,0 +1,26 @@
+package t3.ui.editors.query.session;
+
+import t3.utils.widgets.tabs.ConnectionPanel;
+import t3.utils.widgets.tabs.ContentTab;
+import t3.utils.widgets.tabs.ResultTabs;
+
+/**
+ * Ends the sessions of the open tabs that work on a connection.
+ */
+public final class TabShutdown {
+
+    /**
+     * Closes, in every window, the tabs bound to a connection.
+     */
+    public static void closeAll() {
+        for (ResultTabs tabs : ResultTabs.getAllInstances()) {
+            for (ContentTab tab : tabs.getTabs()) {
+                if (tab.getContent() instanceof ConnectionPanel panel) {
+                    panel.closeTab();
+                }
+            }
+        }
+    }
+
+    private TabShutdown() {}
+}

@@ -1,0 +1,20 @@
+package t3.utils.connman;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Exports the selected connections.
+ */
+class ExportAction extends SelectionAdapter {
+    final ConnectionManagerWindow owner;
+
+    ExportAction(ConnectionManagerWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        owner.showExportDialog();
+    }
+}
