@@ -162,6 +162,13 @@ public class Connection {
 	}
 
 	/**
+	 * @return the driver client of this connection, for commands on any database.
+	 */
+	public MongoClient getMongoClient() {
+		return client;
+	}
+
+	/**
 	 * @return "connection:database.collection", leaving out what is null.
 	 */
 	public static String describe(Connection connection, Object database, Object collection) {
@@ -190,15 +197,43 @@ public class Connection {
 	}
 
 	/**
-	 * @return the container name followed, as a qualifier, by where it comes from
-	 *         ("connection:source").
+	 * The collection names of the database. Names listed before are returned at once; otherwise
+	 * they are listed (in the background when async) and handed to the callback, and null is
+	 * returned when async.
 	 */
-	public static StyledString createStyledName(Connection connection, String sourceIdentifier, String containerName) {
-		final StyledString name = new StyledString(containerName == null ? "" : containerName);
-		final String origin = describe(connection, sourceIdentifier, null);
-		if (!origin.isEmpty()) {
-			name.append(" (" + origin + ")", StyledString.QUALIFIER_STYLER);
+	public List<String> loadCollectionNames(String database, boolean includeSystem, java.util.function.Consumer<List<String>> onLoaded, boolean async) {
+		if (collectionNames.containsKey(database)) {
+			return getCollectionNames(database, includeSystem, false);
 		}
-		return name;
+		Runnable load = () -> onLoaded.accept(getCollectionNames(database, includeSystem, true));
+		if (!async) {
+			load.run();
+			return getCollectionNames(database, includeSystem, false);
+		}
+		new t3.utils.NamedThread(load, "Connection::loadCollectionNames").start();
+		return null;
+	}
+
+	/** The text naming a database of the connection in choosers. */
+	public static String describeDatabase(Connection connection, String database) {
+		return database;
+	}
+
+	/** The text naming a collection of the connection in choosers. */
+	public static String describeCollection(Connection connection, String database, Object collection) {
+		return String.valueOf(collection);
+	}
+
+	/**
+	 * @return the name of a container of documents: the name, then "connection:source" in the
+	 *         decoration style.
+	 */
+	public static StyledString createStyledName(Connection connection, String source, String name) {
+		StyledString styled = new StyledString(name == null ? "" : name);
+		String origin = describe(connection, source, null);
+		if (!origin.isEmpty()) {
+			styled.append(" (" + origin + ")", StyledString.DECORATIONS_STYLER);
+		}
+		return styled;
 	}
 }
