@@ -47,7 +47,7 @@ import t3.utils.widgets.WidgetUtils;
 public class ConnectionManager extends ConnectionManagerBase {
 
 	/** Without team sharing there are no synced folders. */
-	private static final FeedbackHost NO_FOLDERS = new FeedbackHost() {
+	static final FeedbackHost NO_FOLDERS = new FeedbackHost() {
 		@Override
 		public Map<Folder, Collection<PathNode>> getFolderNodes() {
 			return Map.of();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Shell;
 
-import t3.sqlnosql.ui.ChoiceDialog;
+import t3.sqlnosql.connection.SqlConnection;
 import t3.utils.LicenseFiles;
 import t3.utils.keystore.cipher.PasswordCipher;
 
@@ -43,8 +43,8 @@ public class SqlConnectionStore extends ConnectionStore {
 
     @Override
     protected void migrateConnections(List connections) {
-        // Unchecked cast; any element that is not a ChoiceDialog throws ClassCastException.
-        for (ChoiceDialog conn : (List<ChoiceDialog>) connections) {
+        // Unchecked cast; any element that is not a SqlConnection throws ClassCastException.
+        for (SqlConnection conn : (List<SqlConnection>) connections) {
             PasswordCipher.getInstance().add(conn);
         }
     }

@@ -1,6 +1,7 @@
 package t3.utils.keystore.cipher;
 
 import app.utils.connman.MongoConnection;
+import t3.sqlnosql.connection.SqlConnection;
 
 /**
  * Puts the secrets of connections under the key store.
@@ -19,5 +20,12 @@ public class PasswordCipher {
      */
     public void assignKey(MongoConnection connection) {
         connection.secrets().forEach(secret -> secret.assignKey());
+    }
+
+    /**
+     * Encrypts the secret of the SQL connection if it has no key yet.
+     */
+    public void add(SqlConnection connection) {
+        connection.password().assignKey();
     }
 }
