@@ -104,7 +104,7 @@ class ConnectionStoreTest {
         MongoConnection a = connection("A", "x");
         MongoConnection b = connection("B", "x");
         MongoConnection c = connection("C", "x");
-        new VersionedConnectionStore(false).saveConnections(List.of(folder, a, b, c));
+        ConnectionManager.getInstance().getTree().getStorage().saveConnections(List.of(folder, a, b, c));
         b.setLastAccessed(Instant.parse("2024-02-01T00:00:00Z"));
         c.setLastAccessed(Instant.parse("2024-03-01T00:00:00Z"));
         Path legacyRecent = LicenseFiles.resolve("recent.connections");

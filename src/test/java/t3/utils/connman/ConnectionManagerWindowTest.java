@@ -1,0 +1,53 @@
+package t3.utils.connman;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionNode;
+import app.utils.connman.MongoConnection;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionTree;
+
+class ConnectionManagerWindowTest {
+
+    @TempDir
+    static Path home;
+
+    @Test
+    void theWindowListsTheStoredConnectionsAndDuplicatesTheSelectedOneUnderAFreeName() {
+        System.setProperty("eldanex.home", home.toString());
+        ConnectionManager manager = ConnectionManager.getInstance();
+        MongoConnection orders = new MongoConnection();
+        orders.setName("Orders");
+        orders.setParentUuid(ConnectionTree.getLocalUuid());
+        orders.getSettings().getServers().add(new ServerEntry("db.example", 27017));
+        manager.insertConnections(-1, orders);
+        Shell shell = new Shell(Display.getDefault());
+        ConnectionManagerDialog window = new ConnectionManagerDialog(shell, manager);
+        window.setBlockOnOpen(false);
+        window.open();
+        try {
+            window.connectionTree.setSelection(List.of(orders));
+            assertEquals(List.of(orders), window.connectionTree.getSelectedNodes());
+
+            new DuplicateAction(window).widgetSelected(null);
+            window.refreshTree();
+
+            List<String> names = ((List<ConnectionNode>) manager.getConnections()).stream().map(ConnectionNode::getName).toList();
+            assertTrue(names.contains("Orders (2)"), names::toString);
+            assertTrue(window.connectionTree.getTree().getItemCount() >= 2);
+        } finally {
+            window.close();
+            shell.dispose();
+        }
+    }
+}
