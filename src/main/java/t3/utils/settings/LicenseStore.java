@@ -675,4 +675,21 @@ public class LicenseStore {
   public void setUpdateSetting(String name, Object value) {
     put("updates." + name, value);
   }
+
+  // --- proxy settings page (helper store) ---
+
+  /** A saved field of the proxy settings: Enabled, Protocol, Host, Port or User; null when unset. */
+  public String getProxyField(String name) {
+    return get("proxy" + name);
+  }
+
+  /** Saves the proxy of the program's own connections; the password is kept under the key store. */
+  public void setProxy(boolean enabled, String protocol, String host, int port, String user, char[] password) {
+    put("proxyEnabled", enabled);
+    put("proxyProtocol", protocol);
+    put("proxyHost", host);
+    put("proxyPort", port);
+    put("proxyUser", user);
+    put("proxyPassword", password == null || password.length == 0 ? null : AI_XSTREAM.toXML(SecurePassword.of(password)));
+  }
 }
