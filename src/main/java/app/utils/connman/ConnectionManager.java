@@ -20,6 +20,7 @@ import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
@@ -37,7 +38,7 @@ import t3.utils.connman.exceptions.InvalidServerException;
 import t3.utils.connman.store.ConnectionStoreFactory;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.connman.store.VersionedConnectionStore;
-import t3.utils.keystore.PasswordConverter;
+import t3.utils.keystore.KeyStoreUnlock;
 import t3.utils.widgets.WidgetUtils;
 
 /**
@@ -77,14 +78,10 @@ public class ConnectionManager extends ConnectionManagerBase {
 	public static synchronized ConnectionManager getInstance() {
 		if (instance == null) {
 			instance = new ConnectionManager(new VersionedConnectionStore(false));
-			// The stored secrets can be read once the key store is known to be the one they were
-			// written with.
-			final PasswordConverter keyStore = PasswordConverter.getInstance();
-			if (instance.storage.isKeyValid(keyStore)) {
-				keyStore.setActive(true);
-			} else {
-				Logger.warn("The key store does not open the saved connections' passwords");
-			}
+			// The stored secrets can be read once the key store they were written with is open;
+			// its dialogs need the UI thread.
+			final Display display = Display.getCurrent();
+			KeyStoreUnlock.unlock(display == null ? null : display.getActiveShell(), display != null, instance.storage);
 			instance.storage.readConnections();
 		}
 		return instance;
