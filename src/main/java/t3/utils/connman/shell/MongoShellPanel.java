@@ -421,7 +421,7 @@ public class MongoShellPanel extends Composite {
 	
 	public void setQueryAssistDisabled(boolean disabled) {
 		if(!WidgetUtils.isNullOrDisposed(disableQueryAssistButton))
-			disableQueryAssistButton.setSelection(!disabled);
+			disableQueryAssistButton.setSelection(disabled);
 	}
 	
 	public boolean isQueryAssistEnabled() {

@@ -31,9 +31,10 @@ public class DiagnosticReport {
 
 		t3.common.diagnostics.checks.DiagnosticsRunner.run(store)
 				.whenComplete((r, e) -> {
-					// When diagnostics fail, the progress dialog is closed and no file is offered.
+					// When diagnostics fail, the progress dialog is closed (on the UI thread) and no file
+					// is offered.
 					if (e != null) {
-						dlg.close();
+						WidgetUtils.runOnUiThread(control, (Runnable) dlg::close);
 						return;
 					}
 
