@@ -8,7 +8,7 @@ import java.security.Security;
 import org.jetbrains.annotations.NotNull;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.$utf;
+import t3.utils.Url;
 import app.utils.connman.MongoConnection;
 import t3.utils.connman.auth.ServiceLocator;
 
@@ -59,7 +59,7 @@ public class CredentialFactory {
 
   @NotNull
   protected static String authFailureMessage() {
-    return "Authentication failed. Please notify " + $utf.supportEmail + " and provide the code K8.";
+    return "Authentication failed. Please notify " + Url.supportEmail + " and provide the code K8.";
   }
 
 
@@ -73,8 +73,12 @@ public class CredentialFactory {
       serviceName = MongoConnection.defaultServiceName();
     }
     // The one realm value is sent as both SERVICE_REALM and REALM.
+    // The driver takes no password for GSSAPI: the JAAS login asks ServiceLocator for it.
     return connection.password().applyPassword( // the function is applied to the stored password.
-        password -> MongoCredential.createGSSAPICredential(connection.username(), password)
+        password -> {
+          ServiceLocator.remember(connection.username(), password);
+          return MongoCredential.createGSSAPICredential(connection.username());
+        }
     ).withMechanismProperty("SERVICE_NAME", serviceName)
         .withMechanismProperty("SERVICE_REALM", connection.realm())
         .withMechanismProperty("REALM", connection.realm())
