@@ -123,15 +123,33 @@ public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
         return folderId;
     }
 
+<<<<<<< HEAD
     /** True for nodes of the user's own, unsynced resources. */
     public boolean isPersonal() {
         return folderId == null;
     }
 
+=======
+    public UUID getNodeId() {
+        return getUuid();
+    }
+
+    /**
+     * @return true for a folder of the local tree (synced folders do not take imports)
+     */
+    public boolean isImportTarget() {
+        return isContainer() && folderId == null;
+    }
+
+    /**
+     * @return the hex id of the synced folder the node comes from, or null for a local node
+     */
+>>>>>>> store
     public String getSharedFolderId() {
         return folderId;
     }
 
+<<<<<<< HEAD
     /** The synced folder's id, or null for a personal node. */
     @Override
     public ObjectId getObjectId() {
@@ -145,5 +163,13 @@ public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
 
     public String toIdString() {
         return getId();
+=======
+    /**
+     * @return this node when it comes from a synced folder (it is linked to the folder's copy), or
+     *         null
+     */
+    public PathNode getLinkedNode() {
+        return folderId == null ? null : this;
+>>>>>>> store
     }
 }
