@@ -6,19 +6,19 @@ import org.apache.commons.collections.CollectionUtils;
 
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
-import t3.utils.gui.dialogs.ErrorDialogs;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexPath;
 import t3.utils.nodes.IndexesNode;
-import t3.utils.tasks.base.ResultTask;
+import t3.utils.uuid.tasks.CallbackTask;
 import t3.utils.widgets.WidgetUtils;
 
 /**
  * Completion step of an index copy: reports failure, or refreshes the target indexes node and
  * reports success.
  */
-class CopyIndexesTask extends ResultTask {
+class CopyIndexesTask extends CallbackTask {
 
 	final AppWindow window;
 	final StatusPanel listener;
@@ -35,7 +35,7 @@ class CopyIndexesTask extends ResultTask {
 	@Override
 	public void run() {
 		if (hasFailed()) {
-			ErrorDialogs.showError(window.getShell(), "Process failed.", failure);
+			MessageDialogs.showError(window.getShell(), "Process failed.", failure);
 
 			// Status is updated only when there is a listener and at least one item; the count
 			// picks the singular or plural message.

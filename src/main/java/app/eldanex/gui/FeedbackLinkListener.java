@@ -10,7 +10,7 @@ class FeedbackLinkListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Readiness is ensured before the click is logged and the feedback URL opened in the
 		// system's default handler.
-		GuiState.ensureReady();
+		AppContext.prepareToolbarAction();
 		t3.utils.analytics.UsageTracker.INSTANCE.logClickOnToolbarIcon(
 				t3.utils.ToolbarIcon.FEEDBACK.getId());
 		Program.launch(t3.utils.links.ProductLinks.getInstance().getFeedbackUrl());

@@ -3,7 +3,7 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.tasks.types.TaskType;
+import t3.tasks.core.TaskType;
 import t3.utils.ToolbarIcon;
 import t3.utils.analytics.UsageLogger;
 
@@ -19,8 +19,8 @@ class MigrationListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected( SelectionEvent e) {
-		EldaNexApp.closePopups();
+		AppContext.prepareToolbarAction();
 		UsageLogger.INSTANCE.logClickOnToolbarIcon(ToolbarIcon.SQLTOMONGO.getId());
-		EldaNexApp.appWindow.openTask( TaskType.MIGRATION_FROM_SQL);
+		AppContext.appWindow.openTask( TaskType.MIGRATION_FROM_SQL);
 	}
 }

@@ -47,7 +47,7 @@ import t3.utils.export.importer.JsonImportTabPanel;
 import t3.utils.export.importer.sql.SqlImportTabPanel;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
-import t3.utils.swt.tabs.TabContainer;
+import t3.utils.widgets.tabs.TabContainer;
 import t3.utils.widgets.tabs.TabPanel;
 
 /**

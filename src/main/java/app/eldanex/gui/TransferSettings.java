@@ -2,7 +2,6 @@ package app.eldanex.gui;
 
 import app.utils.connman.Connection;
 import t3.utils.export.ExportFormat;
-import t3.utils.export.ExportTarget;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.IndexesNode;
 

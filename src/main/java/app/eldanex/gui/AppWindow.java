@@ -1,0 +1,723 @@
+package app.eldanex.gui;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
+
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import eldanex.mongodb.app.MongoAppContext;
+import t3.compare.dcs.ComparisonResult;
+import t3.eldanex.gui.editors.EditorTab;
+import t3.eldanex.gui.results.tabs.ResultsTab;
+import t3.eldanex.gui.status.StatusPanel;
+import t3.eldanex.gui.status.StatusType;
+import t3.eldanex.gui.tree.TreeTab;
+import t3.eldanex.mongodb.app.ServiceLocator;
+import t3.features.types.FeatureType;
+import t3.tasks.BsonArchiveImportTabData;
+import t3.tasks.BsonFolderImportTabData;
+import t3.tasks.CollectionImportTabData;
+import t3.tasks.CsvImportTabData;
+import t3.tasks.DataMaskingTabData;
+import t3.tasks.DcsTabData;
+import t3.tasks.ExportTabData;
+import t3.tasks.JsonImportTabData;
+import t3.tasks.MigrationFromSqlTabData;
+import t3.tasks.MigrationToSqlTabData;
+import t3.tasks.ReschemaTabData;
+import t3.tasks.SqlImportTabData;
+import t3.tasks.TabData;
+import t3.tasks.core.TaskType;
+import t3.utils.docsview.DocsView;
+import t3.utils.uuid.tasks.TaskExecutor;
+import t3.utils.widgets.tabs.ContentTab;
+import t3.utils.widgets.tabs.ResultTabs;
+import t3.utils.widgets.tabs.TabPanel;
+
+/**
+ * The main window: menu bar, main toolbar with the window controls, the connection tree on the
+ * left, the main tab area on the right and the status bar. There is one instance, reached through
+ * {@link #getInstance()} and its synonyms.
+ */
+public class AppWindow
+{
+	private static AppWindow instance;
+
+	private final Shell shell;
+	private final TaskExecutor taskExecutor;
+	private final ServiceLocator serviceLocator = new ServiceLocator();
+	private final WindowSettings settings = new WindowSettings();
+	private final MongoAppContext mongoContext;
+	/**
+	 * The window's parts other classes reach by field (CopyIndexesTask: the connection tree).
+	 */
+	final Workbench workbench = new Workbench();
+
+	private final Composite main;
+	private final SashForm sash;
+	private final Composite sidebar;
+	private final AppWindowHost host;
+	private final ResultTabs mainTabs;
+	private final StatusPanel statusPanel;
+	private final DocsPanelOwner menus;
+	private final WindowControls windowControls;
+	private final ConnectionTabHost startTab;
+	private Composite toolbarRow;
+	private int[] sidebarWeights = { 25, 75 };
+
+	/**
+	 * Builds the window into the given shell and makes it the single instance.
+	 */
+	public AppWindow(Shell shell)
+	{
+		instance = this;
+		AppContext.appWindow = this;
+		this.shell = shell;
+		this.taskExecutor = new TaskExecutor(shell.getDisplay());
+		this.mongoContext = new MongoAppContext(this);
+
+		shell.setText("EldaNex");
+		shell.setLayout(new GridLayout(1, false));
+		((GridLayout) shell.getLayout()).marginWidth = 0;
+		((GridLayout) shell.getLayout()).marginHeight = 0;
+		((GridLayout) shell.getLayout()).verticalSpacing = 0;
+
+		toolbarRow = new Composite(shell, SWT.NONE);
+		toolbarRow.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		GridLayout rowLayout = new GridLayout(2, false);
+		rowLayout.marginHeight = 2;
+		toolbarRow.setLayout(rowLayout);
+		AppContext.createToolbar(toolbarRow);
+		windowControls = new WindowControls(this, toolbarRow);
+
+		main = new Composite(shell, SWT.NONE);
+		main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		GridLayout mainLayout = new GridLayout(1, false);
+		mainLayout.marginWidth = 0;
+		mainLayout.marginHeight = 0;
+		main.setLayout(mainLayout);
+		sash = new SashForm(main, SWT.HORIZONTAL);
+		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		sidebar = new Composite(sash, SWT.NONE);
+		GridLayout sidebarLayout = new GridLayout(1, false);
+		sidebarLayout.marginWidth = 0;
+		sidebarLayout.marginHeight = 0;
+		sidebar.setLayout(sidebarLayout);
+		host = AppWindowHost.create(sidebar, this);
+		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		mainTabs = new ResultTabs(sash, SWT.NONE, true);
+		sash.setWeights(sidebarWeights);
+
+		statusPanel = new StatusPanel(shell);
+		statusPanel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
+
+		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
+		startTab = new ConnectionTabHost(this, mainTabs);
+		refreshLicenseState();
+	}
+
+	public static AppWindow getInstance()
+	{
+		return instance;
+	}
+
+	public static AppWindow instance()
+	{
+		return instance;
+	}
+
+	/**
+	 * The window, or null before it is built or after it is closed.
+	 */
+	public static AppWindow current()
+	{
+		return instance == null || instance.shell.isDisposed() ? null : instance;
+	}
+
+	public static AppWindow services()
+	{
+		return instance;
+	}
+
+	// ---------- shell and frame
+
+	public Shell getShell()
+	{
+		return shell;
+	}
+
+	public Control getMainControl()
+	{
+		return main;
+	}
+
+	public Shell getMainWindow()
+	{
+		return shell;
+	}
+
+	public AppWindowHost host()
+	{
+		return host;
+	}
+
+	public AppWindowHost getNavigator()
+	{
+		return host;
+	}
+
+	public AppWindowHost getTreeState()
+	{
+		return host;
+	}
+
+	public WindowSettings getSettings()
+	{
+		return settings;
+	}
+
+	public DocsPanelOwner getMenus()
+	{
+		return menus;
+	}
+
+	public WindowControls getWindowControls()
+	{
+		return windowControls;
+	}
+
+	public ConnectionTabHost getStartTab()
+	{
+		return startTab;
+	}
+
+	public MongoAppContext getMongoContext()
+	{
+		return mongoContext;
+	}
+
+	/**
+	 * Shows the selected tab's name in the window title.
+	 */
+	public void updateShell(Shell target)
+	{
+		if (target == null || target.isDisposed())
+		{
+			return;
+		}
+		ResultTabs tabs = ResultTabs.forShell(target);
+		ContentTab tab = tabs == null ? null : tabs.getSelectedTab();
+		String title = target == shell ? "EldaNex" : target.getText();
+		target.setText(tab == null || tab.isDisposed() || target != shell ? title : tab.getText() + " - EldaNex");
+	}
+
+	public void activate(Shell target)
+	{
+		if (target != null && !target.isDisposed())
+		{
+			target.setMinimized(false);
+			target.forceActive();
+		}
+	}
+
+	public void refreshLayout()
+	{
+		if (!shell.isDisposed())
+		{
+			shell.layout(true, true);
+		}
+	}
+
+	public boolean isReady()
+	{
+		return !shell.isDisposed() && shell.isVisible();
+	}
+
+	/**
+	 * The window is locked while a modal dialog is open on it.
+	 */
+	public boolean isLocked()
+	{
+		return isModal();
+	}
+
+	public boolean isModal()
+	{
+		for (Shell child : shell.getShells())
+		{
+			if (child.isVisible() && (child.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void onSidebarExpanded()
+	{
+		sash.setMaximizedControl(null);
+		sash.setWeights(sidebarWeights);
+	}
+
+	public void onSidebarCollapsed()
+	{
+		sidebarWeights = sash.getWeights();
+		sash.setMaximizedControl(mainTabs);
+	}
+
+	/**
+	 * Shows or hides the connection tree.
+	 */
+	public void togglePrimaryPanel()
+	{
+		if (sash.getMaximizedControl() == null)
+		{
+			onSidebarCollapsed();
+		}
+		else
+		{
+			onSidebarExpanded();
+		}
+	}
+
+	/**
+	 * Shows or hides the status bar.
+	 */
+	public void toggleSecondaryPanel()
+	{
+		GridData data = (GridData) statusPanel.getLayoutData();
+		data.exclude = !data.exclude;
+		statusPanel.setVisible(!data.exclude);
+		shell.layout(true, true);
+	}
+
+	// ---------- window life
+
+	public void closeWindow()
+	{
+		closeWindow(shell);
+	}
+
+	/**
+	 * Closes the given window; closing the main window ends the program.
+	 */
+	public void closeWindow(Shell target)
+	{
+		if (target != null && !target.isDisposed())
+		{
+			target.close();
+		}
+	}
+
+	/**
+	 * Closes every tab (and so the tabs' connections), then runs the action.
+	 */
+	public void closeAndRun(Runnable action)
+	{
+		for (ResultTabs tabs : ResultTabs.getAllInstances())
+		{
+			for (ContentTab tab : tabs.getTabs())
+			{
+				if (tab.getShowClose())
+				{
+					tab.dispose();
+				}
+			}
+		}
+		action.run();
+	}
+
+	/**
+	 * Rebuilds what depends on the licence, after an activation or a licence change.
+	 */
+	public void reload()
+	{
+		refresh();
+	}
+
+	public void refresh()
+	{
+		updateTrialState();
+		refreshLicenseState();
+		updateActions();
+		refreshLayout();
+	}
+
+	// ---------- licence and status
+
+	public void updateTrialState()
+	{
+		AppContext.rebuildToolbars();
+	}
+
+	public void refreshLicenseState()
+	{
+		statusPanel.showLicense();
+	}
+
+	public void refreshAccountStatus()
+	{
+		refreshLicenseState();
+	}
+
+	public void refreshStatus()
+	{
+		statusPanel.refresh();
+	}
+
+	public void updateActions()
+	{
+		menus.updateActions();
+	}
+
+	public AppContext.ToolbarManager getToolbarManager()
+	{
+		return AppContext.getToolbarManager();
+	}
+
+	public StatusPanel getStatusPanel()
+	{
+		return statusPanel;
+	}
+
+	// ---------- tabs
+
+	public ResultTabs getMainTabs()
+	{
+		return mainTabs;
+	}
+
+	public TaskExecutor getTaskExecutor()
+	{
+		return taskExecutor;
+	}
+
+	public void duplicate(TabPanel panel)
+	{
+		if (panel != null && panel.canDuplicate())
+		{
+			panel.duplicate();
+		}
+	}
+
+	public void refreshCurrentTab()
+	{
+		TabPanel panel = mainTabs.getActivePanel();
+		if (panel instanceof t3.tasks.core.RefreshablePanel)
+		{
+			((t3.tasks.core.RefreshablePanel) panel).refresh();
+		}
+		else if (panel instanceof DocsView)
+		{
+			((DocsView) panel).refresh();
+		}
+	}
+
+	public SplitPanel getSplitPanel(ResultTabs tabs)
+	{
+		return tabs.getActivePanel() instanceof SplitPanel ? (SplitPanel) tabs.getActivePanel() : null;
+	}
+
+	public TreeTab getTreeTab(ResultTabs tabs)
+	{
+		return tabs.getActivePanel() instanceof TreeTab ? (TreeTab) tabs.getActivePanel() : null;
+	}
+
+	public EditorTab getEditorTab(ResultTabs tabs)
+	{
+		return tabs.getActivePanel() instanceof EditorTab ? (EditorTab) tabs.getActivePanel() : null;
+	}
+
+	public ResultsTab getResultsTab(ResultTabs tabs)
+	{
+		return tabs.getActivePanel() instanceof ResultsTab ? (ResultsTab) tabs.getActivePanel() : null;
+	}
+
+	/**
+	 * The documents view of the active tab of the given tab area (or of the main one), or null when
+	 * that tab shows no documents.
+	 */
+	public DocsView getDocsView(Control control)
+	{
+		ResultTabs tabs = control instanceof ResultTabs ? (ResultTabs) control : mainTabs;
+		TabPanel panel = tabs.getActivePanel();
+		return panel instanceof DocsView ? (DocsView) panel : null;
+	}
+
+	public void openSelected(Object selection)
+	{
+		notYetAvailable("Opening the selected item");
+	}
+
+	public void openShell(Object selection, String source)
+	{
+		notYetAvailable("IntelliShell");
+	}
+
+	public void navigate()
+	{
+		notYetAvailable("Navigation");
+	}
+
+	public void handleOk()
+	{
+		notYetAvailable("This action");
+	}
+
+	public void performConnectionAction(ResultTabs tabs)
+	{
+		openConnection();
+	}
+
+	// ---------- openers
+
+	public void openCollection(String source)
+	{
+		Logger.info("Collection requested from {}", source);
+		notYetAvailable("The collection view");
+	}
+
+	public void openCollection(UUID connectionId, String database, String collection)
+	{
+		notYetAvailable("The collection view");
+	}
+
+	public void openSourceView(UUID connectionId, String database, String view)
+	{
+		notYetAvailable("The view source");
+	}
+
+	public void openFeature(FeatureType feature)
+	{
+		switch (feature)
+		{
+			case RESCHEMA:
+				openTask(TaskType.RESCHEMA);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Opens a new tab of the task kind through the TabManager, which keeps the licence checks of
+	 * the gated tasks. Imports and masking target the node selected in the connection tree.
+	 */
+	public void openTask(TaskType type)
+	{
+		TabData data = createTabData(type);
+		if (data == null)
+		{
+			notYetAvailable(type.getTitle());
+			return;
+		}
+		TabManager.getInstance().openTab(mainTabs, -1, data);
+	}
+
+	private TabData createTabData(TaskType type)
+	{
+		Object node = host.getSelectedNode();
+		String name = type.getTitle();
+		switch (type)
+		{
+			case RESCHEMA:
+				return new ReschemaTabData(name);
+			case EXPORT:
+				return new ExportTabData(name);
+			case MIGRATION_TO_SQL:
+				return new MigrationToSqlTabData(name, null);
+			case MIGRATION_FROM_SQL:
+				return new MigrationFromSqlTabData(name, null);
+			case DATA_MASKING:
+				return new DataMaskingTabData(name, node);
+			case DCS:
+				return new DcsTabData(name, new ComparisonResult(List.of(), List.of()));
+			case JSON_IMPORT:
+				return new JsonImportTabData(name, node);
+			case CSV_IMPORT:
+				return new CsvImportTabData(name, node);
+			case SQL_IMPORT:
+				return new SqlImportTabData(name, node);
+			case COLLECTION_IMPORT:
+				return new CollectionImportTabData(name, node);
+			case BSON_FOLDER_IMPORT:
+				return new BsonFolderImportTabData(name, node, List.of());
+			case BSON_ARCHIVE_IMPORT:
+				return new BsonArchiveImportTabData(name, node);
+			default:
+				return null;
+		}
+	}
+
+	public void openValueSearch()
+	{
+		notYetAvailable("Value search");
+	}
+
+	public void openValidator()
+	{
+		notYetAvailable("The validator editor");
+	}
+
+	public void openFindDialog()
+	{
+		notYetAvailable("Find");
+	}
+
+	public void openPreferences()
+	{
+		notYetAvailable("Preferences");
+	}
+
+	public void openTaskManager()
+	{
+		notYetAvailable("The task manager");
+	}
+
+	public void openTasksView()
+	{
+		notYetAvailable("The tasks view");
+	}
+
+	public void showAbout()
+	{
+		MessageDialog.openInformation(shell, "About EldaNex",
+			"EldaNex\nA desktop client for MongoDB-style document databases.");
+	}
+
+	public void showDashboard()
+	{
+		notYetAvailable("The dashboard");
+	}
+
+	public void newConnection()
+	{
+		notYetAvailable("The new connection dialog");
+	}
+
+	public void openConnection()
+	{
+		openConnectDialog();
+	}
+
+	/**
+	 * Opens a saved connection and shows it in the connection tree.
+	 */
+	public void openConnection(MongoConnection saved)
+	{
+		try
+		{
+			host.addConnection(new Connection(saved));
+		}
+		catch (RuntimeException e)
+		{
+			showError(e);
+		}
+	}
+
+	public void openConnectDialog()
+	{
+		notYetAvailable("The connection manager");
+	}
+
+	/**
+	 * Tells the user that an area of the program comes with a later version of this build.
+	 */
+	public void notYetAvailable(String what)
+	{
+		MessageDialog.openInformation(shell, "Not yet available", what + " is not yet available.");
+	}
+
+	// ---------- connections and tree
+
+	public ServiceLocator getServiceLocator()
+	{
+		return serviceLocator;
+	}
+
+	public ServiceLocator connections()
+	{
+		return serviceLocator;
+	}
+
+	public void removeNodes(List nodes)
+	{
+		host.removeNodes(nodes);
+	}
+
+	public void refreshCollection(Object collectionNode)
+	{
+		host.refreshNode(collectionNode);
+	}
+
+	public void showItems(List items)
+	{
+		host.showItems(items);
+	}
+
+	/**
+	 * Closes the tabs bound to a database of a connection (after the database was dropped).
+	 */
+	public void closeDatabase(Connection connection, String database)
+	{
+		for (ContentTab tab : mainTabs.getTabs())
+		{
+			TabPanel panel = tab.getContent();
+			if (panel instanceof t3.utils.widgets.tabs.ConnectionPanel)
+			{
+				t3.utils.widgets.tabs.ConnectionPanel cp = (t3.utils.widgets.tabs.ConnectionPanel) panel;
+				if (connection != null && connection.getId().equals(cp.getConnectionId()) && database.equals(cp.getDatabaseName()))
+				{
+					panel.closeTab();
+				}
+			}
+		}
+	}
+
+	public void showError(Exception error)
+	{
+		Logger.error(error);
+		MessageDialog.openError(shell, "Error", String.valueOf(error.getMessage()));
+	}
+
+	/**
+	 * Logs the error and shows it in the status bar, without a dialog.
+	 */
+	public void reportError(Exception error)
+	{
+		Logger.error(error);
+		statusPanel.getStatusLine().showMessage(String.valueOf(error.getMessage()), StatusType.FAILED);
+	}
+
+	/**
+	 * The window's part holding the connection tree.
+	 */
+	public class Workbench
+	{
+		public AppWindowHost getAppWindowHost()
+		{
+			return host;
+		}
+	}
+
+	/**
+	 * Window settings other classes read; the main window is never detached.
+	 */
+	public static class WindowSettings
+	{
+		public boolean isDetached()
+		{
+			return false;
+		}
+	}
+}

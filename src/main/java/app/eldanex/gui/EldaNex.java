@@ -1,0 +1,85 @@
+package app.eldanex.gui;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
+
+import eldanex.mongodb.app.MongoAppContext;
+import eldanex.mongodb.app.TrialDisabler;
+import t3.utils.AppConfig;
+
+/**
+ * The program's start: settings, the activation gate, the main window and the event loop; on
+ * exit the connections are closed and the settings saved.
+ */
+public final class EldaNex
+{
+	private EldaNex()
+	{
+	}
+
+	public static void main(String[] args)
+	{
+		Display.setAppName("EldaNex");
+		Display display = new Display();
+		try
+		{
+			AppWindow window = start(display);
+			Shell shell = window.getShell();
+			while (!shell.isDisposed())
+			{
+				if (!display.readAndDispatch())
+				{
+					display.sleep();
+				}
+			}
+		}
+		finally
+		{
+			shutdown();
+			display.dispose();
+		}
+	}
+
+	/**
+	 * Loads the settings, passes the activation gate and opens the main window. The gate ends the
+	 * program when the user leaves it.
+	 */
+	public static AppWindow start(Display display)
+	{
+		AppConfig.reload();
+		Shell shell = new Shell(display, SWT.SHELL_TRIM);
+		TrialDisabler.shell = shell;
+		if (!MongoAppContext.openActivationGate(shell))
+		{
+			shell.dispose();
+			throw new IllegalStateException("The activation gate was not passed");
+		}
+		AppWindow window = new AppWindow(shell);
+		MongoAppContext.registerShutdownListener();
+		shell.setSize(1200, 800);
+		shell.open();
+		Logger.info("Main window open");
+		return window;
+	}
+
+	/**
+	 * Closes the window's connections and background tasks and saves the settings.
+	 */
+	public static void shutdown()
+	{
+		AppWindow window = AppWindow.getInstance();
+		if (window != null)
+		{
+			window.getServiceLocator().shutdown();
+			window.getTaskExecutor().shutdown();
+		}
+		AppConfig.save();
+	}
+
+	public static AppWindow getWindow()
+	{
+		return AppWindow.getInstance();
+	}
+}
