@@ -70,7 +70,7 @@ public final class AppContext
 		{
 			return null;
 		}
-		Image image = IconLoader.load(name);
+		Image image = IconLoader.getImage(name);
 		if (style == ToolbarIconStyle.SMALL_ICONS || image == null)
 		{
 			return image;

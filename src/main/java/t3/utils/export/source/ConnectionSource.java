@@ -1,0 +1,34 @@
+package t3.utils.export.source;
+
+import java.util.Map;
+import java.util.UUID;
+
+import org.eclipse.jface.viewers.StyledString;
+
+/**
+ * The source a task unit reads from: a saved connection and, optionally, a database and a
+ * collection of it. {@link #toMap()} writes a "type" entry naming its {@link SourceType}.
+ */
+public interface ConnectionSource
+{
+	/**
+	 * The id of the saved connection.
+	 */
+	UUID getId();
+
+	String getSourceName();
+
+	String databaseName();
+
+	String collectionName();
+
+	String getDatabaseColor();
+
+	String getCollectionColor();
+
+	StyledString getStyledText();
+
+	boolean isValid();
+
+	Map<String, Object> toMap();
+}

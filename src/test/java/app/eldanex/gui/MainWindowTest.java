@@ -1,0 +1,182 @@
+package app.eldanex.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Decorations;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import t3.tasks.ExportTabData;
+import t3.utils.widgets.tabs.ContentTab;
+import t3.utils.widgets.tabs.ResultTabs;
+
+/**
+ * Starts the program as main does (through the activation gate) and drives the main window.
+ */
+class MainWindowTest
+{
+	static Display display;
+	static AppWindow window;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		System.setProperty(SETTINGS_PROPERTY, Files.createTempDirectory("eldanex").toString());
+		display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
+		// The gate is modal: accept the licence agreement and finish it once it shows.
+		display.timerExec(500, MainWindowTest::passGate);
+		window = EldaNex.start(display);
+	}
+
+	static final String SETTINGS_PROPERTY = "eldanex.settings";
+
+	static void passGate()
+	{
+		Shell gate = display.getActiveShell();
+		if (gate == null || find(gate, Button.class, "I accept the terms of the license agreement") == null)
+		{
+			display.timerExec(200, MainWindowTest::passGate);
+			return;
+		}
+		Button accept = find(gate, Button.class, "I accept the terms of the license agreement");
+		accept.setSelection(true);
+		accept.notifyListeners(SWT.Selection, new Event());
+		find(gate, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event());
+	}
+
+	@AfterAll
+	static void stop()
+	{
+		window.getShell().dispose();
+		EldaNex.shutdown();
+	}
+
+	@Test
+	void mainWindowOpensWithMenuToolbarAndTabs()
+	{
+		List<String> menus = Arrays.stream(window.getShell().getMenuBar().getItems()).map(MenuItem::getText).collect(Collectors.toList());
+		assertEquals(List.of("&File", "&Edit", "&View", "&Tasks", "&Help"), menus);
+		ToolBar toolBar = find(window.getShell(), ToolBar.class, null);
+		assertEquals("Connect", ((ToolItem) toolBar.getItem(0)).getData("label"));
+		assertEquals("Welcome", window.getMainTabs().getSelectedTab().getText());
+		assertSame(window, EldaNex.getWindow());
+	}
+
+	@Test
+	void tabManagerFocusesAnOpenTabInsteadOfOpeningASecond()
+	{
+		ResultTabs tabs = window.getMainTabs();
+		ExportTabData data = new ExportTabData("Export orders");
+		TabManager.getInstance().openExport(tabs, data);
+		ContentTab first = tabs.getSelectedTab();
+		tabs.selectTab(tabs.getTabs().get(0));
+		int count = tabs.getTabs().size();
+
+		TabManager.getInstance().openExport(tabs, data);
+
+		assertEquals(count, tabs.getTabs().size());
+		assertSame(first, tabs.getSelectedTab());
+		first.dispose();
+	}
+
+	@Test
+	void tabMenuClosesTheOtherTabs() throws Exception
+	{
+		ResultTabs tabs = window.getMainTabs();
+		TabManager.getInstance().openExport(tabs, new ExportTabData("one"));
+		TabManager.getInstance().openExport(tabs, new ExportTabData("two"));
+		ContentTab two = tabs.getSelectedTab();
+
+		Event detect = new Event();
+		org.eclipse.swt.graphics.Point point = two.getFolder().toDisplay(two.getBounds().x + 2, two.getBounds().y + 2);
+		detect.x = point.x;
+		detect.y = point.y;
+		two.getFolder().notifyListeners(SWT.MenuDetect, detect);
+		MenuItem closeOthers = popupItem(two.getFolder().getShell(), "Close &Other Tabs");
+		closeOthers.notifyListeners(SWT.Selection, new Event());
+
+		List<String> left = tabs.getTabs().stream().map(ContentTab::getText).collect(Collectors.toList());
+		assertEquals(List.of("Welcome", "two"), left);
+		two.dispose();
+	}
+
+	/**
+	 * The item of the newest pop-up menu of the shell (SWT keeps a shell's menus in a field).
+	 */
+	static MenuItem popupItem(Shell shell, String text) throws Exception
+	{
+		Field field = Decorations.class.getDeclaredField("menus");
+		field.setAccessible(true);
+		Menu[] menus = (Menu[]) field.get(shell);
+		for (int i = menus.length - 1; i >= 0; i--)
+		{
+			if (menus[i] != null && !menus[i].isDisposed())
+			{
+				for (MenuItem item : menus[i].getItems())
+				{
+					if (text.equals(item.getText()))
+					{
+						return item;
+					}
+				}
+			}
+		}
+		throw new AssertionError("No pop-up menu item " + text);
+	}
+
+	static void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			if (!display.readAndDispatch())
+			{
+				display.sleep();
+			}
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Control> T find(Composite parent, Class<T> type, String text)
+	{
+		for (Control child : parent.getChildren())
+		{
+			if (type.isInstance(child) && (text == null || text.equals(child instanceof Button ? ((Button) child).getText() : null)))
+			{
+				return (T) child;
+			}
+			if (child instanceof Composite)
+			{
+				T found = find((Composite) child, type, text);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
