@@ -180,7 +180,6 @@ public final class AppContext
 		addItem(toolBar, SWT.PUSH, ToolbarIcon.FEEDBACK, IconName.Info)
 			.addSelectionListener(new FeedbackLinkListener());
 
-		TrialToolbarItem.add(toolBar);
 		applyStyle(toolBar);
 	}
 

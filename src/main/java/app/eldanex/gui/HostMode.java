@@ -1,0 +1,12 @@
+package app.eldanex.gui;
+
+/**
+ * What a {@link WindowHost} is for.
+ */
+public enum HostMode
+{
+	/**
+	 * Choosing the source collections of a task.
+	 */
+	SELECT_SOURCE
+}
