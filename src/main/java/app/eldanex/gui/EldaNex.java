@@ -60,7 +60,7 @@ public final class EldaNex
 		MongoAppContext.registerShutdownListener();
 		shell.setSize(1200, 800);
 		shell.open();
-		Logger.info("Main window open");
+		Logger.info("Main window open, licence {}", MongoAppContext.licenseLabel());
 		return window;
 	}
 

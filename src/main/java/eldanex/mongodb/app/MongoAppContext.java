@@ -56,6 +56,14 @@ public class MongoAppContext
 		PasswordChangeListener.register(new ApplicationShutdownListener());
 	}
 
+	/**
+	 * The kind of the current licence as a fixed label (REGISTERED, TRIAL, FREE_LICENSE, ...).
+	 */
+	public static String licenseLabel()
+	{
+		return String.valueOf(AppConfig.getLicense().accept(new LicenseTypeLabelVisitor()));
+	}
+
 	private TaskExecutor executor()
 	{
 		return appWindow.getTaskExecutor();
