@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 
 import t3.tasks.core.TaskType;
 import t3.utils.ToolbarIcon;
-import t3.utils.analytics.UsageLogger;
+import t3.utils.usage.UsageLogger;
 
 /**
  * Menu item of the SQL migration drop-down that opens a MongoDB to SQL migration task.

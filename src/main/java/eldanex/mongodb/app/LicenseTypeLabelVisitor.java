@@ -14,25 +14,25 @@ import t3.common.license.trial.TrialLicense;
 class LicenseTypeLabelVisitor implements LicenseVisitor
 {
 	@Override
-	public String visit(final ProLicense license)
+	public String registrationLabel(final ProLicense license)
 	{
 		return "REGISTERED";
 	}
 
 	@Override
-	public String visit(final ServerLicense license)
+	public String accountBasedLabel(final ServerLicense license)
 	{
 		return "ACCOUNT_BASED";
 	}
 
 	@Override
-	public String visit(final TrialLicense license)
+	public String trialLabel(final TrialLicense license)
 	{
 		return "TRIAL";
 	}
 
 	@Override
-	public String visit(final FreeLicense license)
+	public String freeLicenseLabel(final FreeLicense license)
 	{
 		return "FREE_LICENSE";
 	}
@@ -41,7 +41,7 @@ class LicenseTypeLabelVisitor implements LicenseVisitor
      * An AccountLicense is reported as "NONE" here.
      */
     @Override
-    public String visit(final AccountLicense license)
+    public String noLicenseLabel(final AccountLicense license)
     {
         return "NONE";
     }
@@ -50,7 +50,7 @@ class LicenseTypeLabelVisitor implements LicenseVisitor
      * Returns a fixed label; the license argument is not read.
      */
     @Override
-	public String visit(final OtherLicense field)
+	public String roboLicenseLabel(final OtherLicense field)
 	{
 		return "ROBO_LICENSE";
 	}

@@ -8,6 +8,13 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 import app.eldanex.gui.AppWindow;
+import t3.common.license.FreeLicense;
+import t3.common.licensing.AccountLicense;
+import t3.common.licensing.License;
+import t3.common.licensing.OtherLicense;
+import t3.common.licensing.pro.ProLicense;
+import t3.common.licensing.server.ServerLicense;
+import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
 import t3.utils.uuid.tasks.BackgroundTask;
@@ -61,7 +68,21 @@ public class MongoAppContext
 	 */
 	public static String licenseLabel()
 	{
-		return String.valueOf(AppConfig.getLicense().accept(new LicenseTypeLabelVisitor()));
+		License license = AppConfig.getLicense();
+		LicenseTypeLabelVisitor labels = new LicenseTypeLabelVisitor();
+		if (license instanceof ProLicense)
+			return labels.registrationLabel((ProLicense) license);
+		if (license instanceof ServerLicense)
+			return labels.accountBasedLabel((ServerLicense) license);
+		if (license instanceof TrialLicense)
+			return labels.trialLabel((TrialLicense) license);
+		if (license instanceof FreeLicense)
+			return labels.freeLicenseLabel((FreeLicense) license);
+		if (license instanceof AccountLicense)
+			return labels.noLicenseLabel((AccountLicense) license);
+		if (license instanceof OtherLicense)
+			return labels.roboLicenseLabel((OtherLicense) license);
+		return license.getName();
 	}
 
 	private TaskExecutor executor()

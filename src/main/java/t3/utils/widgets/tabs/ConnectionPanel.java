@@ -20,8 +20,8 @@ import app.utils.connman.Connection;
 import t3.utils.connman.version.ServerVersion;
 import t3.utils.settings.LicenseListener;
 import t3.utils.settings.LicenseStore;
-import t3.utils.state.OptionsMap;
-import t3.utils.state.ViewPart;
+import t3.utils.tabs.OptionsMap;
+import t3.utils.tabs.ViewPart;
 import t3.utils.widgets.WidgetUtils;
 
 /**
