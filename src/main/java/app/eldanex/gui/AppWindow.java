@@ -56,6 +56,7 @@ public class AppWindow
 	private final Shell shell;
 	private final TaskExecutor taskExecutor;
 	private final ServiceLocator serviceLocator = new ServiceLocator();
+	private final RecentConnections recentConnections = new RecentConnections();
 	private final WindowSettings settings = new WindowSettings();
 	private final MongoAppContext mongoContext;
 	/**
@@ -618,6 +619,7 @@ public class AppWindow
 		try
 		{
 			host.addConnection(new Connection(saved));
+			recentConnections.opened(saved);
 		}
 		catch (RuntimeException e)
 		{
@@ -639,6 +641,11 @@ public class AppWindow
 	}
 
 	// ---------- connections and tree
+
+	public RecentConnections getConnectionManager()
+	{
+		return recentConnections;
+	}
 
 	public ServiceLocator getServiceLocator()
 	{
@@ -697,6 +704,35 @@ public class AppWindow
 	{
 		Logger.error(error);
 		statusPanel.getStatusLine().showMessage(String.valueOf(error.getMessage()), StatusType.FAILED);
+	}
+
+	/**
+	 * The saved connections opened in this window, most recent first, and the connect dialog.
+	 */
+	public class RecentConnections
+	{
+		private static final int MAX = 10;
+		private final List<MongoConnection> recent = new java.util.ArrayList<>();
+
+		void opened(MongoConnection saved)
+		{
+			recent.remove(saved);
+			recent.add(0, saved);
+			if (recent.size() > MAX)
+			{
+				recent.remove(MAX);
+			}
+		}
+
+		public List<MongoConnection> getRecentConnections()
+		{
+			return new java.util.ArrayList<>(recent);
+		}
+
+		public void showConnectDialog(boolean fromToolbar)
+		{
+			openConnectDialog();
+		}
 	}
 
 	/**

@@ -92,7 +92,6 @@ public class DocsPanelOwner
 
 		Menu help = addMenu("&Help");
 		addItem(help, "&Support", 0, new LaunchUrlListener(this, WebLink.SUPPORT), null);
-		addItem(help, "Profile and &Licence", 0, new AboutDialogAdapter(this), null);
 		addItem(help, "&About EldaNex", 0, SelectionListener.widgetSelectedAdapter(e -> appWindow.showAbout()), null);
 	}
 
