@@ -1,7 +1,6 @@
 package app.eldanex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,6 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import t3.tasks.ExportTabData;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
 
@@ -43,24 +43,38 @@ class MainWindowTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		System.setProperty(SETTINGS_PROPERTY, Files.createTempDirectory("eldanex").toString());
+		System.setProperty("eldanex.home", Files.createTempDirectory("eldanex").toString());
+		// A returning user signed in with a Free account: licensed, so the gate shows the licence
+		// agreement alone.
+		LicenseStore.getInstance().setAccountEmail("ada@example.com");
+		LicenseStore.getInstance().save();
 		display = Display.getCurrent() != null ? Display.getCurrent() : new Display();
 		// The gate is modal: accept the licence agreement and finish it once it shows.
 		display.timerExec(500, MainWindowTest::passGate);
 		window = EldaNex.start(display);
 	}
 
-	static final String SETTINGS_PROPERTY = "eldanex.settings";
+	static final String ACCEPT = "I accept the terms of the license agreement";
 
 	static void passGate()
 	{
-		Shell gate = display.getActiveShell();
-		if (gate == null || find(gate, Button.class, "I accept the terms of the license agreement") == null)
+		Shell gate = null;
+		for (Shell shell : display.getShells())
+		{
+			for (Shell child : shell.getShells())
+			{
+				if (find(child, Button.class, ACCEPT) != null)
+				{
+					gate = child;
+				}
+			}
+		}
+		if (gate == null)
 		{
 			display.timerExec(200, MainWindowTest::passGate);
 			return;
 		}
-		Button accept = find(gate, Button.class, "I accept the terms of the license agreement");
+		Button accept = find(gate, Button.class, ACCEPT);
 		accept.setSelection(true);
 		accept.notifyListeners(SWT.Selection, new Event());
 		find(gate, Button.class, "&Finish").notifyListeners(SWT.Selection, new Event());
