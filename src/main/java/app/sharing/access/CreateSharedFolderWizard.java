@@ -22,14 +22,14 @@ import t3.sharing.ui.access.pages.FolderPage;
 import app.sharing.ResourceCopyPage;
 import app.sharing.SharePage;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.wizard.BaseWizard;
+import t3.utils.gui.wizard.WizardBase;
 import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.WidgetUtils;
 
 /**
  * Two-page wizard: folder details first, then the resources to copy into the new shared folder.
  */
-public class CreateSharedFolderWizard extends BaseWizard {
+public class CreateSharedFolderWizard extends WizardBase {
 
     /**
      * This limit is checked before the folder is created, so an oversized selection creates
@@ -62,10 +62,10 @@ public class CreateSharedFolderWizard extends BaseWizard {
         });
 
         detailsPage = new FolderDetailsPage(this);
-        addWizardPage(detailsPage);
+        addPage(detailsPage);
                 
         resourcePage = new ResourceSelectionPage(this);
-        addWizardPage(resourcePage);
+        addPage(resourcePage);
     }
 
     /**
@@ -119,7 +119,7 @@ public class CreateSharedFolderWizard extends BaseWizard {
         Map entries = resourcePage.collectEntries();
         // 100 entries are allowed; 101 are rejected with an error dialog.
         if (entries.size() > MAX_RESOURCES) {
-            WidgetUtils.runOnShell(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder creation error", 
+            WidgetUtils.runOnUiThread(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder creation error", 
                     String.format("You have selected more than %s resources, which is the maximum number allowed per shared folder. Please select fewer resources and try again, or contact Studio 3T support.", MAX_RESOURCES)));
             // Failed as exceed max resources
             UsageLogger.INSTANCE.logCreateNewSharedFolderFinished(new HashMap<>(), 0, false, Collections.singletonList("Exceeds Max resource for folder."));
@@ -129,7 +129,7 @@ public class CreateSharedFolderWizard extends BaseWizard {
         // in failureReasons.
         CreatedFolder created = ShareApi.createFolder(detailsPage.getFolderName(), onFailure);
         if (created == null) {
-            WidgetUtils.runOnShell(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder Creation Failed", "The folder \"" + detailsPage.getFolderName() + "\" could not be created."));
+            WidgetUtils.runOnUiThread(getShell(), (Runnable) () -> MessageDialogs.showError(getShell(), "Folder Creation Failed", "The folder \"" + detailsPage.getFolderName() + "\" could not be created."));
             // Failed In Api
             UsageLogger.INSTANCE.logCreateNewSharedFolderFinished(new HashMap<>(), 0, false, failureReasons);
             return false;

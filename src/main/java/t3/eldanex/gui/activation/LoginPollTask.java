@@ -9,7 +9,7 @@ import t3.common.auth.LoginSession;
 import t3.common.license.server.LicenseRegistry;
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
-import t3.utils.telemetry.UsageLogger;
+import t3.utils.usage.UsageLogger;
 import t3.utils.widgets.WidgetUtils;
 
 /**
@@ -29,7 +29,7 @@ class LoginPollTask extends TimerTask {
         if (page.isCurrentPage()) {
             UsageLogger.INSTANCE.logInAppRegistrationBrowserLaunch();
             LoginSession session = page.getActivationWizard().getLoginSession();
-            WidgetUtils.runIfAlive(page.browserHint, () -> {
+            WidgetUtils.runOnUiThread(page.browserHint, () -> {
                 page.browserHint.setVisible(true);
             });
 
@@ -43,7 +43,7 @@ class LoginPollTask extends TimerTask {
                             // page stays not done.
                             Logger.warn(e);
                         } else {
-                            WidgetUtils.runSync(() -> {
+                            WidgetUtils.syncExec(() -> {
                                 // The timer is stopped first so that no further ticks start
                                 // another login after this one succeeds.
                                 page.pollTimer.stop();

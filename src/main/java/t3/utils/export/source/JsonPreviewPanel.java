@@ -20,12 +20,12 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.Platform;
-import t3.utils.editor.Language;
-import t3.utils.editor.viewer.CodeViewer;
+import t3.utils.editor.EditorLanguage;
+import t3.utils.editor.controls.JsonEditorWidget;
+import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.gui.icons.Icons;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.GridLayoutBuilder;
+import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
 
@@ -48,7 +48,7 @@ public final class JsonPreviewPanel
 	Combo sizeCombo;
 	
 	private int currentIndex = 0;
-	private final CodeViewer sourceViewer;
+	private final JsonEditorWidget sourceViewer;
 	private List<String> messages = new ArrayList<>();
 	
 	public JsonPreviewPanel(Composite parent, int style) {
@@ -70,15 +70,15 @@ public final class JsonPreviewPanel
 	                        Consumer initializer) {
 		super(parent, style);
 		
-		setLayout(GridLayoutBuilder.createDefault().build());
+		setLayout(LayoutBuilder.create().build());
 		
 		Composite headerArea = new Composite(this, SWT.NONE);
 		headerArea.setLayoutData(GridDataBuilder.createFilled()
 		                         .grab(true, false)
 		                         .build());
-		headerArea.setLayout(GridLayoutBuilder.createCompact()
+		headerArea.setLayout(LayoutBuilder.createCompact()
 		                     .margins(5, 5)
-		                     .columns(withSizeCombo ? 3 : 2)
+		                     .numColumns(withSizeCombo ? 3 : 2)
 		                     .build());
 		
 		titleLabel = new Label(headerArea, SWT.NONE);
@@ -94,8 +94,8 @@ public final class JsonPreviewPanel
 			                       .setAlignment(SWT.RIGHT, SWT.CENTER)
 			                       .grab(true, false)
 			                       .build());
-			sizeArea.setLayout(GridLayoutBuilder.createCompact()
-			                   .columns(2)
+			sizeArea.setLayout(LayoutBuilder.createCompact()
+			                   .numColumns(2)
 			                   .build());
 			
 			Label sizeLabel = new Label(sizeArea, SWT.NONE);
@@ -119,8 +119,8 @@ public final class JsonPreviewPanel
 		
 		previewArea = new Composite(headerArea, SWT.NONE);
 		previewArea.setLayoutData(GridDataBuilder.createFilled().build());
-		previewArea.setLayout(GridLayoutBuilder.createCompact()
-		                      .columns(4)
+		previewArea.setLayout(LayoutBuilder.createCompact()
+		                      .numColumns(4)
 		                      .build());
 		
 		Label pageLabel0 = new Label(previewArea, SWT.NONE);
@@ -159,7 +159,7 @@ public final class JsonPreviewPanel
 			                       .setAlignment(SWT.END, SWT.CENTER)
 			                       .grab(true, false)
 			                       .build());
-			initArea.setLayout(GridLayoutBuilder.createCompact()
+			initArea.setLayout(LayoutBuilder.createCompact()
 			                   .build());
 			
 			// The caller fills the composite it is given with its own controls.
@@ -169,7 +169,7 @@ public final class JsonPreviewPanel
 		WidgetUtils.applyTheme(this);
 		
 		// The viewer is created after applyTheme(this), so it is not part of that call.
-		sourceViewer = new CodeViewer(this, SWT.NONE, Language.NO_LANGUAGE, 1029);
+		sourceViewer = new JsonEditorWidget(this, SWT.NONE, EditorLanguage.NO_LANGUAGE, 1029);
 		
 		showJson();
 		
@@ -179,18 +179,18 @@ public final class JsonPreviewPanel
 	}
 	
 	private void showJson() {
-		configureViewer(Language.JAVA_JSON);
+		configureViewer(EditorLanguage.JAVA_JSON);
 	}
 	
 	private void showPlainText() {
-		configureViewer(Language.NO_LANGUAGE);
+		configureViewer(EditorLanguage.NO_LANGUAGE);
 	}
 	
 	/**
 	 * The partitioner and the viewer configuration are rebuilt for the new language; unconfigure
 	 * must come before configure.
 	 */
-	private void configureViewer(Language language) {
+	private void configureViewer(EditorLanguage language) {
 		sourceViewer.setLanguage(language);
 		IDocumentPartitioner partitioner = sourceViewer.createPartitioner();
 		partitioner.connect(sourceViewer.getDocument());
@@ -198,9 +198,9 @@ public final class JsonPreviewPanel
 		            .setDocumentPartitioner(partitioner);
 		
 		SourceViewerConfiguration configuration = sourceViewer.createConfiguration(4);
-		sourceViewer.getSourceViewer()
+		sourceViewer.getViewer()
 		            .unconfigure();
-		sourceViewer.getSourceViewer()
+		sourceViewer.getViewer()
 		            .configure(configuration);
 	}
 	
@@ -307,9 +307,9 @@ public final class JsonPreviewPanel
 		
 		ToolItem itemPrevPage = new ToolItem(bar, SWT.PUSH);
 		if (up) {
-			itemPrevPage.setImage(Icons.get(IconName.PrevPage));
+			itemPrevPage.setImage(IconLoader.getImage(IconName.PrevPage));
 		} else {
-			itemPrevPage.setImage(Icons.get(IconName.NextPage));
+			itemPrevPage.setImage(IconLoader.getImage(IconName.NextPage));
 		}
 		itemPrevPage.addSelectionListener(new PageButtonAdapter(handler));
 	}

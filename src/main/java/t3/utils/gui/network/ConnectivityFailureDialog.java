@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -35,7 +35,7 @@ public class ConnectivityFailureDialog extends BaseDialog {
 		Composite area = (Composite) super.createDialogArea(parent);
 
 		area.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(500, 150).build());
-		area.setLayout(LayoutBuilder.createDefault().columns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
+		area.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
 		getShell().setText("Connectivity failure");
 
 		Label error = new Label(area, SWT.WRAP);

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.FileFilters;
 import t3.utils.gui.dialogs.ChoiceDialog;
-import t3.utils.license.LicenseStore;
+import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.FileDialogBuilder;
 import t3.utils.widgets.WidgetUtils;
 
@@ -39,7 +39,7 @@ public class DiagnosticReport {
 
 					// The completion may come on a worker thread, so UI work is moved to the
 					// display thread.
-					WidgetUtils.asyncExec(control, (Runnable) () -> {
+					WidgetUtils.runOnUiThread(control, (Runnable) () -> {
 						String base = "Diagnostics-data-";
 						final String fileName = base + timestampFileName();
 						dlg.close();

@@ -30,7 +30,7 @@ import t3.tree.PathNode;
 import t3.tree.registry.ResourceRegistry;
 import t3.tree.registry.SharedFolderRegistry;
 import t3.tree.model.Identifiable;
-import t3.utils.OsPlatform;
+import t3.utils.Platform;
 import t3.utils.FeatureFlag;
 import t3.utils.FieldProvider;
 import app.utils.connman.LocationCombo;
@@ -169,7 +169,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		nameField.setLayoutData(
 				GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setSpan(2, 1).setGrab(true, false).build());
 		nameField.setText(name);
-		nameField.setFilterAction(this::updateSaveButton);
+		nameField.addFilterAction(this::updateSaveButton);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		sharingRestricted.set(FeatureFlag.TEAM_SHARING.isEnabled()
 				&& (selectedLocation == null || !selectedLocation.isPersonal()));
 		Button saveButton = getButton(IDialogConstants.OK_ID);
-		if (!WidgetUtils.isDisposed(saveButton)) {
+		if (!WidgetUtils.isNullOrDisposed(saveButton)) {
 			boolean enabled = !sharingRestricted.get() && locationCombo.isEnabled()
 					&& !nameField.getEnteredText().orElse("").trim().isEmpty();
 			// Any missing link (no parent, no id, nothing registered) leaves currentFolder null.
@@ -214,7 +214,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		locationCombo = new LocationCombo(container, sharingRestricted).build();
 		// On Linux the layout data goes on the combo's parent composite, which is then the grid
 		// child, rather than on the combo.
-		if (OsPlatform.isLinux()) {
+		if (Platform.isLinux()) {
 			locationCombo.getParent().setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER)
 					.setGrab(true, false).setSpan(2, 1).build());
 		} else {
@@ -231,7 +231,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 				GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).setSpan(2, 1).build());
 
 		Composite compositeEditor = new Composite(container, SWT.NONE);
-		compositeEditor.setLayout(SecretsEditorHost.gridLayout(1));
+		compositeEditor.setLayout(SecretsEditorHost.createGridLayout(1));
 		compositeEditor.setLayoutData(
 				GridDataBuilder.createFilled().setGrab(true, false).setSpan(2, 1).build());
 
@@ -245,7 +245,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 
 		// Save comes first on Windows and Cancel comes first elsewhere, matching each platform's
 		// button order.
-		if (OsPlatform.isWindows()) {
+		if (Platform.isWindows()) {
 			createButton(parent, IDialogConstants.OK_ID, "&Save", true);
 			createButton(parent, IDialogConstants.CANCEL_ID, "&Cancel", false);
 		} else {
@@ -291,7 +291,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 
 		// Confirmation and saving run later on the UI thread. This method returns first, and the
 		// dialog stays open until a save succeeds.
-		WidgetUtils.asyncExec(WidgetUtils.getDisplay(), () -> {
+		WidgetUtils.runOnUiThread(WidgetUtils.getDisplay(), () -> {
 			OverwriteChoice choice = QueryPermissions.confirmEdit(getShell(), item.getParent(), item.getKind());
 			if (choice == OverwriteChoice.CANCEL)
 				return;

@@ -15,7 +15,7 @@ import t3.eldanex.gui.editor.EditorPanel;
 import t3.eldanex.gui.links.LinksPanel;
 import t3.utils.AppConfig;
 import t3.utils.ChoiceDialog;
-import t3.utils.FeedbackHost;
+import t3.utils.Feature;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
@@ -94,7 +94,7 @@ class TabContextMenuListener implements Listener {
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Split &Vertically");
 			// The icon names are swapped relative to the labels; the code pairs them as shown.
-			menuItem.setImage(IconLoader.load(IconName.SplitHorizontally));
+			menuItem.setImage(IconLoader.getImage(IconName.SplitHorizontally));
 			menuItem.addSelectionListener(new SplitVerticalListener(this, selected));
 			// Splitting needs at least two tabs so that one can move to the new side.
 			if (folder.getItemCount() < 2) {
@@ -103,7 +103,7 @@ class TabContextMenuListener implements Listener {
 
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Split &Horizontally");
-			menuItem.setImage(IconLoader.load(IconName.SplitVertically));
+			menuItem.setImage(IconLoader.getImage(IconName.SplitVertically));
 			menuItem.addSelectionListener(new SplitHorizontalListener(this, selected));
 			if (folder.getItemCount() < 2) {
 				menuItem.setEnabled(false);
@@ -120,7 +120,7 @@ class TabContextMenuListener implements Listener {
 
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("&Move Tab to the Front");
-			menuItem.setImage(IconLoader.load(IconName.Blank));
+			menuItem.setImage(IconLoader.getImage(IconName.Blank));
 			menuItem.addSelectionListener(new MoveToFrontListener(this, selected));
 			menuItem.setEnabled(true);
 
@@ -130,16 +130,16 @@ class TabContextMenuListener implements Listener {
 		if (selected.isRenamable()) {
 			menuItem = new ActionMenuItem(menu, SWT.PUSH);
 			menuItem.setText("Re&name Tab...");
-			menuItem.setImage(IconLoader.load(IconName.Blank));
+			menuItem.setImage(IconLoader.getImage(IconName.Blank));
 			menuItem.addSelectionListener(new RenameTabListener(this, menu, selected));
 		}
 
-		if (AppConfig.isEnabled(FeedbackHost.TAB_COLORING) && !(selected.getContent() instanceof LinksPanel)
+		if (AppConfig.isEnabled(Feature.TAB_COLORING) && !(selected.getContent() instanceof LinksPanel)
 				&& !(selected.getContent() instanceof EditorPanel)) {
 			Consumer<Color> callback = (color) -> {
 				// Checked again when a color is picked, because the feature may be off for this
 				// tab's shell by then.
-				if (!AppConfig.isEnabled(selected.getFolder().getShell(), FeedbackHost.TAB_COLORING)) {
+				if (!AppConfig.isEnabled(selected.getFolder().getShell(), Feature.TAB_COLORING)) {
 					return;
 				}
 				selected.applyColor(color);
@@ -147,7 +147,7 @@ class TabContextMenuListener implements Listener {
 			Supplier<Color> supplier = () -> {
 				// Returns null once the folder is disposed, so no foreground is read from a dead
 				// widget.
-				return WidgetUtils.isDisposed(selected.getFolder()) ? null : selected.getFolder().getForeground();
+				return WidgetUtils.isNullOrDisposed(selected.getFolder()) ? null : selected.getFolder().getForeground();
 			};
 			ColorMenuSupport.addColorMenu(menu, callback, supplier);
 		}

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Links;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -34,7 +34,7 @@ public class LicenseRenewDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
-        container.setLayout(LayoutBuilder.createDialogLayout().setNumColumns(2).setMargin(10, 10).build());
+        container.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(10, 10).build());
 
         createRenewLinkArea(container);
 
@@ -47,7 +47,7 @@ public class LicenseRenewDialog extends Dialog {
         // here.
         link.setText("A new version " + (version.isEmpty() ? "" : "(" + version + ") ") + "of Studio 3T has been released.\n\n"
                 + "To continue receiving updates for Studio 3T,\n"
-                + "please renew your license at <a href=\"#internal-link\">" + Links.RENEW_LICENSE_URL + "</a>");
+                + "please renew your license at <a href=\"#internal-link\">" + Url.renewLicenseUrl + "</a>");
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
         link.addSelectionListener(new LicenseLinkListener(this));

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.Links;
+import t3.utils.Url;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
@@ -35,7 +35,7 @@ public class UpdateFailedDialog extends Dialog {
     protected Control createDialogArea(Composite parent) {
         Composite container = (Composite) super.createDialogArea(parent);
         container.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
-        container.setLayout(LayoutBuilder.createDialogLayout().setNumColumns(2).setMargin(10, 10).build());
+        container.setLayout(LayoutBuilder.create().setNumColumns(2).setMargins(10, 10).build());
 
         Label warnIcon = new Label(container, SWT.NONE);
         warnIcon.setImage(getShell().getDisplay().getSystemImage(SWT.ICON_ERROR));
@@ -53,10 +53,10 @@ public class UpdateFailedDialog extends Dialog {
     private void createContactLinkArea(Composite container) {
         Link link = new Link(container, SWT.NONE);
         link.setText("The update download has failed. Please try again later.\n\n"
-                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Links.SUPPORT_EMAIL + "</a>.");
+                + "If the issue persists, please contact us at <a href=\"mailto:support@vendor.example\">" + Url.supportEmail + "</a>.");
         link.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).build());
 
-        WidgetUtils.enableLinks(link);
+        WidgetUtils.openLinksInBrowser(link);
     }
 
     //Create buttons for the dialog.

@@ -9,6 +9,7 @@ import t3.utils.keystore.PasswordConverter;
  * Told after the master password changed, with the key stores of the old and the new password.
  * The program registers its listeners at start; the master-password dialog notifies them.
  */
+@FunctionalInterface
 public interface PasswordChangeListener
 {
 	List<PasswordChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
