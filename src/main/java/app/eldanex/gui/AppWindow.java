@@ -38,7 +38,10 @@ import t3.tasks.ReschemaTabData;
 import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
+import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
+import t3.utils.nodes.DatabaseNode;
+import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -612,6 +615,17 @@ public class AppWindow
 	}
 
 	/**
+	 * Connects to one server (host and port) and shows it in the connection tree.
+	 */
+	public void openConnection(ServerEntry server)
+	{
+		MongoConnection settings = new MongoConnection();
+		settings.setName(server.toString());
+		settings.getSettings().getServers().add(server);
+		openConnection(settings);
+	}
+
+	/**
 	 * Opens a saved connection and shows it in the connection tree.
 	 */
 	public void openConnection(MongoConnection saved)
@@ -660,6 +674,31 @@ public class AppWindow
 	public void removeNodes(List nodes)
 	{
 		host.removeNodes(nodes);
+	}
+
+	public void renameNode(DataNode node, String newName)
+	{
+		host.renameNode(node);
+	}
+
+	/**
+	 * Closes the tabs of a collection that no longer has its name (it was renamed).
+	 */
+	public void collectionRenamed(Connection connection, DatabaseNode database, DataNode collection, String newName)
+	{
+		for (ContentTab tab : mainTabs.getTabs())
+		{
+			TabPanel panel = tab.getContent();
+			if (panel instanceof t3.utils.widgets.tabs.ConnectionPanel)
+			{
+				t3.utils.widgets.tabs.ConnectionPanel cp = (t3.utils.widgets.tabs.ConnectionPanel) panel;
+				if (connection.getId().equals(cp.getConnectionId()) && database.getName().equals(cp.getDatabaseName())
+					&& cp.getCollectionName() != null && database.findCollection(cp.getCollectionName()) == null)
+				{
+					panel.closeTab();
+				}
+			}
+		}
 	}
 
 	public void refreshCollection(Object collectionNode)

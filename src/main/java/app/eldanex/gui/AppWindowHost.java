@@ -1,13 +1,24 @@
 package app.eldanex.gui;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import org.bson.Document;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeSelection;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
@@ -21,6 +32,11 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.Connection;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.nodes.DatabaseNode;
+import t3.utils.nodes.IndexesNode;
+import t3.utils.tree.ConnectionNode;
+import t3.utils.tree.DataNode;
 
 /**
  * The connection tree in the sidebar: the open connections with their databases and
@@ -33,6 +49,8 @@ public class AppWindowHost
 	private final ToolBar toolBar;
 	private final TreeViewer viewer;
 	private ToolItem refreshItem;
+	private final Map<UUID, ConnectionNode> roots = new LinkedHashMap<>();
+	private final Map<ConnectionNode, List<DatabaseNode>> databases = new HashMap<>();
 
 	private AppWindowHost(Composite parent, AppWindow appWindow)
 	{
@@ -50,7 +68,7 @@ public class AppWindowHost
 		viewer = new TreeViewer(control, SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
 		viewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		viewer.setContentProvider(new NodeContentProvider());
-		viewer.setLabelProvider(new LabelProvider());
+		viewer.setLabelProvider(new NodeLabelProvider());
 		viewer.setInput(appWindow.getServiceLocator());
 		viewer.getTree().addSelectionListener(new ToolbarListener(this));
 		viewer.getTree().setMenu(createContextMenu());
@@ -94,6 +112,8 @@ public class AppWindowHost
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Drop Database...", new RunnableSelectionListener(this, this::dropSelectedDatabases));
 		addItem(menu, "Rename Collection...", new RunnableSelectionListener(this, this::renameSelectedCollection));
+		addItem(menu, "Hide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(true)));
+		addItem(menu, "Unhide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(false)));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -163,10 +183,31 @@ public class AppWindowHost
 	}
 
 	/**
-	 * Reloads the tree from the open connections.
+	 * Lists the databases and collections again, of the selected nodes or, with nothing selected,
+	 * of every open connection.
 	 */
 	public void refresh()
 	{
+		List<?> selected = getSelectedNodes();
+		for (Object node : selected.isEmpty() ? new ArrayList<>(roots.values()) : selected)
+		{
+			if (node instanceof ConnectionNode)
+			{
+				databases.remove(node);
+			}
+		}
+		List<DatabaseNode> databaseNodes = new ArrayList<>();
+		for (Object node : selected)
+		{
+			if (node instanceof DatabaseNode)
+			{
+				databaseNodes.add((DatabaseNode) node);
+			}
+		}
+		if (!databaseNodes.isEmpty())
+		{
+			appWindow.getMongoContext().reloadCollections(databaseNodes);
+		}
 		viewer.refresh();
 		refreshToolbar();
 	}
@@ -194,7 +235,7 @@ public class AppWindowHost
 	 */
 	public boolean isOpen(UUID connectionId)
 	{
-		return appWindow.getServiceLocator().getConnection(connectionId, false) != null;
+		return roots.containsKey(connectionId);
 	}
 
 	/**
@@ -206,22 +247,63 @@ public class AppWindowHost
 		{
 			return false;
 		}
+		ConnectionNode node = roots.remove(connectionId);
+		databases.remove(node);
 		appWindow.getServiceLocator().discardConnection(connectionId);
-		refresh();
+		viewer.refresh();
 		return true;
 	}
 
 	/**
-	 * Adds an open connection to the tree.
+	 * Adds an open connection to the tree and selects it.
 	 */
 	public void addConnection(Connection connection)
 	{
 		appWindow.getServiceLocator().register(connection);
-		refresh();
+		ConnectionNode node = new ConnectionNode(connection);
+		roots.put(connection.getId(), node);
+		viewer.refresh();
+		viewer.setSelection(new StructuredSelection(node), true);
+		refreshToolbar();
+	}
+
+	/**
+	 * The database node of the given name under the selected connection (or the only open one),
+	 * or null.
+	 */
+	public DatabaseNode findDatabase(String name)
+	{
+		Object selected = getSelectedNode();
+		ConnectionNode root = null;
+		for (Object node = selected; node != null && root == null; node = ((ITreeContentProvider) viewer.getContentProvider()).getParent(node))
+		{
+			root = node instanceof ConnectionNode ? (ConnectionNode) node : null;
+		}
+		if (root == null && roots.size() == 1)
+		{
+			root = roots.values().iterator().next();
+		}
+		if (root == null)
+		{
+			return null;
+		}
+		return databasesOf(root).stream().filter(d -> d.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	/**
+	 * Shows a renamed node's new label.
+	 */
+	public void renameNode(DataNode node)
+	{
+		viewer.update(node, null);
 	}
 
 	public void removeNodes(List nodes)
 	{
+		for (List<DatabaseNode> list : databases.values())
+		{
+			list.removeAll(nodes);
+		}
 		viewer.remove(nodes.toArray());
 	}
 
@@ -230,54 +312,169 @@ public class AppWindowHost
 	 */
 	public void showItems(List items)
 	{
-		viewer.setSelection(new org.eclipse.jface.viewers.StructuredSelection(items), true);
-	}
-
-	private void dropSelectedDatabases()
-	{
-		appWindow.notYetAvailable("Dropping databases");
-	}
-
-	private void renameSelectedCollection()
-	{
-		appWindow.notYetAvailable("Renaming collections");
+		for (Object item : items)
+		{
+			viewer.refresh(item);
+			viewer.expandToLevel(item, 1);
+		}
+		viewer.setSelection(new StructuredSelection(items), true);
 	}
 
 	/**
-	 * Content of the tree: the open connections, then what each node holds.
+	 * Drops the selected databases after the user confirms.
+	 */
+	private void dropSelectedDatabases()
+	{
+		List<DatabaseNode> selected = new ArrayList<>();
+		for (Object node : getSelectedNodes())
+		{
+			if (node instanceof DatabaseNode)
+			{
+				selected.add((DatabaseNode) node);
+			}
+		}
+		if (selected.isEmpty())
+		{
+			MessageDialog.openInformation(control.getShell(), "Drop Database", "Select the databases to drop.");
+			return;
+		}
+		String names = selected.stream().map(DatabaseNode::getName).collect(Collectors.joining(", "));
+		if (MessageDialog.openConfirm(control.getShell(), "Drop Database", "Drop " + names + "? This deletes all their data."))
+		{
+			appWindow.getMongoContext().dropDatabases(selected);
+		}
+	}
+
+	/**
+	 * Hides or shows the selected indexes of a collection.
+	 */
+	private void setSelectedIndexesHidden(boolean hidden)
+	{
+		for (TreePath path : ((ITreeSelection) viewer.getSelection()).getPaths())
+		{
+			Object last = path.getLastSegment();
+			if (last instanceof Document && path.getSegmentCount() >= 2 && path.getSegment(path.getSegmentCount() - 2) instanceof IndexesNode)
+			{
+				IndexesNode indexes = (IndexesNode) path.getSegment(path.getSegmentCount() - 2);
+				CollectionNode collection = indexes.getCollection();
+				appWindow.getMongoContext().setIndexesHidden(collection.getDatabase().getConnection(), collection,
+					List.of(((Document) last).getString("name")), hidden);
+			}
+		}
+	}
+
+	/**
+	 * Asks for a new name of the selected collection and renames it.
+	 */
+	private void renameSelectedCollection()
+	{
+		Object node = getSelectedNode();
+		if (!(node instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(control.getShell(), "Rename Collection", "Select the collection to rename.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) node;
+		InputDialog dialog = new InputDialog(control.getShell(), "Rename Collection", "New name:", collection.getName(),
+			text -> text.trim().isEmpty() ? "The name must not be empty" : null);
+		if (dialog.open() == Window.OK && !dialog.getValue().trim().equals(collection.getName()))
+		{
+			appWindow.getMongoContext().renameCollection(collection.getDatabase().getConnection(), collection.getDatabase(),
+				collection, dialog.getValue().trim());
+		}
+	}
+
+	/**
+	 * Content of the tree: the open connections, their databases, collections and indexes. The
+	 * databases of a connection are listed once and again after a refresh.
 	 */
 	private class NodeContentProvider implements ITreeContentProvider
 	{
 		@Override
 		public Object[] getElements(Object input)
 		{
-			return appWindow.getServiceLocator().getOpenConnections().toArray();
+			return roots.values().toArray();
 		}
 
 		@Override
 		public Object[] getChildren(Object parent)
 		{
+			try
+			{
+				if (parent instanceof ConnectionNode)
+				{
+					return databasesOf((ConnectionNode) parent).toArray();
+				}
+				if (parent instanceof DatabaseNode)
+				{
+					return ((DatabaseNode) parent).getCollections().toArray();
+				}
+				if (parent instanceof CollectionNode)
+				{
+					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES) };
+				}
+				if (parent instanceof IndexesNode)
+				{
+					return ((IndexesNode) parent).getIndexes().toArray();
+				}
+			}
+			catch (RuntimeException e)
+			{
+				appWindow.reportError(e);
+			}
 			return new Object[0];
 		}
 
 		@Override
 		public Object getParent(Object element)
 		{
+			if (element instanceof CollectionNode)
+			{
+				return ((CollectionNode) element).getDatabase();
+			}
+			if (element instanceof DatabaseNode)
+			{
+				return roots.get(((DatabaseNode) element).getConnection().getId());
+			}
 			return null;
 		}
 
 		@Override
 		public boolean hasChildren(Object element)
 		{
-			return getChildren(element).length > 0;
+			return !(element instanceof Document);
 		}
 	}
 
-	static void confirm(AppWindowHost host, String title, String text, Runnable action)
+	private List<DatabaseNode> databasesOf(ConnectionNode node)
 	{
-		if (MessageDialog.openConfirm(host.control.getShell(), title, text))
+		return databases.computeIfAbsent(node, n -> {
+			List<DatabaseNode> list = new ArrayList<>();
+			for (String name : n.getConnection().getDatabaseNames())
+			{
+				list.add(new DatabaseNode(n.getConnection(), name));
+			}
+			return list;
+		});
+	}
+
+	/**
+	 * Labels: a node's label, an index's name.
+	 */
+	private static class NodeLabelProvider extends LabelProvider
+	{
+		@Override
+		public String getText(Object element)
 		{
-			action.run();
+			if (element instanceof DataNode)
+			{
+				return ((DataNode) element).getLabel();
+			}
+			if (element instanceof Document)
+			{
+				return ((Document) element).getString("name");
+			}
+			return String.valueOf(element);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 import app.utils.connman.Connection;
-import t3.utils.connman.model.ServerEntry;
+import t3.utils.connman.settings.ServerEntry;
 
 /**
  * Closes the connection when the widget it is attached to is disposed, but only when both a

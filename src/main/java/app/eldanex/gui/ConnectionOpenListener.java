@@ -3,7 +3,7 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.connman.entries.ServerEntry;
+import t3.utils.connman.settings.ServerEntry;
 
 /**
  * Opens the given server entry through the host's application window when selected.

@@ -6,7 +6,7 @@ import com.mongodb.client.MongoDatabase;
 
 import t3.core.settings.state.session.SessionState;
 import app.utils.connman.Connection;
-import t3.utils.tree.DatabaseNode;
+import t3.utils.nodes.DatabaseNode;
 
 class DropDatabasesTask extends t3.utils.uuid.tasks.BackgroundTask
 {

@@ -3,7 +3,7 @@ package eldanex.mongodb.app;
 import java.util.List;
 
 import app.utils.connman.Connection;
-import t3.utils.tree.CollectionNode;
+import t3.utils.nodes.CollectionNode;
 
 /**
  Only for MongoDB Server >= 4.4

@@ -2,12 +2,14 @@ package eldanex.mongodb.app;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.bson.Document;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 import app.eldanex.gui.AppWindow;
+import app.utils.connman.Connection;
 import t3.common.license.FreeLicense;
 import t3.common.licensing.AccountLicense;
 import t3.common.licensing.License;
@@ -15,10 +17,13 @@ import t3.common.licensing.OtherLicense;
 import t3.common.licensing.pro.ProLicense;
 import t3.common.licensing.server.ServerLicense;
 import t3.common.licensing.trial.TrialLicense;
+import t3.eldanex.gui.validation.ValidationOptions;
 import t3.utils.AppConfig;
 import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.nodes.DatabaseNode;
+import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.BackgroundTask;
-import t3.utils.uuid.tasks.CallbackTask;
 import t3.utils.uuid.tasks.TaskExecutor;
 
 /**
@@ -99,5 +104,86 @@ public class MongoAppContext
 		List<Object> dropped = java.util.Collections.synchronizedList(new ArrayList<>());
 		executor().submit(new DropDatabasesTask(this, databaseNodes, dropped), new RefreshDatabasesTask(this, dropped, dropped));
 		return dropped;
+	}
+
+	/**
+	 * Renames a collection on the server, then renames its node and tells the window.
+	 */
+	public void renameCollection(Connection connection, DatabaseNode database, DataNode collection, String newName)
+	{
+		String from = database.getName() + "." + collection.getModel().name;
+		String to = database.getName() + "." + newName;
+		executor().submit(command(connection, "admin", new Document("renameCollection", from).append("to", to)),
+			new RenameCollectionTask(this, collection, newName, connection, database));
+	}
+
+	/**
+	 * Replaces the validator, level and action of a collection (collMod); the callback gets the
+	 * options with the error, if any.
+	 */
+	public void updateValidator(Connection connection, String database, String collection, ValidationOptions options,
+		Function<ValidationOptions, ?> callback)
+	{
+		executor().submit(new CollectionValidatorUpdateTask(this, connection, database, collection, options),
+			new UpdateAndApplyOptionsTask(this, options, callback));
+	}
+
+	/**
+	 * Hides or shows indexes of a collection to the query planner (collMod, server 4.4 or later),
+	 * then refreshes the collection's node.
+	 */
+	public void setIndexesHidden(Connection connection, CollectionNode collection, List<String> indexNames, boolean hidden)
+	{
+		BackgroundTask task = new BackgroundTask()
+		{
+			@Override
+			public void perform()
+			{
+				for (String name : indexNames)
+				{
+					Document reply = connection.getDatabase(collection.getDatabase().getName()).runCommand(new Document("collMod", collection.getName())
+						.append("index", new Document("name", name).append("hidden", hidden)));
+					if (isCommandFailed(reply))
+						throw new IllegalArgumentException(reply.toJson());
+				}
+			}
+		};
+		List<Object> nodes = new ArrayList<>();
+		nodes.add(collection);
+		executor().submit(task, new IndexVisibilityTask(this, connection, nodes));
+	}
+
+	/**
+	 * Lists the collections of databases again, then shows them in the tree.
+	 */
+	public void reloadCollections(List<DatabaseNode> databases)
+	{
+		BackgroundTask task = new BackgroundTask()
+		{
+			@Override
+			public void perform()
+			{
+				for (DatabaseNode database : databases)
+				{
+					database.refresh();
+					database.getCollections();
+				}
+			}
+		};
+		executor().submit(task, new ShowItemsTask(this, databases));
+	}
+
+	private static BackgroundTask command(Connection connection, String database, Document command)
+	{
+		return new BackgroundTask()
+		{
+			@Override
+			public void perform()
+			{
+				Document reply = connection.getDatabase(database).runCommand(command);
+				if (isCommandFailed(reply))
+					throw new IllegalArgumentException(reply.toJson());
+			}
+		};
 	}
 }

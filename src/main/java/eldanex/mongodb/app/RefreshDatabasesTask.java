@@ -3,7 +3,7 @@ package eldanex.mongodb.app;
 import java.util.List;
 import java.util.function.Consumer;
 
-import t3.utils.tree.DatabaseNode;
+import t3.utils.nodes.DatabaseNode;
 
 /**
  * UI step run after databases are refreshed.

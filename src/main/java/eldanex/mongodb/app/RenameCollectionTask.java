@@ -2,7 +2,7 @@ package eldanex.mongodb.app;
 
 import app.utils.connman.Connection;
 import t3.utils.tree.DataNode;
-import t3.utils.tree.DatabaseNode;
+import t3.utils.nodes.DatabaseNode;
 
 class RenameCollectionTask extends t3.utils.uuid.tasks.CallbackTask
 {
