@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -27,7 +28,13 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
 import t3.tasks.ExportTabData;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.nodes.DatabaseNode;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -134,6 +141,39 @@ class MainWindowTest
 		List<String> left = tabs.getTabs().stream().map(ContentTab::getText).collect(Collectors.toList());
 		assertEquals(List.of("Welcome", "two"), left);
 		two.dispose();
+	}
+
+	@Test
+	void dropDatabasesDropsTwoDatabasesOnTheServerAndRecordsThem()
+	{
+		MongoServer server = MongoStandIn.start(0);
+		try
+		{
+			MongoConnection settings = new MongoConnection();
+			settings.setName("Stand-in");
+			settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+			window.openConnection(settings);
+			Connection connection = window.getServiceLocator().getConnection(settings.getUuid(), false);
+			for (String name : List.of("shop", "crm", "keep"))
+			{
+				connection.getDatabase(name).getCollection("items").insertOne(new Document("n", 1));
+			}
+			window.host().refresh();
+			DatabaseNode shop = window.host().findDatabase("shop");
+			DatabaseNode crm = window.host().findDatabase("crm");
+
+			List<Object> dropped = window.getMongoContext().dropDatabases(List.of(shop, crm));
+
+			waitFor(() -> window.host().findDatabase("shop") == null && window.host().findDatabase("crm") == null);
+			assertEquals(List.of(shop, crm), dropped);
+			List<String> left = connection.getDatabaseNames();
+			assertTrue(left.contains("keep") && !left.contains("shop") && !left.contains("crm"));
+			window.host().close(settings.getUuid());
+		}
+		finally
+		{
+			server.shutdownNow();
+		}
 	}
 
 	/**
