@@ -1,5 +1,7 @@
 package t3.tasks;
 
+import t3.utils.tree.DataNode;
+
 /**
  * Where an import writes to: the connection-tree node chosen as its target (null when the user
  * has not chosen one yet).
@@ -21,6 +23,7 @@ public class ImportTarget
 	@Override
 	public String toString()
 	{
-		return "target " + (targetNode == null ? "(not chosen)" : targetNode);
+		return "target " + (targetNode == null ? "(not chosen)"
+			: targetNode instanceof DataNode ? ((DataNode) targetNode).getLabel() : targetNode);
 	}
 }

@@ -3,6 +3,7 @@
 package t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab;
 
 import t3.tasks.DataMaskingTabData;
+import t3.utils.tree.DataNode;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.StandInPanel;
 import t3.utils.widgets.tabs.TabContainer;
@@ -19,6 +20,7 @@ public class DataMaskingTabPanel extends StandInPanel
 
 	public static DataMaskingTabPanel create(TabContainer container, ContentTab tab, Object connectionNode, DataMaskingTabData data)
 	{
-		return new DataMaskingTabPanel(container, data, "connection " + (connectionNode == null ? "(not chosen)" : connectionNode));
+		return new DataMaskingTabPanel(container, data, "connection " + (connectionNode == null ? "(not chosen)"
+			: connectionNode instanceof DataNode ? ((DataNode) connectionNode).getLabel() : connectionNode));
 	}
 }
