@@ -33,6 +33,7 @@ import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.tasks.ExportTabData;
+import t3.tasks.core.TaskType;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.settings.LicenseStore;
@@ -141,6 +142,34 @@ class MainWindowTest
 		List<String> left = tabs.getTabs().stream().map(ContentTab::getText).collect(Collectors.toList());
 		assertEquals(List.of("Welcome", "two"), left);
 		two.dispose();
+	}
+
+	@Test
+	void aGatedTaskOpensNoTabOnTheFreeLicence()
+	{
+		int before = window.getMainTabs().getTabs().size();
+		display.timerExec(300, () -> pressInDialog("Close"));
+
+		window.openTask(TaskType.RESCHEMA);
+
+		assertEquals(before, window.getMainTabs().getTabs().size());
+	}
+
+	/**
+	 * Presses a button of the dialog open over the main window, once it shows.
+	 */
+	static void pressInDialog(String text)
+	{
+		for (Shell dialog : window.getShell().getShells())
+		{
+			Button button = find(dialog, Button.class, text);
+			if (button != null)
+			{
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		display.timerExec(200, () -> pressInDialog(text));
 	}
 
 	@Test
