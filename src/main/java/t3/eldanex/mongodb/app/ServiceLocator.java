@@ -10,6 +10,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
 import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionNode;
 import app.utils.connman.MongoConnection;
 
 /**
@@ -24,7 +25,7 @@ public class ServiceLocator
 	 */
 	public boolean isBlocked(UUID connectionId)
 	{
-		return ConnectionManager.getInstance().getConnection(connectionId) == null;
+		return saved(connectionId) == null;
 	}
 
 	/**
@@ -39,7 +40,7 @@ public class ServiceLocator
 		{
 			return connection;
 		}
-		MongoConnection saved = ConnectionManager.getInstance().getConnection(connectionId);
+		MongoConnection saved = saved(connectionId);
 		if (saved == null)
 		{
 			return null;
@@ -59,6 +60,15 @@ public class ServiceLocator
 			}
 			return null;
 		}
+	}
+
+	/**
+	 * The saved MongoDB connection of the id, or null.
+	 */
+	private static MongoConnection saved(UUID connectionId)
+	{
+		ConnectionNode node = ConnectionManager.getInstance().getConnection(connectionId);
+		return node instanceof MongoConnection ? (MongoConnection) node : null;
 	}
 
 	/**

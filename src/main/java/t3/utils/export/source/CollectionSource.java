@@ -7,6 +7,7 @@ import java.util.UUID;
 import org.eclipse.jface.viewers.StyledString;
 
 import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionNode;
 import app.utils.connman.MongoConnection;
 
 /**
@@ -39,7 +40,8 @@ public class CollectionSource implements ConnectionSource
 
 	private MongoConnection saved()
 	{
-		return ConnectionManager.getInstance().getConnection(connectionId);
+		ConnectionNode node = ConnectionManager.getInstance().getConnection(connectionId);
+		return node instanceof MongoConnection ? (MongoConnection) node : null;
 	}
 
 	/**
