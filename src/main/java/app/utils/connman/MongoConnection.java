@@ -165,4 +165,11 @@ public class MongoConnection extends ConnectionNode {
 	public static void registerConverters(XStream xstream) {
 		xstream.alias("mongoConnection", MongoConnection.class);
 	}
+
+	/** The category the connection is filed under, or null. */
+	private t3.utils.categories.CollectionCategory category;
+
+	public t3.utils.categories.CollectionCategory getCategory() {
+		return category;
+	}
 }
