@@ -58,7 +58,7 @@ final class ComboField {
                         .build());
         // Items follow the map's iteration order, so the map's order sets the combo order.
         values.forEach((BiConsumer<String, Object>) (key1, value) -> combo.add(key1));
-        ComboSelectionListener fsu = new ComboSelectionListener(this, _o, values, field);
+        ComboSelectionAdapter fsu = new ComboSelectionAdapter(this, _o, values, field);
         combo.addSelectionListener(fsu);
         combo.addFocusListener(new ComboFocusListener(this, _o));
         // Selects the item whose mapped value equals the current setting, falling back to index 0
