@@ -2,6 +2,8 @@ package t3.utils.export.source;
 
 import java.util.Map;
 
+import com.thoughtworks.xstream.XStream;
+
 /**
  * Rebuilds a {@link ConnectionSource} from its stored map.
  */
@@ -9,6 +11,14 @@ public final class ConnectionSourceFactory
 {
 	private ConnectionSourceFactory()
 	{
+	}
+
+	/**
+	 * Registers the names the sources are stored under.
+	 */
+	public static void registerConverters(XStream xstream)
+	{
+		xstream.alias("collectionSource", CollectionSource.class);
 	}
 
 	public static ConnectionSource create(SourceType type, Map<String, Object> map)
