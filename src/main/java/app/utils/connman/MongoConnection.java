@@ -285,4 +285,11 @@ public class MongoConnection extends ConnectionNode {
 	private String withoutPassword(String uri) {
 		return uri.replaceFirst("^([a-z+]+://[^:@/]*):[^@/]*@", "$1@");
 	}
+
+	/** The category the connection is filed under, or null. */
+	private t3.utils.categories.CollectionCategory category;
+
+	public t3.utils.categories.CollectionCategory getCategory() {
+		return category;
+	}
 }

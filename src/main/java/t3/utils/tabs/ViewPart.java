@@ -14,6 +14,14 @@ import org.eclipse.swt.widgets.Control;
  */
 public interface ViewPart {
 
+    /** The saved state of the view being restored on this thread, while it is restored. */
+    ThreadLocal<OptionsMap> RESTORING = new ThreadLocal<>();
+
+    /** The saved state of the view being restored on this thread, or null. */
+    static OptionsMap current() {
+        return RESTORING.get();
+    }
+
     /** The live views that registered themselves, to be found again by their host. */
     Set<ViewPart> REGISTERED = Collections.newSetFromMap(new WeakHashMap<>());
 
