@@ -123,13 +123,11 @@ public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
         return folderId;
     }
 
-<<<<<<< HEAD
     /** True for nodes of the user's own, unsynced resources. */
     public boolean isPersonal() {
         return folderId == null;
     }
 
-=======
     public UUID getNodeId() {
         return getUuid();
     }
@@ -144,12 +142,10 @@ public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
     /**
      * @return the hex id of the synced folder the node comes from, or null for a local node
      */
->>>>>>> store
     public String getSharedFolderId() {
         return folderId;
     }
 
-<<<<<<< HEAD
     /** The synced folder's id, or null for a personal node. */
     @Override
     public ObjectId getObjectId() {
@@ -163,13 +159,13 @@ public class PathNode implements ResourceHandle, NodeRecord, Identifiable {
 
     public String toIdString() {
         return getId();
-=======
+    }
+
     /**
      * @return this node when it comes from a synced folder (it is linked to the folder's copy), or
      *         null
      */
     public PathNode getLinkedNode() {
         return folderId == null ? null : this;
->>>>>>> store
     }
 }
