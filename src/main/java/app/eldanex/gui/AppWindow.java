@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
 import t3.compare.dcs.ComparisonResult;
@@ -39,6 +40,7 @@ import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.tree.DataNode;
@@ -59,7 +61,6 @@ public class AppWindow
 	private final Shell shell;
 	private final TaskExecutor taskExecutor;
 	private final ServiceLocator serviceLocator = new ServiceLocator();
-	private final RecentConnections recentConnections = new RecentConnections();
 	private final WindowSettings settings = new WindowSettings();
 	private final MongoAppContext mongoContext;
 	/**
@@ -606,7 +607,7 @@ public class AppWindow
 
 	public void newConnection()
 	{
-		notYetAvailable("The new connection dialog");
+		ConnectionManager.getInstance().newConnection(ConnectionTree.getLocalUuid());
 	}
 
 	public void openConnection()
@@ -633,7 +634,7 @@ public class AppWindow
 		try
 		{
 			host.addConnection(new Connection(saved));
-			recentConnections.opened(saved);
+			saved.setLastAccessed(java.time.Instant.now());
 		}
 		catch (RuntimeException e)
 		{
@@ -643,7 +644,7 @@ public class AppWindow
 
 	public void openConnectDialog()
 	{
-		notYetAvailable("The connection manager");
+		ConnectionManager.getInstance().showConnectDialog(false);
 	}
 
 	/**
@@ -656,9 +657,9 @@ public class AppWindow
 
 	// ---------- connections and tree
 
-	public RecentConnections getConnectionManager()
+	public ConnectionManager getConnectionManager()
 	{
-		return recentConnections;
+		return ConnectionManager.getInstance();
 	}
 
 	public ServiceLocator getServiceLocator()
@@ -743,35 +744,6 @@ public class AppWindow
 	{
 		Logger.error(error);
 		statusPanel.getStatusLine().showMessage(String.valueOf(error.getMessage()), StatusType.FAILED);
-	}
-
-	/**
-	 * The saved connections opened in this window, most recent first, and the connect dialog.
-	 */
-	public class RecentConnections
-	{
-		private static final int MAX = 10;
-		private final List<MongoConnection> recent = new java.util.ArrayList<>();
-
-		void opened(MongoConnection saved)
-		{
-			recent.remove(saved);
-			recent.add(0, saved);
-			if (recent.size() > MAX)
-			{
-				recent.remove(MAX);
-			}
-		}
-
-		public List<MongoConnection> getRecentConnections()
-		{
-			return new java.util.ArrayList<>(recent);
-		}
-
-		public void showConnectDialog(boolean fromToolbar)
-		{
-			openConnectDialog();
-		}
 	}
 
 	/**
