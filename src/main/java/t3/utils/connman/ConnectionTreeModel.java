@@ -14,11 +14,10 @@ import t3.model.tree.items.ConnectionItem;
 import t3.model.tree.items.TreeNode;
 import t3.tree.NodeOrdering;
 import t3.tree.PathNode;
-import t3.utils.connman.store.ConnectionTree;
 
 /**
- * The folders and connections of a connection manager as the elements of its tree viewer. The
- * local root is not shown: its children are the top level.
+ * The folders and connections of a connection manager as the elements of its tree viewer, below
+ * their root folders (the local root, and the root of each synced folder).
  */
 public class ConnectionTreeModel extends ResourceModel<ConnectionNode> {
 
@@ -44,9 +43,7 @@ public class ConnectionTreeModel extends ResourceModel<ConnectionNode> {
             byParent.computeIfAbsent(node.getParentUuid(), k -> new ArrayList<>()).add(node);
         }
         for (PathNode top : byParent.getOrDefault(null, List.of())) {
-            if (ConnectionTree.getLocalUuid().equals(top.getUuid())) {
-                addChildren(null, top.getUuid(), byParent);
-            } else if (top.getConnectionNode() != null) {
+            if (top.getConnectionNode() != null && top.getConnectionNode().isGroup()) {
                 ConnectionItem item = new ConnectionItem(null, top.getConnectionNode(), this::save);
                 roots.add(item);
                 items.put(top.getUuid(), item);
@@ -61,9 +58,6 @@ public class ConnectionTreeModel extends ResourceModel<ConnectionNode> {
                 continue;
             }
             ConnectionItem item = new ConnectionItem(parent, child.getConnectionNode(), this::save);
-            if (parent == null) {
-                roots.add(item);
-            }
             items.put(child.getUuid(), item);
             addChildren(item, child.getUuid(), byParent);
         }
@@ -78,7 +72,7 @@ public class ConnectionTreeModel extends ResourceModel<ConnectionNode> {
     }
 
     /**
-     * Expands the top-level folders.
+     * Expands the root folders.
      */
     public void expandDefaults() {
         roots.stream().filter(this::hasChildren).forEach(this::expand);

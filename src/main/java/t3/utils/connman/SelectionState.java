@@ -12,7 +12,7 @@ class SelectionState {
     final boolean writable;
     final boolean singleSelection;
     final boolean anySelection;
-    /** A selected entry belongs to a synced folder. */
+    /** A selected entry cannot be changed: a root folder, or an entry of a synced folder. */
     final boolean locked;
     final boolean containsFolder;
     /** The (first) selected entry is a folder. */
@@ -24,7 +24,7 @@ class SelectionState {
         writable = isVisible;
         anySelection = !selected.isEmpty();
         singleSelection = selected.size() == 1;
-        locked = selected.stream().anyMatch(ConnectionNode::isLinked);
+        locked = selected.stream().anyMatch(n -> n.isRoot() || n.isLinked());
         containsFolder = selected.stream().anyMatch(ConnectionNode::isFolder);
         folderSelected = anySelection && selected.get(0).isFolder();
     }

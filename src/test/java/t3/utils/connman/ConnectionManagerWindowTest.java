@@ -44,7 +44,8 @@ class ConnectionManagerWindowTest {
 
             List<String> names = ((List<ConnectionNode>) manager.getConnections()).stream().map(ConnectionNode::getName).toList();
             assertTrue(names.contains("Orders (2)"), names::toString);
-            assertTrue(window.connectionTree.getTree().getItemCount() >= 2);
+            window.connectionTree.getViewer().expandAll();
+            assertTrue(window.connectionTree.getTree().getItem(0).getItemCount() >= 2);
         } finally {
             window.close();
             shell.dispose();
