@@ -2,6 +2,7 @@ package eldanex.mongodb.app;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.bson.Document;
@@ -17,6 +18,7 @@ import t3.common.licensing.OtherLicense;
 import t3.common.licensing.pro.ProLicense;
 import t3.common.licensing.server.ServerLicense;
 import t3.common.licensing.trial.TrialLicense;
+import t3.eldanex.gui.index.model.IndexModel;
 import t3.eldanex.gui.validation.ValidationOptions;
 import t3.utils.AppConfig;
 import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
@@ -24,6 +26,7 @@ import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.BackgroundTask;
+import t3.utils.uuid.tasks.CallbackTask;
 import t3.utils.uuid.tasks.TaskExecutor;
 
 /**
@@ -171,6 +174,27 @@ public class MongoAppContext
 			}
 		};
 		executor().submit(task, new ShowItemsTask(this, databases));
+	}
+
+	/**
+	 * Loads the definition of an index of a collection, then hands it (null when there is no such
+	 * index) to the consumer on the UI thread; a failure is shown.
+	 */
+	public void loadIndex(Connection connection, String database, String collection, String indexName,
+		Consumer<IndexModel> consumer)
+	{
+		IndexModel[] holder = new IndexModel[1];
+		executor().submit(new CreateIntoArrayTask(this, holder, connection, database, collection, indexName), new CallbackTask()
+		{
+			@Override
+			public void run()
+			{
+				if (hasFailed())
+					appWindow.showError(getError());
+				else
+					consumer.accept(holder[0]);
+			}
+		});
 	}
 
 	private static BackgroundTask command(Connection connection, String database, Document command)
