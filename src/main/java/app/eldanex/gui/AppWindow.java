@@ -2,6 +2,7 @@ package app.eldanex.gui;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -38,9 +39,13 @@ import t3.tasks.ReschemaTabData;
 import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
+import t3.utils.PromptOptions;
+import t3.utils.Savable;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.query.target.AggregationTarget;
+import t3.utils.query.target.QueryTarget;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
@@ -60,6 +65,7 @@ public class AppWindow
 	private final TaskExecutor taskExecutor;
 	private final ServiceLocator serviceLocator = new ServiceLocator();
 	private final RecentConnections recentConnections = new RecentConnections();
+	private final AggregationEditorAccess aggregationEditor = new AggregationEditorAccess();
 	private final WindowSettings settings = new WindowSettings();
 	private final MongoAppContext mongoContext;
 	/**
@@ -456,6 +462,72 @@ public class AppWindow
 		ResultTabs tabs = control instanceof ResultTabs ? (ResultTabs) control : mainTabs;
 		TabPanel panel = tabs.getActivePanel();
 		return panel instanceof DocsView ? (DocsView) panel : null;
+	}
+
+	/**
+	 * Asks whether to save changed content first; cancelling (or a failed save) sets
+	 * {@link PromptOptions#cancelled}. Content without changes is not asked about.
+	 */
+	public void promptSave(Savable content, PromptOptions options)
+	{
+		options.cancelled = false;
+		if (!content.isDirty())
+		{
+			return;
+		}
+		MessageDialog dialog = new MessageDialog(shell, "Unsaved Changes", null, "Save the changes first?",
+			MessageDialog.QUESTION, 0, options.confirmLabel, "Don't Save", "Cancel");
+		int answer = dialog.open();
+		if (answer == 0)
+		{
+			options.cancelled = !content.save();
+		}
+		else if (answer != 1)
+		{
+			options.cancelled = true;
+		}
+	}
+
+	/**
+	 * Opens an IntelliShell tab beside the given one and hands it to the consumer; failures go to
+	 * the error consumer. IntelliShell is not in this build yet, so this reports that.
+	 */
+	public void openContentTab(ContentTab base, Consumer<ContentTab> opened, Consumer<Exception> failed, String source)
+	{
+		notYetAvailable("IntelliShell");
+		failed.accept(new UnsupportedOperationException("IntelliShell is not yet available (" + source + ")"));
+	}
+
+	/**
+	 * Shows a tab that was opened for a query target.
+	 */
+	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
+	{
+		if (!tab.isDisposed())
+		{
+			tabs.selectTab(tab);
+		}
+	}
+
+	public void openCollectionTab(QueryTarget target)
+	{
+		notYetAvailable("The collection view");
+	}
+
+	public AggregationEditorAccess aggregationEditor()
+	{
+		return aggregationEditor;
+	}
+
+	/**
+	 * The way into the aggregation editor.
+	 */
+	public class AggregationEditorAccess
+	{
+		public void openAggregation(AggregationTarget target, String source)
+		{
+			notYetAvailable("The aggregation editor");
+		}
 	}
 
 	public void openSelected(Object selection)
