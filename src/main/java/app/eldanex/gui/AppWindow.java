@@ -407,6 +407,11 @@ public class AppWindow
 		return mainTabs;
 	}
 
+	public ResultTabs getTabs()
+	{
+		return mainTabs;
+	}
+
 	public TaskExecutor getTaskExecutor()
 	{
 		return taskExecutor;

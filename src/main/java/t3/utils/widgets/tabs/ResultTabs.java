@@ -116,6 +116,23 @@ public class ResultTabs extends Composite
 	}
 
 	/**
+	 * The group a new tab goes to: the current one.
+	 */
+	public ContentFolder createFolder()
+	{
+		return current;
+	}
+
+	/**
+	 * A new tab in the group; a control made with the group as parent and then set on the tab
+	 * moves into the tab's container.
+	 */
+	public ContentTab addTab(ContentFolder folder, boolean select)
+	{
+		return createTab(new TabContainer(folder), -1, select);
+	}
+
+	/**
 	 * Shows a tab built with {@link #newTab(TabContainer, boolean)}.
 	 */
 	public void addTab(ContentTab tab)
