@@ -11,14 +11,14 @@ import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexPath;
 import t3.utils.nodes.IndexesNode;
-import t3.utils.tasks.base.ResultTask;
+import t3.utils.uuid.tasks.CallbackTask;
 import t3.utils.widgets.WidgetUtils;
 
 /**
  * Completion step of an index copy: reports failure, or refreshes the target indexes node and
  * reports success.
  */
-class CopyIndexesTask extends ResultTask {
+class CopyIndexesTask extends CallbackTask {
 
 	final AppWindow window;
 	final StatusPanel listener;

@@ -676,8 +676,33 @@ public class LicenseStore {
     put("updates." + name, value);
   }
 
+  public boolean isTrialEndNoticeShown() {
+    return getBoolean("trial.endNoticeShown", false);
+  }
+
+  public void setTrialEndNoticeShown(boolean shown) {
+    put("trial.endNoticeShown", shown);
+  }
+
   /** Base URL of the team-sharing service (setting "sharingServerUrl"); null when none is set. */
   public String getSharingServerUrl() {
     return get("sharingServerUrl");
+  }
+
+  // --- proxy settings page (helper store) ---
+
+  /** A saved field of the proxy settings: Enabled, Protocol, Host, Port or User; null when unset. */
+  public String getProxyField(String name) {
+    return get("proxy" + name);
+  }
+
+  /** Saves the proxy of the program's own connections; the password is kept under the key store. */
+  public void setProxy(boolean enabled, String protocol, String host, int port, String user, char[] password) {
+    put("proxyEnabled", enabled);
+    put("proxyProtocol", protocol);
+    put("proxyHost", host);
+    put("proxyPort", port);
+    put("proxyUser", user);
+    put("proxyPassword", password == null || password.length == 0 ? null : AI_XSTREAM.toXML(SecurePassword.of(password)));
   }
 }
