@@ -45,6 +45,7 @@ import t3.utils.Savable;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
+import t3.utils.gui.dialogs.preferences.PreferencesDialog;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
@@ -658,7 +659,7 @@ public class AppWindow
 
 	public void openPreferences()
 	{
-		notYetAvailable("Preferences");
+		new PreferencesDialog(shell, null).open();
 	}
 
 	public void openTaskManager()

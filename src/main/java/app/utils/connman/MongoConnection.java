@@ -253,21 +253,12 @@ public class MongoConnection extends ConnectionNode {
 		final ConnectionString parsed = new ConnectionString(uri.trim());
 		final MongoConnection connection = new MongoConnection();
 		connection.setName(String.join(",", parsed.getHosts()));
-		final MongoCredential credential = parsed.getCredential();
-		if (credential != null) {
-			final AuthenticationSettings auth = connection.getAuthentication();
-			auth.setUsername(credential.getUserName());
-			auth.setAuthSource(credential.getSource());
-			auth.setMechanism(MECHANISMS.entrySet().stream().filter(e -> e.getValue().equals(credential.getMechanism()))
-					.map(Map.Entry::getKey).findFirst().orElse(AuthenticationSettings.Mechanism.SHA256));
-			if (credential.getPassword() != null) {
-				auth.setPassword(SecurePassword.of(credential.getPassword()));
-			}
-		}
+		connection.getSettings().setUri(uri.trim());
+		connection.moveUriPassword();
 		if (uri.trim().startsWith("mongodb+srv:") || parsed.getHosts().size() > 1 && parsed.getRequiredReplicaSetName() == null) {
-			connection.getSettings().setUri(connection.withoutPassword(uri.trim()));
 			return connection;
 		}
+		connection.getSettings().setUri(null);
 		for (String host : parsed.getHosts()) {
 			final int colon = host.lastIndexOf(':');
 			final boolean hasPort = colon > 0 && host.indexOf(']') < colon;
@@ -291,5 +282,28 @@ public class MongoConnection extends ConnectionNode {
 
 	public t3.utils.categories.CollectionCategory getCategory() {
 		return category;
+	}
+
+	/**
+	 * Takes the login written into the connection string into the authentication settings; the
+	 * password moves there out of the string, so that the key store keeps it.
+	 */
+	public void moveUriPassword() {
+		final String uri = settings.getUri();
+		if (uri == null || uri.isBlank()) {
+			return;
+		}
+		final MongoCredential credential = new ConnectionString(uri.trim()).getCredential();
+		if (credential == null) {
+			return;
+		}
+		authentication.setUsername(credential.getUserName());
+		authentication.setAuthSource(credential.getSource());
+		authentication.setMechanism(MECHANISMS.entrySet().stream().filter(e -> e.getValue().equals(credential.getMechanism()))
+				.map(Map.Entry::getKey).findFirst().orElse(AuthenticationSettings.Mechanism.SHA256));
+		if (credential.getPassword() != null) {
+			authentication.setPassword(SecurePassword.of(credential.getPassword()));
+			settings.setUri(withoutPassword(uri.trim()));
+		}
 	}
 }

@@ -83,6 +83,7 @@ public class OptionsDialog extends BaseDialog {
             }
             secrets.save(connection);
             tls.save(connection.getSettings());
+            connection.moveUriPassword();
             getShell().setText("Edit Connection - " + connection.getName());
             return true;
         } catch (IllegalArgumentException e) {

@@ -11,13 +11,14 @@ import app.utils.connman.ConnectCallback;
 import app.utils.connman.ConnectionNode;
 import app.utils.connman.ProgressPanel;
 import t3.utils.gui.dialogs.BaseDialog;
-import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.network.ConnectivityFailureDialog;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.WidgetUtils;
 
 /**
  * Shows that a connect runs, with a Cancel button, while the connection manager connects in the
- * background. It opens when the connect starts and closes when it ends; a failure is then shown.
+ * background. It opens when the connect starts and closes when it ends; a failure is then shown
+ * in the connectivity failure dialog, which can generate a diagnostic report.
  */
 public class ConnectProgressDialog extends BaseDialog implements ConnectCallback {
 
@@ -107,8 +108,8 @@ public class ConnectProgressDialog extends BaseDialog implements ConnectCallback
         WidgetUtils.runOnUiThread(() -> {
             close();
             if (!WidgetUtils.isNullOrDisposed(parent)) {
-                MessageDialogs.showError(parent, "Connectivity failure",
-                        "Cannot connect to " + node.describe(true) + ":\n" + error.getMessage());
+                new ConnectivityFailureDialog(parent, "Cannot connect to " + node.describe(true) + ":\n" + error.getMessage(),
+                        null).open();
             }
         });
     }

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 
@@ -11,6 +12,7 @@ import app.utils.connman.ConnectionManagerBase;
 import t3.model.NodeIds;
 import t3.model.tree.items.ConnectionItem;
 import t3.utils.settings.LicenseStore;
+import t3.utils.widgets.WidgetUtils;
 
 /**
  * The connection manager window of the MongoDB connections: pick a connection and connect.
@@ -24,6 +26,15 @@ public class ConnectionManagerDialog extends ConnectionManagerWindow {
         this.manager = manager;
         setDialogTitle("Connection Manager");
         setSettingsKey(getStorageKey());
+    }
+
+    /**
+     * Wide enough for the whole tool bar with its labels.
+     */
+    @Override
+    protected Point getInitialSize() {
+        Point size = super.getInitialSize();
+        return new Point(Math.max(size.x, WidgetUtils.toPixelsX(1000)), size.y);
     }
 
     @Override

@@ -3,11 +3,11 @@ package t3.utils.connman;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.gui.dialogs.MessageDialogs;
+import app.sharing.access.CreateSharedFolderWizard;
+import t3.utils.gui.wizard.SettingsWizardDialog;
 
 /**
- * New shared folder: shared folders are kept by the team-sharing service, which this installation
- * is not connected to, so the user is told so.
+ * Creates a shared folder with the team-sharing wizard, then shows the connections again.
  */
 class NewSharedFolderAction extends SelectionAdapter {
     final ConnectionManagerWindow owner;
@@ -18,7 +18,7 @@ class NewSharedFolderAction extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        MessageDialogs.showInformation(owner.getShell(), "New shared folder",
-                "Shared folders are kept by the team-sharing service, which this installation is not connected to.");
+        new SettingsWizardDialog(owner.getShell(), new CreateSharedFolderWizard(), null, false, false, false).open();
+        owner.refreshTree();
     }
 }

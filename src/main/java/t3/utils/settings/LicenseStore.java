@@ -705,4 +705,68 @@ public class LicenseStore {
     put("proxyUser", user);
     put("proxyPassword", password == null || password.length == 0 ? null : AI_XSTREAM.toXML(SecurePassword.of(password)));
   }
+
+  // --- IntelliShell preferences (helper store) ---
+
+  /**
+   * The shell the IntelliShell runs; until one is chosen, bundled mongosh, or the one on the PATH
+   * when no shell is bundled.
+   */
+  public t3.utils.mongoshell.ShellConfig getShellConfig() {
+    String kind = get("shell.kind");
+    if (kind == null && !t3.utils.mongoshell.Shells.hasBundledShells()) {
+      return t3.utils.mongoshell.Shells.fromPath();
+    }
+    if ("path".equals(kind)) {
+      return t3.utils.mongoshell.Shells.fromPath();
+    }
+    if ("custom".equals(kind)) {
+      return t3.utils.mongoshell.Shells.custom(get("shell.path"));
+    }
+    return t3.utils.mongoshell.Shells.bundled("V50".equals(kind)
+        ? t3.utils.mongoshell.ShellVersion.V50 : t3.utils.mongoshell.ShellVersion.VSH);
+  }
+
+  public void setShellConfig(t3.utils.mongoshell.ShellConfig shell) {
+    if (shell instanceof t3.utils.mongoshell.BundledShellConfig bundled) {
+      put("shell.kind", bundled.getVersion().name());
+    } else if (shell instanceof t3.utils.mongoshell.PathShellConfig) {
+      put("shell.kind", "path");
+    } else if (shell != null) {
+      put("shell.kind", "custom");
+      put("shell.path", shell.getPath());
+    }
+  }
+
+  public boolean isMongorcEnabled() {
+    return getBoolean("shell.mongorc.enabled", false);
+  }
+
+  public String getMongorcPath() {
+    String path = get("shell.mongorc.path");
+    return path == null ? "" : path;
+  }
+
+  public void setMongorc(boolean enabled, String path) {
+    put("shell.mongorc.enabled", enabled);
+    put("shell.mongorc.path", path);
+  }
+
+  /** Whether new IntelliShell tabs run the default query; null when not chosen. */
+  public Boolean getAutoQuery() {
+    String value = get("shell.autoQuery");
+    return value == null ? null : Boolean.valueOf(value);
+  }
+
+  public void setAutoQuery(Boolean value) {
+    put("shell.autoQuery", value);
+  }
+
+  public boolean isQueryAssistDisabled() {
+    return getBoolean("shell.queryAssistDisabled", false);
+  }
+
+  public void setQueryAssistDisabled(boolean disabled) {
+    put("shell.queryAssistDisabled", disabled);
+  }
 }

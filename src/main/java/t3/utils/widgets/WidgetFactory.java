@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Widget;
 
 /**
  * Makes the program's standard widgets with their usual style bits, in the theme's colours. Each
- * constant is the factory of one kind of widget; create(parent) returns it (callers cast it).
+ * constant is the factory of one kind of widget; create(parent) returns it.
  */
 public abstract class WidgetFactory {
 
@@ -54,13 +54,14 @@ public abstract class WidgetFactory {
     /** Makes the widget. */
     public abstract Widget createWidget(Composite parent);
 
-    /** Makes the widget in the theme's colours. */
-    public Widget create(Composite parent) {
+    /** Makes the widget in the theme's colours, as the type the caller takes it as. */
+    @SuppressWarnings("unchecked")
+    public <T extends Widget> T create(Composite parent) {
         Widget widget = createWidget(parent);
         if (widget instanceof Control) {
             WidgetUtils.applyTheme((Control) widget);
         }
-        return widget;
+        return (T) widget;
     }
 
     /** A bordered single-line text field. */

@@ -2,6 +2,7 @@ package t3.utils.connman.net;
 
 import com.mongodb.ConnectionString;
 import com.mongodb.MongoClientSettings;
+import com.mongodb.MongoCredential;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -9,12 +10,13 @@ import java.security.GeneralSecurityException;
 import javax.net.ssl.SSLContext;
 
 import app.utils.connman.MongoConnection;
+import t3.utils.connman.net.auth.CredentialFactory;
 import t3.utils.connman.settings.ConnectionSettings;
 import t3.utils.connman.settings.ServerEntry;
 
 /**
  * Turns a saved connection into the driver's client settings: the connection string or the server
- * list, the replica set, the read preference with its tag sets, TLS and the SOCKS5 proxy.
+ * list, the replica set, the login, the read preference with its tag sets, TLS and the SOCKS5 proxy.
  */
 public final class ClientSettingsFactory {
 
@@ -36,6 +38,15 @@ public final class ClientSettingsFactory {
           cluster.requiredReplicaSetName(settings.getReplicaSetName());
         }
       });
+    }
+    MongoCredential credential;
+    try {
+      credential = CredentialFactory.buildCredential(connection);
+    } catch (Exception e) {
+      throw new GeneralSecurityException(e.getMessage(), e);
+    }
+    if (credential != null) {
+      builder.credential(credential);
     }
     if (!isBlank(settings.getReadPreference())) {
       builder.readPreference(settings.toReadPreference());

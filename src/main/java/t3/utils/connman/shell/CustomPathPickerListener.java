@@ -21,7 +21,7 @@ class CustomPathPickerListener extends SelectionAdapter {
 	public void widgetSelected( SelectionEvent e) {
 		// A cancelled dialog returns null and leaves everything unchanged.
 		File f = new FileDialogBuilder(panel.getShell(), "Select Executable Path")
-			.filters(FileExtensions.ALL_FILES).open();
+			.filters(FileExtensions.ALL_FILES).openFile();
 		if(f != null) {
 			// Picking a file switches the choice to the custom path radio.
 			panel.usePathButton.setSelection(false);

@@ -21,7 +21,7 @@ class MongorcPickerListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected( SelectionEvent e) {
 		File f = new FileDialogBuilder(panel.getShell(), "Select mongorc.js Path")
-			.filters(FileExtensions.JS_FILES, FileExtensions.ALL_FILES).open();
+			.filters(FileExtensions.JS_FILES, FileExtensions.ALL_FILES).openFile();
 		if(f != null) {
 			panel.mongorcButton.setSelection(true);
 			panel.mongorcText.setText(f.getAbsolutePath());

@@ -19,7 +19,9 @@ import org.eclipse.swt.widgets.Text;
 import t3.utils.gui.account.CollectionHistoryPanel;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.connman.shell.ShellPreferencesPage;
 import t3.utils.gui.network.AccountPanelBase;
+import t3.utils.gui.network.NetworkPreferencesPage;
 import t3.utils.gui.network.ValidationFailure;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -40,6 +42,8 @@ public class PreferencesDialog extends BaseDialog
     static
     {
         addPage("Collection History", CollectionHistoryPanel::new);
+        addPage(ShellPreferencesPage.TITLE, ShellPreferencesPage::new);
+        addPage(ItemCategory.NETWORK.getDisplayString(), NetworkPreferencesPage::new);
         addPage(ItemCategory.AIHELPER.getDisplayString(), AiHelperPreferencesPage::new);
     }
 
