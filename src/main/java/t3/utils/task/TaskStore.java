@@ -14,9 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.LicenseFiles;
+import t3.utils.XmlSerializer;
 import com.thoughtworks.xstream.XStream;
 
-import t3.schedule.Recurrence;
 import t3.utils.task.model.TaskDefinition;
 
 /**
@@ -28,7 +28,7 @@ public class TaskStore {
     private static TaskStore instance;
 
     private final Path file;
-    private final XStream xStream = createXStream();
+    private final XStream xStream = XmlSerializer.createDefaultXStream();
     private final List<TaskDefinition> tasks = new CopyOnWriteArrayList<>();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
@@ -42,14 +42,6 @@ public class TaskStore {
             instance = new TaskStore(LicenseFiles.resolve(FILE_NAME));
         }
         return instance;
-    }
-
-    private static XStream createXStream() {
-        XStream xStream = new XStream();
-        xStream.allowTypesByRegExp(new String[] {".*"});
-        Recurrence.registerConverters(xStream);
-        TaskDefinition.configureXStream(xStream);
-        return xStream;
     }
 
     @SuppressWarnings("unchecked")

@@ -20,7 +20,7 @@ import t3.utils.document.Document2;
 import t3.utils.document.FieldType;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.wizard.SettingsWizardDialog;
-import t3.utils.model.ref.CollectionRef;
+import t3.utils.export.source.CollectionRef;
 import t3.utils.schema.SchemaScanner;
 import t3.utils.widgets.WidgetUtils;
 

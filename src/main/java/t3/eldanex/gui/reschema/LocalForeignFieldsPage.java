@@ -56,7 +56,7 @@ import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.gui.wizard.BaseWizardPage;
-import t3.utils.model.ref.CollectionRef;
+import t3.utils.export.source.CollectionRef;
 import t3.utils.schema.SchemaScanner;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;

@@ -7,7 +7,7 @@ import app.utils.connman.Connection;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.data.read.cursor.DocumentSource;
 import t3.utils.document.Document2;
-import t3.utils.model.ref.CollectionRef;
+import t3.utils.export.source.CollectionRef;
 import t3.utils.query.Query;
 import t3.utils.schema.SchemaScanner;
 

@@ -24,6 +24,11 @@ public class CollectionRef implements ConnectionSource {
 		this.collectionName = collectionName;
 	}
 
+	/** A collection by its names only, for callers that hold the connection themselves. */
+	public static CollectionRef of(String databaseName, String collectionName) {
+		return new CollectionRef(null, databaseName, collectionName);
+	}
+
 	@Override
 	public UUID getId() {
 		return connectionId;

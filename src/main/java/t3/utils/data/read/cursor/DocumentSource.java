@@ -11,7 +11,7 @@ import com.mongodb.client.MongoIterable;
 import app.utils.uuid.BsonConverter;
 import app.utils.connman.Connection;
 import t3.utils.document.Document2;
-import t3.utils.model.ref.CollectionRef;
+import t3.utils.export.source.CollectionRef;
 
 /**
  * Reads the documents of a collection (or of a query on it) through the driver. prepare() builds
