@@ -1,0 +1,122 @@
+package t3.eldanex.gui.index.options;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.utils.connman.settings.ServerEntry;
+
+class IndexEditorTest {
+
+    private static MongoServer server;
+    private static Connection connection;
+    private final Display display = Display.getDefault();
+    private final StringBuilder shown = new StringBuilder();
+
+    @BeforeAll
+    static void start() {
+        server = MongoStandIn.start(0);
+        MongoConnection settings = new MongoConnection();
+        settings.setName("Local");
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        connection = new Connection(settings);
+        connection.getDatabase("shop").getCollection("orders").insertOne(new Document("a", 1));
+    }
+
+    @AfterAll
+    static void stop() {
+        connection.close();
+        server.shutdownNow();
+    }
+
+    private IndexEditor editor() {
+        IndexEditor editor = new IndexEditor(new Shell(display), connection, "shop", "orders", null);
+        editor.getIndexModel().addField("customer", 1);
+        editor.getIndexModel().addField("created", -1);
+        editor.create();
+        return editor;
+    }
+
+    private static void click(Button button) {
+        button.setSelection(!button.getSelection());
+        button.notifyListeners(SWT.Selection, null);
+    }
+
+    /** Notes the title of the next message dialog and closes it. */
+    private void answer() {
+        display.timerExec(100, () -> {
+            for (Shell shell : display.getShells()) {
+                if (shell.isVisible() && shell.getParent() != null && shell.getText() != null && !shell.getText().contains("index")) {
+                    shown.append(shell.getText());
+                    press(shell);
+                    return;
+                }
+            }
+            answer();
+        });
+    }
+
+    private static void press(Control control) {
+        if (control instanceof Button && "OK".equals(((Button) control).getText())) {
+            control.notifyListeners(SWT.Selection, null);
+        } else if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                press(child);
+            }
+        }
+    }
+
+    @Test
+    void uniqueTtlIndexOfTwoKeysIsCreated() {
+        IndexEditor editor = editor();
+        click(editor.optionsPanel.uniqueButton);
+        click(editor.optionsPanel.ttlButton);
+        editor.optionsPanel.expireText.setText("3600");
+        editor.okPressed();
+
+        Document index = connection.getDatabase("shop").getCollection("orders").listIndexes().into(new java.util.ArrayList<>()).stream()
+                .filter(i -> "customer_1_created_-1".equals(i.get("name"))).findFirst().orElseThrow();
+        assertEquals(new Document("customer", 1).append("created", -1), index.get("key"));
+        assertEquals(true, index.get("unique"));
+        assertEquals(3600, ((Number) index.get("expireAfterSeconds")).intValue());
+    }
+
+    @Test
+    void invalidTtlIsRefused() {
+        IndexEditor editor = editor();
+        click(editor.optionsPanel.ttlButton);
+        editor.optionsPanel.expireText.setText("abc");
+        assertNull(editor.getIndexModel().getExpireAfter());
+        answer();
+        assertFalse(editor.optionsPanel.validate());
+        assertEquals("Invalid Expire After", shown.toString());
+    }
+
+    @Test
+    void sparseIsRefusedWithPartialFilter() {
+        IndexEditor editor = editor();
+        click(editor.optionsPanel.collation.partialButton);
+        answer();
+        click(editor.optionsPanel.sparseButton);
+        assertFalse(editor.optionsPanel.sparseButton.getSelection());
+        assertFalse(editor.getIndexModel().isSparse());
+        assertTrue(editor.optionsPanel.collation.partialButton.getSelection());
+        assertEquals("Sparse Index", shown.toString());
+    }
+}
