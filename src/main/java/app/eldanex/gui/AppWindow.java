@@ -17,6 +17,7 @@ import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
 import t3.compare.dcs.ComparisonResult;
+import t3.eldanex.gui.reschema.ReschemaTabPanel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
@@ -40,7 +41,12 @@ import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
+import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.task.TaskScheduler;
+import t3.utils.task.TaskStore;
+import t3.utils.task.TasksDialog;
+import t3.utils.task.model.TaskDefinition;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
@@ -76,6 +82,7 @@ public class AppWindow
 	private final DocsPanelOwner menus;
 	private final WindowControls windowControls;
 	private final ConnectionTabHost startTab;
+	private final TaskScheduler taskScheduler = new TaskScheduler(TaskStore.getInstance(), this::runTask);
 	private Composite toolbarRow;
 	private int[] sidebarWeights = { 25, 75 };
 
@@ -128,6 +135,8 @@ public class AppWindow
 		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);
 		refreshLicenseState();
+		taskScheduler.start();
+		shell.addDisposeListener(e -> taskScheduler.stop());
 	}
 
 	public static AppWindow getInstance()
@@ -535,6 +544,13 @@ public class AppWindow
 		switch (type)
 		{
 			case RESCHEMA:
+				// The reschema merges into the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ReschemaTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ReschemaTabData(name);
 			case EXPORT:
 				return new ExportTabData(name);
@@ -585,12 +601,30 @@ public class AppWindow
 
 	public void openTaskManager()
 	{
-		notYetAvailable("The task manager");
+		openTasksView();
 	}
 
+	/**
+	 * The saved tasks: run now, schedule, unschedule, delete.
+	 */
 	public void openTasksView()
 	{
-		notYetAvailable("The tasks view");
+		new TasksDialog(shell, TaskStore.getInstance(), this::runTask).open();
+	}
+
+	/**
+	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
+	 * merge.
+	 */
+	public void runTask(TaskDefinition task)
+	{
+		TabData data = (TabData) task.getTabData();
+		TabManager.getInstance().openTab(null, -1, data);
+		TabPanel panel = TabManager.getInstance().getOpenPanel(data);
+		if (panel instanceof ReschemaTabPanel)
+		{
+			((ReschemaTabPanel) panel).run();
+		}
 	}
 
 	public void showAbout()

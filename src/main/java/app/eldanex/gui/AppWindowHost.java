@@ -32,6 +32,8 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.Connection;
+import t3.eldanex.gui.fields.FieldTypeChanger;
+import t3.eldanex.gui.index.options.IndexEditor;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexesNode;
@@ -114,6 +116,9 @@ public class AppWindowHost
 		addItem(menu, "Rename Collection...", new RunnableSelectionListener(this, this::renameSelectedCollection));
 		addItem(menu, "Hide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(true)));
 		addItem(menu, "Unhide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(false)));
+		addItem(menu, "Add Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(false)));
+		addItem(menu, "Edit Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(true)));
+		addItem(menu, "Change Field Types...", new RunnableSelectionListener(this, this::changeSelectedFieldTypes));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -361,6 +366,54 @@ public class AppWindowHost
 					List.of(((Document) last).getString("name")), hidden);
 			}
 		}
+	}
+
+	/**
+	 * Opens the index editor on the selected index (edit) or for the selected collection (add);
+	 * the collection's indexes are listed again after OK.
+	 */
+	private void editSelectedIndex(boolean edit)
+	{
+		TreePath[] paths = ((ITreeSelection) viewer.getSelection()).getPaths();
+		Object last = paths.length == 0 ? null : paths[0].getLastSegment();
+		Document index = null;
+		CollectionNode collection = last instanceof CollectionNode ? (CollectionNode) last : null;
+		if (last instanceof IndexesNode)
+		{
+			collection = ((IndexesNode) last).getCollection();
+		}
+		else if (last instanceof Document && paths[0].getSegmentCount() >= 2
+			&& paths[0].getSegment(paths[0].getSegmentCount() - 2) instanceof IndexesNode)
+		{
+			collection = ((IndexesNode) paths[0].getSegment(paths[0].getSegmentCount() - 2)).getCollection();
+			index = edit ? (Document) last : null;
+		}
+		if (collection == null || edit && index == null)
+		{
+			MessageDialog.openInformation(control.getShell(), edit ? "Edit Index" : "Add Index",
+				edit ? "Select the index to edit." : "Select the collection to index.");
+			return;
+		}
+		DatabaseNode database = collection.getDatabase();
+		if (new IndexEditor(control.getShell(), database.getConnection(), database.getName(), collection.getName(), index).open() == Window.OK)
+		{
+			viewer.refresh(collection);
+		}
+	}
+
+	/**
+	 * Changes the types of fields of the selected collection.
+	 */
+	private void changeSelectedFieldTypes()
+	{
+		Object node = getSelectedNode();
+		if (!(node instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(control.getShell(), "Change Field Types", "Select the collection to change.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) node;
+		FieldTypeChanger.open(control.getShell(), collection.getDatabase().getConnection(), collection.getDatabase().getName(), collection.getName());
 	}
 
 	/**

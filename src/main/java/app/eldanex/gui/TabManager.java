@@ -107,6 +107,14 @@ public class TabManager
         }
     }
 
+    /**
+     * The panel of the open tab of the tab data, or null.
+     */
+    public TabPanel getOpenPanel(TabData tabData)
+    {
+        return openTabs.get(tabData.getId());
+    }
+
     private boolean focusIfOpen(TabData tabData)
     {
         if (isOpen(tabData))

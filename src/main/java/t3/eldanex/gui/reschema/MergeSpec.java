@@ -100,4 +100,14 @@ public class MergeSpec {
     public boolean isIncludeLastOperation() {
         return includeLastOperation;
     }
+
+    public MergeSpec copy() {
+        MergeSpec copy = new MergeSpec();
+        copy.localField = localField;
+        copy.foreignCollection = foreignCollection;
+        copy.foreignField = foreignField;
+        copy.targetField = targetField;
+        copy.setOptions(fieldKey, useEmbeddedDocument, includeCount, includeLastOperation);
+        return copy;
+    }
 }
