@@ -77,7 +77,8 @@ public class TabManager
      */
     public static TabManager getInstance()
     {
-        if (instance == null)
+        // A window built anew (after the first one closed) gets a manager of its own tabs.
+        if (instance == null || instance.appWindow != AppWindow.getInstance())
         {
             instance = new TabManager();
         }
