@@ -159,7 +159,8 @@ public class SharingStandIn {
             return items(folder(p[1], me, null).resources);
         case "POST folders/*/resources": {
             Folder folder = folder(p[1], me, "READWRITE");
-            folder.resources.addAll(req.getList("items", Document.class));
+            for (Document resource : req.getList("items", Document.class))
+                folder.resources.add(new Document(resource).append("_id", new ObjectId().toHexString()));
             changed(folder.id);
             return new Document();
         }
@@ -262,7 +263,7 @@ public class SharingStandIn {
     private static Document folderDoc(Folder folder, String me) {
         return new Document("id", folder.id).append("name", folder.name)
                 .append("access", folder.members.get(me).getString("access"))
-                .append("members", new ArrayList<>(folder.members.keySet()));
+                .append("members", folder.resources.stream().map(r -> r.getString("_id")).toList());
     }
 
     private void changed(String folderId) {

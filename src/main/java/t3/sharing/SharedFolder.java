@@ -42,7 +42,7 @@ public class SharedFolder {
         return accessLevel;
     }
 
-    /** The members' account emails. */
+    /** The ids of the resources in the folder. */
     public List<String> getMemberIds() {
         return memberIds;
     }

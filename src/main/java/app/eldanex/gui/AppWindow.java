@@ -22,6 +22,7 @@ import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
 import t3.eldanex.gui.tree.TreeTab;
+import t3.eldanex.gui.sidebar.ResourcesSidebar;
 import t3.eldanex.mongodb.app.ServiceLocator;
 import t3.features.types.FeatureType;
 import t3.tasks.BsonArchiveImportTabData;
@@ -117,7 +118,7 @@ public class AppWindow
 		sidebarLayout.marginWidth = 0;
 		sidebarLayout.marginHeight = 0;
 		sidebar.setLayout(sidebarLayout);
-		host = AppWindowHost.create(sidebar, this);
+		host = new ResourcesSidebar(sidebar, this).getResourceTree();
 		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		mainTabs = new ResultTabs(sash, SWT.NONE, true);
 		sash.setWeights(sidebarWeights);
@@ -275,8 +276,14 @@ public class AppWindow
 
 	public void onSidebarCollapsed()
 	{
+		// The sidebar keeps its icon strip: it shrinks to the strip's width.
 		sidebarWeights = sash.getWeights();
-		sash.setMaximizedControl(mainTabs);
+		int strip = sidebar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+		int width = sash.getClientArea().width;
+		if (width > strip)
+		{
+			sash.setWeights(new int[] { strip, width - strip });
+		}
 	}
 
 	/**

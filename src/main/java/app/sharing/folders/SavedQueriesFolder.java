@@ -80,11 +80,11 @@ public class SavedQueriesFolder extends FolderBase {
 	@Override
 	public String getName() {
 		synchronized (itemsByNode) {
-			// The count leaves out leaf queries, so for example two folders holding five leaf
-			// queries read "(2)".
+			// The count is of the queries, not of their folders: two folders holding five
+			// queries read "(5)".
 			return (isOwnedByMe() ? "My" : "Shared") + " queries ("
 				+ itemsByNode.keySet().stream()
-					.filter(query -> !query.getQuery().isLeaf())
+					.filter(query -> query.getQuery().isLeaf())
 					.count()
 				+ ")";
 		}

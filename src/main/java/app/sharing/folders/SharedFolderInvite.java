@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 import t3.sharing.SharedFolderInvitation;
+import t3.sharing.folders.ReviewContext;
 import t3.utils.gui.icons.IconName;
 
 /**

@@ -15,13 +15,13 @@ import org.eclipse.swt.widgets.TreeItem;
 
 import t3.common.dialogs.EmailVerificationDialog;
 import app.eldanex.gui.AppWindow;
-import app.eldanex.gui.MenuUtils;
+import app.eldanex.gui.MenuHelper;
 import t3.eldanex.gui.bookmark.BookmarkEditor;
 import t3.eldanex.gui.nodes.NodeIndex;
 import t3.eldanex.mongodb.app.MongoTasks;
 import t3.sharing.BaseNode;
 import t3.sharing.PathNode;
-import t3.sharing.api.SharingApi;
+import t3.sharing.api.ShareApi;
 import t3.sharing.folders.FeedbackHost;
 import t3.sharing.folders.ReviewContext;
 import t3.sharing.folders.properties.FolderPropertiesDialog;
@@ -30,7 +30,7 @@ import t3.utils.AppConfig;
 import t3.utils.Feature;
 import t3.utils.usage.UsageLogger;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.dialogs.TextInputDialog;
+import t3.utils.gui.dialogs.ValidatingInputDialog;
 import t3.utils.gui.theming.Theme;
 import t3.utils.usage.actions.model.InputValidators;
 import t3.utils.usage.actions.model.UsageAction;
@@ -110,7 +110,7 @@ public class SharedFoldersPanel extends TreePanel {
 	 * Every action checks the team sharing feature when clicked, not when the menu is built, so
 	 * the items always show but do nothing without the feature.
 	 */
-	private void addInviteMenuItems(Menu contextMenu, SharedFolderInvite invite) {
+	void addInviteMenuItems(Menu contextMenu, SharedFolderInvite invite) {
 		addMenuItem(contextMenu, "Review invite",
 				event -> {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
@@ -118,7 +118,7 @@ public class SharedFoldersPanel extends TreePanel {
 					invite.showInvitationDetails();
 				});
 
-		MenuUtils.addSeparator(contextMenu);
+		MenuHelper.addSeparator(contextMenu);
 
 		addMenuItem(contextMenu, "Accept invite",
 				event -> {
@@ -138,7 +138,7 @@ public class SharedFoldersPanel extends TreePanel {
 	/**
 	 * Same menu as the SharedFolderInvite overload, for invites held as SharedItem.
 	 */
-	private void addInviteMenuItems(Menu contextMenu, SharedItem invite) {
+	void addInviteMenuItems(Menu contextMenu, SharedItem invite) {
 		addMenuItem(contextMenu, "Review invite",
 				event -> {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
@@ -146,7 +146,7 @@ public class SharedFoldersPanel extends TreePanel {
 					invite.showInvitationDetails();
 				});
 
-		MenuUtils.addSeparator(contextMenu);
+		MenuHelper.addSeparator(contextMenu);
 
 		addMenuItem(contextMenu, "Accept invite",
 				event -> {
@@ -186,7 +186,7 @@ public class SharedFoldersPanel extends TreePanel {
 					new FeedbackHost(AppWindow.getInstance().getShell()).open();
 				});
 
-		MenuUtils.addSeparator(contextMenu);
+		MenuHelper.addSeparator(contextMenu);
 
 		addMenuItem(contextMenu, "Accept all invites",
 				event -> {
@@ -214,7 +214,7 @@ public class SharedFoldersPanel extends TreePanel {
 		// When verification does not succeed, the sign-in warning appears only for unauthenticated
 		// users; either way nothing is shared.
 		if (!EmailVerificationDialog.promptEmailVerification(shell, "Quick Share " + typeName, "Quick Share a " + typeName, "quick share resource")) {
-			if (!SharingApi.isAuthenticated()) {
+			if (!ShareApi.isAuthenticated()) {
 				MessageDialogs.showWarning(
 						shell,
 						"Team Sharing not available",
@@ -231,7 +231,7 @@ public class SharedFoldersPanel extends TreePanel {
 	}
 
 	final void renameFolder(SharedFolderItem folderItem) {
-        TextInputDialog dlg = new TextInputDialog(
+        ValidatingInputDialog dlg = new ValidatingInputDialog(
         		this.appWindow.getShell(),
                 "Rename shared folder",
                 "Type the new name for the shared folder",
@@ -251,7 +251,7 @@ public class SharedFoldersPanel extends TreePanel {
             BusyIndicator.showWhile(this.appWindow.getShell().getDisplay(), () -> {
                 MongoTasks.run(() -> {
                     // A null reply from the rename call is taken as failure.
-                    if (SharingApi.renameFolder(folderItem.getFolder().getId().toHexString(), dlg.getValue()) == null)
+                    if (ShareApi.renameFolder(folderItem.getFolder().getId().toHexString(), dlg.getValue()) == null)
                         result.set(false);
                     else
                         result.set(true);

@@ -1,12 +1,12 @@
 package app.sharing.folders;
 
-import app.utils.connman.ConnectionTypes;
+import app.utils.connman.SqlConnectionManager;
 import t3.utils.gui.icons.IconName;
 
 public class SqlConnectionsFolder extends ConnectionsFolderBase {
 
 	public SqlConnectionsFolder(ParentNode parent) {
-		super(parent, ConnectionTypes.sqlType());
+		super(parent, SqlConnectionManager.sqlType());
 	}
 
 	@Override

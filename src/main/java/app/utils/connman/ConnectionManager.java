@@ -422,4 +422,24 @@ public class ConnectionManager extends ConnectionManagerBase {
 	protected List getMenuProviders() {
 		return List.of();
 	}
+
+	/**
+	 * @return the saved MongoDB connections as a source of connections (store key "mongodb")
+	 */
+	public static ConnectionType connectionType() {
+		return new ConnectionType() {
+			public String getStoreKey() {
+				return "mongodb";
+			}
+
+			public String getName() {
+				return "Connections";
+			}
+
+			public List<ConnectionNode> getConnections() {
+				return getInstance().getNodes().stream().filter(n -> !n.isContainer() && n.getNode() != null)
+						.map(PathNode::getNode).toList();
+			}
+		};
+	}
 }

@@ -34,4 +34,24 @@ public class SqlConnectionManager {
 	public List<PathNode> getNodes() {
 		return tree.getAllNodes();
 	}
+
+	/**
+	 * @return the saved SQL connections as a source of connections (store key "sql")
+	 */
+	public static ConnectionType sqlType() {
+		return new ConnectionType() {
+			public String getStoreKey() {
+				return "sql";
+			}
+
+			public String getName() {
+				return "SQL connections";
+			}
+
+			public List<ConnectionNode> getConnections() {
+				return getInstance().getNodes().stream().filter(n -> !n.isContainer() && n.getNode() != null)
+						.map(PathNode::getNode).toList();
+			}
+		};
+	}
 }

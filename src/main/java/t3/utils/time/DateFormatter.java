@@ -20,4 +20,10 @@ public class DateFormatter {
 
     private DateFormatter() {
     }
+
+    /** The instant in the local time zone, e.g. "12 Dec 2026, 18:46:33". */
+    public static String format(java.time.Instant instant) {
+        return java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm:ss")
+                .format(instant.atZone(java.time.ZoneId.systemDefault()));
+    }
 }

@@ -7,6 +7,8 @@ import java.util.function.BooleanSupplier;
 
 import org.pmw.tinylog.Logger;
 
+import t3.eldanex.gui.links.UsageEventGroups;
+import t3.utils.events.TrackedEvent;
 import t3.utils.telemetry.Telemetry;
 
 /**
@@ -27,12 +29,17 @@ public final class UsageLogger {
         Logger.info("Usage: {} {}", event, Arrays.deepToString(details));
     }
 
+    /** Logs an event with the feature area it counts towards (UsageEventGroups). */
+    private void logEvent(Object event, String text, Object... details) {
+        log(text + " [" + UsageEventGroups.eventToCategory.get(event) + "]", details);
+    }
+
     public void logClickOnToolbarIcon(Object iconId) {
         log("toolbar icon clicked", iconId);
     }
 
     public void logAiHelperAskQuestion(Object context) {
-        log("AI helper question asked", context);
+        logEvent(UsageEvent.AI_HELPER_ASK_QUESTION, "AI helper question asked", context);
     }
 
     public void logAiHelperError(Object context, String error) {
@@ -40,7 +47,7 @@ public final class UsageLogger {
     }
 
     public void logAiHelperSettingsOpened(Object context) {
-        log("AI helper settings opened", context);
+        logEvent(UsageEvent.AI_HELPER_SETTINGS_OPEN, "AI helper settings opened", context);
     }
 
     public void logQueryCodeSwitchComboLanguage(String tab, String from, String to) {
@@ -48,7 +55,7 @@ public final class UsageLogger {
     }
 
     public void logQueryCodeGenerated() {
-        log("query code generated");
+        logEvent(TrackedEvent.QUERY_CODE_GENERATED, "query code generated");
     }
 
     public void logDatabaseCount(Object connection, int count) {
@@ -60,15 +67,15 @@ public final class UsageLogger {
     }
 
     public void logColorCodeConnection() {
-        log("connection color set");
+        logEvent(UsageEvent.COLOR_CODE_CONNECTION, "connection color set");
     }
 
     public void logOpenedConnectionFromConnectionManagerList() {
-        log("connection opened from the connection manager");
+        logEvent(UsageEvent.OPENED_CONNECTION_FROM_CONNECTION_MANAGER_LIST, "connection opened from the connection manager");
     }
 
     public void logOpenedMongoAtlasLinkFromQuickstartPage() {
-        log("Atlas link opened from the quickstart page");
+        logEvent(UsageEvent.OPENED_MONGO_ATLAS_LINK_FROM_QUICKSTART, "Atlas link opened from the quickstart page");
     }
 
     public void logValidatorOpen(String source) {
@@ -106,7 +113,7 @@ public final class UsageLogger {
     /** Runs the editor (the supplier returns whether the bookmark was saved) and records the outcome. */
     public void logBookmarkAdded(Object source, Object action, BooleanSupplier editor) {
         boolean added = editor.getAsBoolean();
-        log("bookmark editor opened", source, action, added ? "saved" : "cancelled");
+        logEvent(UsageEvent.BOOKMARK_ADDED, "bookmark editor opened", source, action, added ? "saved" : "cancelled");
     }
 
     public void logEditBookmarkOpenedAndBookmarkEdited(Object location, Object trigger, Object edited) {

@@ -16,9 +16,9 @@ import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppWindow;
 import t3.sharing.client.InvitationService;
-import t3.sharing.client.ui.SharedFolder;
+import app.sharing.folders.SharedFolderItem;
 import app.sharing.folders.SharedFoldersPanel;
-import app.sharing.folders.ResourceModel;
+import app.sharing.folders.SharedFolderListModel;
 import t3.sharing.data.SharingService;
 import t3.utils.NamedThread;
 import t3.utils.FeatureFlag;
@@ -56,7 +56,7 @@ public class MyResourcesPane extends ResourcePane
 	 * Kept as a field so that the same instance that is added can later be removed on dispose.
 	 */
 	final BiConsumer changeListener =
-		(BiConsumer<SharedFolder, String>) this::onResourcesChanged;
+		(BiConsumer<SharedFolderItem, String>) this::onResourcesChanged;
 	
 	public MyResourcesPane(Composite parent, int style, AppWindow appWindow)
 	{
@@ -111,7 +111,7 @@ public class MyResourcesPane extends ResourcePane
 	 * full refresh.
 	 */
 	
-	private void onResourcesChanged(SharedFolder sharedFolder, final String path)
+	private void onResourcesChanged(SharedFolderItem sharedFolder, final String path)
 	{
         // Only the full-refresh notification (both arguments null) is handled; per-folder changes
         // are ignored.
@@ -249,7 +249,7 @@ public class MyResourcesPane extends ResourcePane
 	{
 		if (resourceTree != null)
 		{
-			SharedFolder sharedFolder = resourceTree.getSelectedFolder();
+			SharedFolderItem sharedFolder = resourceTree.getSelectedFolder();
 			manageItem.setEnabled(sharedFolder != null);
 			// The tooltip says "View" only when a folder is selected that the user cannot manage;
 			// otherwise it says "Manage".
@@ -345,7 +345,7 @@ public class MyResourcesPane extends ResourcePane
 	 * 
 	 *************************************************************************/
 
-	public ResourceModel getResourceModel()
+	public SharedFolderListModel getResourceModel()
 	{
 		if (resourceTree != null && resourceTree.getFolderList() != null)
 			return resourceTree.getFolderList();

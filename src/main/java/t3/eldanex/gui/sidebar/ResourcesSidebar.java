@@ -24,7 +24,7 @@ import t3.utils.widgets.SashComposite;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.tabs.ContentTab;
-import t3.utils.widgets.tabs.TabFolder;
+import t3.utils.widgets.tabs.TabContainer;
 import t3.utils.operations.view.OperationsView;
 import t3.utils.operations.view.OperationsEditor;
 import t3.utils.operations.OperationsModel;
@@ -387,14 +387,14 @@ public class ResourcesSidebar extends Composite
 		operationsButton.setVisible(false);
 		((GridData) operationsButton.getLayoutData()).exclude = true;
 
-		TabFolder folder = appWindow.getTabs().createFolder();
-		ContentTab tab = appWindow.getTabs().addTab(folder, false);
+		TabContainer folder = appWindow.getMainTabs().newContainer();
+		ContentTab tab = appWindow.getMainTabs().createTab(folder, false);
 		tab.setShowClose(true);
 		tab.setText("Operations");
 
 		// The new tab's view starts with the sidebar's current split weights.
 		tab.setControl(OperationsView.create(folder, appWindow, getSplitWeights(), false));
-		folder.setSelection(tab);
+		appWindow.getMainTabs().selectTab(tab);
 		tab.getContent().layout();
 
 		appWindow.activate(getShell());

@@ -126,9 +126,9 @@ public abstract class AccountPanelBase
         registerText(builder);
     }
 
-    protected void addLabeledControl(Supplier<Pair<String, Control>> builder)
+    protected void addLabeledControl(Supplier<? extends Pair<String, ? extends Control>> builder)
     {
-        registerText(builder);
+        register(builder);
     }
 
     /** As registerText, also for a panel that builds its controls into the page (any control type). */
@@ -143,9 +143,11 @@ public abstract class AccountPanelBase
         labeled.remove(builder.get());
     }
 
-    protected void removeLabeledControl(Supplier<Pair<String, Control>> builder)
+    /** Forgets the control of the supplied pair; pairs are matched by their text and control. */
+    protected void removeLabeledControl(Supplier<? extends Pair<String, ? extends Control>> builder)
     {
-        unregisterLabeled(builder);
+        Pair<String, ? extends Control> pair = builder.get();
+        if (pair != null) labeled.remove(new Pair<String, Control>(pair.getFirst(), pair.getSecond()));
     }
 
     /** Whether any registered text of the page holds the search text (ignoring case). */

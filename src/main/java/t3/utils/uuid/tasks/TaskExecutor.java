@@ -7,6 +7,8 @@ import java.util.concurrent.Future;
 import org.eclipse.swt.widgets.Display;
 import org.pmw.tinylog.Logger;
 
+import t3.utils.operations.OperationsModel;
+
 /**
  * Runs background tasks on worker threads and their callbacks on the UI thread of a display.
  */
@@ -30,6 +32,7 @@ public class TaskExecutor
 	 */
 	public Future<?> submit(BackgroundTask task, CallbackTask callback)
 	{
+		OperationsModel.Operation operation = OperationsModel.INSTANCE.start(operationName(task));
 		return workers.submit(() -> {
 			Exception error = null;
 			try
@@ -41,6 +44,7 @@ public class TaskExecutor
 				Logger.error(e, "Background task {} failed", task.getClass().getSimpleName());
 				error = e;
 			}
+			OperationsModel.INSTANCE.finish(operation, error);
 			if (callback != null)
 			{
 				callback.setError(error);
@@ -50,6 +54,13 @@ public class TaskExecutor
 				}
 			}
 		});
+	}
+
+	/** The task's name for the operations list: "DropDatabasesTask" gives "Drop databases". */
+	static String operationName(BackgroundTask task)
+	{
+		String name = task.getClass().getSimpleName().replaceAll("Task$", "").replaceAll("([a-z])([A-Z])", "$1 $2");
+		return name.isEmpty() ? "Background task" : name.charAt(0) + name.substring(1).toLowerCase();
 	}
 
 	public void shutdown()

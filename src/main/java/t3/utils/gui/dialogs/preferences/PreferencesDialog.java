@@ -25,7 +25,9 @@ import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.connman.aihelper.AiHelperPreferencesPage;
+import t3.utils.gui.categorylinks.CategoryLinksPanel;
 import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.NamedItem;
 
 /**
  * The preferences dialog: a searchable list of pages on the left, the chosen page on the right.
@@ -36,9 +38,11 @@ import t3.utils.gui.categorylinks.ItemCategory;
 public class PreferencesDialog extends BaseDialog
 {
     private static final Map<String, Function<Composite, AccountPanelBase>> PAGES = new LinkedHashMap<>();
+    private static final String CATEGORIES_PAGE = "Categories";
 
     static
     {
+        addPage(CATEGORIES_PAGE, PreferencesDialog::createCategoryLinks);
         addPage("Collection History", CollectionHistoryPanel::new);
         addPage(ItemCategory.AIHELPER.getDisplayString(), AiHelperPreferencesPage::new);
     }
@@ -211,5 +215,22 @@ public class PreferencesDialog extends BaseDialog
             page.cancel();
         }
         super.cancelPressed();
+    }
+
+    /**
+     * The overview page: one link per other page; a click opens that page. The JDBC drivers link
+     * follows the hide setting each time the dialog is activated.
+     */
+    private static AccountPanelBase createCategoryLinks(Composite parent)
+    {
+        List<NamedItem> items = new ArrayList<>();
+        for (String title : getPageTitles())
+        {
+            String name = title.intern();
+            if (!name.equals(CATEGORIES_PAGE)) items.add(() -> name);
+        }
+        return new CategoryLinksPanel(parent, "Choose a category of preferences:",
+                item -> ((PreferencesDialog) parent.getShell().getData()).selectPage(((NamedItem) item).getName()),
+                items, refresh -> parent.getShell().addListener(SWT.Activate, e -> ((Runnable) refresh).run()));
     }
 }

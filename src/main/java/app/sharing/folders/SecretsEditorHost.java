@@ -1,0 +1,17 @@
+package app.sharing.folders;
+
+import t3.sharing.PathNode;
+import t3.utils.gui.icons.IconName;
+
+/** A MongoDB connection in the My-resources tree. */
+public class SecretsEditorHost extends ResourceItem {
+
+    SecretsEditorHost(TreeElement parent, PathNode node) {
+        super(parent, node);
+    }
+
+    @Override
+    public IconName getIcon() {
+        return IconName.Database;
+    }
+}

@@ -1,0 +1,56 @@
+package app.sharing.folders;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.bson.Document;
+
+import t3.sharing.folders.ReviewContext;
+import t3.utils.gui.icons.IconName;
+
+/** A quick share waiting for the user's answer. */
+public class SharedItem extends TreeElement {
+
+    private final Document share;
+
+    public SharedItem(TreeElement parent, Document share) {
+        super(parent);
+        this.share = share;
+    }
+
+    public void showInvitationDetails() {
+        ReviewContext.INSTANCE.showQuickShareDetails(share);
+    }
+
+    public void acceptInvite() {
+        ReviewContext.INSTANCE.acceptQuickShare(share);
+    }
+
+    public void declineInvite() {
+        ReviewContext.INSTANCE.declineQuickShare(share);
+    }
+
+    @Override
+    void refresh() {
+    }
+
+    @Override
+    public String getName() {
+        return share.get("resource", Document.class).getString("name") + " (from " + share.getString("from") + ")";
+    }
+
+    @Override
+    public IconName getIcon() {
+        return IconName.Add;
+    }
+
+    @Override
+    public Collection getChildren() {
+        return List.of();
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return true;
+    }
+}
