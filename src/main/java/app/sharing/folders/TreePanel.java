@@ -49,6 +49,7 @@ public abstract class TreePanel extends Composite {
                 return IconLoader.getImage(((TreeElement) element).getIcon());
             }
         });
+        viewer.setAutoExpandLevel(2);
         viewer.setInput(resourceModel);
         Menu menu = new Menu(tree);
         tree.setMenu(menu);

@@ -44,8 +44,9 @@ public abstract class ResourcePane extends Composite {
         Label title = new Label(titleBar, SWT.NONE);
         title.setText(getTitle());
         title.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
-        title.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
-        toolBar = new ToolBar(titleBar, SWT.FLAT | SWT.RIGHT);
+        title.setLayoutData(GridDataBuilder.create().setAlignment(SWT.BEGINNING, SWT.CENTER).build());
+        toolBar = new ToolBar(titleBar, SWT.FLAT | SWT.RIGHT | SWT.WRAP);
+        toolBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.END, SWT.CENTER).setGrab(true, false).build());
         header = new Composite(content, SWT.NONE);
         header.setLayout(LayoutBuilder.create().margins(0, 0).build());
         header.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
