@@ -74,7 +74,11 @@ public class SharedFolderListModel extends ResourceModel<SharedFolderItem> {
         list.forEach(TreeElement::refresh);
         roots = list;
         if (viewer != null)
-            WidgetUtils.runOnUiThread(viewer.getControl(), () -> viewer.refresh());
+            WidgetUtils.runOnUiThread(viewer.getControl(), () -> {
+                // The elements are new after a rebuild, so the first two levels are opened again.
+                viewer.refresh();
+                viewer.expandToLevel(2);
+            });
         listeners.forEach(l -> l.accept(null, null));
     }
 
