@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
@@ -42,6 +43,9 @@ import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.TabHost;
 import t3.utils.widgets.WidgetUtils;
+import t3.utils.widgets.tabs.ContentTab;
+import t3.utils.widgets.tabs.ResultTabs;
+import t3.utils.widgets.tabs.TabContainer;
 
 /**
  * The Collection History tab of one collection: the recorded delete and update actions, newest
@@ -49,7 +53,7 @@ import t3.utils.widgets.WidgetUtils;
  * whose id is taken in the collection now); and its restore, applied to all documents with one
  * id policy.
  */
-class CollectionHistoryView implements ViewPart, HistoryTab
+public class CollectionHistoryView implements ViewPart, HistoryTab
 {
   static final String CONNECTION = "connection";
   static final String DATABASE = "database";
@@ -84,9 +88,31 @@ class CollectionHistoryView implements ViewPart, HistoryTab
    */
   static CollectionHistoryView open( CTabFolder folder, Connection connection, String database, String collection )
   {
+    CollectionHistoryView view = create( folder.getShell(), connection, database, collection );
+    if ( view == null ) return null;
+    view.show( new CTabItem( folder, SWT.CLOSE ), folder );
+    folder.setSelection( view.tabItem );
+    return view;
+  }
+
+  /** Opens the Collection History of a collection as a new tab of the main tab area, as above. */
+  public static CollectionHistoryView open( ResultTabs tabs, Connection connection, String database, String collection )
+  {
+    CollectionHistoryView view = create( tabs.getShell(), connection, database, collection );
+    if ( view == null ) return null;
+    TabContainer container = tabs.newContainer();
+    ContentTab tab = tabs.newTab( container, false );
+    tab.setShowClose( true );
+    view.show( tab, container );
+    tabs.addTab( tab );
+    return view;
+  }
+
+  private static CollectionHistoryView create( Shell shell, Connection connection, String database, String collection )
+  {
     LicenseStore settings = LicenseStore.getInstance();
     if ( !settings.isCollectionHistoryEnabled() ) {
-      CollectionHistoryDialog dialog = new CollectionHistoryDialog( folder.getShell() );
+      CollectionHistoryDialog dialog = new CollectionHistoryDialog( shell );
       if ( dialog.open() != CollectionHistoryDialog.ENABLE_INDEX ) return null;
       settings.setCollectionHistoryEnabled( true );
       settings.setRecordDeletesEnabled( dialog.isRecordDeletion() );
@@ -99,14 +125,16 @@ class CollectionHistoryView implements ViewPart, HistoryTab
     tab.put( COLLECTION, collection );
     SettingsMap options = new SettingsMap();
     options.put( CONNECTION, connection );
-    CollectionHistoryView view = tab.createView( options );
-    view.tabItem = new CTabItem( folder, SWT.CLOSE );
-    view.tabItem.setText( "History: " + collection );
-    view.tabItem.setControl( view.createControl( folder ) );
-    view.tabItem.addDisposeListener( e -> HistoryTabRegistry.remove( view ) );
-    HistoryTabRegistry.add( view );
-    folder.setSelection( view.tabItem );
-    return view;
+    return tab.createView( options );
+  }
+
+  private void show( CTabItem item, Composite parent )
+  {
+    tabItem = item;
+    tabItem.setText( "History: " + collectionName );
+    tabItem.setControl( createControl( parent ) );
+    tabItem.addDisposeListener( e -> HistoryTabRegistry.remove( this ) );
+    HistoryTabRegistry.add( this );
   }
 
   @Override

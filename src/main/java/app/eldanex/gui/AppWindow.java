@@ -1,5 +1,6 @@
 package app.eldanex.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -13,10 +14,15 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import app.compare.CollectionConfig;
+import app.compare.CompareMode;
+import app.compare.ComparisonConfig;
 import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
+import t3.collectionhistory.CollectionHistoryView;
 import t3.compare.dcs.ComparisonResult;
+import t3.compare.ui.CompareModel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
@@ -42,6 +48,8 @@ import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.tree.DataNode;
+import t3.utils.gui.dialogs.preferences.PreferencesDialog;
+import t3.utils.nodes.CollectionNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -580,7 +588,45 @@ public class AppWindow
 
 	public void openPreferences()
 	{
-		notYetAvailable("Preferences");
+		new PreferencesDialog(shell, null).open();
+	}
+
+	/**
+	 * Compares the two collections selected in the connection tree, the first as the source, in
+	 * a comparison tab of its own (match on _id, all fields).
+	 */
+	public void compareCollections()
+	{
+		List<CollectionNode> selected = new ArrayList<>();
+		for (Object node : host.getSelectedNodes())
+		{
+			if (node instanceof CollectionNode)
+			{
+				selected.add((CollectionNode) node);
+			}
+		}
+		if (selected.size() != 2)
+		{
+			MessageDialog.openInformation(shell, "Compare Collections", "Select two collections in the connection tree; the first is the source.");
+			return;
+		}
+		ComparisonConfig config = new ComparisonConfig(sideOf(selected.get(0)), sideOf(selected.get(1)), true, null, CompareMode.ALL_FIELDS, null, null);
+		List<Connection> open = serviceLocator.getOpenConnections();
+		new TabComparisonHandler(this).runComparison(open, open, new CompareModel.ComparisonResult(List.of(config)), mainTabs);
+	}
+
+	private static CollectionConfig sideOf(CollectionNode collection)
+	{
+		return new CollectionConfig(collection.getDatabase().getConnection().getId().toString(), collection.getName(),
+			collection.getDatabase().getName(), null, null);
+	}
+
+	/**
+	 * Opens the Collection History of a collection in a tab of the main tab area.
+	 */
+	public void openCollectionHistory(CollectionNode collection)
+	{
+		CollectionHistoryView.open(mainTabs, collection.getDatabase().getConnection(), collection.getDatabase().getName(), collection.getName());
 	}
 
 	public void openTaskManager()

@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.Connection;
+import t3.collectionhistory.CollectionHistoryItem;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexesNode;
@@ -72,6 +73,12 @@ public class AppWindowHost
 		viewer.setInput(appWindow.getServiceLocator());
 		viewer.getTree().addSelectionListener(new ToolbarListener(this));
 		viewer.getTree().setMenu(createContextMenu());
+		viewer.addDoubleClickListener(e -> {
+			if (getSelectedNode() instanceof CollectionHistoryItem)
+			{
+				appWindow.openCollectionHistory(((CollectionHistoryItem) getSelectedNode()).getCollection());
+			}
+		});
 	}
 
 	public static AppWindowHost create(Composite parent, AppWindow appWindow)
@@ -116,6 +123,7 @@ public class AppWindowHost
 		addItem(menu, "Unhide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(false)));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
+		addItem(menu, "Compare Collections", new RunnableSelectionListener(this, appWindow::compareCollections));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Server Admin", new OwnerAdminListener(this));
 		addItem(menu, "Shut Down Server...", new OwnerShutDownListener(this));
@@ -411,7 +419,8 @@ public class AppWindowHost
 				}
 				if (parent instanceof CollectionNode)
 				{
-					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES) };
+					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES),
+						new CollectionHistoryItem((CollectionNode) parent) };
 				}
 				if (parent instanceof IndexesNode)
 				{
@@ -442,7 +451,7 @@ public class AppWindowHost
 		@Override
 		public boolean hasChildren(Object element)
 		{
-			return !(element instanceof Document);
+			return !(element instanceof Document || element instanceof CollectionHistoryItem);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class CollectionView extends Composite implements DocsView {
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
         Composite pager = new Composite(this, SWT.NONE);
-        pager.setLayout(LayoutBuilder.create().numColumns(7).margins(0, 0).build());
+        pager.setLayout(LayoutBuilder.create().numColumns(8).margins(0, 0).build());
         pager.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
         previousButton = addButton(pager, "<", () -> {
             query.previousPage();
@@ -105,6 +105,7 @@ public class CollectionView extends Composite implements DocsView {
             runQuery(false);
         });
         new Label(pager, SWT.NONE).setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
+        addButton(pager, "Delete", this::deleteSelected);
         for (DocsViewMode mode : DocsViewMode.values()) {
             Button button = new Button(pager, SWT.TOGGLE);
             button.setText(mode == DocsViewMode.TREE ? "Tree" : mode == DocsViewMode.JSON ? "JSON" : "Table");
@@ -324,5 +325,35 @@ public class CollectionView extends Composite implements DocsView {
     @Override
     public void showDocuments() {
         sash.setMaximizedControl(documentsPanel);
+    }
+
+    // the document of the selected node is deleted after the user confirms
+    private void deleteSelected() {
+        DocumentNode node = documentsPanel.getSelectedNode();
+        Document2 document = node == null ? null : node instanceof Document2 ? (Document2) node : node.getLeaf();
+        if (document == null) {
+            MessageDialogs.showWarning(getShell(), "Delete document", "Select a document first.");
+            return;
+        }
+        if (MessageDialogs.confirmOkCancel(getShell(), "Delete document", "Delete the document with _id " + document.getId() + "?"))
+            deleteDocument(document.getId());
+    }
+
+    /** Deletes the document of the _id; it goes to Collection History when deletes are recorded there. */
+    boolean deleteDocument(Object id) {
+        HistoryOptions history = HistoryOptions.forDeletes();
+        try {
+            Document before = history.isRecording() ? query.getCollection().find(eq("_id", id)).first() : null;
+            if (query.getCollection().deleteOne(eq("_id", id)).getDeletedCount() == 0)
+                return false;
+            if (before != null)
+                history.record(getConnection().getClient(), databaseName, collectionName, List.of(before), null);
+            runQuery(false);
+            return true;
+        } catch (MongoException e) {
+            Logger.warn(e, "Delete from " + databaseName + "." + collectionName + " failed");
+            MessageDialogs.showError(getShell(), "Document not deleted", e.getMessage());
+        }
+        return false;
     }
 }
