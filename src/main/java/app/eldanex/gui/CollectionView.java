@@ -340,7 +340,7 @@ public class CollectionView extends Composite implements DocsView {
     }
 
     /** Deletes the document of the _id; it goes to Collection History when deletes are recorded there. */
-    boolean deleteDocument(Object id) {
+    public boolean deleteDocument(Object id) {
         HistoryOptions history = HistoryOptions.forDeletes();
         try {
             Document before = history.isRecording() ? query.getCollection().find(eq("_id", id)).first() : null;
