@@ -19,6 +19,7 @@ import app.compare.CollectionConfig;
 import app.compare.CompareMode;
 import app.compare.ComparisonConfig;
 import app.utils.connman.Connection;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
 import t3.collectionhistory.CollectionHistoryView;
@@ -48,6 +49,7 @@ import t3.tasks.core.TaskType;
 import t3.utils.PromptOptions;
 import t3.utils.Savable;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
@@ -72,7 +74,6 @@ public class AppWindow
 	private final Shell shell;
 	private final TaskExecutor taskExecutor;
 	private final ServiceLocator serviceLocator = new ServiceLocator();
-	private final RecentConnections recentConnections = new RecentConnections();
 	private final AggregationEditorAccess aggregationEditor = new AggregationEditorAccess();
 	private final WindowSettings settings = new WindowSettings();
 	private final MongoAppContext mongoContext;
@@ -729,7 +730,7 @@ public class AppWindow
 
 	public void newConnection()
 	{
-		notYetAvailable("The new connection dialog");
+		ConnectionManager.getInstance().newConnection(ConnectionTree.getLocalUuid());
 	}
 
 	public void openConnection()
@@ -756,7 +757,7 @@ public class AppWindow
 		try
 		{
 			host.addConnection(new Connection(saved));
-			recentConnections.opened(saved);
+			saved.setLastAccessed(java.time.Instant.now());
 		}
 		catch (RuntimeException e)
 		{
@@ -766,7 +767,7 @@ public class AppWindow
 
 	public void openConnectDialog()
 	{
-		notYetAvailable("The connection manager");
+		ConnectionManager.getInstance().showConnectDialog(false);
 	}
 
 	/**
@@ -779,9 +780,9 @@ public class AppWindow
 
 	// ---------- connections and tree
 
-	public RecentConnections getConnectionManager()
+	public ConnectionManager getConnectionManager()
 	{
-		return recentConnections;
+		return ConnectionManager.getInstance();
 	}
 
 	public ServiceLocator getServiceLocator()
@@ -866,35 +867,6 @@ public class AppWindow
 	{
 		Logger.error(error);
 		statusPanel.getStatusLine().showMessage(String.valueOf(error.getMessage()), StatusType.FAILED);
-	}
-
-	/**
-	 * The saved connections opened in this window, most recent first, and the connect dialog.
-	 */
-	public class RecentConnections
-	{
-		private static final int MAX = 10;
-		private final List<MongoConnection> recent = new java.util.ArrayList<>();
-
-		void opened(MongoConnection saved)
-		{
-			recent.remove(saved);
-			recent.add(0, saved);
-			if (recent.size() > MAX)
-			{
-				recent.remove(MAX);
-			}
-		}
-
-		public List<MongoConnection> getRecentConnections()
-		{
-			return new java.util.ArrayList<>(recent);
-		}
-
-		public void showConnectDialog(boolean fromToolbar)
-		{
-			openConnectDialog();
-		}
 	}
 
 	/**
