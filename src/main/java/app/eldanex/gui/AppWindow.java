@@ -40,6 +40,7 @@ import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
+import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
@@ -485,15 +486,39 @@ public class AppWindow
 
 	// ---------- openers
 
+	/**
+	 * Opens the collection selected in the connection tree in a collection tab.
+	 */
 	public void openCollection(String source)
 	{
 		Logger.info("Collection requested from {}", source);
-		notYetAvailable("The collection view");
+		Object selected = host.getSelectedNode();
+		if (!(selected instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(shell, "Open collection", "Select a collection in the connection tree first.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) selected;
+		openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
 	}
 
+	/**
+	 * Opens a collection of an open connection in a new collection tab of the main tab area.
+	 */
 	public void openCollection(UUID connectionId, String database, String collection)
 	{
-		notYetAvailable("The collection view");
+		Connection connection = serviceLocator.getConnection(connectionId, true);
+		if (connection == null)
+		{
+			MessageDialog.openInformation(shell, "Open collection", "The connection of the collection is not open.");
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(database + "." + collection);
+		tab.setControl(new CollectionView(container, SWT.NONE, connection, database, collection));
+		mainTabs.selectTab(tab);
 	}
 
 	public void openSourceView(UUID connectionId, String database, String view)

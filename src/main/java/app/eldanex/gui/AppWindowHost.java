@@ -71,6 +71,15 @@ public class AppWindowHost
 		viewer.setLabelProvider(new NodeLabelProvider());
 		viewer.setInput(appWindow.getServiceLocator());
 		viewer.getTree().addSelectionListener(new ToolbarListener(this));
+		// a double-clicked collection opens in a collection tab
+		viewer.addDoubleClickListener(e -> {
+			Object node = getSelectedNode();
+			if (node instanceof CollectionNode)
+			{
+				CollectionNode collection = (CollectionNode) node;
+				appWindow.openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
+			}
+		});
 		viewer.getTree().setMenu(createContextMenu());
 	}
 

@@ -38,15 +38,15 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.widgets.tabs.ConnectionPanel;
 
 /**
  * The collection tab: a find query (filter, projection, sort, skip, limit) run on the server, its
  * documents one page at a time in tree, JSON or table mode, values edited in place and written
  * back, and the visual explain of the query.
  */
-public class CollectionView extends Composite implements DocsView {
+public class CollectionView extends ConnectionPanel implements DocsView {
 
-    private final Connection connection;
     private final DocumentContainer container;
     private final String databaseName;
     private final String collectionName;
@@ -70,8 +70,7 @@ public class CollectionView extends Composite implements DocsView {
     private static final ValueFormatter FORMATTER = new ValueFormatter();
 
     public CollectionView(Composite parent, int style, Connection connection, String databaseName, String collectionName) {
-        super(parent, style);
-        this.connection = connection;
+        super(parent, style, connection);
         this.databaseName = databaseName;
         this.collectionName = collectionName;
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
@@ -138,16 +137,14 @@ public class CollectionView extends Composite implements DocsView {
         return button;
     }
 
+    @Override
     public String getDatabaseName() {
         return databaseName;
     }
 
+    @Override
     public String getCollectionName() {
         return collectionName;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     public DocumentContainer getContainer() {
@@ -235,7 +232,7 @@ public class CollectionView extends Composite implements DocsView {
         try {
             query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
                     number(skipText, "Skip"), number(limitText, "Limit"));
-            explainView.setStages(query.explainStages(new StatisticsLoader(connection.getMongoClient())));
+            explainView.setStages(query.explainStages(new StatisticsLoader(getConnection().getMongoClient())));
             sash.setMaximizedControl(null);
             sash.setWeights(new int[] {3, 2});
             return true;
@@ -255,7 +252,7 @@ public class CollectionView extends Composite implements DocsView {
             if (query.updateValue(document, field, value)) {
                 // the edit goes to Collection History when the editor's checkbox asked for it
                 if (before != null)
-                    history.record(connection.getClient(), databaseName, collectionName, List.of(before),
+                    history.record(getConnection().getClient(), databaseName, collectionName, List.of(before),
                             List.of(query.getCollection().find(eq("_id", document.getId())).first()));
                 return true;
             }
