@@ -7,6 +7,7 @@ import org.pmw.tinylog.Logger;
 
 import eldanex.mongodb.app.MongoAppContext;
 import eldanex.mongodb.app.TrialDisabler;
+import t3.common.app.crash.CrashHandler;
 import t3.utils.AppConfig;
 
 /**
@@ -27,11 +28,21 @@ public final class EldaNex
 		{
 			AppWindow window = start(display);
 			Shell shell = window.getShell();
+			// errors nobody catches are stored and offered as a crash report, also those of an earlier run
+			CrashHandler.install(display);
+			CrashHandler.showPendingReport(shell);
 			while (!shell.isDisposed())
 			{
-				if (!display.readAndDispatch())
+				try
 				{
-					display.sleep();
+					if (!display.readAndDispatch())
+					{
+						display.sleep();
+					}
+				}
+				catch (RuntimeException | LinkageError e)
+				{
+					CrashHandler.handle(e);
 				}
 			}
 		}
