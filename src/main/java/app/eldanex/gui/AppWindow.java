@@ -3,7 +3,9 @@ package app.eldanex.gui;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -38,9 +40,13 @@ import t3.tasks.ReschemaTabData;
 import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
+import t3.utils.connman.settings.AuthenticationSettings;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
+import t3.utils.gui.dialogs.AuthType;
+import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
+import t3.utils.security.password.SecurePassword;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
@@ -657,13 +663,46 @@ public class AppWindow
 	{
 		try
 		{
-			host.addConnection(new Connection(saved));
+			MongoConnection target = withCredentials(saved);
+			if (target == null)
+			{
+				return;
+			}
+			host.addConnection(new Connection(target));
 			recentConnections.opened(saved);
 		}
 		catch (RuntimeException e)
 		{
 			showError(e);
 		}
+	}
+
+	/**
+	 * The connection to open: the saved one, or, when it authenticates with a password that is not
+	 * stored, a copy with the user name and password the user gives now (not stored); null when
+	 * the user cancels.
+	 */
+	private MongoConnection withCredentials(MongoConnection saved)
+	{
+		AuthenticationSettings.Mechanism mechanism = saved.authMechanism();
+		boolean needsPassword = mechanism == AuthenticationSettings.Mechanism.SHA256 || mechanism == AuthenticationSettings.Mechanism.SHA1
+			|| mechanism == AuthenticationSettings.Mechanism.LDAP || mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS;
+		if (!needsPassword || saved.hasStoredPassword())
+		{
+			return saved;
+		}
+		AuthType type = mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS ? AuthType.MONGODB_AWS : AuthType.USER_AND_PASSWORD;
+		CredentialsDialog dialog = new CredentialsDialog(shell, "Credentials", "Connect to " + saved.getName(), saved, type);
+		if (dialog.open() != Window.OK)
+		{
+			return null;
+		}
+		MongoConnection copy = SerializationUtils.clone(saved);
+		// getPassword() gives the user name entered in the dialog
+		copy.getAuthentication().setUsername(dialog.getPassword());
+		copy.getAuthentication().setPassword(SecurePassword.of(dialog.getPasswordChars()));
+		dialog.clearPasswordChars();
+		return copy;
 	}
 
 	public void openConnectDialog()
