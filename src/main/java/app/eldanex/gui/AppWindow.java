@@ -470,9 +470,13 @@ public class AppWindow
 		notYetAvailable("Opening the selected item");
 	}
 
+	/**
+	 * Opens an IntelliShell tab (a stand-in with the shell's content assist).
+	 */
 	public void openShell(Object selection, String source)
 	{
-		notYetAvailable("IntelliShell");
+		TabManager.getInstance().openTab(mainTabs, -1,
+			new t3.tasks.IntelliShellScriptTabData("IntelliShell", () -> new t3.eldanex.gui.model.ScriptJob(UUID.randomUUID())));
 	}
 
 	public void navigate()

@@ -2,6 +2,13 @@
 // what it was given and closes.
 package t3.eldanex.gui.intellishell.script.tab;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Text;
+
+import app.eldanex.gui.AppWindow;
+import app.utils.connman.Connection;
+import t3.eldanex.gui.intellishell.assist.ShellContentAssist;
 import t3.eldanex.gui.model.ScriptJob;
 import t3.tasks.IntelliShellScriptTabData;
 import t3.utils.widgets.tabs.ContentTab;
@@ -20,7 +27,25 @@ public class IntelliShellTabPanel extends StandInPanel
 
 	public static IntelliShellTabPanel create(TabContainer container, ContentTab tab, ScriptJob job, IntelliShellScriptTabData data)
 	{
-		return new IntelliShellTabPanel(container, data, "job " + job.getJobId() + " with " + job.getUnits().size() + " unit(s)");
+		IntelliShellTabPanel panel = new IntelliShellTabPanel(container, data, "job " + job.getJobId() + " with " + job.getUnits().size() + " unit(s)");
+		panel.addScriptEditor(job);
+		return panel;
+	}
+
+	/**
+	 * The script text, with the shell's content assist for the server of the job's first unit.
+	 */
+	private void addScriptEditor(ScriptJob job)
+	{
+		Text script = new Text(this, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+		script.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		script.moveBelow(getChildren()[0]);
+		ShellContentAssist.attach(script, () -> {
+			Connection connection = job.getUnits().isEmpty() ? null
+				: AppWindow.getInstance().getServiceLocator().getConnection(job.getUnits().get(0).getConnectionId(), false);
+			return connection == null ? null : connection.getServerVersion();
+		});
+		layout(true, true);
 	}
 
 	public void loadTabData(IntelliShellScriptTabData data)
