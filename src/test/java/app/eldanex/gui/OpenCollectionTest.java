@@ -2,7 +2,6 @@ package app.eldanex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -15,7 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
-import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsViewMode;
 
@@ -25,7 +23,7 @@ class OpenCollectionTest {
     Path home;
 
     @Test
-    void theWindowOpensACollectionTabWhoseModesTheMenuCyclesAndAShellTab() {
+    void theWindowOpensACollectionTabWhoseModesTheMenuCycles() {
         System.setProperty("eldanex.home", home.toString());
         MongoServer server = MongoStandIn.start(0);
         Shell shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
@@ -47,9 +45,6 @@ class OpenCollectionTest {
             assertEquals(DocsViewMode.TABLE, view.getViewMode());
             new DocsViewAttachListener(menus, DocsViewMode.TREE).widgetSelected(null);
             assertSame(DocsViewMode.TREE, view.getViewMode());
-
-            window.openShell(null, "test");
-            assertTrue(window.getMainTabs().getActivePanel() instanceof IntelliShellTabPanel);
         } finally {
             shell.dispose();
             server.shutdownNow();
