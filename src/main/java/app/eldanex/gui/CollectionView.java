@@ -230,9 +230,11 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     /** Runs explain for the query in the fields and shows its plan below the documents. */
     public boolean explain() {
         try {
-            query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
+            // explained apart, so the pages shown keep their own query
+            CollectionQuery explained = new CollectionQuery(query.getCollection());
+            explained.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
                     number(skipText, "Skip"), number(limitText, "Limit"));
-            explainView.setStages(query.explainStages(new StatisticsLoader(getConnection().getMongoClient())));
+            explainView.setStages(explained.explainStages(new StatisticsLoader(getConnection().getMongoClient())));
             sash.setMaximizedControl(null);
             sash.setWeights(new int[] {3, 2});
             return true;
