@@ -5,7 +5,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -48,9 +50,14 @@ import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
 import t3.utils.PromptOptions;
 import t3.utils.Savable;
+import t3.utils.connman.settings.AuthenticationSettings;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
+import t3.utils.gui.dialogs.AuthType;
+import t3.utils.gui.dialogs.CredentialsDialog;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.security.password.SecurePassword;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
@@ -549,9 +556,13 @@ public class AppWindow
 		notYetAvailable("Opening the selected item");
 	}
 
+	/**
+	 * Opens an IntelliShell tab (a stand-in with the shell's content assist).
+	 */
 	public void openShell(Object selection, String source)
 	{
-		notYetAvailable("IntelliShell");
+		TabManager.getInstance().openTab(mainTabs, -1,
+			new t3.tasks.IntelliShellScriptTabData("IntelliShell", () -> new t3.eldanex.gui.model.ScriptJob(UUID.randomUUID())));
 	}
 
 	public void navigate()
@@ -571,15 +582,39 @@ public class AppWindow
 
 	// ---------- openers
 
+	/**
+	 * Opens the collection selected in the connection tree in a collection tab.
+	 */
 	public void openCollection(String source)
 	{
 		Logger.info("Collection requested from {}", source);
-		notYetAvailable("The collection view");
+		Object selected = host.getSelectedNode();
+		if (!(selected instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(shell, "Open collection", "Select a collection in the connection tree first.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) selected;
+		openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
 	}
 
+	/**
+	 * Opens a collection of an open connection in a new collection tab of the main tab area.
+	 */
 	public void openCollection(UUID connectionId, String database, String collection)
 	{
-		notYetAvailable("The collection view");
+		Connection connection = serviceLocator.getConnection(connectionId, true);
+		if (connection == null)
+		{
+			MessageDialog.openInformation(shell, "Open collection", "The connection of the collection is not open.");
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(database + "." + collection);
+		tab.setControl(new CollectionView(container, SWT.NONE, connection, database, collection));
+		mainTabs.selectTab(tab);
 	}
 
 	public void openSourceView(UUID connectionId, String database, String view)
@@ -756,13 +791,46 @@ public class AppWindow
 	{
 		try
 		{
-			host.addConnection(new Connection(saved));
+			MongoConnection target = withCredentials(saved);
+			if (target == null)
+			{
+				return;
+			}
+			host.addConnection(new Connection(target));
 			saved.setLastAccessed(java.time.Instant.now());
 		}
 		catch (RuntimeException e)
 		{
 			showError(e);
 		}
+	}
+
+	/**
+	 * The connection to open: the saved one, or, when it authenticates with a password that is not
+	 * stored, a copy with the user name and password the user gives now (not stored); null when
+	 * the user cancels.
+	 */
+	private MongoConnection withCredentials(MongoConnection saved)
+	{
+		AuthenticationSettings.Mechanism mechanism = saved.authMechanism();
+		boolean needsPassword = mechanism == AuthenticationSettings.Mechanism.SHA256 || mechanism == AuthenticationSettings.Mechanism.SHA1
+			|| mechanism == AuthenticationSettings.Mechanism.LDAP || mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS;
+		if (!needsPassword || saved.hasStoredPassword())
+		{
+			return saved;
+		}
+		AuthType type = mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS ? AuthType.MONGODB_AWS : AuthType.USER_AND_PASSWORD;
+		CredentialsDialog dialog = new CredentialsDialog(shell, "Credentials", "Connect to " + saved.getName(), saved, type);
+		if (dialog.open() != Window.OK)
+		{
+			return null;
+		}
+		MongoConnection copy = SerializationUtils.clone(saved);
+		// getPassword() gives the user name entered in the dialog
+		copy.getAuthentication().setUsername(dialog.getPassword());
+		copy.getAuthentication().setPassword(SecurePassword.of(dialog.getPasswordChars()));
+		dialog.clearPasswordChars();
+		return copy;
 	}
 
 	public void openConnectDialog()
