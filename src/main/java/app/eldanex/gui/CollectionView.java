@@ -38,15 +38,15 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.widgets.tabs.ConnectionPanel;
 
 /**
  * The collection tab: a find query (filter, projection, sort, skip, limit) run on the server, its
  * documents one page at a time in tree, JSON or table mode, values edited in place and written
  * back, and the visual explain of the query.
  */
-public class CollectionView extends Composite implements DocsView {
+public class CollectionView extends ConnectionPanel implements DocsView {
 
-    private final Connection connection;
     private final DocumentContainer container;
     private final String databaseName;
     private final String collectionName;
@@ -70,8 +70,7 @@ public class CollectionView extends Composite implements DocsView {
     private static final ValueFormatter FORMATTER = new ValueFormatter();
 
     public CollectionView(Composite parent, int style, Connection connection, String databaseName, String collectionName) {
-        super(parent, style);
-        this.connection = connection;
+        super(parent, style, connection);
         this.databaseName = databaseName;
         this.collectionName = collectionName;
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
@@ -92,7 +91,7 @@ public class CollectionView extends Composite implements DocsView {
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
         Composite pager = new Composite(this, SWT.NONE);
-        pager.setLayout(LayoutBuilder.create().numColumns(7).margins(0, 0).build());
+        pager.setLayout(LayoutBuilder.create().numColumns(8).margins(0, 0).build());
         pager.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
         previousButton = addButton(pager, "<", () -> {
             query.previousPage();
@@ -105,6 +104,7 @@ public class CollectionView extends Composite implements DocsView {
             runQuery(false);
         });
         new Label(pager, SWT.NONE).setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
+        addButton(pager, "Delete", this::deleteSelected);
         for (DocsViewMode mode : DocsViewMode.values()) {
             Button button = new Button(pager, SWT.TOGGLE);
             button.setText(mode == DocsViewMode.TREE ? "Tree" : mode == DocsViewMode.JSON ? "JSON" : "Table");
@@ -138,16 +138,14 @@ public class CollectionView extends Composite implements DocsView {
         return button;
     }
 
+    @Override
     public String getDatabaseName() {
         return databaseName;
     }
 
+    @Override
     public String getCollectionName() {
         return collectionName;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     public DocumentContainer getContainer() {
@@ -233,9 +231,11 @@ public class CollectionView extends Composite implements DocsView {
     /** Runs explain for the query in the fields and shows its plan below the documents. */
     public boolean explain() {
         try {
-            query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
+            // explained apart, so the pages shown keep their own query
+            CollectionQuery explained = new CollectionQuery(query.getCollection());
+            explained.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
                     number(skipText, "Skip"), number(limitText, "Limit"));
-            explainView.setStages(query.explainStages(new StatisticsLoader(connection.getMongoClient())));
+            explainView.setStages(explained.explainStages(new StatisticsLoader(getConnection().getMongoClient())));
             sash.setMaximizedControl(null);
             sash.setWeights(new int[] {3, 2});
             return true;
@@ -255,7 +255,7 @@ public class CollectionView extends Composite implements DocsView {
             if (query.updateValue(document, field, value)) {
                 // the edit goes to Collection History when the editor's checkbox asked for it
                 if (before != null)
-                    history.record(connection.getClient(), databaseName, collectionName, List.of(before),
+                    history.record(getConnection().getClient(), databaseName, collectionName, List.of(before),
                             List.of(query.getCollection().find(eq("_id", document.getId())).first()));
                 return true;
             }
@@ -324,5 +324,35 @@ public class CollectionView extends Composite implements DocsView {
     @Override
     public void showDocuments() {
         sash.setMaximizedControl(documentsPanel);
+    }
+
+    // the document of the selected node is deleted after the user confirms
+    private void deleteSelected() {
+        DocumentNode node = documentsPanel.getSelectedNode();
+        Document2 document = node == null ? null : node instanceof Document2 ? (Document2) node : node.getLeaf();
+        if (document == null) {
+            MessageDialogs.showWarning(getShell(), "Delete document", "Select a document first.");
+            return;
+        }
+        if (MessageDialogs.confirmOkCancel(getShell(), "Delete document", "Delete the document with _id " + document.getId() + "?"))
+            deleteDocument(document.getId());
+    }
+
+    /** Deletes the document of the _id; it goes to Collection History when deletes are recorded there. */
+    public boolean deleteDocument(Object id) {
+        HistoryOptions history = HistoryOptions.forDeletes();
+        try {
+            Document before = history.isRecording() ? query.getCollection().find(eq("_id", id)).first() : null;
+            if (query.getCollection().deleteOne(eq("_id", id)).getDeletedCount() == 0)
+                return false;
+            if (before != null)
+                history.record(getConnection().getClient(), databaseName, collectionName, List.of(before), null);
+            runQuery(false);
+            return true;
+        } catch (MongoException e) {
+            Logger.warn(e, "Delete from " + databaseName + "." + collectionName + " failed");
+            MessageDialogs.showError(getShell(), "Document not deleted", e.getMessage());
+        }
+        return false;
     }
 }
