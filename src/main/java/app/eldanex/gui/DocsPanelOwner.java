@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
+
+import eldanex.gui.bookmark.BookmarkView;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
@@ -74,6 +76,7 @@ public class DocsPanelOwner
 		addItem(view, "&Hide View", 0, new DocsViewDisableListener(this), docsView);
 		addItem(view, "Show &Filter", 0, new FilterToggleListener(this), closableTab);
 		new MenuItem(view, SWT.SEPARATOR);
+		addItem(view, "Saved &Queries", 0, SelectionListener.widgetSelectedAdapter(e -> BookmarkView.open(appWindow)), null);
 		addItem(view, "Toggle &Connection Tree", 0, new PrimaryPanelToggleListener(this), null);
 		addItem(view, "Toggle &Status Bar", 0, new SecondaryPanelToggleListener(this), null);
 		addItem(view, "&Full Screen\tF11", SWT.F11, new FullScreenToggleListener(this), null);

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 
-import t3.common.account.CurrentUser;
+import t3.common.account.AccountManager;
 import t3.eldanex.gui.aggregation.core.AggregationType;
 import t3.eldanex.gui.folders.FolderKind;
 import t3.eldanex.gui.scripts.AppContext;
@@ -508,7 +508,7 @@ public class ResourceInfoPanel extends Composite {
       // The current user's own email shows as "Me"; with no record, owned items or empty
       // containers show "Unavailable", anything else "Me".
       String modifyUser = (modifyInfo != null && modifyInfo.getSecond() != null) ?
-          (modifyInfo.getSecond().equals(CurrentUser.INSTANCE.getCurrentUserEmail()) ? "Me" : modifyInfo.getSecond()) :
+          (modifyInfo.getSecond().equals(AccountManager.INSTANCE.getCurrentUserEmail()) ? "Me" : modifyInfo.getSecond()) :
           ((owner || (item.isContainer() && item.getChildren().isEmpty())) ? "Unavailable" : "Me");
       modifiedByValue.setText(modifyUser);
     }
@@ -546,15 +546,14 @@ public class ResourceInfoPanel extends Composite {
           FolderEntry childRes = (FolderEntry) sharedItem;
           if(childRes.isContainer()) {
             Pair<Instant, String> childMod = findLatestModification(childRes);
-            // A null child result never replaces an earlier one, but the first result, even with a
-            // null date, is always taken.
-            if(lastModification == null || (childMod != null && lastModification.getFirst().compareTo(childMod.getFirst()) < 0)) {
+            // A child result without a date never replaces an earlier one and is never compared.
+            if(childMod != null && childMod.getFirst() != null && (lastModification == null || lastModification.getFirst().compareTo(childMod.getFirst()) < 0)) {
               lastModification = childMod;
             }
           } else {
             Instant entryMod = childRes.getAccessInfo().getDate();
             String entryModBy = childRes.getAccessInfo().getEmail();
-            if(lastModification == null || (entryMod != null && lastModification.getFirst().compareTo(entryMod) < 0)) {
+            if(entryMod != null && (lastModification == null || lastModification.getFirst().compareTo(entryMod) < 0)) {
               lastModification = new Pair<>(entryMod, entryModBy);
             }
           }

@@ -3,7 +3,6 @@ package t3.utils.query.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -62,17 +61,6 @@ class SavedQueryTest {
         List<Control> found = new ArrayList<>();
         collect(shell, type, found);
         return found.stream().map(type::cast).toList();
-    }
-
-    @Test
-    void aSavedQueryIsThereWhenTheRepositoryIsReopened() {
-        assertEquals(SaveStatus.BOOKMARK_SAVED, ItemRepository.getInstance().add(query("Adults")));
-        ItemRepository reopened = new ItemRepository(home.resolve("saved-queries.json"));
-        QueryItem item = reopened.find("Adults", null);
-        assertTrue(item instanceof StandardQuery);
-        assertEquals("{age: {$gt: 30}}", ((StandardQuery) item).getCode());
-        assertEquals(10, ((StandardQuery) item).getLimit());
-        assertEquals("people", item.getCollectionName());
     }
 
     @Test

@@ -1,0 +1,12 @@
+package t3.eldanex.gui.scripts;
+
+/** The resource type of saved script items. */
+public final class AppContext {
+
+    private AppContext() {
+    }
+
+    public static String getTypeId() {
+        return "script";
+    }
+}

@@ -1,0 +1,7 @@
+package t3.utils;
+
+/** Something with a name. */
+public interface NameSource {
+
+    String getName();
+}
