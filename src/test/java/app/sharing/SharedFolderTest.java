@@ -125,4 +125,18 @@ class SharedFolderTest {
         assertEquals(429, status);
         assertFalse(ShareApi.getFolders().size() > 0);
     }
+
+    @Test
+    void copiedResourcesMergeSameNamedFoldersAndGetUniqueNames() {
+        UUID a1 = UUID.randomUUID(), a2 = UUID.randomUUID();
+        List<BaseNode> items = new ArrayList<>(List.of(
+                new BaseNode(a1, null, "A", ShareTarget.BOOKMARK, true, new Document()),
+                new BaseNode(a2, null, "A", ShareTarget.BOOKMARK, true, new Document()),
+                new BaseNode(UUID.randomUUID(), a1, "X", ShareTarget.BOOKMARK, false, new Document()),
+                new BaseNode(UUID.randomUUID(), a2, "X", ShareTarget.BOOKMARK, false, new Document())));
+        List<BaseNode> merged = new ArrayList<>(ResourceCopyPage.mergeAndSort(items));
+        assertEquals(3, merged.size());
+        assertEquals(List.of("A", "X", "X (2)"), merged.stream().map(BaseNode::getName).sorted().toList());
+        assertTrue(merged.stream().filter(n -> !n.isMergeable()).allMatch(n -> a1.equals(n.getParentId())));
+    }
 }

@@ -19,6 +19,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 import app.sharing.ResourceCopyPage;
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.ConnectionType;
+import app.utils.connman.MongoConnection;
+import app.utils.connman.SqlConnectionManager;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
 import t3.sharing.BaseNode;
@@ -29,8 +33,7 @@ import t3.utils.widgets.LayoutBuilder;
 
 /**
  * A checkbox tree of the user's own resources of one kind. Saved queries come from the item
- * repository and tasks from the task store; connections come from the source the connection
- * manager registers (setSource). The checked resources, merged and made unique by name, are
+ * repository, tasks from the task store and connections from the connection managers. The checked resources, merged and made unique by name, are
  * collected as resource documents by id for SharedFolderRegistry.register.
  */
 public class ConnectionSharePage extends Composite {
@@ -42,6 +45,8 @@ public class ConnectionSharePage extends Composite {
 
     static {
         SOURCES.put(ShareTarget.BOOKMARK, ConnectionSharePage::savedQueries);
+        SOURCES.put(ShareTarget.MONGODB_CONNECTION, () -> connections(ConnectionManager.connectionType(), ShareTarget.MONGODB_CONNECTION));
+        SOURCES.put(ShareTarget.SQL_CONNECTION, () -> connections(SqlConnectionManager.sqlType(), ShareTarget.SQL_CONNECTION));
         SOURCES.put(ShareTarget.TASK, () -> TaskStore.getInstance().getTasks().stream()
                 .map(t -> new BaseNode(t.getId(), null, t.getName(), ShareTarget.TASK, false, new Document()))
                 .toList());
@@ -86,9 +91,11 @@ public class ConnectionSharePage extends Composite {
         viewer.setInput(nodes);
     }
 
-    /** Lets the connection manager provide the user's connections of a kind. */
-    public static void setSource(ShareTarget target, Supplier<List<BaseNode>> source) {
-        SOURCES.put(target, source);
+    /** The saved connections of a source; a MongoDB connection carries its URI (without password). */
+    private static List<BaseNode> connections(ConnectionType type, ShareTarget target) {
+        return type.getConnections().stream().map(c -> new BaseNode(c.getUuid(), null, c.getName(), target, false,
+                c instanceof MongoConnection ? new Document("uri", ((MongoConnection) c).toUri(false)) : new Document()))
+                .toList();
     }
 
     private Object[] childrenOf(UUID parentId) {

@@ -2,6 +2,7 @@ package app.sharing.folders;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
@@ -14,6 +15,7 @@ import t3.sharing.SharedFolder;
 import t3.sharing.SharedFolderInvitation;
 import t3.sharing.api.ShareApi;
 import t3.sharing.client.InvitationService;
+import t3.sharing.client.NotificationListener;
 import t3.sharing.data.SharingService;
 import t3.utils.FeatureFlag;
 import t3.utils.widgets.WidgetUtils;
@@ -34,6 +36,13 @@ public class SharedFolderListModel extends ResourceModel<SharedFolderItem> {
         SharingService.INSTANCE.addListener(onChange);
         InvitationService.INSTANCE.addListener(onChange);
         rebuild();
+        if (FeatureFlag.TEAM_SHARING.isEnabled()) {
+            NotificationListener.INSTANCE.start();
+            CompletableFuture.runAsync(() -> {
+                InvitationService.INSTANCE.retrieveInvitationsAndNotify();
+                InvitationService.INSTANCE.retrieveQuickSharesAndNotify();
+            });
+        }
     }
 
     public void dispose() {
