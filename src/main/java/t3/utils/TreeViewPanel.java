@@ -25,7 +25,9 @@ public class TreeViewPanel extends Composite {
     public TreeViewPanel(Composite parent) {
         super(parent, SWT.NONE);
         setLayout(columnLayout);
-        setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
+        data.heightHint = 140;
+        setLayoutData(data);
         treeViewer = new TreeViewer(this, SWT.FULL_SELECTION | SWT.SINGLE | SWT.V_SCROLL);
         treeViewer.setContentProvider(new ITreeContentProvider() {
             @Override
