@@ -2,6 +2,7 @@ package app.eldanex.gui;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
@@ -17,6 +18,9 @@ import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
 import t3.compare.dcs.ComparisonResult;
+import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
+import t3.eldanex.gui.model.ScriptJob;
+import t3.eldanex.gui.model.ScriptUnit;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
@@ -30,6 +34,7 @@ import t3.tasks.CollectionImportTabData;
 import t3.tasks.CsvImportTabData;
 import t3.tasks.DataMaskingTabData;
 import t3.tasks.DcsTabData;
+import t3.tasks.IntelliShellScriptTabData;
 import t3.tasks.ExportTabData;
 import t3.tasks.JsonImportTabData;
 import t3.tasks.MigrationFromSqlTabData;
@@ -38,9 +43,15 @@ import t3.tasks.ReschemaTabData;
 import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
+import t3.utils.PromptOptions;
+import t3.utils.Savable;
+import t3.utils.codegen.CodeGenerators;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsView;
+import t3.utils.export.source.CollectionSource;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.query.target.AggregationTarget;
+import t3.utils.query.target.QueryTarget;
 import t3.utils.tree.DataNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
@@ -494,6 +505,77 @@ public class AppWindow
 	public void openCollection(UUID connectionId, String database, String collection)
 	{
 		notYetAvailable("The collection view");
+	}
+
+	/**
+	 * Opens the collection of the query's target in a collection tab.
+	 */
+	public void openCollectionTab(QueryTarget target)
+	{
+		openCollection(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName());
+	}
+
+	/**
+	 * The aggregation editor (this window opens pipelines in it).
+	 */
+	public AppWindow aggregationEditor()
+	{
+		return this;
+	}
+
+	public void openAggregation(AggregationTarget target, String source)
+	{
+		Logger.info("Aggregation editor requested from {}", source);
+		notYetAvailable("The aggregation editor");
+	}
+
+	/**
+	 * Opens a new tab beside the given one (or in the main tabs) and hands it over to be filled.
+	 */
+	public void openContentTab(ContentTab near, Consumer<ContentTab> onOpened, Consumer<Exception> onFailure, String source)
+	{
+		try
+		{
+			ResultTabs tabs = near == null ? mainTabs : ResultTabs.forShell(near.getParent().getShell());
+			onOpened.accept(tabs.createTab(tabs.getTabContainer(), true));
+		}
+		catch (RuntimeException e)
+		{
+			Logger.warn(e, "A tab requested from {} could not be opened", source);
+			onFailure.accept(e);
+		}
+	}
+
+	/**
+	 * Fills the tab with an IntelliShell script of the target's collection, holding the target's
+	 * query as shell code.
+	 */
+	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
+	{
+		ScriptUnit unit = ScriptUnit.create(UUID.randomUUID(),
+			new CollectionSource(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName()));
+		unit.setScript(CodeGenerators.byName("MongoDB Shell").generate(target));
+		ScriptJob job = new ScriptJob(UUID.randomUUID());
+		job.setUnits(new java.util.ArrayList<>(List.of(unit)));
+		tab.setText("IntelliShell: " + target.getCollectionName());
+		tab.setShowClose(true);
+		tab.setControl(IntelliShellTabPanel.create(tabs.getTabContainer(), tab, job,
+			new IntelliShellScriptTabData(target.getCollectionName(), () -> job)));
+	}
+
+	/**
+	 * Asks whether to save the changes first (when there are any); cancelling is told through the
+	 * options.
+	 */
+	public void promptSave(Savable savable, PromptOptions options)
+	{
+		if (!savable.isDirty())
+		{
+			return;
+		}
+		int choice = new MessageDialog(shell, "Unsaved changes", null, "Do you want to save your changes first?",
+			MessageDialog.QUESTION, 0, options.confirmLabel, "Don't Save", "Cancel").open();
+		options.cancelled = choice != 0 && choice != 1 || choice == 0 && !savable.save();
 	}
 
 	public void openSourceView(UUID connectionId, String database, String view)

@@ -28,9 +28,39 @@ public interface Describable
 		return null;
 	}
 
+	/**
+	 * The collection, or for a source of several the names of them all (see getCollectionNames).
+	 */
 	default String getCollectionName()
 	{
+		return getCollectionNames();
+	}
+
+	/** The names of a source's collections ("a, b"), or null. */
+	default String getCollectionNames()
+	{
 		return null;
+	}
+
+	default String getTitle()
+	{
+		return describe();
+	}
+
+	default String getServerName()
+	{
+		return null;
+	}
+
+	/** What a host shows while nothing is chosen, or null. */
+	default String getPlaceholder()
+	{
+		return null;
+	}
+
+	default boolean isReadOnly()
+	{
+		return false;
 	}
 
 	default String getDatabaseColor()
