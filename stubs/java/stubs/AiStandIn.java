@@ -41,6 +41,9 @@ public final class AiStandIn {
 
     public static final String PASSWORD = "changeit";
 
+    /** The system prompt of the last question answered. */
+    public static volatile String lastSystemPrompt;
+
     private static final Pattern FIELD = Pattern.compile("([\\w.$]+)\\((\\w+)\\)");
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
 
@@ -100,6 +103,7 @@ public final class AiStandIn {
                     question = message.getString("content");
                 }
             }
+            lastSystemPrompt = system;
             Document message = new Document("role", "assistant").append("content", answer(system, question));
             Document choice = new Document("index", 0).append("finish_reason", "stop").append("logprobs", null)
                     .append("message", message);

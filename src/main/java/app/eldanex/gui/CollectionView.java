@@ -9,6 +9,8 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -20,7 +22,12 @@ import com.mongodb.MongoException;
 
 import app.utils.connman.Connection;
 import t3.app.history.HistoryOptions;
+import t3.eldanex.gui.aihelper.AiHelpComposite;
+import t3.eldanex.gui.aihelper.AiHelpUtils;
+import t3.eldanex.gui.querycode.QueryCodeWidget;
+import t3.eldanex.gui.querycode.TabKind;
 import t3.utils.common.QueryParseException;
+import t3.utils.query.target.CollectionTarget;
 import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
@@ -61,10 +68,14 @@ public class CollectionView extends Composite implements DocsView {
     private final Button nextButton;
     private final Label pageLabel;
     private final Button[] modeButtons = new Button[DocsViewMode.values().length];
+    private final SashForm side;
     private final SashForm sash;
     private final DocumentsPanel documentsPanel;
     private final CollectionExplainView explainView;
     private String[] lastRun = {};
+    private final QueryCodeWidget queryCode;
+    private AiHelpComposite aiHelper;
+    private boolean aiPoppedOut;
     private CellEditor activeEditor;
 
     private static final ValueFormatter FORMATTER = new ValueFormatter();
@@ -79,15 +90,17 @@ public class CollectionView extends Composite implements DocsView {
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
-        queryBar.setLayout(LayoutBuilder.create().numColumns(10).margins(0, 0).build());
+        queryBar.setLayout(LayoutBuilder.create().numColumns(12).margins(0, 0).build());
         queryBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
-        filterText = addField(queryBar, "Query:", 9, true);
+        filterText = addField(queryBar, "Query:", 11, true);
         projectionText = addField(queryBar, "Projection:", 1, true);
         sortText = addField(queryBar, "Sort:", 1, true);
         skipText = addField(queryBar, "Skip:", 1, false);
         limitText = addField(queryBar, "Limit:", 1, false);
         addButton(queryBar, "Run", () -> runQuery(true));
         addButton(queryBar, "Explain", this::explain);
+        addButton(queryBar, "AI Helper", this::toggleAiHelper);
+        addButton(queryBar, "Query Code", this::showQueryCode);
         for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
@@ -112,12 +125,19 @@ public class CollectionView extends Composite implements DocsView {
             modeButtons[mode.ordinal()] = button;
         }
 
-        sash = new SashForm(this, SWT.VERTICAL);
-        sash.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
+        side = new SashForm(this, SWT.HORIZONTAL);
+        side.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
+        sash = new SashForm(side, SWT.VERTICAL);
         documentsPanel = new DocumentsPanel(sash, SWT.NONE);
         documentsPanel.setValueWriter(this::writeValue);
         documentsPanel.setEditorFactory(this::createCellEditor);
         explainView = new CollectionExplainView(sash, SWT.NONE);
+        queryCode = new QueryCodeWidget(sash, SWT.NONE, new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                showQueryCode();
+            }
+        }, TabKind.COLLECTION_TAB);
         sash.setMaximizedControl(documentsPanel);
         attach(DocsViewMode.TREE);
         runQuery(true);
@@ -237,7 +257,7 @@ public class CollectionView extends Composite implements DocsView {
                     number(skipText, "Skip"), number(limitText, "Limit"));
             explainView.setStages(query.explainStages(new StatisticsLoader(connection.getMongoClient())));
             sash.setMaximizedControl(null);
-            sash.setWeights(new int[] {3, 2});
+            sash.setWeights(new int[] {3, 2, 0});
             return true;
         } catch (QueryParseException e) {
             MessageDialogs.showError(getShell(), "Invalid query", e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
@@ -284,6 +304,65 @@ public class CollectionView extends Composite implements DocsView {
                 activeEditor = ValueEditorFactory.EDITABLE.contains(node.getType()) ? new ValueCellEditor(tree, node.getType()) : null;
         }
         return activeEditor;
+    }
+
+    /** The find query in the fields, as the query code shows it. */
+    public CollectionTarget getQueryTarget() {
+        return new CollectionTarget(connection, databaseName, collectionName, filterText.getText(), projectionText.getText(),
+                sortText.getText(), number(skipText, "Skip"), number(limitText, "Limit"));
+    }
+
+    /** Shows the query in the fields as code below the documents. */
+    public void showQueryCode() {
+        try {
+            queryCode.setTargetAndRefresh(getQueryTarget(), true);
+            sash.setMaximizedControl(null);
+            sash.setWeights(new int[] {3, 0, 2});
+        } catch (NumberFormatException e) {
+            MessageDialogs.showError(getShell(), "Query code", e.getMessage());
+        }
+    }
+
+    /** Shows or hides the AI helper beside the documents; its answers become the query. */
+    public void toggleAiHelper() {
+        if (aiHelper == null) {
+            aiHelper = AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this);
+            aiHelper.setSource(connection, databaseName, collectionName);
+            side.setWeights(new int[] {3, 2});
+        } else if (!aiPoppedOut) {
+            side.setMaximizedControl(side.getMaximizedControl() == null ? sash : null);
+        }
+        side.layout(true, true);
+    }
+
+    public AiHelpComposite getAiHelper() {
+        return aiHelper;
+    }
+
+    /** Closing hides the docked helper; popping it out or in moves the documents' space. */
+    private void aiHelperClosed() {
+        if (aiHelper.isPoppedOut() || !aiPoppedOut) {
+            side.setMaximizedControl(sash);
+        } else {
+            side.setMaximizedControl(null);
+        }
+        aiPoppedOut = aiHelper.isPoppedOut();
+        side.layout(true, true);
+    }
+
+    /** Puts the answer's find query (or filter) into the fields and runs it. */
+    private void insertAiQuery(Object answer) {
+        String code = String.valueOf(answer).strip();
+        String[] parts = AiHelpUtils.splitFindQuery(code);
+        if (parts == null) {
+            parts = new String[] {code, "", "", "", ""};
+        }
+        filterText.setText(parts[0]);
+        projectionText.setText(parts[1]);
+        sortText.setText(parts[2]);
+        skipText.setText(parts[3]);
+        limitText.setText(parts[4]);
+        runQuery(true);
     }
 
     // ---------- DocsView

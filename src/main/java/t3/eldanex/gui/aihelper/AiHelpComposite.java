@@ -737,6 +737,15 @@ public class AiHelpComposite extends Composite implements ViewPart {
         return database != null && collection != null && !collection.isEmpty();
     }
 
+	/**
+	 * The view registry's register (SWT's own package-private register of a widget would be
+	 * called otherwise).
+	 */
+	@Override
+	public void register() {
+		ViewPart.super.register();
+	}
+
 	public static String getSubordinateStateKey() {
 		return "aiHelpComposite";
 	}

@@ -1,0 +1,180 @@
+package t3.eldanex.gui.aihelper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.eldanex.gui.AppWindow;
+import app.eldanex.gui.CollectionView;
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.AiStandIn;
+import stubs.MongoStandIn;
+import t3.common.licensing.trial.TrialLicense;
+import t3.utils.AppConfig;
+import t3.utils.connman.ai.AiCredentials;
+import t3.utils.connman.ai.AiProvider;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.gui.FilterTextBox;
+import t3.utils.gui.license.LicenseRegistry;
+import t3.utils.keystore.PasswordConverter;
+import t3.utils.security.password.SecurePassword;
+import t3.utils.settings.LicenseStore;
+
+class AiHelpCompositeTest {
+
+  @TempDir static Path home;
+  static MongoServer mongo;
+  static HttpsServer ai;
+  static Connection connection;
+  static Display display;
+  Shell shell;
+
+  @BeforeAll
+  static void start() throws Exception {
+    ai = AiStandIn.start(0);
+    mongo = MongoStandIn.start(0);
+    try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + mongo.getLocalAddress().getPort())) {
+      client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("total", 150.0).append("status", "paid"));
+      client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 2).append("total", 50.0).append("status", "open"));
+    }
+    MongoConnection settings = new MongoConnection();
+    settings.setName("Local");
+    settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", mongo.getLocalAddress().getPort()));
+    connection = new Connection(settings);
+    System.setProperty("eldanex.home", home.toString());
+    LicenseStore store = LicenseStore.getInstance();
+    store.reload();
+    PasswordConverter.getInstance().setActive(true);
+    store.setAiProvider(AiProvider.AZURE);
+    store.setAzureCredentials(new AiCredentials(SecurePassword.of("key".toCharArray()),
+        "https://127.0.0.1:" + ai.getAddress().getPort(), "gpt-test"));
+    display = Display.getDefault();
+  }
+
+  @AfterAll
+  static void stop() {
+    connection.close();
+    mongo.shutdownNow();
+    ai.stop(0);
+  }
+
+  @BeforeEach
+  void window() {
+    shell = new Shell(display);
+    new AppWindow(shell).connections().register(connection);
+    AiStandIn.lastSystemPrompt = null;
+  }
+
+  @AfterEach
+  void close() {
+    shell.dispose();
+    LicenseRegistry.getLicenseHolder().setTrialLicense(null);
+    AppConfig.refreshLicense();
+  }
+
+  private AiHelpComposite openHelper(CollectionView view) {
+    view.toggleAiHelper();
+    AiHelpComposite helper = view.getAiHelper();
+    waitFor(() -> helper.fieldTypesByCollection.containsKey("orders"));
+    return helper;
+  }
+
+  private static void ask(AiHelpComposite helper, String question) {
+    find(helper, FilterTextBox.class, f -> true).setText(question);
+    Button send = find(helper, Button.class, b -> "Send".equals(b.getText()));
+    assertTrue(send.isEnabled());
+    send.notifyListeners(SWT.Selection, null);
+  }
+
+  @Test
+  void aQuestionAboutTheCollectionIsAnsweredFromItsFieldsAndInsertedAsTheQuery() {
+    LicenseRegistry.getLicenseHolder().setTrialLicense(new TrialLicense(LocalDate.now(), 30, false));
+    AppConfig.refreshLicense();
+    CollectionView view = new CollectionView(shell, SWT.NONE, connection, "shop", "orders");
+    AiHelpComposite helper = openHelper(view);
+    ask(helper, "orders with a total over 100");
+    waitFor(() -> find(helper, ToolBar.class, t -> t.getItemCount() == 2 && "Change query".equals(t.getItem(1).getToolTipText())) != null);
+
+    assertTrue(AiStandIn.lastSystemPrompt.contains("Collection name: 'orders\nFields:"), AiStandIn.lastSystemPrompt);
+    assertTrue(AiStandIn.lastSystemPrompt.contains("total(Double)") && AiStandIn.lastSystemPrompt.contains("status(String)"));
+    ToolItem insert = find(helper, ToolBar.class, t -> t.getItemCount() == 2 && "Change query".equals(t.getItem(1).getToolTipText())).getItem(1);
+    insert.notifyListeners(SWT.Selection, null);
+    assertEquals("{\"total\": {\"$gt\": 100}}", find(view, Text.class, t -> t.getText().contains("$gt")).getText());
+    assertEquals(1, view.getDocumentsPanel().getDocuments().size());
+  }
+
+  @Test
+  void withoutTheLicenceNoQuestionLeaves() {
+    CollectionView view = new CollectionView(shell, SWT.NONE, connection, "shop", "orders");
+    AiHelpComposite helper = openHelper(view);
+    display.timerExec(300, AiHelpCompositeTest::closeDialogs);
+    ask(helper, "orders with a total over 100");
+    assertNull(AiStandIn.lastSystemPrompt);
+    assertTrue(helper.lastAnswer == null);
+  }
+
+  static void closeDialogs() {
+    for (Shell s : display.getShells()) {
+      if (s.getParent() != null && !s.isDisposed()) {
+        s.close();
+      }
+    }
+  }
+
+  static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      assertFalse(System.currentTimeMillis() > end, "timed out");
+      if (!display.readAndDispatch()) {
+        display.sleep();
+        display.wake();
+      }
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T find(Control control, Class<T> type, Predicate<T> test) {
+    if (type.isInstance(control) && test.test((T) control)) {
+      return (T) control;
+    }
+    if (control instanceof Composite composite) {
+      for (Control child : composite.getChildren()) {
+        T found = find(child, type, test);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
