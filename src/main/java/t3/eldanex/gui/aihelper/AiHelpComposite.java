@@ -169,8 +169,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		LicenseStore.getInstance()
 				.addChangeListener(list -> {
 					// Only changes to AI or proxy settings rebuild the client and reset the
-					// panels. Other license changes are ignored.
-					if (!list.isEmpty() && CollectionUtils.containsAny(list, SETTINGS_KEYS)) {
+					// panels. Other license changes are ignored, and so is every change once the
+					// panel is disposed (the listener stays with the settings).
+					if (!isDisposed() && !list.isEmpty() && CollectionUtils.containsAny(list, SETTINGS_KEYS)) {
 						reinitHelper();
                         resetPanels();
 					}
