@@ -66,6 +66,14 @@ class AiHelpCompositeTest {
     try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + mongo.getLocalAddress().getPort())) {
       client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("total", 150.0).append("status", "paid"));
       client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 2).append("total", 50.0).append("status", "open"));
+      // 200 fields of about 1,960 characters each: about 131,000 estimated tokens, over the 128,000 budget.
+      Document wide = new Document("_id", 1);
+      for (int i = 0; i < 200; i++) {
+        wide.append(String.format("f%03d", i) + "x".repeat(1950), i);
+      }
+      client.getDatabase("shop").getCollection("wide").insertOne(wide);
+      // One field that alone is over the budget.
+      client.getDatabase("shop").getCollection("huge").insertOne(new Document("_id", 1).append("y".repeat(390000), 1));
     }
     MongoConnection settings = new MongoConnection();
     settings.setName("Local");
@@ -105,7 +113,15 @@ class AiHelpCompositeTest {
   private AiHelpComposite openHelper(CollectionView view) {
     view.toggleAiHelper();
     AiHelpComposite helper = view.getAiHelper();
-    waitFor(() -> helper.fieldTypesByCollection.containsKey("orders"));
+    waitFor(() -> helper.fieldTypesByCollection.containsKey(view.getCollectionName()));
+    return helper;
+  }
+
+  private AiHelpComposite limitedHelper(String collection) {
+    LicenseRegistry.getLicenseHolder().setTrialLicense(new TrialLicense(LocalDate.now(), 30, false));
+    AppConfig.refreshLicense();
+    AiHelpComposite helper = openHelper(new CollectionView(shell, SWT.NONE, connection, "shop", collection));
+    find(helper, Button.class, b -> b.getText().startsWith("Limit the number")).setSelection(true);
     return helper;
   }
 
@@ -141,6 +157,38 @@ class AiHelpCompositeTest {
     ask(helper, "orders with a total over 100");
     assertNull(AiStandIn.lastSystemPrompt);
     assertTrue(helper.lastAnswer == null);
+  }
+
+  @Test
+  void overTheTokenBudgetFieldsAreDroppedOnceTheUserAgrees() {
+    AiHelpComposite helper = limitedHelper("wide");
+    display.timerExec(300, () -> pressInDialog("Yes"));
+    ask(helper, "documents with f000 over 1");
+    waitFor(() -> helper.lastAnswer != null);
+    String prompt = AiStandIn.lastSystemPrompt;
+    long fields = prompt.split("\\(Int32\\)", -1).length - 1;
+    assertTrue(fields > 190 && fields < 200, fields + " fields sent");
+    assertTrue(prompt.length() / 3 + 1000 <= 128000);
+  }
+
+  @Test
+  void aQuestionThatStaysTooLongWithoutAnyFieldIsNotSent() {
+    AiHelpComposite helper = limitedHelper("huge");
+    display.timerExec(300, () -> pressInDialog("Yes"));
+    display.timerExec(1500, AiHelpCompositeTest::closeDialogs);
+    ask(helper, "documents with a large y");
+    assertNull(AiStandIn.lastSystemPrompt);
+  }
+
+  static void pressInDialog(String label) {
+    for (Shell s : display.getShells()) {
+      Button button = s.getParent() == null ? null : find(s, Button.class, b -> b.getText().replace("&", "").equals(label));
+      if (button != null) {
+        button.notifyListeners(SWT.Selection, null);
+        return;
+      }
+    }
+    display.timerExec(200, () -> pressInDialog(label));
   }
 
   static void closeDialogs() {
