@@ -58,6 +58,13 @@ class AiHelpCompositeTest {
   static Connection connection;
   static Display display;
   Shell shell;
+  static final java.util.List<Runnable> timers = new java.util.ArrayList<>();
+
+  /** Runs the action on the UI thread after the delay, unless the test ended before. */
+  static void later(int delay, Runnable action) {
+    timers.add(action);
+    display.timerExec(delay, action);
+  }
 
   @BeforeAll
   static void start() throws Exception {
@@ -105,6 +112,8 @@ class AiHelpCompositeTest {
 
   @AfterEach
   void close() {
+    timers.forEach(timer -> display.timerExec(-1, timer));
+    timers.clear();
     shell.dispose();
     LicenseRegistry.getLicenseHolder().setTrialLicense(null);
     AppConfig.refreshLicense();
@@ -153,7 +162,7 @@ class AiHelpCompositeTest {
   void withoutTheLicenceNoQuestionLeaves() {
     CollectionView view = new CollectionView(shell, SWT.NONE, connection, "shop", "orders");
     AiHelpComposite helper = openHelper(view);
-    display.timerExec(300, AiHelpCompositeTest::closeDialogs);
+    later(300, AiHelpCompositeTest::closeDialogs);
     ask(helper, "orders with a total over 100");
     assertNull(AiStandIn.lastSystemPrompt);
     assertTrue(helper.lastAnswer == null);
@@ -162,7 +171,7 @@ class AiHelpCompositeTest {
   @Test
   void overTheTokenBudgetFieldsAreDroppedOnceTheUserAgrees() {
     AiHelpComposite helper = limitedHelper("wide");
-    display.timerExec(300, () -> pressInDialog("Yes"));
+    pressInDialog("Yes");
     ask(helper, "documents with f000 over 1");
     waitFor(() -> helper.lastAnswer != null);
     String prompt = AiStandIn.lastSystemPrompt;
@@ -174,21 +183,26 @@ class AiHelpCompositeTest {
   @Test
   void aQuestionThatStaysTooLongWithoutAnyFieldIsNotSent() {
     AiHelpComposite helper = limitedHelper("huge");
-    display.timerExec(300, () -> pressInDialog("Yes"));
-    display.timerExec(1500, AiHelpCompositeTest::closeDialogs);
+    pressInDialog("Yes");
+    pressInDialog("OK");
     ask(helper, "documents with a large y");
     assertNull(AiStandIn.lastSystemPrompt);
   }
 
+  /** Presses the button of that label in the next dialog that shows one. */
   static void pressInDialog(String label) {
-    for (Shell s : display.getShells()) {
-      Button button = s.getParent() == null ? null : find(s, Button.class, b -> b.getText().replace("&", "").equals(label));
-      if (button != null) {
-        button.notifyListeners(SWT.Selection, null);
-        return;
+    Runnable[] press = new Runnable[1];
+    press[0] = () -> {
+      for (Shell s : display.getShells()) {
+        Button button = s.getParent() == null ? null : find(s, Button.class, b -> b.getText().replace("&", "").equals(label));
+        if (button != null) {
+          button.notifyListeners(SWT.Selection, null);
+          return;
+        }
       }
-    }
-    display.timerExec(200, () -> pressInDialog(label));
+      later(200, press[0]);
+    };
+    later(200, press[0]);
   }
 
   static void closeDialogs() {
