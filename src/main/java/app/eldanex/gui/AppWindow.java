@@ -515,31 +515,8 @@ public class AppWindow
 		}
 	}
 
-	/**
-	 * Opens an IntelliShell tab beside the given one and hands it to the consumer; failures go to
-	 * the error consumer. IntelliShell is not in this build yet, so this reports that.
-	 */
-	public void openContentTab(ContentTab base, Consumer<ContentTab> opened, Consumer<Exception> failed, String source)
-	{
-		notYetAvailable("IntelliShell");
-		failed.accept(new UnsupportedOperationException("IntelliShell is not yet available (" + source + ")"));
-	}
 
-	/**
-	 * Shows a tab that was opened for a query target.
-	 */
-	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
-	{
-		if (!tab.isDisposed())
-		{
-			tabs.selectTab(tab);
-		}
-	}
 
-	public void openCollectionTab(QueryTarget target)
-	{
-		notYetAvailable("The collection view");
-	}
 
 	public AggregationEditorAccess aggregationEditor()
 	{
@@ -631,19 +608,7 @@ public class AppWindow
 		openCollection(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName());
 	}
 
-	/**
-	 * The aggregation editor (this window opens pipelines in it).
-	 */
-	public AppWindow aggregationEditor()
-	{
-		return this;
-	}
 
-	public void openAggregation(AggregationTarget target, String source)
-	{
-		Logger.info("Aggregation editor requested from {}", source);
-		notYetAvailable("The aggregation editor");
-	}
 
 	/**
 	 * Opens a new tab beside the given one (or in the main tabs) and hands it over to be filled.
@@ -679,20 +644,6 @@ public class AppWindow
 			new IntelliShellScriptTabData(target.getCollectionName(), () -> job)));
 	}
 
-	/**
-	 * Asks whether to save the changes first (when there are any); cancelling is told through the
-	 * options.
-	 */
-	public void promptSave(Savable savable, PromptOptions options)
-	{
-		if (!savable.isDirty())
-		{
-			return;
-		}
-		int choice = new MessageDialog(shell, "Unsaved changes", null, "Do you want to save your changes first?",
-			MessageDialog.QUESTION, 0, options.confirmLabel, "Don't Save", "Cancel").open();
-		options.cancelled = choice != 0 && choice != 1 || choice == 0 && !savable.save();
-	}
 
 	public void openSourceView(UUID connectionId, String database, String view)
 	{

@@ -308,7 +308,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
 
     /** The find query in the fields, as the query code shows it. */
     public CollectionTarget getQueryTarget() {
-        return new CollectionTarget(connection, databaseName, collectionName, filterText.getText(), projectionText.getText(),
+        return new CollectionTarget(getConnection(), databaseName, collectionName, filterText.getText(), projectionText.getText(),
                 sortText.getText(), number(skipText, "Skip"), number(limitText, "Limit"));
     }
 
@@ -327,7 +327,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     public void toggleAiHelper() {
         if (aiHelper == null) {
             aiHelper = AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this);
-            aiHelper.setSource(connection, databaseName, collectionName);
+            aiHelper.setSource(getConnection(), databaseName, collectionName);
             side.setWeights(new int[] {3, 2});
         } else if (!aiPoppedOut) {
             side.setMaximizedControl(side.getMaximizedControl() == null ? sash : null);
