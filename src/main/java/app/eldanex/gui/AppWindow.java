@@ -30,6 +30,7 @@ import t3.compare.ui.CompareModel;
 import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
 import t3.eldanex.gui.model.ScriptJob;
 import t3.eldanex.gui.model.ScriptUnit;
+import t3.eldanex.gui.reschema.ReschemaTabPanel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
@@ -67,6 +68,10 @@ import t3.utils.export.source.CollectionSource;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
+import t3.utils.task.TaskScheduler;
+import t3.utils.task.TaskStore;
+import t3.utils.task.TasksDialog;
+import t3.utils.task.model.TaskDefinition;
 import t3.utils.tree.DataNode;
 import t3.utils.gui.dialogs.preferences.PreferencesDialog;
 import t3.utils.nodes.CollectionNode;
@@ -104,6 +109,7 @@ public class AppWindow
 	private final DocsPanelOwner menus;
 	private final WindowControls windowControls;
 	private final ConnectionTabHost startTab;
+	private final TaskScheduler taskScheduler = new TaskScheduler(TaskStore.getInstance(), this::runTask);
 	private Composite toolbarRow;
 	private int[] sidebarWeights = { 25, 75 };
 
@@ -156,6 +162,8 @@ public class AppWindow
 		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);
 		refreshLicenseState();
+		taskScheduler.start();
+		shell.addDisposeListener(e -> taskScheduler.stop());
 	}
 
 	public static AppWindow getInstance()
@@ -684,6 +692,13 @@ public class AppWindow
 		switch (type)
 		{
 			case RESCHEMA:
+				// The reschema merges into the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ReschemaTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ReschemaTabData(name);
 			case EXPORT:
 				return new ExportTabData(name);
@@ -772,12 +787,30 @@ public class AppWindow
 
 	public void openTaskManager()
 	{
-		notYetAvailable("The task manager");
+		openTasksView();
 	}
 
+	/**
+	 * The saved tasks: run now, schedule, unschedule, delete.
+	 */
 	public void openTasksView()
 	{
-		notYetAvailable("The tasks view");
+		new TasksDialog(shell, TaskStore.getInstance(), this::runTask).open();
+	}
+
+	/**
+	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
+	 * merge.
+	 */
+	public void runTask(TaskDefinition task)
+	{
+		TabData data = (TabData) task.getTabData();
+		TabManager.getInstance().openTab(null, -1, data);
+		TabPanel panel = TabManager.getInstance().getOpenPanel(data);
+		if (panel instanceof ReschemaTabPanel)
+		{
+			((ReschemaTabPanel) panel).run();
+		}
 	}
 
 	public void showAbout()

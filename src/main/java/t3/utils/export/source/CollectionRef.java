@@ -14,6 +14,11 @@ public class CollectionRef extends CollectionSource {
 		super(connectionId, databaseName, collectionName);
 	}
 
+	/** A collection by its names only, for callers that hold the connection themselves. */
+	public static CollectionRef of(String databaseName, String collectionName) {
+		return new CollectionRef(null, databaseName, collectionName);
+	}
+
 	/** The saved connection's name, as the source label shows the server. */
 	public String getServerName() {
 		return getSourceName();
