@@ -27,6 +27,10 @@ import eldanex.mongodb.app.MongoAppContext;
 import t3.collectionhistory.CollectionHistoryView;
 import t3.compare.dcs.ComparisonResult;
 import t3.compare.ui.CompareModel;
+import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
+import t3.eldanex.gui.model.ScriptJob;
+import t3.eldanex.gui.model.ScriptUnit;
+import t3.eldanex.gui.reschema.ReschemaTabPanel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
@@ -41,6 +45,7 @@ import t3.tasks.CollectionImportTabData;
 import t3.tasks.CsvImportTabData;
 import t3.tasks.DataMaskingTabData;
 import t3.tasks.DcsTabData;
+import t3.tasks.IntelliShellScriptTabData;
 import t3.tasks.ExportTabData;
 import t3.tasks.JsonImportTabData;
 import t3.tasks.MigrationFromSqlTabData;
@@ -52,6 +57,7 @@ import t3.tasks.core.TaskType;
 import t3.utils.PromptOptions;
 import t3.utils.Savable;
 import t3.utils.connman.settings.AuthenticationSettings;
+import t3.utils.codegen.CodeGenerators;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
@@ -59,9 +65,14 @@ import t3.utils.gui.dialogs.AuthType;
 import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
+import t3.utils.export.source.CollectionSource;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
+import t3.utils.task.TaskScheduler;
+import t3.utils.task.TaskStore;
+import t3.utils.task.TasksDialog;
+import t3.utils.task.model.TaskDefinition;
 import t3.utils.tree.DataNode;
 import t3.utils.gui.dialogs.preferences.PreferencesDialog;
 import t3.utils.nodes.CollectionNode;
@@ -99,6 +110,7 @@ public class AppWindow
 	private final DocsPanelOwner menus;
 	private final WindowControls windowControls;
 	private final ConnectionTabHost startTab;
+	private final TaskScheduler taskScheduler = new TaskScheduler(TaskStore.getInstance(), this::runTask);
 	private Composite toolbarRow;
 	private int[] sidebarWeights = { 25, 75 };
 
@@ -151,6 +163,8 @@ public class AppWindow
 		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);
 		refreshLicenseState();
+		taskScheduler.start();
+		shell.addDisposeListener(e -> taskScheduler.stop());
 	}
 
 	public static AppWindow getInstance()
@@ -516,31 +530,8 @@ public class AppWindow
 		}
 	}
 
-	/**
-	 * Opens an IntelliShell tab beside the given one and hands it to the consumer; failures go to
-	 * the error consumer. IntelliShell is not in this build yet, so this reports that.
-	 */
-	public void openContentTab(ContentTab base, Consumer<ContentTab> opened, Consumer<Exception> failed, String source)
-	{
-		notYetAvailable("IntelliShell");
-		failed.accept(new UnsupportedOperationException("IntelliShell is not yet available (" + source + ")"));
-	}
 
-	/**
-	 * Shows a tab that was opened for a query target.
-	 */
-	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
-	{
-		if (!tab.isDisposed())
-		{
-			tabs.selectTab(tab);
-		}
-	}
 
-	public void openCollectionTab(QueryTarget target)
-	{
-		notYetAvailable("The collection view");
-	}
 
 	public AggregationEditorAccess aggregationEditor()
 	{
@@ -624,6 +615,51 @@ public class AppWindow
 		mainTabs.selectTab(tab);
 	}
 
+	/**
+	 * Opens the collection of the query's target in a collection tab.
+	 */
+	public void openCollectionTab(QueryTarget target)
+	{
+		openCollection(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName());
+	}
+
+
+
+	/**
+	 * Opens a new tab beside the given one (or in the main tabs) and hands it over to be filled.
+	 */
+	public void openContentTab(ContentTab near, Consumer<ContentTab> onOpened, Consumer<Exception> onFailure, String source)
+	{
+		try
+		{
+			ResultTabs tabs = near == null ? mainTabs : ResultTabs.forShell(near.getParent().getShell());
+			onOpened.accept(tabs.createTab(tabs.getTabContainer(), true));
+		}
+		catch (RuntimeException e)
+		{
+			Logger.warn(e, "A tab requested from {} could not be opened", source);
+			onFailure.accept(e);
+		}
+	}
+
+	/**
+	 * Fills the tab with an IntelliShell script of the target's collection, holding the target's
+	 * query as shell code.
+	 */
+	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
+	{
+		ScriptUnit unit = ScriptUnit.create(UUID.randomUUID(),
+			new CollectionSource(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName()));
+		unit.setScript(CodeGenerators.byName("MongoDB Shell").generate(target));
+		ScriptJob job = new ScriptJob(UUID.randomUUID());
+		job.setUnits(new java.util.ArrayList<>(List.of(unit)));
+		tab.setText("IntelliShell: " + target.getCollectionName());
+		tab.setShowClose(true);
+		tab.setControl(IntelliShellTabPanel.create(tabs.getTabContainer(), tab, job,
+			new IntelliShellScriptTabData(target.getCollectionName(), () -> job)));
+	}
+
+
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
 		notYetAvailable("The view source");
@@ -663,6 +699,13 @@ public class AppWindow
 		switch (type)
 		{
 			case RESCHEMA:
+				// The reschema merges into the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ReschemaTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ReschemaTabData(name);
 			case EXPORT:
 				return new ExportTabData(name);
@@ -751,12 +794,30 @@ public class AppWindow
 
 	public void openTaskManager()
 	{
-		notYetAvailable("The task manager");
+		openTasksView();
 	}
 
+	/**
+	 * The saved tasks: run now, schedule, unschedule, delete.
+	 */
 	public void openTasksView()
 	{
-		notYetAvailable("The tasks view");
+		new TasksDialog(shell, TaskStore.getInstance(), this::runTask).open();
+	}
+
+	/**
+	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
+	 * merge.
+	 */
+	public void runTask(TaskDefinition task)
+	{
+		TabData data = (TabData) task.getTabData();
+		TabManager.getInstance().openTab(null, -1, data);
+		TabPanel panel = TabManager.getInstance().getOpenPanel(data);
+		if (panel instanceof ReschemaTabPanel)
+		{
+			((ReschemaTabPanel) panel).run();
+		}
 	}
 
 	public void showAbout()
