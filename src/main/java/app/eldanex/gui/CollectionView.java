@@ -138,6 +138,8 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                 showQueryCode();
             }
         }, TabKind.COLLECTION_TAB);
+        queryCode.setLayout(LayoutBuilder.create().numColumns(1).margins(4, 0).build());
+        queryCode.setEditorLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         sash.setMaximizedControl(documentsPanel);
         attach(DocsViewMode.TREE);
         runQuery(true);
@@ -328,7 +330,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         if (aiHelper == null) {
             aiHelper = AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this);
             aiHelper.setSource(getConnection(), databaseName, collectionName);
-            side.setWeights(new int[] {3, 2});
+            side.setWeights(new int[] {4, 3});
         } else if (!aiPoppedOut) {
             side.setMaximizedControl(side.getMaximizedControl() == null ? sash : null);
         }
