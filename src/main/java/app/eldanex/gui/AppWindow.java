@@ -1,9 +1,13 @@
 package app.eldanex.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -13,16 +17,26 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import app.compare.CollectionConfig;
+import app.compare.CompareMode;
+import app.compare.ComparisonConfig;
 import app.utils.connman.Connection;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
+import t3.collectionhistory.CollectionHistoryView;
 import t3.compare.dcs.ComparisonResult;
+import t3.compare.ui.CompareModel;
+import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
+import t3.eldanex.gui.model.ScriptJob;
+import t3.eldanex.gui.model.ScriptUnit;
 import t3.eldanex.gui.reschema.ReschemaTabPanel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
 import t3.eldanex.gui.tree.TreeTab;
+import t3.eldanex.gui.sidebar.ResourcesSidebar;
 import t3.eldanex.mongodb.app.ServiceLocator;
 import t3.features.types.FeatureType;
 import t3.tasks.BsonArchiveImportTabData;
@@ -31,6 +45,7 @@ import t3.tasks.CollectionImportTabData;
 import t3.tasks.CsvImportTabData;
 import t3.tasks.DataMaskingTabData;
 import t3.tasks.DcsTabData;
+import t3.tasks.IntelliShellScriptTabData;
 import t3.tasks.ExportTabData;
 import t3.tasks.JsonImportTabData;
 import t3.tasks.MigrationFromSqlTabData;
@@ -39,15 +54,28 @@ import t3.tasks.ReschemaTabData;
 import t3.tasks.SqlImportTabData;
 import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
+import t3.utils.PromptOptions;
+import t3.utils.Savable;
+import t3.utils.connman.settings.AuthenticationSettings;
+import t3.utils.codegen.CodeGenerators;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
+import t3.utils.gui.dialogs.AuthType;
+import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
+import t3.utils.security.password.SecurePassword;
+import t3.utils.export.source.CollectionSource;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.query.target.AggregationTarget;
+import t3.utils.query.target.QueryTarget;
 import t3.utils.task.TaskScheduler;
 import t3.utils.task.TaskStore;
 import t3.utils.task.TasksDialog;
 import t3.utils.task.model.TaskDefinition;
 import t3.utils.tree.DataNode;
+import t3.utils.gui.dialogs.preferences.PreferencesDialog;
+import t3.utils.nodes.CollectionNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -65,7 +93,7 @@ public class AppWindow
 	private final Shell shell;
 	private final TaskExecutor taskExecutor;
 	private final ServiceLocator serviceLocator = new ServiceLocator();
-	private final RecentConnections recentConnections = new RecentConnections();
+	private final AggregationEditorAccess aggregationEditor = new AggregationEditorAccess();
 	private final WindowSettings settings = new WindowSettings();
 	private final MongoAppContext mongoContext;
 	/**
@@ -124,7 +152,7 @@ public class AppWindow
 		sidebarLayout.marginWidth = 0;
 		sidebarLayout.marginHeight = 0;
 		sidebar.setLayout(sidebarLayout);
-		host = AppWindowHost.create(sidebar, this);
+		host = new ResourcesSidebar(sidebar, this).getResourceTree();
 		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		mainTabs = new ResultTabs(sash, SWT.NONE, true);
 		sash.setWeights(sidebarWeights);
@@ -284,8 +312,14 @@ public class AppWindow
 
 	public void onSidebarCollapsed()
 	{
+		// The sidebar keeps its icon strip: it shrinks to the strip's width.
 		sidebarWeights = sash.getWeights();
-		sash.setMaximizedControl(mainTabs);
+		int strip = sidebar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+		int width = sash.getClientArea().width;
+		if (width > strip)
+		{
+			sash.setWeights(new int[] { strip, width - strip });
+		}
 	}
 
 	/**
@@ -410,6 +444,11 @@ public class AppWindow
 		return mainTabs;
 	}
 
+	public ResultTabs getTabs()
+	{
+		return mainTabs;
+	}
+
 	public TaskExecutor getTaskExecutor()
 	{
 		return taskExecutor;
@@ -467,14 +506,61 @@ public class AppWindow
 		return panel instanceof DocsView ? (DocsView) panel : null;
 	}
 
+	/**
+	 * Asks whether to save changed content first; cancelling (or a failed save) sets
+	 * {@link PromptOptions#cancelled}. Content without changes is not asked about.
+	 */
+	public void promptSave(Savable content, PromptOptions options)
+	{
+		options.cancelled = false;
+		if (!content.isDirty())
+		{
+			return;
+		}
+		MessageDialog dialog = new MessageDialog(shell, "Unsaved Changes", null, "Save the changes first?",
+			MessageDialog.QUESTION, 0, options.confirmLabel, "Don't Save", "Cancel");
+		int answer = dialog.open();
+		if (answer == 0)
+		{
+			options.cancelled = !content.save();
+		}
+		else if (answer != 1)
+		{
+			options.cancelled = true;
+		}
+	}
+
+
+
+
+	public AggregationEditorAccess aggregationEditor()
+	{
+		return aggregationEditor;
+	}
+
+	/**
+	 * The way into the aggregation editor.
+	 */
+	public class AggregationEditorAccess
+	{
+		public void openAggregation(AggregationTarget target, String source)
+		{
+			notYetAvailable("The aggregation editor");
+		}
+	}
+
 	public void openSelected(Object selection)
 	{
 		notYetAvailable("Opening the selected item");
 	}
 
+	/**
+	 * Opens an IntelliShell tab (a stand-in with the shell's content assist).
+	 */
 	public void openShell(Object selection, String source)
 	{
-		notYetAvailable("IntelliShell");
+		TabManager.getInstance().openTab(mainTabs, -1,
+			new t3.tasks.IntelliShellScriptTabData("IntelliShell", () -> new t3.eldanex.gui.model.ScriptJob(UUID.randomUUID())));
 	}
 
 	public void navigate()
@@ -494,16 +580,85 @@ public class AppWindow
 
 	// ---------- openers
 
+	/**
+	 * Opens the collection selected in the connection tree in a collection tab.
+	 */
 	public void openCollection(String source)
 	{
 		Logger.info("Collection requested from {}", source);
-		notYetAvailable("The collection view");
+		Object selected = host.getSelectedNode();
+		if (!(selected instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(shell, "Open collection", "Select a collection in the connection tree first.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) selected;
+		openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
 	}
 
+	/**
+	 * Opens a collection of an open connection in a new collection tab of the main tab area.
+	 */
 	public void openCollection(UUID connectionId, String database, String collection)
 	{
-		notYetAvailable("The collection view");
+		Connection connection = serviceLocator.getConnection(connectionId, true);
+		if (connection == null)
+		{
+			MessageDialog.openInformation(shell, "Open collection", "The connection of the collection is not open.");
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(database + "." + collection);
+		tab.setControl(new CollectionView(container, SWT.NONE, connection, database, collection));
+		mainTabs.selectTab(tab);
 	}
+
+	/**
+	 * Opens the collection of the query's target in a collection tab.
+	 */
+	public void openCollectionTab(QueryTarget target)
+	{
+		openCollection(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName());
+	}
+
+
+
+	/**
+	 * Opens a new tab beside the given one (or in the main tabs) and hands it over to be filled.
+	 */
+	public void openContentTab(ContentTab near, Consumer<ContentTab> onOpened, Consumer<Exception> onFailure, String source)
+	{
+		try
+		{
+			ResultTabs tabs = near == null ? mainTabs : ResultTabs.forShell(near.getParent().getShell());
+			onOpened.accept(tabs.createTab(tabs.getTabContainer(), true));
+		}
+		catch (RuntimeException e)
+		{
+			Logger.warn(e, "A tab requested from {} could not be opened", source);
+			onFailure.accept(e);
+		}
+	}
+
+	/**
+	 * Fills the tab with an IntelliShell script of the target's collection, holding the target's
+	 * query as shell code.
+	 */
+	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
+	{
+		ScriptUnit unit = ScriptUnit.create(UUID.randomUUID(),
+			new CollectionSource(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName()));
+		unit.setScript(CodeGenerators.byName("MongoDB Shell").generate(target));
+		ScriptJob job = new ScriptJob(UUID.randomUUID());
+		job.setUnits(new java.util.ArrayList<>(List.of(unit)));
+		tab.setText("IntelliShell: " + target.getCollectionName());
+		tab.setShowClose(true);
+		tab.setControl(IntelliShellTabPanel.create(tabs.getTabContainer(), tab, job,
+			new IntelliShellScriptTabData(target.getCollectionName(), () -> job)));
+	}
+
 
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
@@ -596,7 +751,45 @@ public class AppWindow
 
 	public void openPreferences()
 	{
-		notYetAvailable("Preferences");
+		new PreferencesDialog(shell, null).open();
+	}
+
+	/**
+	 * Compares the two collections selected in the connection tree, the first as the source, in
+	 * a comparison tab of its own (match on _id, all fields).
+	 */
+	public void compareCollections()
+	{
+		List<CollectionNode> selected = new ArrayList<>();
+		for (Object node : host.getSelectedNodes())
+		{
+			if (node instanceof CollectionNode)
+			{
+				selected.add((CollectionNode) node);
+			}
+		}
+		if (selected.size() != 2)
+		{
+			MessageDialog.openInformation(shell, "Compare Collections", "Select two collections in the connection tree; the first is the source.");
+			return;
+		}
+		ComparisonConfig config = new ComparisonConfig(sideOf(selected.get(0)), sideOf(selected.get(1)), true, null, CompareMode.ALL_FIELDS, null, null);
+		List<Connection> open = serviceLocator.getOpenConnections();
+		new TabComparisonHandler(this).runComparison(open, open, new CompareModel.ComparisonResult(List.of(config)), mainTabs);
+	}
+
+	private static CollectionConfig sideOf(CollectionNode collection)
+	{
+		return new CollectionConfig(collection.getDatabase().getConnection().getId().toString(), collection.getName(),
+			collection.getDatabase().getName(), null, null);
+	}
+
+	/**
+	 * Opens the Collection History of a collection in a tab of the main tab area.
+	 */
+	public void openCollectionHistory(CollectionNode collection)
+	{
+		CollectionHistoryView.open(mainTabs, collection.getDatabase().getConnection(), collection.getDatabase().getName(), collection.getName());
 	}
 
 	public void openTaskManager()
@@ -640,7 +833,7 @@ public class AppWindow
 
 	public void newConnection()
 	{
-		notYetAvailable("The new connection dialog");
+		ConnectionManager.getInstance().newConnection(ConnectionTree.getLocalUuid());
 	}
 
 	public void openConnection()
@@ -666,8 +859,13 @@ public class AppWindow
 	{
 		try
 		{
-			host.addConnection(new Connection(saved));
-			recentConnections.opened(saved);
+			MongoConnection target = withCredentials(saved);
+			if (target == null)
+			{
+				return;
+			}
+			host.addConnection(new Connection(target));
+			saved.setLastAccessed(java.time.Instant.now());
 		}
 		catch (RuntimeException e)
 		{
@@ -675,9 +873,37 @@ public class AppWindow
 		}
 	}
 
+	/**
+	 * The connection to open: the saved one, or, when it authenticates with a password that is not
+	 * stored, a copy with the user name and password the user gives now (not stored); null when
+	 * the user cancels.
+	 */
+	private MongoConnection withCredentials(MongoConnection saved)
+	{
+		AuthenticationSettings.Mechanism mechanism = saved.authMechanism();
+		boolean needsPassword = mechanism == AuthenticationSettings.Mechanism.SHA256 || mechanism == AuthenticationSettings.Mechanism.SHA1
+			|| mechanism == AuthenticationSettings.Mechanism.LDAP || mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS;
+		if (!needsPassword || saved.hasStoredPassword())
+		{
+			return saved;
+		}
+		AuthType type = mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS ? AuthType.MONGODB_AWS : AuthType.USER_AND_PASSWORD;
+		CredentialsDialog dialog = new CredentialsDialog(shell, "Credentials", "Connect to " + saved.getName(), saved, type);
+		if (dialog.open() != Window.OK)
+		{
+			return null;
+		}
+		MongoConnection copy = SerializationUtils.clone(saved);
+		// getPassword() gives the user name entered in the dialog
+		copy.getAuthentication().setUsername(dialog.getPassword());
+		copy.getAuthentication().setPassword(SecurePassword.of(dialog.getPasswordChars()));
+		dialog.clearPasswordChars();
+		return copy;
+	}
+
 	public void openConnectDialog()
 	{
-		notYetAvailable("The connection manager");
+		ConnectionManager.getInstance().showConnectDialog(false);
 	}
 
 	/**
@@ -690,9 +916,9 @@ public class AppWindow
 
 	// ---------- connections and tree
 
-	public RecentConnections getConnectionManager()
+	public ConnectionManager getConnectionManager()
 	{
-		return recentConnections;
+		return ConnectionManager.getInstance();
 	}
 
 	public ServiceLocator getServiceLocator()
@@ -777,35 +1003,6 @@ public class AppWindow
 	{
 		Logger.error(error);
 		statusPanel.getStatusLine().showMessage(String.valueOf(error.getMessage()), StatusType.FAILED);
-	}
-
-	/**
-	 * The saved connections opened in this window, most recent first, and the connect dialog.
-	 */
-	public class RecentConnections
-	{
-		private static final int MAX = 10;
-		private final List<MongoConnection> recent = new java.util.ArrayList<>();
-
-		void opened(MongoConnection saved)
-		{
-			recent.remove(saved);
-			recent.add(0, saved);
-			if (recent.size() > MAX)
-			{
-				recent.remove(MAX);
-			}
-		}
-
-		public List<MongoConnection> getRecentConnections()
-		{
-			return new java.util.ArrayList<>(recent);
-		}
-
-		public void showConnectDialog(boolean fromToolbar)
-		{
-			openConnectDialog();
-		}
 	}
 
 	/**

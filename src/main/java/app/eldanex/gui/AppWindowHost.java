@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.Connection;
+import t3.collectionhistory.CollectionHistoryItem;
 import t3.eldanex.gui.fields.FieldTypeChanger;
 import t3.eldanex.gui.index.options.IndexEditor;
 import t3.utils.nodes.CollectionNode;
@@ -73,7 +74,22 @@ public class AppWindowHost
 		viewer.setLabelProvider(new NodeLabelProvider());
 		viewer.setInput(appWindow.getServiceLocator());
 		viewer.getTree().addSelectionListener(new ToolbarListener(this));
+		// a double-clicked collection opens in a collection tab
+		viewer.addDoubleClickListener(e -> {
+			Object node = getSelectedNode();
+			if (node instanceof CollectionNode)
+			{
+				CollectionNode collection = (CollectionNode) node;
+				appWindow.openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
+			}
+		});
 		viewer.getTree().setMenu(createContextMenu());
+		viewer.addDoubleClickListener(e -> {
+			if (getSelectedNode() instanceof CollectionHistoryItem)
+			{
+				appWindow.openCollectionHistory(((CollectionHistoryItem) getSelectedNode()).getCollection());
+			}
+		});
 	}
 
 	public static AppWindowHost create(Composite parent, AppWindow appWindow)
@@ -121,6 +137,7 @@ public class AppWindowHost
 		addItem(menu, "Change Field Types...", new RunnableSelectionListener(this, this::changeSelectedFieldTypes));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
+		addItem(menu, "Compare Collections", new RunnableSelectionListener(this, appWindow::compareCollections));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Server Admin", new OwnerAdminListener(this));
 		addItem(menu, "Shut Down Server...", new OwnerShutDownListener(this));
@@ -464,7 +481,8 @@ public class AppWindowHost
 				}
 				if (parent instanceof CollectionNode)
 				{
-					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES) };
+					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES),
+						new CollectionHistoryItem((CollectionNode) parent) };
 				}
 				if (parent instanceof IndexesNode)
 				{
@@ -495,7 +513,7 @@ public class AppWindowHost
 		@Override
 		public boolean hasChildren(Object element)
 		{
-			return !(element instanceof Document);
+			return !(element instanceof Document || element instanceof CollectionHistoryItem);
 		}
 	}
 

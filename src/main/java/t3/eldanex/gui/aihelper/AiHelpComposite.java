@@ -169,8 +169,9 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		LicenseStore.getInstance()
 				.addChangeListener(list -> {
 					// Only changes to AI or proxy settings rebuild the client and reset the
-					// panels. Other license changes are ignored.
-					if (!list.isEmpty() && CollectionUtils.containsAny(list, SETTINGS_KEYS)) {
+					// panels. Other license changes are ignored, and so is every change once the
+					// panel is disposed (the listener stays with the settings).
+					if (!isDisposed() && !list.isEmpty() && CollectionUtils.containsAny(list, SETTINGS_KEYS)) {
 						reinitHelper();
                         resetPanels();
 					}
@@ -736,6 +737,15 @@ public class AiHelpComposite extends Composite implements ViewPart {
     private boolean isValidSource(String database, String collection) {
         return database != null && collection != null && !collection.isEmpty();
     }
+
+	/**
+	 * The view registry's register (SWT's own package-private register of a widget would be
+	 * called otherwise).
+	 */
+	@Override
+	public void register() {
+		ViewPart.super.register();
+	}
 
 	public static String getSubordinateStateKey() {
 		return "aiHelpComposite";
