@@ -139,6 +139,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
             }
         }, TabKind.COLLECTION_TAB);
         queryCode.setLayout(LayoutBuilder.create().numColumns(1).margins(4, 0).build());
+        queryCode.addIntelliShellItem();
         queryCode.setEditorLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         sash.setMaximizedControl(documentsPanel);
         attach(DocsViewMode.TREE);
