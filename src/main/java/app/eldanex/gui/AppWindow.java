@@ -65,6 +65,8 @@ import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
 import t3.utils.export.source.CollectionSource;
+import t3.utils.NamedThread;
+import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
@@ -653,9 +655,34 @@ public class AppWindow
 	}
 
 
+	/**
+	 * Opens the source collection of an export unit (the same action as openCollection).
+	 */
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
-		notYetAvailable("The view source");
+		openCollection(connectionId, database, view);
+	}
+
+	/**
+	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 */
+	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	{
+		ListFlushTask task = new ListFlushTask(this, writer, items);
+		new NamedThread(() -> {
+			try
+			{
+				task.execute();
+			}
+			catch (RuntimeException e)
+			{
+				shell.getDisplay().asyncExec(() -> reportError(e));
+			}
+			finally
+			{
+				done.run();
+			}
+		}, "Export::flush").start();
 	}
 
 	public void openFeature(FeatureType feature)
@@ -701,6 +728,13 @@ public class AppWindow
 				}
 				return new ReschemaTabData(name);
 			case EXPORT:
+				// The export starts with the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ExportTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ExportTabData(name);
 			case MIGRATION_TO_SQL:
 				return new MigrationToSqlTabData(name, null);

@@ -40,6 +40,7 @@ import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexesNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DataNode;
+import t3.tasks.core.TaskType;
 
 /**
  * The connection tree in the sidebar: the open connections with their databases and
@@ -137,6 +138,7 @@ public class AppWindowHost
 		addItem(menu, "Change Field Types...", new RunnableSelectionListener(this, this::changeSelectedFieldTypes));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
+		addItem(menu, "Export...", new RunnableSelectionListener(this, () -> appWindow.openTask(TaskType.EXPORT)));
 		addItem(menu, "Compare Collections", new RunnableSelectionListener(this, appWindow::compareCollections));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Server Admin", new OwnerAdminListener(this));

@@ -52,7 +52,7 @@ public class ExportUnitsPanel extends Composite {
         public final ExportUnit unit;
         public final ExportWriter writer;
         public final List<Document> documents;
-        final Runnable done;
+        public final Runnable done;
 
         ExportJob(ExportUnit unit, List<Document> documents, Runnable done) {
             this.unit = unit;

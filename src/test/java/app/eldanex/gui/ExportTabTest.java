@@ -1,0 +1,65 @@
+package app.eldanex.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.tasks.ExportTabData;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.export.exporter.tab.ExportTabPanel;
+import t3.utils.export.units.CsvExportUnit;
+
+class ExportTabTest {
+
+    @TempDir
+    Path home;
+
+    @Test
+    void theExportTabOfACollectionWritesItsCsvThroughTheWindow() throws Exception {
+        System.setProperty("eldanex.home", home.toString());
+        MongoServer server = MongoStandIn.start(0);
+        Shell shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+        try {
+            AppWindow window = new AppWindow(shell);
+            window.openConnection(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+            app.utils.connman.Connection connection = window.getServiceLocator().getOpenConnections().get(0);
+            connection.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1).append("name", "Ada"));
+
+            ExportTabData data = new ExportTabData("Export", connection, "shop", "users");
+            TabManager.getInstance().openTab(window.getMainTabs(), -1, data);
+            ExportTabPanel panel = (ExportTabPanel) TabManager.getInstance().getOpenPanel(data);
+            CsvExportUnit unit = (CsvExportUnit) panel.getUnitsPanel().getUnits().get(0);
+            Path csv = home.resolve("users.csv");
+            unit.setTargetPath(csv.toString());
+            waitFor(() -> unit.getCsvOptions().fieldSelection != null && !unit.getCsvOptions().fieldSelection.isEmpty());
+            panel.getUnitsPanel().runExport();
+            waitFor(() -> Files.exists(csv) && csv.toFile().length() > 0 && !Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().equals("Export::flush")));
+            assertEquals("_id,name\n1,Ada\n", Files.readString(csv));
+        } finally {
+            shell.dispose();
+            server.shutdownNow();
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        Display display = Display.getDefault();
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
