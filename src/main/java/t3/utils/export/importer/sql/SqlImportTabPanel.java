@@ -2,6 +2,7 @@
 // it was given and closes.
 package t3.utils.export.importer.sql;
 
+import t3.sqlnosql.ui.SqlSourceHeader;
 import t3.tasks.SqlImportTabData;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.StandInPanel;
@@ -15,6 +16,8 @@ public class SqlImportTabPanel extends StandInPanel
 	private SqlImportTabPanel(TabContainer container, Object... given)
 	{
 		super(container, "SQL import", given);
+		// The header of the SQL source and its table comes first; the task itself stays a stand-in.
+		new SqlSourceHeader(this, true).moveAbove(getChildren()[0]);
 	}
 
 	public static SqlImportTabPanel create(TabContainer container, ContentTab tab, Object targetNode, SqlImportTabData data)
