@@ -2,7 +2,11 @@ package t3.utils;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.program.Program;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+
+import t3.utils.export.source.UpgradePrompt;
 
 /**
  * The licence check in front of a feature: when the licence does not include the feature, the user
@@ -26,7 +30,14 @@ public final class FeatureGate {
                     + " edition and above. Your current license ("
                     + AppConfig.getLicense().getDisplayName() + ") does not include it.";
             MessageDialog dialog = new MessageDialog(shell, feature.getDisplayName(), null, message,
-                    MessageDialog.INFORMATION, 1, "Purchase a license", "Close");
+                    MessageDialog.INFORMATION, 1, "Purchase a license", "Close") {
+                // The upgrade prompt offers a set-aside trial again; taking it up closes the dialog.
+                @Override
+                protected Control createCustomArea(Composite parent) {
+                    new UpgradePrompt(parent, "use " + feature.getDisplayName(), () -> close());
+                    return parent.getChildren()[parent.getChildren().length - 1];
+                }
+            };
             if (dialog.open() == 0) {
                 Program.launch(WebLink.PURCHASE.source("feature-gate").medium("dialog").toUrl());
             }

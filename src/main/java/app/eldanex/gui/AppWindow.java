@@ -66,6 +66,10 @@ import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
 import t3.utils.export.source.CollectionSource;
 import t3.utils.NamedThread;
+import t3.utils.Feature;
+import t3.utils.FeatureGate;
+import t3.utils.gridfs.GridFsBucketItem;
+import t3.utils.gridfs.GridFsView;
 import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
@@ -607,6 +611,23 @@ public class AppWindow
 		tab.setShowClose(true);
 		tab.setText(database + "." + collection);
 		tab.setControl(new CollectionView(container, SWT.NONE, connection, database, collection));
+		mainTabs.selectTab(tab);
+	}
+
+	/**
+	 * Opens the files of a GridFS bucket in a tab of their own, behind the bucket management gate.
+	 */
+	public void openGridFsBucket(GridFsBucketItem bucket)
+	{
+		if (!FeatureGate.isAllowed(shell, Feature.GRIDFS_BUCKET_MANAGEMENT))
+		{
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(bucket.getDatabase().getName() + "." + bucket.getBucketName() + " (GridFS)");
+		tab.setControl(new GridFsView(container, bucket.getDatabase().getConnection(), bucket.getDatabase().getName(), bucket.getBucketName()));
 		mainTabs.selectTab(tab);
 	}
 

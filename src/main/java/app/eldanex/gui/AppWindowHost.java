@@ -41,6 +41,9 @@ import t3.utils.nodes.IndexesNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DataNode;
 import t3.tasks.core.TaskType;
+import t3.utils.AppConfig;
+import t3.utils.Feature;
+import t3.utils.gridfs.GridFsBucketItem;
 
 /**
  * The connection tree in the sidebar: the open connections with their databases and
@@ -89,6 +92,10 @@ public class AppWindowHost
 			if (getSelectedNode() instanceof CollectionHistoryItem)
 			{
 				appWindow.openCollectionHistory(((CollectionHistoryItem) getSelectedNode()).getCollection());
+			}
+			if (getSelectedNode() instanceof GridFsBucketItem)
+			{
+				appWindow.openGridFsBucket((GridFsBucketItem) getSelectedNode());
 			}
 		});
 	}
@@ -479,7 +486,13 @@ public class AppWindowHost
 				}
 				if (parent instanceof DatabaseNode)
 				{
-					return ((DatabaseNode) parent).getCollections().toArray();
+					List<Object> children = new ArrayList<>(((DatabaseNode) parent).getCollections());
+					// GridFS buckets are listed only when the licence includes their management.
+					if (AppConfig.hasFeature(Feature.GRIDFS_BUCKET_MANAGEMENT))
+					{
+						children.addAll(GridFsBucketItem.of((DatabaseNode) parent));
+					}
+					return children.toArray();
 				}
 				if (parent instanceof CollectionNode)
 				{
@@ -515,7 +528,7 @@ public class AppWindowHost
 		@Override
 		public boolean hasChildren(Object element)
 		{
-			return !(element instanceof Document || element instanceof CollectionHistoryItem);
+			return !(element instanceof Document || element instanceof CollectionHistoryItem || element instanceof GridFsBucketItem);
 		}
 	}
 
