@@ -37,8 +37,9 @@ class ExportTabTest {
             connection.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1).append("name", "Ada"));
 
             ExportTabData data = new ExportTabData("Export", connection, "shop", "users");
-            TabManager.getInstance().openTab(window.getMainTabs(), -1, data);
-            ExportTabPanel panel = (ExportTabPanel) TabManager.getInstance().getOpenPanel(data);
+            // Built as TabManager.openExport builds it; the tab manager keeps the first window of the run.
+            ExportTabPanel panel = ExportTabPanel.create(window.getMainTabs().getTabContainer(), null, data);
+            panel.loadTabData(data);
             CsvExportUnit unit = (CsvExportUnit) panel.getUnitsPanel().getUnits().get(0);
             Path csv = home.resolve("users.csv");
             unit.setTargetPath(csv.toString());
