@@ -33,6 +33,14 @@ public final class ExportSources {
         return open(source).find(sortField, limit).into(new ArrayList<>());
     }
 
+    /**
+     * As {@link #read(ConnectionSource, String, int)}; with noCursorTimeout the server does not
+     * close the cursor while it is idle.
+     */
+    public static List<Document> read(ConnectionSource source, String sortField, int limit, boolean noCursorTimeout) {
+        return open(source).find(sortField, limit).noCursorTimeout(noCursorTimeout).into(new ArrayList<>());
+    }
+
     public static long count(ConnectionSource source) {
         return open(source).count();
     }

@@ -18,6 +18,7 @@ import t3.utils.NamedThread;
 import t3.utils.export.ExportSources;
 import t3.utils.export.SourceInfo;
 import t3.utils.export.source.ConnectionSource;
+import t3.utils.export.source.CursorTimeoutPanel;
 import t3.utils.export.units.BsonExportUnit;
 import t3.utils.export.units.CsvExportUnit;
 import t3.utils.export.units.ExportUnit;
@@ -42,6 +43,7 @@ public class ExportUnitsPanel extends Composite {
     private final StackLayout stack = new StackLayout();
     private final Label statusLabel;
     private final Button runButton;
+    private final CursorTimeoutPanel cursorTimeoutPanel;
     /** Writes the documents of one unit; the tab may hand them to the window's flush task. */
     private Consumer<ExportJob> jobRunner = job -> new NamedThread(job::run, "Export::" + job.unit.getTargetPath()).start();
 
@@ -77,7 +79,7 @@ public class ExportUnitsPanel extends Composite {
         super(parent, SWT.NONE);
         setLayout(LayoutBuilder.create().numColumns(2).build());
         Composite header = new Composite(this, SWT.NONE);
-        header.setLayout(LayoutBuilder.create().margins(0, 0).numColumns(4).build());
+        header.setLayout(LayoutBuilder.create().margins(0, 0).numColumns(5).build());
         header.setLayoutData(GridDataBuilder.createFilled().grab(true, false).span(2, 1).build());
         new Label(header, SWT.NONE).setText("Format of the unit:");
         formatCombo = new Combo(header, SWT.READ_ONLY);
@@ -85,6 +87,7 @@ public class ExportUnitsPanel extends Composite {
         formatCombo.addListener(SWT.Selection, e -> changeFormat(formatCombo.getSelectionIndex()));
         statusLabel = new Label(header, SWT.NONE);
         statusLabel.setLayoutData(GridDataBuilder.createFilled().grab(true, false).build());
+        cursorTimeoutPanel = new CursorTimeoutPanel(header, SWT.NONE);
         runButton = new Button(header, SWT.PUSH);
         runButton.setText("Run export");
         runButton.addListener(SWT.Selection, e -> runExport());
@@ -195,6 +198,7 @@ public class ExportUnitsPanel extends Composite {
         runButton.setEnabled(false);
         statusLabel.setText("Exporting " + units.size() + " units...");
         List<ExportUnit> toRun = new ArrayList<>(units);
+        boolean noCursorTimeout = cursorTimeoutPanel.isCursorTimeoutDisabled();
         new NamedThread(() -> {
             int[] pending = { toRun.size() };
             for (ExportUnit unit : toRun) {
@@ -205,7 +209,7 @@ public class ExportUnitsPanel extends Composite {
                 }
                 List<Document> documents;
                 try {
-                    documents = ExportSources.read(unit.getSource(), unit.getSortField(), 0);
+                    documents = ExportSources.read(unit.getSource(), unit.getSortField(), 0, noCursorTimeout);
                 } catch (RuntimeException e) {
                     Logger.error(e);
                     WidgetUtils.runOnUiThread(this, () -> statusLabel.setText("Export failed: " + e.getMessage()));
