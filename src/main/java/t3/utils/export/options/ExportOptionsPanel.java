@@ -290,6 +290,16 @@ public abstract class ExportOptionsPanel extends Composite {
         scannedPaths = new ArrayList<>((List<String>) paths);
         sampleOnly = !getExportUnit().getScanSettings().fullScan;
         updateSummary();
+        rebuildPreview();
+    }
+
+    /**
+     * Writes the previewed documents again with the unit's current options.
+     */
+    void rebuildPreview() {
+        if (previewPanel != null && !previewPanel.isDisposed() && !previewDocuments.isEmpty()) {
+            previewPanel.setText(buildText(previewDocuments));
+        }
     }
 
     /**

@@ -128,6 +128,10 @@ public class ExportUnitsPanel extends Composite {
             int index = units.indexOf(unit);
             if (index >= 0 && !unitList.isDisposed()) {
                 unitList.setItem(index, label(unit));
+                // The preview follows the options (chosen fields, separators...) at once.
+                if (index < panels.size()) {
+                    panels.get(index).rebuildPreview();
+                }
             }
         };
         ExportOptionsPanel panel;
