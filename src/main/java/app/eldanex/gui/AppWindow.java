@@ -66,6 +66,12 @@ import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
 import t3.utils.export.source.CollectionSource;
+import t3.utils.NamedThread;
+import t3.utils.Feature;
+import t3.utils.FeatureGate;
+import t3.utils.gridfs.GridFsBucketItem;
+import t3.utils.gridfs.GridFsView;
+import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
@@ -616,6 +622,23 @@ public class AppWindow
 	}
 
 	/**
+	 * Opens the files of a GridFS bucket in a tab of their own, behind the bucket management gate.
+	 */
+	public void openGridFsBucket(GridFsBucketItem bucket)
+	{
+		if (!FeatureGate.isAllowed(shell, Feature.GRIDFS_BUCKET_MANAGEMENT))
+		{
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(bucket.getDatabase().getName() + "." + bucket.getBucketName() + " (GridFS)");
+		tab.setControl(new GridFsView(container, bucket.getDatabase().getConnection(), bucket.getDatabase().getName(), bucket.getBucketName()));
+		mainTabs.selectTab(tab);
+	}
+
+	/**
 	 * Opens the collection of the query's target in a collection tab.
 	 */
 	public void openCollectionTab(QueryTarget target)
@@ -660,9 +683,34 @@ public class AppWindow
 	}
 
 
+	/**
+	 * Opens the source collection of an export unit (the same action as openCollection).
+	 */
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
-		notYetAvailable("The view source");
+		openCollection(connectionId, database, view);
+	}
+
+	/**
+	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 */
+	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	{
+		ListFlushTask task = new ListFlushTask(this, writer, items);
+		new NamedThread(() -> {
+			try
+			{
+				task.execute();
+			}
+			catch (RuntimeException e)
+			{
+				shell.getDisplay().asyncExec(() -> reportError(e));
+			}
+			finally
+			{
+				done.run();
+			}
+		}, "Export::flush").start();
 	}
 
 	public void openFeature(FeatureType feature)
@@ -708,6 +756,13 @@ public class AppWindow
 				}
 				return new ReschemaTabData(name);
 			case EXPORT:
+				// The export starts with the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ExportTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ExportTabData(name);
 			case MIGRATION_TO_SQL:
 				return new MigrationToSqlTabData(name, null);
