@@ -89,6 +89,8 @@ public final class UiDriver {
             all.append(((Label) control).getText()).append('\n');
         } else if (control instanceof Link) {
             all.append(((Link) control).getText()).append('\n');
+        } else if (control instanceof org.eclipse.swt.custom.StyledText) {
+            all.append(((org.eclipse.swt.custom.StyledText) control).getText()).append('\n');
         } else if (control instanceof Text) {
             all.append(((Text) control).getText()).append('\n');
         } else if (control instanceof Button) {

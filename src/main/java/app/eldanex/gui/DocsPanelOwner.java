@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 
 import t3.tasks.core.TaskType;
 import t3.utils.WebLink;
+import t3.utils.online.updates.UpdateManager;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -92,6 +93,7 @@ public class DocsPanelOwner
 
 		Menu help = addMenu("&Help");
 		addItem(help, "&Support", 0, new LaunchUrlListener(this, WebLink.SUPPORT), null);
+		addItem(help, "Check for &Updates...", 0, SelectionListener.widgetSelectedAdapter(e -> new UpdateManager(control.getShell()).checkForUpdates(true)), null);
 		addItem(help, "&About EldaNex", 0, SelectionListener.widgetSelectedAdapter(e -> appWindow.showAbout()), null);
 	}
 

@@ -7,6 +7,7 @@ import org.pmw.tinylog.Logger;
 
 import eldanex.mongodb.app.MongoAppContext;
 import eldanex.mongodb.app.TrialDisabler;
+import t3.common.licensing.StartupChecks;
 import t3.utils.AppConfig;
 
 /**
@@ -51,16 +52,18 @@ public final class EldaNex
 		AppConfig.reload();
 		Shell shell = new Shell(display, SWT.SHELL_TRIM);
 		TrialDisabler.shell = shell;
+		// The window is built (not shown) before the gate, since the activation refreshes it.
+		AppWindow window = new AppWindow(shell);
 		if (!MongoAppContext.openActivationGate(shell))
 		{
 			shell.dispose();
 			throw new IllegalStateException("The activation gate was not passed");
 		}
-		AppWindow window = new AppWindow(shell);
 		MongoAppContext.registerShutdownListener();
 		shell.setSize(1200, 800);
 		shell.open();
 		Logger.info("Main window open, licence {}", MongoAppContext.licenseLabel());
+		StartupChecks.run(shell);
 		return window;
 	}
 

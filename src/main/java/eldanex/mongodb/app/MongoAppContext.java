@@ -18,6 +18,7 @@ import t3.common.licensing.pro.ProLicense;
 import t3.common.licensing.server.ServerLicense;
 import t3.common.licensing.trial.TrialLicense;
 import t3.eldanex.gui.validation.ValidationOptions;
+import t3.eldanex.gui.setup.ActivationWizard;
 import t3.utils.AppConfig;
 import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
 import t3.utils.nodes.CollectionNode;
@@ -55,8 +56,8 @@ public class MongoAppContext
 	 */
 	public static boolean openActivationGate(Shell shell)
 	{
-		boolean licensed = !AppConfig.getLicense().isNone();
-		ActivationWizardDialog dialog = new ActivationWizardDialog(shell, new EulaWizard(licensed), null, false, false, false);
+		// The wizard's own Cancel button (its controls) ends the program.
+		ActivationWizardDialog dialog = new ActivationWizardDialog(shell, new ActivationWizard(), null, false, true, false);
 		return dialog.open() == Window.OK;
 	}
 

@@ -2,6 +2,8 @@ package t3.common.dialogs;
 
 import java.util.TimerTask;
 
+import org.pmw.tinylog.Logger;
+
 import t3.common.usage.UsageToken;
 import t3.common.usage.UsageTokenManager;
 import t3.common.usage.VerificationStatus;
@@ -23,7 +25,15 @@ class StatusCheckTask extends TimerTask
     @Override
     public void run()
     {
-        EmailVerificationDialog.refreshVerificationStatus();
+        try
+        {
+            EmailVerificationDialog.refreshVerificationStatus();
+        }
+        catch (RuntimeException e)
+        {
+            // A failure here must not end the dialogs' shared timer thread.
+            Logger.error(e, "Verification status check failed");
+        }
         UsageToken token = UsageTokenManager.getInstance().getToken();
         if (token != null && token.getVerificationStatus() == VerificationStatus.VERIFIED)
         {

@@ -1,25 +1,20 @@
 package t3.eldanex.gui.activation;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import javax.annotation.Nonnull;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Text;
-import org.pmw.tinylog.Logger;
 
+import t3.utils.gui.EulaPanel;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
 
 /**
- * The licence agreement (the text resource eula.txt beside this class) and its acceptance; the
- * wizard goes on only once it is accepted.
+ * The licence agreement (EulaPanel) and its acceptance; the wizard goes on only once it is
+ * accepted.
  */
 public class EulaPage extends SetupPage {
 
@@ -40,24 +35,11 @@ public class EulaPage extends SetupPage {
         title.setText("License agreement");
         title.setFont(getTitleFont());
 
-        Text text = new Text(container, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.READ_ONLY);
-        text.setText(readLicenseText());
-        text.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).setHint(500, 250).build());
+        EulaPanel.getInstance().populate(container);
 
         acceptButton = new Button(container, SWT.CHECK);
         acceptButton.setText("I accept the terms of the license agreement");
         acceptButton.addListener(SWT.Selection, e -> setPageComplete(acceptButton.getSelection()));
-    }
-
-    static String readLicenseText() {
-        try (InputStream in = EulaPage.class.getResourceAsStream("eula.txt")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            Logger.error(e, "The license agreement could not be read");
-        }
-        return "";
     }
 
     /** Finishing needs the agreement accepted. */
