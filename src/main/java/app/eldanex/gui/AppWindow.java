@@ -1,10 +1,13 @@
 package app.eldanex.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
@@ -14,16 +17,26 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
+import app.compare.CollectionConfig;
+import app.compare.CompareMode;
+import app.compare.ComparisonConfig;
 import app.utils.connman.Connection;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import eldanex.mongodb.app.MongoAppContext;
+import t3.collectionhistory.CollectionHistoryView;
 import t3.compare.dcs.ComparisonResult;
+import t3.compare.ui.CompareModel;
+import t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel;
+import t3.eldanex.gui.model.ScriptJob;
+import t3.eldanex.gui.model.ScriptUnit;
+import t3.eldanex.gui.reschema.ReschemaTabPanel;
 import t3.eldanex.gui.editors.EditorTab;
 import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
 import t3.eldanex.gui.tree.TreeTab;
+import t3.eldanex.gui.sidebar.ResourcesSidebar;
 import t3.eldanex.mongodb.app.ServiceLocator;
 import t3.features.types.FeatureType;
 import t3.tasks.BsonArchiveImportTabData;
@@ -32,6 +45,7 @@ import t3.tasks.CollectionImportTabData;
 import t3.tasks.CsvImportTabData;
 import t3.tasks.DataMaskingTabData;
 import t3.tasks.DcsTabData;
+import t3.tasks.IntelliShellScriptTabData;
 import t3.tasks.ExportTabData;
 import t3.tasks.JsonImportTabData;
 import t3.tasks.MigrationFromSqlTabData;
@@ -42,14 +56,32 @@ import t3.tasks.TabData;
 import t3.tasks.core.TaskType;
 import t3.utils.PromptOptions;
 import t3.utils.Savable;
+import t3.utils.connman.settings.AuthenticationSettings;
+import t3.utils.codegen.CodeGenerators;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.docsview.DocsView;
-import t3.utils.gui.dialogs.preferences.PreferencesDialog;
+import t3.utils.gui.dialogs.AuthType;
+import t3.utils.gui.dialogs.CredentialsDialog;
+import t3.utils.nodes.CollectionNode;
+import t3.utils.security.password.SecurePassword;
+import t3.utils.export.source.CollectionSource;
+import t3.utils.NamedThread;
+import t3.utils.Feature;
+import t3.utils.FeatureGate;
+import t3.utils.gridfs.GridFsBucketItem;
+import t3.utils.gridfs.GridFsView;
+import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
+import t3.utils.task.TaskScheduler;
+import t3.utils.task.TaskStore;
+import t3.utils.task.TasksDialog;
+import t3.utils.task.model.TaskDefinition;
 import t3.utils.tree.DataNode;
+import t3.utils.gui.dialogs.preferences.PreferencesDialog;
+import t3.utils.nodes.CollectionNode;
 import t3.utils.uuid.tasks.TaskExecutor;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -84,6 +116,7 @@ public class AppWindow
 	private final DocsPanelOwner menus;
 	private final WindowControls windowControls;
 	private final ConnectionTabHost startTab;
+	private final TaskScheduler taskScheduler = new TaskScheduler(TaskStore.getInstance(), this::runTask);
 	private Composite toolbarRow;
 	private int[] sidebarWeights = { 25, 75 };
 
@@ -125,7 +158,7 @@ public class AppWindow
 		sidebarLayout.marginWidth = 0;
 		sidebarLayout.marginHeight = 0;
 		sidebar.setLayout(sidebarLayout);
-		host = AppWindowHost.create(sidebar, this);
+		host = new ResourcesSidebar(sidebar, this).getResourceTree();
 		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		mainTabs = new ResultTabs(sash, SWT.NONE, true);
 		sash.setWeights(sidebarWeights);
@@ -136,6 +169,8 @@ public class AppWindow
 		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);
 		refreshLicenseState();
+		taskScheduler.start();
+		shell.addDisposeListener(e -> taskScheduler.stop());
 	}
 
 	public static AppWindow getInstance()
@@ -283,8 +318,14 @@ public class AppWindow
 
 	public void onSidebarCollapsed()
 	{
+		// The sidebar keeps its icon strip: it shrinks to the strip's width.
 		sidebarWeights = sash.getWeights();
-		sash.setMaximizedControl(mainTabs);
+		int strip = sidebar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+		int width = sash.getClientArea().width;
+		if (width > strip)
+		{
+			sash.setWeights(new int[] { strip, width - strip });
+		}
 	}
 
 	/**
@@ -495,31 +536,8 @@ public class AppWindow
 		}
 	}
 
-	/**
-	 * Opens an IntelliShell tab beside the given one and hands it to the consumer; failures go to
-	 * the error consumer. IntelliShell is not in this build yet, so this reports that.
-	 */
-	public void openContentTab(ContentTab base, Consumer<ContentTab> opened, Consumer<Exception> failed, String source)
-	{
-		notYetAvailable("IntelliShell");
-		failed.accept(new UnsupportedOperationException("IntelliShell is not yet available (" + source + ")"));
-	}
 
-	/**
-	 * Shows a tab that was opened for a query target.
-	 */
-	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
-	{
-		if (!tab.isDisposed())
-		{
-			tabs.selectTab(tab);
-		}
-	}
 
-	public void openCollectionTab(QueryTarget target)
-	{
-		notYetAvailable("The collection view");
-	}
 
 	public AggregationEditorAccess aggregationEditor()
 	{
@@ -542,9 +560,13 @@ public class AppWindow
 		notYetAvailable("Opening the selected item");
 	}
 
+	/**
+	 * Opens an IntelliShell tab (a stand-in with the shell's content assist).
+	 */
 	public void openShell(Object selection, String source)
 	{
-		notYetAvailable("IntelliShell");
+		TabManager.getInstance().openTab(mainTabs, -1,
+			new t3.tasks.IntelliShellScriptTabData("IntelliShell", () -> new t3.eldanex.gui.model.ScriptJob(UUID.randomUUID())));
 	}
 
 	public void navigate()
@@ -564,20 +586,131 @@ public class AppWindow
 
 	// ---------- openers
 
+	/**
+	 * Opens the collection selected in the connection tree in a collection tab.
+	 */
 	public void openCollection(String source)
 	{
 		Logger.info("Collection requested from {}", source);
-		notYetAvailable("The collection view");
+		Object selected = host.getSelectedNode();
+		if (!(selected instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(shell, "Open collection", "Select a collection in the connection tree first.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) selected;
+		openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
 	}
 
+	/**
+	 * Opens a collection of an open connection in a new collection tab of the main tab area.
+	 */
 	public void openCollection(UUID connectionId, String database, String collection)
 	{
-		notYetAvailable("The collection view");
+		Connection connection = serviceLocator.getConnection(connectionId, true);
+		if (connection == null)
+		{
+			MessageDialog.openInformation(shell, "Open collection", "The connection of the collection is not open.");
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(database + "." + collection);
+		tab.setControl(new CollectionView(container, SWT.NONE, connection, database, collection));
+		mainTabs.selectTab(tab);
 	}
 
+	/**
+	 * Opens the files of a GridFS bucket in a tab of their own, behind the bucket management gate.
+	 */
+	public void openGridFsBucket(GridFsBucketItem bucket)
+	{
+		if (!FeatureGate.isAllowed(shell, Feature.GRIDFS_BUCKET_MANAGEMENT))
+		{
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(bucket.getDatabase().getName() + "." + bucket.getBucketName() + " (GridFS)");
+		tab.setControl(new GridFsView(container, bucket.getDatabase().getConnection(), bucket.getDatabase().getName(), bucket.getBucketName()));
+		mainTabs.selectTab(tab);
+	}
+
+	/**
+	 * Opens the collection of the query's target in a collection tab.
+	 */
+	public void openCollectionTab(QueryTarget target)
+	{
+		openCollection(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName());
+	}
+
+
+
+	/**
+	 * Opens a new tab beside the given one (or in the main tabs) and hands it over to be filled.
+	 */
+	public void openContentTab(ContentTab near, Consumer<ContentTab> onOpened, Consumer<Exception> onFailure, String source)
+	{
+		try
+		{
+			ResultTabs tabs = near == null ? mainTabs : ResultTabs.forShell(near.getParent().getShell());
+			onOpened.accept(tabs.createTab(tabs.getTabContainer(), true));
+		}
+		catch (RuntimeException e)
+		{
+			Logger.warn(e, "A tab requested from {} could not be opened", source);
+			onFailure.accept(e);
+		}
+	}
+
+	/**
+	 * Fills the tab with an IntelliShell script of the target's collection, holding the target's
+	 * query as shell code.
+	 */
+	public void attachTarget(ResultTabs tabs, ContentTab tab, QueryTarget target)
+	{
+		ScriptUnit unit = ScriptUnit.create(UUID.randomUUID(),
+			new CollectionSource(target.getConnection().getId(), target.getDatabaseName(), target.getCollectionName()));
+		unit.setScript(CodeGenerators.byName("MongoDB Shell").generate(target));
+		ScriptJob job = new ScriptJob(UUID.randomUUID());
+		job.setUnits(new java.util.ArrayList<>(List.of(unit)));
+		tab.setText("IntelliShell: " + target.getCollectionName());
+		tab.setShowClose(true);
+		tab.setControl(IntelliShellTabPanel.create(tabs.getTabContainer(), tab, job,
+			new IntelliShellScriptTabData(target.getCollectionName(), () -> job)));
+	}
+
+
+	/**
+	 * Opens the source collection of an export unit (the same action as openCollection).
+	 */
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
-		notYetAvailable("The view source");
+		openCollection(connectionId, database, view);
+	}
+
+	/**
+	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 */
+	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	{
+		ListFlushTask task = new ListFlushTask(this, writer, items);
+		new NamedThread(() -> {
+			try
+			{
+				task.execute();
+			}
+			catch (RuntimeException e)
+			{
+				shell.getDisplay().asyncExec(() -> reportError(e));
+			}
+			finally
+			{
+				done.run();
+			}
+		}, "Export::flush").start();
 	}
 
 	public void openFeature(FeatureType feature)
@@ -614,8 +747,22 @@ public class AppWindow
 		switch (type)
 		{
 			case RESCHEMA:
+				// The reschema merges into the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ReschemaTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ReschemaTabData(name);
 			case EXPORT:
+				// The export starts with the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ExportTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ExportTabData(name);
 			case MIGRATION_TO_SQL:
 				return new MigrationToSqlTabData(name, null);
@@ -662,14 +809,70 @@ public class AppWindow
 		new PreferencesDialog(shell, null).open();
 	}
 
-	public void openTaskManager()
+	/**
+	 * Compares the two collections selected in the connection tree, the first as the source, in
+	 * a comparison tab of its own (match on _id, all fields).
+	 */
+	public void compareCollections()
 	{
-		notYetAvailable("The task manager");
+		List<CollectionNode> selected = new ArrayList<>();
+		for (Object node : host.getSelectedNodes())
+		{
+			if (node instanceof CollectionNode)
+			{
+				selected.add((CollectionNode) node);
+			}
+		}
+		if (selected.size() != 2)
+		{
+			MessageDialog.openInformation(shell, "Compare Collections", "Select two collections in the connection tree; the first is the source.");
+			return;
+		}
+		ComparisonConfig config = new ComparisonConfig(sideOf(selected.get(0)), sideOf(selected.get(1)), true, null, CompareMode.ALL_FIELDS, null, null);
+		List<Connection> open = serviceLocator.getOpenConnections();
+		new TabComparisonHandler(this).runComparison(open, open, new CompareModel.ComparisonResult(List.of(config)), mainTabs);
 	}
 
+	private static CollectionConfig sideOf(CollectionNode collection)
+	{
+		return new CollectionConfig(collection.getDatabase().getConnection().getId().toString(), collection.getName(),
+			collection.getDatabase().getName(), null, null);
+	}
+
+	/**
+	 * Opens the Collection History of a collection in a tab of the main tab area.
+	 */
+	public void openCollectionHistory(CollectionNode collection)
+	{
+		CollectionHistoryView.open(mainTabs, collection.getDatabase().getConnection(), collection.getDatabase().getName(), collection.getName());
+	}
+
+	public void openTaskManager()
+	{
+		openTasksView();
+	}
+
+	/**
+	 * The saved tasks: run now, schedule, unschedule, delete.
+	 */
 	public void openTasksView()
 	{
-		notYetAvailable("The tasks view");
+		new TasksDialog(shell, TaskStore.getInstance(), this::runTask).open();
+	}
+
+	/**
+	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
+	 * merge.
+	 */
+	public void runTask(TaskDefinition task)
+	{
+		TabData data = (TabData) task.getTabData();
+		TabManager.getInstance().openTab(null, -1, data);
+		TabPanel panel = TabManager.getInstance().getOpenPanel(data);
+		if (panel instanceof ReschemaTabPanel)
+		{
+			((ReschemaTabPanel) panel).run();
+		}
 	}
 
 	public void showAbout()
@@ -711,13 +914,46 @@ public class AppWindow
 	{
 		try
 		{
-			host.addConnection(new Connection(saved));
+			MongoConnection target = withCredentials(saved);
+			if (target == null)
+			{
+				return;
+			}
+			host.addConnection(new Connection(target));
 			saved.setLastAccessed(java.time.Instant.now());
 		}
 		catch (RuntimeException e)
 		{
 			showError(e);
 		}
+	}
+
+	/**
+	 * The connection to open: the saved one, or, when it authenticates with a password that is not
+	 * stored, a copy with the user name and password the user gives now (not stored); null when
+	 * the user cancels.
+	 */
+	private MongoConnection withCredentials(MongoConnection saved)
+	{
+		AuthenticationSettings.Mechanism mechanism = saved.authMechanism();
+		boolean needsPassword = mechanism == AuthenticationSettings.Mechanism.SHA256 || mechanism == AuthenticationSettings.Mechanism.SHA1
+			|| mechanism == AuthenticationSettings.Mechanism.LDAP || mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS;
+		if (!needsPassword || saved.hasStoredPassword())
+		{
+			return saved;
+		}
+		AuthType type = mechanism == AuthenticationSettings.Mechanism.MONGODB_AWS ? AuthType.MONGODB_AWS : AuthType.USER_AND_PASSWORD;
+		CredentialsDialog dialog = new CredentialsDialog(shell, "Credentials", "Connect to " + saved.getName(), saved, type);
+		if (dialog.open() != Window.OK)
+		{
+			return null;
+		}
+		MongoConnection copy = SerializationUtils.clone(saved);
+		// getPassword() gives the user name entered in the dialog
+		copy.getAuthentication().setUsername(dialog.getPassword());
+		copy.getAuthentication().setPassword(SecurePassword.of(dialog.getPasswordChars()));
+		dialog.clearPasswordChars();
+		return copy;
 	}
 
 	public void openConnectDialog()

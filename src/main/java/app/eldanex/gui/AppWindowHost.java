@@ -32,11 +32,18 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 import app.utils.connman.Connection;
+import t3.collectionhistory.CollectionHistoryItem;
+import t3.eldanex.gui.fields.FieldTypeChanger;
+import t3.eldanex.gui.index.options.IndexEditor;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.nodes.IndexesNode;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DataNode;
+import t3.tasks.core.TaskType;
+import t3.utils.AppConfig;
+import t3.utils.Feature;
+import t3.utils.gridfs.GridFsBucketItem;
 
 /**
  * The connection tree in the sidebar: the open connections with their databases and
@@ -71,7 +78,26 @@ public class AppWindowHost
 		viewer.setLabelProvider(new NodeLabelProvider());
 		viewer.setInput(appWindow.getServiceLocator());
 		viewer.getTree().addSelectionListener(new ToolbarListener(this));
+		// a double-clicked collection opens in a collection tab
+		viewer.addDoubleClickListener(e -> {
+			Object node = getSelectedNode();
+			if (node instanceof CollectionNode)
+			{
+				CollectionNode collection = (CollectionNode) node;
+				appWindow.openCollection(collection.getDatabase().getConnection().getId(), collection.getDatabase().getName(), collection.getName());
+			}
+		});
 		viewer.getTree().setMenu(createContextMenu());
+		viewer.addDoubleClickListener(e -> {
+			if (getSelectedNode() instanceof CollectionHistoryItem)
+			{
+				appWindow.openCollectionHistory(((CollectionHistoryItem) getSelectedNode()).getCollection());
+			}
+			if (getSelectedNode() instanceof GridFsBucketItem)
+			{
+				appWindow.openGridFsBucket((GridFsBucketItem) getSelectedNode());
+			}
+		});
 	}
 
 	public static AppWindowHost create(Composite parent, AppWindow appWindow)
@@ -114,8 +140,13 @@ public class AppWindowHost
 		addItem(menu, "Rename Collection...", new RunnableSelectionListener(this, this::renameSelectedCollection));
 		addItem(menu, "Hide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(true)));
 		addItem(menu, "Unhide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(false)));
+		addItem(menu, "Add Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(false)));
+		addItem(menu, "Edit Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(true)));
+		addItem(menu, "Change Field Types...", new RunnableSelectionListener(this, this::changeSelectedFieldTypes));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
+		addItem(menu, "Export...", new RunnableSelectionListener(this, () -> appWindow.openTask(TaskType.EXPORT)));
+		addItem(menu, "Compare Collections", new RunnableSelectionListener(this, appWindow::compareCollections));
 		new MenuItem(menu, SWT.SEPARATOR);
 		addItem(menu, "Server Admin", new OwnerAdminListener(this));
 		addItem(menu, "Shut Down Server...", new OwnerShutDownListener(this));
@@ -364,6 +395,54 @@ public class AppWindowHost
 	}
 
 	/**
+	 * Opens the index editor on the selected index (edit) or for the selected collection (add);
+	 * the collection's indexes are listed again after OK.
+	 */
+	private void editSelectedIndex(boolean edit)
+	{
+		TreePath[] paths = ((ITreeSelection) viewer.getSelection()).getPaths();
+		Object last = paths.length == 0 ? null : paths[0].getLastSegment();
+		Document index = null;
+		CollectionNode collection = last instanceof CollectionNode ? (CollectionNode) last : null;
+		if (last instanceof IndexesNode)
+		{
+			collection = ((IndexesNode) last).getCollection();
+		}
+		else if (last instanceof Document && paths[0].getSegmentCount() >= 2
+			&& paths[0].getSegment(paths[0].getSegmentCount() - 2) instanceof IndexesNode)
+		{
+			collection = ((IndexesNode) paths[0].getSegment(paths[0].getSegmentCount() - 2)).getCollection();
+			index = edit ? (Document) last : null;
+		}
+		if (collection == null || edit && index == null)
+		{
+			MessageDialog.openInformation(control.getShell(), edit ? "Edit Index" : "Add Index",
+				edit ? "Select the index to edit." : "Select the collection to index.");
+			return;
+		}
+		DatabaseNode database = collection.getDatabase();
+		if (new IndexEditor(control.getShell(), database.getConnection(), database.getName(), collection.getName(), index).open() == Window.OK)
+		{
+			viewer.refresh(collection);
+		}
+	}
+
+	/**
+	 * Changes the types of fields of the selected collection.
+	 */
+	private void changeSelectedFieldTypes()
+	{
+		Object node = getSelectedNode();
+		if (!(node instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(control.getShell(), "Change Field Types", "Select the collection to change.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) node;
+		FieldTypeChanger.open(control.getShell(), collection.getDatabase().getConnection(), collection.getDatabase().getName(), collection.getName());
+	}
+
+	/**
 	 * Asks for a new name of the selected collection and renames it.
 	 */
 	private void renameSelectedCollection()
@@ -407,11 +486,18 @@ public class AppWindowHost
 				}
 				if (parent instanceof DatabaseNode)
 				{
-					return ((DatabaseNode) parent).getCollections().toArray();
+					List<Object> children = new ArrayList<>(((DatabaseNode) parent).getCollections());
+					// GridFS buckets are listed only when the licence includes their management.
+					if (AppConfig.hasFeature(Feature.GRIDFS_BUCKET_MANAGEMENT))
+					{
+						children.addAll(GridFsBucketItem.of((DatabaseNode) parent));
+					}
+					return children.toArray();
 				}
 				if (parent instanceof CollectionNode)
 				{
-					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES) };
+					return new Object[] { ((CollectionNode) parent).findIndexes(CollectionNode.INDEXES),
+						new CollectionHistoryItem((CollectionNode) parent) };
 				}
 				if (parent instanceof IndexesNode)
 				{
@@ -442,7 +528,7 @@ public class AppWindowHost
 		@Override
 		public boolean hasChildren(Object element)
 		{
-			return !(element instanceof Document);
+			return !(element instanceof Document || element instanceof CollectionHistoryItem || element instanceof GridFsBucketItem);
 		}
 	}
 

@@ -9,6 +9,8 @@ import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -20,7 +22,12 @@ import com.mongodb.MongoException;
 
 import app.utils.connman.Connection;
 import t3.app.history.HistoryOptions;
+import t3.eldanex.gui.aihelper.AiHelpComposite;
+import t3.eldanex.gui.aihelper.AiHelpUtils;
+import t3.eldanex.gui.querycode.QueryCodeWidget;
+import t3.eldanex.gui.querycode.TabKind;
 import t3.utils.common.QueryParseException;
+import t3.utils.query.target.CollectionTarget;
 import t3.utils.docsview.DocsView;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
@@ -38,15 +45,15 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.widgets.tabs.ConnectionPanel;
 
 /**
  * The collection tab: a find query (filter, projection, sort, skip, limit) run on the server, its
  * documents one page at a time in tree, JSON or table mode, values edited in place and written
  * back, and the visual explain of the query.
  */
-public class CollectionView extends Composite implements DocsView {
+public class CollectionView extends ConnectionPanel implements DocsView {
 
-    private final Connection connection;
     private final DocumentContainer container;
     private final String databaseName;
     private final String collectionName;
@@ -61,17 +68,20 @@ public class CollectionView extends Composite implements DocsView {
     private final Button nextButton;
     private final Label pageLabel;
     private final Button[] modeButtons = new Button[DocsViewMode.values().length];
+    private final SashForm side;
     private final SashForm sash;
     private final DocumentsPanel documentsPanel;
     private final CollectionExplainView explainView;
     private String[] lastRun = {};
+    private final QueryCodeWidget queryCode;
+    private AiHelpComposite aiHelper;
+    private boolean aiPoppedOut;
     private CellEditor activeEditor;
 
     private static final ValueFormatter FORMATTER = new ValueFormatter();
 
     public CollectionView(Composite parent, int style, Connection connection, String databaseName, String collectionName) {
-        super(parent, style);
-        this.connection = connection;
+        super(parent, style, connection);
         this.databaseName = databaseName;
         this.collectionName = collectionName;
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
@@ -79,20 +89,22 @@ public class CollectionView extends Composite implements DocsView {
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
-        queryBar.setLayout(LayoutBuilder.create().numColumns(10).margins(0, 0).build());
+        queryBar.setLayout(LayoutBuilder.create().numColumns(12).margins(0, 0).build());
         queryBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
-        filterText = addField(queryBar, "Query:", 9, true);
+        filterText = addField(queryBar, "Query:", 11, true);
         projectionText = addField(queryBar, "Projection:", 1, true);
         sortText = addField(queryBar, "Sort:", 1, true);
         skipText = addField(queryBar, "Skip:", 1, false);
         limitText = addField(queryBar, "Limit:", 1, false);
         addButton(queryBar, "Run", () -> runQuery(true));
         addButton(queryBar, "Explain", this::explain);
+        addButton(queryBar, "AI Helper", this::toggleAiHelper);
+        addButton(queryBar, "Query Code", this::showQueryCode);
         for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
         Composite pager = new Composite(this, SWT.NONE);
-        pager.setLayout(LayoutBuilder.create().numColumns(7).margins(0, 0).build());
+        pager.setLayout(LayoutBuilder.create().numColumns(8).margins(0, 0).build());
         pager.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
         previousButton = addButton(pager, "<", () -> {
             query.previousPage();
@@ -105,6 +117,7 @@ public class CollectionView extends Composite implements DocsView {
             runQuery(false);
         });
         new Label(pager, SWT.NONE).setLayoutData(GridDataBuilder.create().setGrab(true, false).build());
+        addButton(pager, "Delete", this::deleteSelected);
         for (DocsViewMode mode : DocsViewMode.values()) {
             Button button = new Button(pager, SWT.TOGGLE);
             button.setText(mode == DocsViewMode.TREE ? "Tree" : mode == DocsViewMode.JSON ? "JSON" : "Table");
@@ -112,12 +125,22 @@ public class CollectionView extends Composite implements DocsView {
             modeButtons[mode.ordinal()] = button;
         }
 
-        sash = new SashForm(this, SWT.VERTICAL);
-        sash.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
+        side = new SashForm(this, SWT.HORIZONTAL);
+        side.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
+        sash = new SashForm(side, SWT.VERTICAL);
         documentsPanel = new DocumentsPanel(sash, SWT.NONE);
         documentsPanel.setValueWriter(this::writeValue);
         documentsPanel.setEditorFactory(this::createCellEditor);
         explainView = new CollectionExplainView(sash, SWT.NONE);
+        queryCode = new QueryCodeWidget(sash, SWT.NONE, new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                showQueryCode();
+            }
+        }, TabKind.COLLECTION_TAB);
+        queryCode.setLayout(LayoutBuilder.create().numColumns(1).margins(4, 0).build());
+        queryCode.addIntelliShellItem();
+        queryCode.setEditorLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
         sash.setMaximizedControl(documentsPanel);
         attach(DocsViewMode.TREE);
         runQuery(true);
@@ -138,16 +161,14 @@ public class CollectionView extends Composite implements DocsView {
         return button;
     }
 
+    @Override
     public String getDatabaseName() {
         return databaseName;
     }
 
+    @Override
     public String getCollectionName() {
         return collectionName;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     public DocumentContainer getContainer() {
@@ -233,11 +254,13 @@ public class CollectionView extends Composite implements DocsView {
     /** Runs explain for the query in the fields and shows its plan below the documents. */
     public boolean explain() {
         try {
-            query.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
+            // explained apart, so the pages shown keep their own query
+            CollectionQuery explained = new CollectionQuery(query.getCollection());
+            explained.setQuery(filterText.getText(), projectionText.getText(), sortText.getText(),
                     number(skipText, "Skip"), number(limitText, "Limit"));
-            explainView.setStages(query.explainStages(new StatisticsLoader(connection.getMongoClient())));
+            explainView.setStages(explained.explainStages(new StatisticsLoader(getConnection().getMongoClient())));
             sash.setMaximizedControl(null);
-            sash.setWeights(new int[] {3, 2});
+            sash.setWeights(new int[] {3, 2, 0});
             return true;
         } catch (QueryParseException e) {
             MessageDialogs.showError(getShell(), "Invalid query", e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
@@ -255,7 +278,7 @@ public class CollectionView extends Composite implements DocsView {
             if (query.updateValue(document, field, value)) {
                 // the edit goes to Collection History when the editor's checkbox asked for it
                 if (before != null)
-                    history.record(connection.getClient(), databaseName, collectionName, List.of(before),
+                    history.record(getConnection().getClient(), databaseName, collectionName, List.of(before),
                             List.of(query.getCollection().find(eq("_id", document.getId())).first()));
                 return true;
             }
@@ -284,6 +307,65 @@ public class CollectionView extends Composite implements DocsView {
                 activeEditor = ValueEditorFactory.EDITABLE.contains(node.getType()) ? new ValueCellEditor(tree, node.getType()) : null;
         }
         return activeEditor;
+    }
+
+    /** The find query in the fields, as the query code shows it. */
+    public CollectionTarget getQueryTarget() {
+        return new CollectionTarget(getConnection(), databaseName, collectionName, filterText.getText(), projectionText.getText(),
+                sortText.getText(), number(skipText, "Skip"), number(limitText, "Limit"));
+    }
+
+    /** Shows the query in the fields as code below the documents. */
+    public void showQueryCode() {
+        try {
+            queryCode.setTargetAndRefresh(getQueryTarget(), true);
+            sash.setMaximizedControl(null);
+            sash.setWeights(new int[] {3, 0, 2});
+        } catch (NumberFormatException e) {
+            MessageDialogs.showError(getShell(), "Query code", e.getMessage());
+        }
+    }
+
+    /** Shows or hides the AI helper beside the documents; its answers become the query. */
+    public void toggleAiHelper() {
+        if (aiHelper == null) {
+            aiHelper = AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this);
+            aiHelper.setSource(getConnection(), databaseName, collectionName);
+            side.setWeights(new int[] {4, 3});
+        } else if (!aiPoppedOut) {
+            side.setMaximizedControl(side.getMaximizedControl() == null ? sash : null);
+        }
+        side.layout(true, true);
+    }
+
+    public AiHelpComposite getAiHelper() {
+        return aiHelper;
+    }
+
+    /** Closing hides the docked helper; popping it out or in moves the documents' space. */
+    private void aiHelperClosed() {
+        if (aiHelper.isPoppedOut() || !aiPoppedOut) {
+            side.setMaximizedControl(sash);
+        } else {
+            side.setMaximizedControl(null);
+        }
+        aiPoppedOut = aiHelper.isPoppedOut();
+        side.layout(true, true);
+    }
+
+    /** Puts the answer's find query (or filter) into the fields and runs it. */
+    private void insertAiQuery(Object answer) {
+        String code = String.valueOf(answer).strip();
+        String[] parts = AiHelpUtils.splitFindQuery(code);
+        if (parts == null) {
+            parts = new String[] {code, "", "", "", ""};
+        }
+        filterText.setText(parts[0]);
+        projectionText.setText(parts[1]);
+        sortText.setText(parts[2]);
+        skipText.setText(parts[3]);
+        limitText.setText(parts[4]);
+        runQuery(true);
     }
 
     // ---------- DocsView
@@ -324,5 +406,35 @@ public class CollectionView extends Composite implements DocsView {
     @Override
     public void showDocuments() {
         sash.setMaximizedControl(documentsPanel);
+    }
+
+    // the document of the selected node is deleted after the user confirms
+    private void deleteSelected() {
+        DocumentNode node = documentsPanel.getSelectedNode();
+        Document2 document = node == null ? null : node instanceof Document2 ? (Document2) node : node.getLeaf();
+        if (document == null) {
+            MessageDialogs.showWarning(getShell(), "Delete document", "Select a document first.");
+            return;
+        }
+        if (MessageDialogs.confirmOkCancel(getShell(), "Delete document", "Delete the document with _id " + document.getId() + "?"))
+            deleteDocument(document.getId());
+    }
+
+    /** Deletes the document of the _id; it goes to Collection History when deletes are recorded there. */
+    public boolean deleteDocument(Object id) {
+        HistoryOptions history = HistoryOptions.forDeletes();
+        try {
+            Document before = history.isRecording() ? query.getCollection().find(eq("_id", id)).first() : null;
+            if (query.getCollection().deleteOne(eq("_id", id)).getDeletedCount() == 0)
+                return false;
+            if (before != null)
+                history.record(getConnection().getClient(), databaseName, collectionName, List.of(before), null);
+            runQuery(false);
+            return true;
+        } catch (MongoException e) {
+            Logger.warn(e, "Delete from " + databaseName + "." + collectionName + " failed");
+            MessageDialogs.showError(getShell(), "Document not deleted", e.getMessage());
+        }
+        return false;
     }
 }

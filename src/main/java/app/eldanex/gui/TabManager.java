@@ -77,7 +77,8 @@ public class TabManager
      */
     public static TabManager getInstance()
     {
-        if (instance == null)
+        // A window built anew (after the first one closed) gets a manager of its own tabs.
+        if (instance == null || instance.appWindow != AppWindow.getInstance())
         {
             instance = new TabManager();
         }
@@ -105,6 +106,14 @@ public class TabManager
                 break;
             }
         }
+    }
+
+    /**
+     * The panel of the open tab of the tab data, or null.
+     */
+    public TabPanel getOpenPanel(TabData tabData)
+    {
+        return openTabs.get(tabData.getId());
     }
 
     private boolean focusIfOpen(TabData tabData)
