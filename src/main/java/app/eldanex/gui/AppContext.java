@@ -17,7 +17,11 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
+import t3.common.licensing.License;
+import t3.common.licensing.trial.TrialLicense;
+import t3.common.trial.TrialState;
 import t3.utils.ToolbarIcon;
+import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 
@@ -179,6 +183,16 @@ public final class AppContext
 		new ToolItem(toolBar, SWT.SEPARATOR);
 		addItem(toolBar, SWT.PUSH, ToolbarIcon.FEEDBACK, IconName.Info)
 			.addSelectionListener(new FeedbackLinkListener());
+
+		// Trial licences only: resume a paused trial, else the offer of the editions.
+		License trial = LicenseRegistry.getLicenseHolder().getTrialLicense();
+		if (trial instanceof TrialLicense && !trial.isExpired())
+		{
+			TrialState state = new TrialState();
+			addItem(toolBar, SWT.PUSH, state.isPaused() ? ToolbarIcon.RESUME_TRIAL : ToolbarIcon.WANT_MORE,
+				state.isPaused() ? IconName.Reactivate : IconName.Purchase)
+				.addSelectionListener(new TrialToolbarListener(state, toolBar));
+		}
 
 		applyStyle(toolBar);
 	}

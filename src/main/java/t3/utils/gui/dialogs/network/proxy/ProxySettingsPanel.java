@@ -1,15 +1,18 @@
 package t3.utils.gui.dialogs.network.proxy;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
+import t3.utils.gui.ItemTextCombo;
 import t3.utils.gui.network.ValidationFailure;
+import t3.utils.proxy.ProxyType;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -21,7 +24,7 @@ public class ProxySettingsPanel {
 
     private final Composite control;
     private final Button enabled;
-    private final Combo protocol;
+    private final ItemTextCombo protocol;
     private final Text host;
     private final Text port;
     private final Text user;
@@ -35,8 +38,7 @@ public class ProxySettingsPanel {
         enabled.setText("Use a proxy server");
         enabled.setLayoutData(GridDataBuilder.createFilled().setSpan(2, 1).build());
         new Label(control, SWT.NONE).setText("Protocol:");
-        protocol = new Combo(control, SWT.READ_ONLY);
-        protocol.setItems("HTTP", "SOCKS");
+        protocol = new ItemTextCombo(control, () -> Arrays.asList(ProxyType.values()), () -> ProxyType.HTTP);
         host = field("Host:", SWT.NONE);
         port = field("Port:", SWT.NONE);
         user = field("User name (optional):", SWT.NONE);
@@ -54,7 +56,7 @@ public class ProxySettingsPanel {
 
     private void load(LicenseStore store) {
         enabled.setSelection(Boolean.parseBoolean(store.getProxyField("Enabled")));
-        protocol.setText("SOCKS".equalsIgnoreCase(store.getProxyField("Protocol")) ? "SOCKS" : "HTTP");
+        protocol.setValue(ProxyType.of(store.getProxyField("Protocol")));
         host.setText(nonNull(store.getProxyField("Host")));
         port.setText(store.getProxyField("Port") == null ? "8080" : store.getProxyField("Port"));
         user.setText(nonNull(store.getProxyField("User")));
@@ -106,7 +108,7 @@ public class ProxySettingsPanel {
      */
     public void saveSettings() {
         int number = validate() == null && enabled.getSelection() ? Integer.parseInt(port.getText().trim()) : 8080;
-        LicenseStore.getInstance().setProxy(enabled.getSelection(), protocol.getText(), host.getText().trim(), number,
+        LicenseStore.getInstance().setProxy(enabled.getSelection(), protocol.getValue().name(), host.getText().trim(), number,
                 user.getText().trim(), password.getTextChars());
     }
 }
