@@ -43,6 +43,7 @@ import t3.utils.tree.DataNode;
 import t3.tasks.core.TaskType;
 import t3.utils.AppConfig;
 import t3.utils.Feature;
+import t3.utils.gui.ConnectionTree;
 import t3.utils.gridfs.GridFsBucketItem;
 
 /**
@@ -88,6 +89,7 @@ public class AppWindowHost
 			}
 		});
 		viewer.getTree().setMenu(createContextMenu());
+		new ConnectionTree(toolBar, viewer, roots.values(), this::addConnection);
 		viewer.addDoubleClickListener(e -> {
 			if (getSelectedNode() instanceof CollectionHistoryItem)
 			{

@@ -8,7 +8,8 @@ import java.util.function.Function;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -21,6 +22,7 @@ import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.connman.shell.ShellPreferencesPage;
 import t3.utils.gui.network.AccountPanelBase;
+import t3.utils.gui.network.BreadcrumbViewer;
 import t3.utils.gui.network.NetworkPreferencesPage;
 import t3.utils.gui.network.ValidationFailure;
 import t3.utils.settings.LicenseStore;
@@ -32,7 +34,8 @@ import t3.utils.gui.categorylinks.ItemCategory;
 import t3.utils.gui.categorylinks.NamedItem;
 
 /**
- * The preferences dialog: a searchable list of pages on the left, the chosen page on the right.
+ * The preferences dialog: a searchable tree of pages on the left, the chosen page on the right,
+ * the Home link (the categories page) and the page's breadcrumb above.
  * On OK every page that was opened is validated, then saved, then the settings are written.
  * Pages are registered by title with a factory; other parts of the program add theirs with
  * {@link #addPage}.
@@ -53,9 +56,8 @@ public class PreferencesDialog extends BaseDialog
 
     private final Map<String, AccountPanelBase> opened = new LinkedHashMap<>();
     private final String initialPage;
-    private org.eclipse.swt.widgets.List pageList;
-    private Composite pageHost;
-    private StackLayout stack;
+    private BreadcrumbViewer viewer;
+    private final List<NamedItem> items = new ArrayList<>();
     private AccountPanelBase current;
 
     /** Adds (or replaces) a page; pages show in the order they were first added. */
@@ -77,53 +79,61 @@ public class PreferencesDialog extends BaseDialog
         setSettingsKey("PreferencesDialog");
     }
 
+    /** A page in the tree (the categories page is the viewer's home). */
+    private class PageItem implements NamedItem
+    {
+        private final String title;
+
+        PageItem(String title)
+        {
+            this.title = title;
+        }
+
+        @Override
+        public String getName()
+        {
+            return title;
+        }
+
+        @Override
+        public AccountPanelBase getPage()
+        {
+            return page(title);
+        }
+    }
+
     @Override
     protected Control createDialogArea(Composite parent)
     {
         Composite area = (Composite) super.createDialogArea(parent);
-        Composite body = new Composite(area, SWT.NONE);
-        body.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).build());
-        body.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
-
-        Composite left = new Composite(body, SWT.NONE);
-        left.setLayout(LayoutBuilder.create().setSpacing(0, 5).build());
-        left.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(false, true).setHint(180, SWT.DEFAULT).build());
-        Text search = new Text(left, SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL);
+        viewer = new BreadcrumbViewer(area, new PageItem(CATEGORIES_PAGE), "Preferences");
+        Text search = new Text(viewer.getNavigationArea(), SWT.SEARCH | SWT.ICON_SEARCH | SWT.ICON_CANCEL);
         search.setMessage("Search preferences");
         search.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-        pageList = new org.eclipse.swt.widgets.List(left, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL);
-        pageList.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
-
-        pageHost = new Composite(body, SWT.NONE);
-        stack = new StackLayout();
-        pageHost.setLayout(stack);
-        pageHost.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
-
-        fillList("");
-        pageList.addListener(SWT.Selection, e -> showSelected());
-        search.addModifyListener(e -> fillList(search.getText()));
-        int start = initialPage == null ? 0 : Math.max(0, pageList.indexOf(initialPage));
-        if (pageList.getItemCount() > 0)
-        {
-            pageList.select(start);
-            showSelected();
-        }
-        return area;
-    }
-
-    /** Lists the pages whose text holds the search text (opening them to search them). */
-    private void fillList(String search)
-    {
-        String selected = pageList.getSelectionCount() > 0 ? pageList.getSelection()[0] : null;
-        pageList.removeAll();
+        search.moveAbove(null);
         for (String title : getPageTitles())
         {
-            if (search.isBlank() || title.toLowerCase().contains(search.toLowerCase()) || page(title).matches(search))
-            {
-                pageList.add(title);
-            }
+            if (!title.equals(CATEGORIES_PAGE)) items.add(new PageItem(title));
         }
-        if (selected != null && pageList.indexOf(selected) >= 0) pageList.select(pageList.indexOf(selected));
+        viewer.addPageListener(item -> showPage(item.getPage()));
+        viewer.setItems(items);
+        // Lists the pages whose text holds the search text (opening them to search them).
+        viewer.getTreeViewer().addFilter(new ViewerFilter()
+        {
+            @Override
+            public boolean select(Viewer v, Object parentElement, Object element)
+            {
+                String text = search.getText().toLowerCase();
+                String title = ((NamedItem) element).getName();
+                return text.isBlank() || title.toLowerCase().contains(text) || page(title).matches(text);
+            }
+        });
+        search.addModifyListener(e -> viewer.getTreeViewer().refresh());
+        if (initialPage == null || !selectPage(initialPage))
+        {
+            viewer.select(null);
+        }
+        return area;
     }
 
     private AccountPanelBase page(String title)
@@ -136,35 +146,38 @@ public class PreferencesDialog extends BaseDialog
             {
                 factory = PAGES.get(title);
             }
-            Composite holder = new Composite(pageHost, SWT.NONE);
-            holder.setLayout(LayoutBuilder.create().setMargins(0, 0).build());
-            page = factory.apply(holder);
+            page = factory.apply(viewer.getContentArea());
             page.create();
             opened.put(title, page);
         }
         return page;
     }
 
-    private void showSelected()
+    private void showPage(AccountPanelBase next)
     {
-        if (pageList.getSelectionCount() == 0) return;
-        AccountPanelBase next = page(pageList.getSelection()[0]);
         if (next == current) return;
         if (current != null) current.cancel();
         current = next;
-        stack.topControl = current.getControl().getParent();
         current.activate();
-        pageHost.layout(true, true);
     }
 
     /** Selects a page by title; false when there is none. */
     public boolean selectPage(String title)
     {
-        int index = pageList.indexOf(title);
-        if (index < 0) return false;
-        pageList.select(index);
-        showSelected();
-        return true;
+        if (title.equals(CATEGORIES_PAGE))
+        {
+            viewer.select(null);
+            return true;
+        }
+        for (NamedItem item : items)
+        {
+            if (item.getName().equals(title))
+            {
+                viewer.select(item);
+                return true;
+            }
+        }
+        return false;
     }
 
     public AccountPanelBase getPage(String title)
