@@ -27,7 +27,6 @@ import t3.utils.gui.network.NetworkPreferencesPage;
 import t3.utils.gui.network.ValidationFailure;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.widgets.LayoutBuilder;
 import t3.utils.connman.aihelper.AiHelperPreferencesPage;
 import t3.utils.gui.categorylinks.CategoryLinksPanel;
 import t3.utils.gui.categorylinks.ItemCategory;
