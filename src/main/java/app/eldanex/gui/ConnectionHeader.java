@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Menu;
 
 import t3.eldanex.gui.aggregation.editor.AggregationEditor;
 import t3.eldanex.gui.bookmarks.Bookmark;
-import t3.eldanex.gui.shell.AppContext;
-import t3.eldanex.gui.sql.SqlEditor;
+import t3.eldanex.gui.intellishell.IntelliShell;
+import t3.eldanex.gui.sql.SqlQuery;
 import t3.utils.Feature;
 import t3.utils.AppConfig;
 import t3.utils.SizeFormatter;
@@ -26,7 +26,7 @@ import t3.utils.gui.icons.IconLoader;
 import app.utils.connman.Connection;
 import app.utils.connman.ConnectionIcons;
 import t3.utils.gui.icons.IconName;
-import t3.utils.query.QueryEditor;
+import t3.utils.query.CollectionQuery;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.StyledStringField;
@@ -571,13 +571,13 @@ public abstract class ConnectionHeader extends Composite {
         this.nameText.setText(bookmark.getName());
 
         IconName iconName = IconName.LoadBookmark;
-        if (QueryEditor.getBookmarkType().equals(bookmark.getType()))
+        if (CollectionQuery.getQueryKind().equals(bookmark.getType()))
             iconName = IconName.Query;
-        else if (SqlEditor.getBookmarkType().equals(bookmark.getType()))
+        else if (SqlQuery.getQueryKind().equals(bookmark.getType()))
             iconName = IconName.SQL;
-        else if (AggregationEditor.getBookmarkType().equals(bookmark.getType()))
+        else if (AggregationEditor.getQueryKind().equals(bookmark.getType()))
             iconName = IconName.Aggregation;
-        else if (AppContext.getBookmarkType().equals(bookmark.getType()))
+        else if (IntelliShell.getQueryKind().equals(bookmark.getType()))
             iconName = IconName.IntelliShell;
 
         this.bookmarkIcon.setImage(IconLoader.getImage(iconName));

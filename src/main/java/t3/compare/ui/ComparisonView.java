@@ -18,6 +18,7 @@ import org.pmw.tinylog.Logger;
 
 import app.compare.ComparisonConfig;
 import app.compare.ComparisonResult;
+import app.compare.ui.CompareDialog;
 import app.utils.connman.Connection;
 import t3.compare.ComparisonRun;
 import t3.data.model.result.DocPairResult;
@@ -33,7 +34,7 @@ import t3.utils.widgets.WidgetUtils;
 /**
  * The tab of one comparison: its settings, a run with progress, the identical / differing /
  * source-only / target-only counts, the compared pairs and the differences of the selected pair.
- * A run starts when the view is made; Run runs it again.
+ * A run starts when the view is made; Configure edits the settings and runs again.
  */
 public class ComparisonView extends Composite implements ProgressListener
 {
@@ -43,6 +44,7 @@ public class ComparisonView extends Composite implements ProgressListener
 	private final ComparisonHandler handler;
 	private final Label summary;
 	private final Label counts;
+	private final Button configureButton;
 	private final Button runButton;
 	private final TableViewer pairs;
 	private final StyledText differences;
@@ -63,6 +65,9 @@ public class ComparisonView extends Composite implements ProgressListener
 		top.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
 		summary = new Label(top, SWT.WRAP);
 		summary.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
+		configureButton = new Button(top, SWT.PUSH);
+		configureButton.setText("Configure...");
+		configureButton.addListener(SWT.Selection, e -> configure());
 		runButton = new Button(top, SWT.PUSH);
 		runButton.setText("Run");
 		runButton.addListener(SWT.Selection, e -> {
@@ -146,6 +151,16 @@ public class ComparisonView extends Composite implements ProgressListener
 		layout(true, true);
 	}
 
+	private void configure()
+	{
+		CompareDialog dialog = new CompareDialog(getShell(), config, source.getSettings(), target.getSettings());
+		if (dialog.open() == CompareDialog.OK)
+		{
+			showSummary();
+			if (!isRunning()) start();
+		}
+	}
+
 	public boolean isRunning()
 	{
 		return run != null;
@@ -158,6 +173,7 @@ public class ComparisonView extends Composite implements ProgressListener
 		next.addListener(this);
 		run = next;
 		runButton.setText("Stop");
+		configureButton.setEnabled(false);
 		counts.setText("Comparing...");
 		pairs.setInput(new ArrayList<>());
 		differences.setText("");
@@ -179,6 +195,7 @@ public class ComparisonView extends Composite implements ProgressListener
 		if (isDisposed()) return;
 		run = null;
 		runButton.setText("Run");
+		configureButton.setEnabled(true);
 		if (done != null) result = done;
 		counts.setText(text);
 		layout(true, true);

@@ -1,6 +1,7 @@
 package app.compare.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -39,6 +40,42 @@ class CompareDialogTest {
             while (display.readAndDispatch()) { }
             assertEquals("{a:1}", config.getSourceConfig().getFilter());
             assertEquals("{a:1}", config.getTargetConfig().getFilter());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void invalidFilterJsonIsRefusedAndTheConfigKept() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        String id = UUID.randomUUID().toString();
+        ComparisonConfig config = new ComparisonConfig(new CollectionConfig(id, "a", "shop", "{}", "{}"),
+                new CollectionConfig(id, "b", "shop", "{}", "{}"), true, null, CompareMode.ALL_FIELDS, null, null);
+        String[] shown = new String[1];
+        try {
+            CompareDialog dlg = new CompareDialog(shell, config, local(), local());
+            dlg.setBlockOnOpen(false);
+            dlg.open();
+            dlg.filterEditor.setText("{a:");
+            display.timerExec(300, () -> {
+                for (Shell s : display.getShells()) {
+                    if ("JSON Validation".equals(s.getText())) {
+                        shown[0] = s.getText();
+                        s.close();
+                    }
+                }
+            });
+            dlg.okPressed();
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            }
+            assertEquals("JSON Validation", shown[0]);
+            assertFalse(dlg.getShell().isDisposed());
+            assertEquals("{}", config.getSourceConfig().getFilter());
         } finally {
             shell.dispose();
         }
