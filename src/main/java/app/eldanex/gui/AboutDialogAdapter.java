@@ -3,7 +3,7 @@ package app.eldanex.gui;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.gui.dialogs.account.AccountDialog;
+import t3.utils.gui.dialogs.settings.SettingsLauncher;
 import t3.utils.gui.categorylinks.ItemCategory;
 
 /**
@@ -18,7 +18,7 @@ class AboutDialogAdapter extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		AccountDialog.open(owner.docsPanel.getShell(),
+		SettingsLauncher.open(owner.docsPanel.getShell(),
 			ItemCategory.PROFILE_AND_LICENSE);
 	}
 }

@@ -96,6 +96,7 @@ public class DocsPanelOwner
 
 		Menu help = addMenu("&Help");
 		addItem(help, "&Support", 0, new LaunchUrlListener(this, WebLink.SUPPORT), null);
+		addItem(help, "&Account and Licenses...", 0, new AboutDialogAdapter(this), null);
 		addItem(help, "Check for &Updates...", 0, SelectionListener.widgetSelectedAdapter(e -> new UpdateManager(control.getShell()).checkForUpdates(true)), null);
 		addItem(help, "&About EldaNex", 0, SelectionListener.widgetSelectedAdapter(e -> appWindow.showAbout()), null);
 	}

@@ -67,8 +67,9 @@ class CompareDialogTest {
                 }
             });
             dlg.okPressed();
-            long end = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < end) {
+            boolean[] done = new boolean[1];
+            display.timerExec(1500, () -> done[0] = true);
+            while (!done[0]) {
                 if (!display.readAndDispatch()) {
                     display.sleep();
                 }

@@ -22,10 +22,10 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import t3.common.account.AccountLogin;
 import t3.common.account.AccountUrls;
 import t3.common.licensing.License;
-import t3.common.licensing.dialogs.ImportLicenseDialog;
+import t3.common.dialogs.LicenseImportDialog;
+import t3.common.auth.LoginSession;
 import t3.common.license.FreeLicense;
 import app.eldanex.gui.AppWindow;
 import t3.utils.AppConfig;
@@ -144,7 +144,7 @@ public class AccountPanel extends AccountPanelBase {
         fullText.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.TOP).build());
 
         // One AccountLogin instance is shared by the sign-up link and the login-code link.
-        AccountLogin accountManager = new AccountLogin();
+        LoginSession accountManager = new LoginSession();
 
         registerText(() -> {
             String t2 = "Sign up or log in to My 3T account";
@@ -492,7 +492,7 @@ public class AccountPanel extends AccountPanelBase {
     }
 
     private void importLicense() {
-        ImportLicenseDialog dlg = new ImportLicenseDialog(root.getShell());
+        LicenseImportDialog dlg = new LicenseImportDialog(root.getShell());
         int res = dlg.open();
         if (res == Window.OK) {
             AppConfig.reload();

@@ -39,6 +39,11 @@ public class ReviewContext {
         return subscriptionId;
     }
 
+    /** The signed-in user's name, empty when signed out or unknown. */
+    public String getFullName() {
+        return isLoggedIn() && LicenseRegistry.getAccountDetails() != null ? LicenseRegistry.getAccountDetails().getFullName() : "";
+    }
+
     public boolean hasValidSeat() {
         return validSeat;
     }

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
+import t3.utils.gui.account.AccountPanel;
 import t3.utils.gui.account.CollectionHistoryPanel;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -45,6 +46,7 @@ public class PreferencesDialog extends BaseDialog
     static
     {
         addPage(CATEGORIES_PAGE, PreferencesDialog::createCategoryLinks);
+        addPage(ItemCategory.PROFILE_AND_LICENSE.getDisplayString(), parent -> new AccountPanel(parent, context -> { }, () -> { }));
         addPage("Collection History", CollectionHistoryPanel::new);
         addPage(ShellPreferencesPage.TITLE, ShellPreferencesPage::new);
         addPage(ItemCategory.NETWORK.getDisplayString(), NetworkPreferencesPage::new);
