@@ -90,4 +90,27 @@ class PreferencesDialogTest {
         assertTrue(page.validate() != null);
         dlg.close();
     }
+
+    private static boolean showsText(org.eclipse.swt.widgets.Control c, String part) {
+        if (c instanceof org.eclipse.swt.widgets.Label && c.isVisible() && ((org.eclipse.swt.widgets.Label) c).getText().contains(part)) return true;
+        if (c instanceof org.eclipse.swt.widgets.Composite)
+            for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren())
+                if (showsText(child, part)) return true;
+        return false;
+    }
+
+    @Test
+    void accountPageShowsTheSignedInUserAndTheFreeLicence() {
+        LicenseStore.getInstance().setAccountEmail("ada@example.com");
+        try {
+            PreferencesDialog dlg = new PreferencesDialog(shell, t3.utils.gui.categorylinks.ItemCategory.PROFILE_AND_LICENSE.getDisplayString());
+            dlg.setBlockOnOpen(false);
+            dlg.open();
+            assertTrue(showsText(dlg.getShell(), "ada@example.com"));
+            assertTrue(showsText(dlg.getShell(), "Free"));
+            dlg.close();
+        } finally {
+            LicenseStore.getInstance().setAccountEmail(null);
+        }
+    }
 }
