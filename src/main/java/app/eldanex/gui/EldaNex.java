@@ -61,6 +61,7 @@ public final class EldaNex
 	public static AppWindow start(Display display)
 	{
 		AppConfig.reload();
+		t3.utils.gui.theming.ThemeManager.setTheme(t3.utils.settings.LicenseStore.getInstance().getTheme());
 		Shell shell = new Shell(display, SWT.SHELL_TRIM);
 		TrialDisabler.shell = shell;
 		// The window is built (not shown) before the gate, since the activation refreshes it.

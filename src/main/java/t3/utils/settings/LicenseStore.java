@@ -769,4 +769,22 @@ public class LicenseStore {
   public void setQueryAssistDisabled(boolean disabled) {
     put("shell.queryAssistDisabled", disabled);
   }
+
+  /** The colour theme chosen in the preferences; it applies from the next start. */
+  public t3.utils.gui.theming.Theme getTheme() {
+    String value = get("theme");
+    try {
+      return value == null ? t3.utils.gui.theming.Theme.LIGHT : t3.utils.gui.theming.Theme.valueOf(value);
+    } catch (IllegalArgumentException e) {
+      return t3.utils.gui.theming.Theme.LIGHT;
+    }
+  }
+
+  public void setTheme(t3.utils.gui.theming.Theme theme) {
+    put("theme", theme == null ? null : theme.name());
+  }
+
+  public void setSortKeysAlphabetically(boolean sort) {
+    put("sortKeysAlphabetically", sort);
+  }
 }

@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Text;
 
 import t3.utils.gui.account.AccountPanel;
 import t3.utils.gui.account.CollectionHistoryPanel;
+import t3.utils.gui.account.CollectionViewPreferencesPage;
 import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.connman.shell.ShellPreferencesPage;
@@ -42,11 +43,13 @@ public class PreferencesDialog extends BaseDialog
 {
     private static final Map<String, Function<Composite, AccountPanelBase>> PAGES = new LinkedHashMap<>();
     private static final String CATEGORIES_PAGE = "Categories";
+    public static final String GENERAL_PAGE = "General";
 
     static
     {
         addPage(CATEGORIES_PAGE, PreferencesDialog::createCategoryLinks);
         addPage(ItemCategory.PROFILE_AND_LICENSE.getDisplayString(), parent -> new AccountPanel(parent, context -> { }, () -> { }));
+        addPage(GENERAL_PAGE, CollectionViewPreferencesPage::new);
         addPage("Collection History", CollectionHistoryPanel::new);
         addPage(ShellPreferencesPage.TITLE, ShellPreferencesPage::new);
         addPage(ItemCategory.NETWORK.getDisplayString(), NetworkPreferencesPage::new);

@@ -113,4 +113,33 @@ class PreferencesDialogTest {
             LicenseStore.getInstance().setAccountEmail(null);
         }
     }
+
+    /** The text field beside the label that starts with the given text. */
+    private static org.eclipse.swt.widgets.Text fieldAfter(org.eclipse.swt.widgets.Control c, String label) {
+        if (c instanceof org.eclipse.swt.widgets.Label && ((org.eclipse.swt.widgets.Label) c).getText().startsWith(label))
+            for (org.eclipse.swt.widgets.Control sibling : c.getParent().getChildren())
+                if (sibling instanceof org.eclipse.swt.widgets.Text) return (org.eclipse.swt.widgets.Text) sibling;
+        if (c instanceof org.eclipse.swt.widgets.Composite)
+            for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren()) {
+                org.eclipse.swt.widgets.Text t = fieldAfter(child, label);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    @Test
+    void generalPageSavesAndReloadsAndRefusesZeroColumns() {
+        PreferencesDialog dlg = new PreferencesDialog(shell, PreferencesDialog.GENERAL_PAGE);
+        dlg.setBlockOnOpen(false);
+        dlg.open();
+        org.eclipse.swt.widgets.Text columns = fieldAfter(dlg.getShell(), "Max number of columns");
+        columns.setText("0");
+        assertTrue(dlg.getPage(PreferencesDialog.GENERAL_PAGE).validate() != null);
+        columns.setText("42");
+        click(check(dlg, "Auto-expand first document (Tree view)"), true);
+        find(dlg.getShell(), org.eclipse.jface.dialogs.IDialogConstants.OK_LABEL).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        LicenseStore.getInstance().reload();
+        org.junit.jupiter.api.Assertions.assertEquals(42, LicenseStore.getInstance().getMaxTableColumns());
+        assertTrue(LicenseStore.getInstance().isAutoExpandFirstDocument());
+    }
 }
