@@ -8,6 +8,8 @@ import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +22,8 @@ import app.eldanex.gui.ContainerKind;
 import t3.utils.connman.net.ClientSettingsFactory;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.version.ServerVersion;
+import t3.utils.tree.ColorStore;
+import t3.utils.tree.IndexEntry;
 
 /**
  * An open connection to the servers of a saved connection, through the MongoDB driver.
@@ -32,6 +36,11 @@ public class Connection {
 	/** Collection names of each database, as last listed. */
 	private final Map<String, List<String>> collectionNames = new ConcurrentHashMap<>();
 	private volatile ServerInfo serverInfo;
+	/** The listCollections entries of each database, as last listed. */
+	private final Map<String, List<Document>> collectionInfos = new ConcurrentHashMap<>();
+	/** The indexes of each collection ("db\0collection\0options"), as last listed. */
+	private final Map<String, List<IndexEntry>> indexes = new ConcurrentHashMap<>();
+	private final ColorStore colorStore = new ColorStore();
 
 	/**
 	 * @throws IllegalStateException when the connection's settings cannot be applied (for example
@@ -235,5 +244,111 @@ public class Connection {
 			styled.append(" (" + origin + ")", StyledString.DECORATIONS_STYLER);
 		}
 		return styled;
+	}
+
+	public ColorStore getColorStore() {
+		return colorStore;
+	}
+
+	/** The listCollections entries of the database, listed when there is no listing yet. */
+	private List<Document> getCollectionInfos(String database) {
+		return collectionInfos.computeIfAbsent(database, db -> getDatabase(db).listCollections().into(new ArrayList<>()));
+	}
+
+	private List<String> namesOfType(String database, String type) {
+		return getCollectionInfos(database).stream().filter(d -> type.equals(d.getString("type")))
+				.map(d -> d.getString("name")).collect(Collectors.toList());
+	}
+
+	public List<String> getViewNames(String database) {
+		return namesOfType(database, "view");
+	}
+
+	public List<String> getSystemCollectionNames(String database) {
+		return namesOfType(database, "collection").stream().filter(n -> n.startsWith("system.")).collect(Collectors.toList());
+	}
+
+	/** The GridFS buckets of the database: prefixes that have both a ".files" and a ".chunks" collection. */
+	public List<String> getBucketNames(String database) {
+		final List<String> names = namesOfType(database, "collection");
+		return names.stream().filter(n -> n.endsWith(".files"))
+				.map(n -> n.substring(0, n.length() - ".files".length()))
+				.filter(b -> names.contains(b + ".chunks")).collect(Collectors.toList());
+	}
+
+	/** The names of the stored JavaScript functions (system.js) of the database. */
+	public List<String> getFunctionNames(String database) {
+		return getDatabase(database).getCollection("system.js").find().into(new ArrayList<>()).stream()
+				.map(d -> String.valueOf(d.get("_id"))).collect(Collectors.toList());
+	}
+
+	/**
+	 * Lists the database's collections, views and buckets: the names come at once when the
+	 * database was listed before; otherwise (when async) they are listed in the background,
+	 * handed to the callback, and null is returned.
+	 */
+	private <T> List<T> loadListing(String database, Supplier<List<T>> names, Consumer<List<T>> onLoaded, boolean async) {
+		if (collectionInfos.containsKey(database) || !async) {
+			return names.get();
+		}
+		new t3.utils.NamedThread(() -> onLoaded.accept(names.get()), "Connection::loadListing").start();
+		return null;
+	}
+
+	public List<String> loadViewNames(String database, Consumer<List<String>> onLoaded) {
+		return loadListing(database, () -> getViewNames(database), onLoaded, true);
+	}
+
+	public List<String> loadSystemCollectionNames(String database, Consumer<List<String>> onLoaded, boolean async) {
+		return loadListing(database, () -> getSystemCollectionNames(database), onLoaded, async);
+	}
+
+	public List<String> loadBucketNames(String database, Consumer<List<String>> onLoaded) {
+		return loadListing(database, () -> getBucketNames(database), onLoaded, true);
+	}
+
+	/**
+	 * Lists the database's collections (again when refresh is set); see loadListing for when the
+	 * callback runs.
+	 */
+	public List<String> loadDatabase(String database, boolean refresh, Consumer<List<String>> onLoaded) {
+		if (refresh) {
+			collectionInfos.remove(database);
+			collectionNames.remove(database);
+		}
+		return loadListing(database, () -> {
+			getCollectionInfos(database);
+			return getCollectionNames(database, false, false);
+		}, onLoaded, true);
+	}
+
+	private static String indexKey(String database, String collection, Document options) {
+		return database + "\u0000" + collection + "\u0000" + options.toJson();
+	}
+
+	/** The indexes of the collection as last listed with these listIndexes options, or null. */
+	public List<IndexEntry> getCachedIndexes(String database, String collection, Document options) {
+		return indexes.get(indexKey(database, collection, options));
+	}
+
+	/**
+	 * Lists the collection's indexes in the background and hands them to the callback; returns
+	 * them at once (and calls nothing) when they were listed before.
+	 */
+	public List<IndexEntry> loadIndexNames(String database, String collection, Document options, Consumer<List<IndexEntry>> onLoaded) {
+		final List<IndexEntry> cached = getCachedIndexes(database, collection, options);
+		if (cached != null) {
+			return cached;
+		}
+		new t3.utils.NamedThread(() -> {
+			final Document command = new Document("listIndexes", collection);
+			command.putAll(options);
+			final Document res = getDatabase(database).runCommand(command);
+			final List<IndexEntry> list = res.get("cursor", Document.class).getList("firstBatch", Document.class).stream()
+					.map(IndexEntry::new).collect(Collectors.toList());
+			indexes.put(indexKey(database, collection, options), list);
+			onLoaded.accept(list);
+		}, "Connection::loadIndexNames").start();
+		return null;
 	}
 }

@@ -1,0 +1,59 @@
+package t3.utils.tree;
+
+import org.eclipse.swt.graphics.Color;
+
+/**
+ * A named item a folder of a database lists (collection, view, bucket, function); its colour is
+ * stored under (database, folder, name).
+ */
+public abstract class SelectableItem extends BaseNode {
+  private final String name;
+  private final ParentNode parent;
+  private final ConnectionHandler database;
+
+  protected SelectableItem(final String name, final ParentNode parent, final ConnectionHandler database) {
+    this.name = name;
+    this.parent = parent;
+    this.database = database;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public ParentNode getParent() {
+    return parent;
+  }
+
+  public ParentNode getParentNode() {
+    return parent;
+  }
+
+  @Override
+  public ConnectionHandler getDatabase() {
+    return database;
+  }
+
+  public String getDatabaseName() {
+    return database.getName();
+  }
+
+  @Override
+  public Color getColor() {
+    return getConnection().getColorStore().getColor(getDatabaseName(), parent.getNodeName(), name);
+  }
+
+  @Override
+  public void setColor(final Color color) {
+    if (getConnection() != null) {
+      getConnection().getColorStore().setColor(color, getDatabaseName(), parent.getNodeName(), name);
+    }
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}

@@ -1,0 +1,40 @@
+package t3.utils.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Views node of a connection: the views of every database whose views are listed.
+ */
+public class ViewsContainerNode implements ParentNode {
+  private final DatabaseNode server;
+
+  public ViewsContainerNode(final DatabaseNode server) {
+    this.server = server;
+  }
+
+  public List<Object> getItems() {
+    final List<Object> views = new ArrayList<>();
+    for (final ConnectionHandler db : server.getDatabases()) {
+      if (db.isViewsLoaded()) {
+        views.addAll(db.getViews());
+      }
+    }
+    return views;
+  }
+
+  @Override
+  public ParentNode getParent() {
+    return server;
+  }
+
+  @Override
+  public String getNodeName() {
+    return "Views";
+  }
+
+  @Override
+  public String toString() {
+    return "Views";
+  }
+}

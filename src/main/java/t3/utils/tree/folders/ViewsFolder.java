@@ -1,0 +1,21 @@
+package t3.utils.tree.folders;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import t3.utils.tree.BrowserHost;
+import t3.utils.tree.ConnectionHandler;
+
+/**
+ * The Views folder of a database.
+ */
+public class ViewsFolder extends LazyFolder {
+  public ViewsFolder(final ConnectionHandler database) {
+    super("Views", database);
+  }
+
+  @Override
+  protected List<?> listItems() {
+    return getConnection().getViewNames(getDatabaseName()).stream().map(n -> new BrowserHost(n, this, getDatabaseNode())).collect(Collectors.toList());
+  }
+}
