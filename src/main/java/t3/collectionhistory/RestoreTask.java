@@ -8,14 +8,16 @@ import t3.collectionhistory.model.HistoryEntry;
  */
 public class RestoreTask
 {
-  final HistoryEntry entry;
-  ConflictState state = ConflictState.NOT_DEFINED;
+  public final HistoryEntry entry;
+  public final RestoreContext context;
+  public ConflictState state = ConflictState.NOT_DEFINED;
   /** Recorded documents whose id is taken in the collection, once calculated. */
   int conflicts = -1;
 
   public RestoreTask( HistoryEntry entry )
   {
     this.entry = entry;
+    this.context = new RestoreContext( entry );
   }
 
   public HistoryEntry getEntry()

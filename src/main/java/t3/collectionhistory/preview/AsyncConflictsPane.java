@@ -9,6 +9,7 @@ import t3.collectionhistory.scan.ScanConfig;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.RestoreTask;
 import t3.compare.ui.diff.ConflictsDiffView;
+import t3.restore.conflicts.ConflictsRequest;
 import t3.utils.UserCancelledException;
 import app.utils.connman.Connection;
 import t3.utils.docsview.DocumentViewMode;
@@ -40,11 +41,11 @@ class AsyncConflictsPane extends ConflictsDiffView
           if ( exception == null ) {
             // iterate: complete conflicts listener
             owner.conflictListeners.forEach( (Consumer<Consumer>) ( c ) -> c.accept( result ) );
-            WidgetUtils.runOnUiThread( () -> owner.showConflicts( ( ScanConfig ) result, row ) );
+            WidgetUtils.runOnUiThread( () -> owner.showConflicts( ( ConflictsRequest ) result, row ) );
           }
           else if ( ! (exception instanceof UserCancelledException) )  // suppress exception when user cancels
           {
-            WidgetUtils.runOnUiThread( () -> MessageDialogs.showError( getShell(), "Error", exception ) );
+            WidgetUtils.runOnUiThread( () -> MessageDialogs.showError( getShell(), "Error", (Throwable) exception ) );
           }
         } )
       , getShell() ); }

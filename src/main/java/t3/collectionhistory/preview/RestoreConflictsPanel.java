@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 import app.compare.CollectionConfig;
-import t3.progress.compare.CompareMode;
+import app.compare.CompareMode;
 import app.compare.ComparisonConfig;
 import app.compare.ConflictList;
 import t3.progress.ui.conflicts.ConflictView;
@@ -54,7 +54,7 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
     private final ContentTab contentTab;
 
     public RestoreConflictsPanel(TabHost tabHost, int style, Connection connection, String databaseName, String collectionName, ContentTab contentTab) {
-        super(tabHost, style, connection, databaseName, collectionName);
+        super(tabHost, style, connection, collectionName, databaseName);
         // All panes are created as children of this composite, so the stack layout must be set
         // before they are added and shown.
         setLayout(stackLayout);
@@ -81,7 +81,7 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
     }
 
     public void addDoneCallback(Runnable doneCallback) {
-        this.doneCallbacks.add(doneCallback);
+        this.cleanupTasks.add(doneCallback);
     }
 
     public boolean isRunning() {
@@ -141,7 +141,7 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
             ConflictResult conflictResult = request.getResult();
             RestoreMode restoreMode = request.getRestoreMode();
             ComparisonConfig config = request.getComparisonConfig();
-            CollectionConfig targetCollection = config.getTarget();
+            CollectionConfig targetCollection = config.getTargetConfig();
 
 
             if (conflictResult.getConflicts().isEmpty()) {
