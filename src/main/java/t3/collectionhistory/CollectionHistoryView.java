@@ -27,12 +27,15 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
 import t3.collectionhistory.model.HistoryEntry;
+import t3.collectionhistory.preview.RestoreConflictsPanel;
 import t3.collectionhistory.restore.RestoreWork;
 import t3.collectionhistory.selection.DocumentSelection;
 import t3.collectionhistory.storage.access.ChangeFetcher;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.storage.data.records.ChangeRecord;
 import t3.core.collectionhistory.HistoryTab;
+import t3.restore.conflicts.ConflictsRequest;
+import t3.utils.UserCancelledException;
 import t3.core.history.HistoryTabRegistry;
 import t3.core.persistence.history.store.HistoryStore;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -73,6 +76,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   private Label conflictLabel;
   private Button[] policyButtons;
   private Button restoreButton;
+  private RestoreConflictsPanel conflictsPanel;
 
   CollectionHistoryView( CollectionHistoryTab tab, SettingsMap options ) throws FetchException, TimeoutException
   {
@@ -211,6 +215,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     restoreButton.setText( "Restore" );
     restoreButton.addListener( SWT.Selection, e -> restoreSelected() );
     details.addTab( "Restore", restorePage );
+    conflictsPanel = new RestoreConflictsPanel( details, SWT.NONE, connection, databaseName, collectionName, tabItem instanceof ContentTab ? (ContentTab) tabItem : null );
     details.setSelection( 0 );
     showSelected();
     return control;
@@ -253,14 +258,25 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
         text.append( '\n' );
       }
       preview.setText( text.toString() );
-      DocumentSet documents = new DocumentSet( connection, task.entry.getConflictSource(), 0 );
-      documents.prepare();
-      task.conflicts = documents.countConflicts();
-      task.state = task.conflicts == 0 ? ConflictState.NO_CONFLICTS : ConflictState.CONFLICTS_EXIST;
-      conflictLabel.setText( task.conflicts == 0
-        ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
-        : task.conflicts + " of " + task.entry.getCount() + " recorded documents have an _id that is taken in the collection." );
-      viewer.update( task, null );
+      conflictLabel.setText( "Calculating restore conflicts..." );
+      conflictsPanel.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+        if ( control.isDisposed() ) return;
+        if ( error != null ) {
+          if ( !(error instanceof UserCancelledException) ) {
+            Logger.error( (Throwable) error );
+            conflictLabel.setText( String.valueOf( ((Throwable) error).getMessage() ) );
+          }
+          return;
+        }
+        ConflictsRequest request = (ConflictsRequest) result;
+        conflictsPanel.showConflicts( request, task );
+        task.conflicts = request.getResult().getConflicts().size();
+        conflictLabel.setText( task.conflicts == 0
+          ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
+          : task.conflicts + " of " + task.entry.getCount() + " recorded documents conflict with the collection as it is now (see \"Calculate restore conflicts\")." );
+        viewer.update( task, null );
+        control.layout( true, true );
+      } ) );
     } catch ( FetchException e ) {
       Logger.error( e );
       preview.setText( e.getMessage() );

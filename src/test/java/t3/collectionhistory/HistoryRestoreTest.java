@@ -76,7 +76,7 @@ class HistoryRestoreTest {
             CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "users");
             TableViewer viewer = view.getViewer();
             viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)), true);
-            RestoreTask task = view.getSelected();
+            RestoreTask task = awaitScan(display, view.getSelected());
             assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
             assertEquals(1, task.conflicts);
             // default policy: skip conflicts, so Ada comes back and Bobby stays
@@ -90,6 +90,40 @@ class HistoryRestoreTest {
             shell.dispose();
             connection.close();
         }
+    }
+
+    @Test
+    void anUpdateChangedSinceIsARestoreConflict() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        client.getDatabase("shop").getCollection("items").insertMany(List.of(
+                new Document("_id", 1).append("n", 2), new Document("_id", 2).append("n", 3)));
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordUpdatesEnabled(true);
+        // both were updated from n:1 to n:2; the second was changed again since
+        HistoryStore.record(connection.getClient(), "shop", "items", t3.collectionhistory.model.ChangeType.Update,
+                List.of(new Document("_id", 1).append("n", 1), new Document("_id", 2).append("n", 1)),
+                List.of(new Document("_id", 1).append("n", 2), new Document("_id", 2).append("n", 2)));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "items");
+            view.getViewer().setSelection(new StructuredSelection(view.getViewer().getElementAt(0)), true);
+            RestoreTask task = awaitScan(display, view.getSelected());
+            assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
+            assertEquals(1, task.conflicts);
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
+    }
+
+    private static RestoreTask awaitScan(Display display, RestoreTask task) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (task.state == ConflictState.NOT_DEFINED && System.currentTimeMillis() < end)
+            if (!display.readAndDispatch()) Thread.sleep(10);
+        return task;
     }
 
     @Test
