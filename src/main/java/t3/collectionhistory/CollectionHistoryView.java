@@ -4,10 +4,9 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.TimeoutException;
 
-import org.bson.json.JsonMode;
-import org.bson.json.JsonWriterSettings;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -16,7 +15,6 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
-import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,13 +24,15 @@ import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
+import t3.collectionhistory.model.ChangeType;
 import t3.collectionhistory.model.HistoryEntry;
+import t3.collectionhistory.scan.ScanConfig;
+import t3.collectionhistory.preview.ConflictsPreviewTab;
 import t3.collectionhistory.preview.RestoreConflictsPanel;
 import t3.collectionhistory.restore.RestoreWork;
 import t3.collectionhistory.selection.DocumentSelection;
 import t3.collectionhistory.storage.access.ChangeFetcher;
 import t3.collectionhistory.storage.access.FetchException;
-import t3.collectionhistory.storage.data.records.ChangeRecord;
 import t3.core.collectionhistory.HistoryTab;
 import t3.restore.conflicts.ConflictsRequest;
 import t3.utils.UserCancelledException;
@@ -61,7 +61,6 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   static final String CONNECTION = "connection";
   static final String DATABASE = "database";
   static final String COLLECTION = "collection";
-  private static final int PREVIEW_LIMIT = 100;
   private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss" ).withZone( ZoneId.systemDefault() );
 
   final String databaseName;
@@ -72,7 +71,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   private Composite control;
   private CTabItem tabItem;
   private TableViewer viewer;
-  private StyledText preview;
+  private ConflictsPreviewTab preview;
   private Label conflictLabel;
   private Button[] policyButtons;
   private Button restoreButton;
@@ -195,9 +194,6 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
 
     TabHost details = new TabHost( control, true );
     details.setLayoutData( GridDataBuilder.createFilled().setGrab( true, true ).build() );
-    preview = new StyledText( details, SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL );
-    details.addTab( "Action preview", preview );
-
     Composite restorePage = new Composite( details, SWT.NONE );
     restorePage.setLayout( LayoutBuilder.create().setMargins( 10, 10 ).setSpacing( 5, 8 ).build() );
     conflictLabel = new Label( restorePage, SWT.WRAP );
@@ -215,7 +211,9 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     restoreButton.setText( "Restore" );
     restoreButton.addListener( SWT.Selection, e -> restoreSelected() );
     details.addTab( "Restore", restorePage );
-    conflictsPanel = new RestoreConflictsPanel( details, SWT.NONE, connection, databaseName, collectionName, tabItem instanceof ContentTab ? (ContentTab) tabItem : null );
+    ContentTab contentTab = tabItem instanceof ContentTab ? (ContentTab) tabItem : null;
+    conflictsPanel = new RestoreConflictsPanel( details, SWT.NONE, connection, databaseName, collectionName, contentTab );
+    preview = new ConflictsPreviewTab( details, SWT.NONE, connection, collectionName, new ChangeFetcher(), databaseName, contentTab );
     details.setSelection( 0 );
     showSelected();
     return control;
@@ -245,24 +243,31 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     RestoreTask task = getSelected();
     restoreButton.setEnabled( task != null && !runner.isRunning() );
     if ( task == null ) {
-      preview.setText( rows.isEmpty() ? "No deletes or updates of this collection have been recorded." : "Select an action to see its documents." );
-      conflictLabel.setText( "" );
+      preview.showEmptyPane();
+      conflictsPanel.showEmptyPane();
+      conflictLabel.setText( rows.isEmpty() ? "No deletes or updates of this collection have been recorded." : "" );
       return;
     }
     try {
-      StringBuilder text = new StringBuilder();
-      JsonWriterSettings json = JsonWriterSettings.builder().outputMode( JsonMode.RELAXED ).indent( true ).build();
-      for ( ChangeRecord record : new ChangeFetcher().fetch( databaseName, task.entry.getConflictSource(), PREVIEW_LIMIT ) ) {
-        text.append( "Before:\n" ).append( record.getBefore().toJson( json ) ).append( '\n' );
-        if ( record.getAfter() != null ) text.append( "After:\n" ).append( record.getAfter().toJson( json ) ).append( '\n' );
-        text.append( '\n' );
+      if ( task.entry.getType() == ChangeType.Update ) {
+        // an update is previewed as its documents before it and as they are now
+        preview.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+          if ( control.isDisposed() ) return;
+          if ( error == null ) {
+            preview.showConflicts( (ScanConfig) result, task );
+          } else if ( !(cause( error ) instanceof UserCancelledException) ) {
+            Logger.error( (Throwable) error );
+            preview.showEmptyPane();
+          }
+        } ) );
+      } else {
+        preview.showResults( task.entry.getConflictSource() );
       }
-      preview.setText( text.toString() );
       conflictLabel.setText( "Calculating restore conflicts..." );
       conflictsPanel.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
         if ( control.isDisposed() ) return;
         if ( error != null ) {
-          if ( !(error instanceof UserCancelledException) ) {
+          if ( !(cause( error ) instanceof UserCancelledException) ) {
             Logger.error( (Throwable) error );
             conflictLabel.setText( String.valueOf( ((Throwable) error).getMessage() ) );
           }
@@ -279,9 +284,14 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
       } ) );
     } catch ( FetchException e ) {
       Logger.error( e );
-      preview.setText( e.getMessage() );
+      conflictLabel.setText( e.getMessage() );
     }
     control.layout( true, true );
+  }
+
+  private static Throwable cause( Object error )
+  {
+    return error instanceof CompletionException ? ((CompletionException) error).getCause() : (Throwable) error;
   }
 
   private void restoreSelected()

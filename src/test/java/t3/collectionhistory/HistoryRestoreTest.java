@@ -40,12 +40,16 @@ class HistoryRestoreTest {
 
     private static MongoServer server;
     private static MongoClient client;
+    private static Shell windowShell;
 
     @BeforeAll
     static void start() throws java.io.IOException {
         if (System.getProperty("eldanex.home") == null)
             System.setProperty("eldanex.home", java.nio.file.Files.createTempDirectory("cmp-home").toString());
         server = MongoStandIn.start(0);
+        // the history tab's preview reads the main window
+        if (app.eldanex.gui.AppWindow.getInstance() == null)
+            windowShell = new app.eldanex.gui.AppWindow(new Shell(Display.getDefault())).getShell();
         client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
     }
 
@@ -53,6 +57,8 @@ class HistoryRestoreTest {
     static void stop() {
         client.close();
         server.shutdownNow();
+        if (windowShell != null)
+            windowShell.dispose();
     }
 
     @Test

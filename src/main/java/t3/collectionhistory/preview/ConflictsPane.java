@@ -45,7 +45,7 @@ class ConflictsPane extends ConflictsDiffView
         }
         else if ( ! (exception instanceof UserCancelledException) )  // suppress exception when user cancels
         {
-          WidgetUtils.runOnUiThread( () -> MessageDialogs.showError( getShell(), "Error", exception ) );
+          WidgetUtils.runOnUiThread( () -> MessageDialogs.showError( getShell(), "Error", (Throwable) exception ) );
         }
         return null;
       })

@@ -24,7 +24,7 @@ import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.storage.data.records.ChangeRecord;
 import t3.collectionhistory.RestoreTask;
 import app.compare.CollectionConfig;
-import t3.compare.config.CompareMode;
+import app.compare.CompareMode;
 import app.compare.ComparisonConfig;
 import app.compare.ConflictList;
 import t3.compare.ui.diff.ConflictsDiffView;
@@ -173,8 +173,8 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
     // show scan pane
     // ----------------------------------------------------------------------
     showPane( scanPane, stackLayout );
-    // The spinner is reset for the new scan.
-    progressIndicator.reset( );
+    // The spinner is started for the new scan.
+    progressIndicator.start( );
 
     // ----------------------------------------------------------------------
     // Build configuration objects
@@ -323,7 +323,7 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
   {
     // Results toolbar uses the application's main window and the current license options and
     // preferences.
-    return new ConflictsToolbar(
+    return new FindToolItem(
       this,
       parent,
       DocumentViewMode.DEFAULT,

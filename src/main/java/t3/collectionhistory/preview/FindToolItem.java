@@ -1,14 +1,14 @@
 package t3.collectionhistory.preview;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import app.eldanex.gui.AppWindow;
 import t3.utils.docsview.DocumentViewMode;
 import t3.utils.docsview.ToolbarItemBase;
-import t3.utils.export.ExportOptions2;
-import t3.utils.search.SearchContext;
+import t3.utils.export.ExportOptions;
 import t3.utils.viewer.DocumentView;
 
 /**
@@ -19,13 +19,13 @@ class FindToolItem extends ToolbarItemBase {
 
     final ConflictsPreviewTab host;
 
-    FindToolItem(ConflictsPreviewTab item, Composite parent, DocumentViewMode viewMode, SearchContext searchContext, DocumentView DocumentView, int labelStyle) {
+    FindToolItem(ConflictsPreviewTab item, Composite parent, DocumentViewMode viewMode, Shell searchContext, DocumentView DocumentView, int labelStyle) {
         super(parent, viewMode, searchContext, DocumentView, labelStyle);
         this.host = item;
     }
 
     @Override
-    public void find(ExportOptions2 options) {
+    public void find(ExportOptions options) {
         // The options argument is ignored; the dialog is opened on the single AppWindow instance.
         AppWindow.getInstance().openFindDialog();
     }

@@ -787,4 +787,16 @@ public class LicenseStore {
   public void setSortKeysAlphabetically(boolean sort) {
     put("sortKeysAlphabetically", sort);
   }
+
+  /** The options documents views are built with: the editor font chosen in the preferences. */
+  public t3.utils.viewer.DocumentView getOptions() {
+    String name = getEditorFontName();
+    return new t3.utils.viewer.DocumentView(name == null || getEditorFontHeight() <= 0 ? null
+        : new org.eclipse.swt.graphics.FontData(name, getEditorFontHeight(), getEditorFontStyle()));
+  }
+
+  /** The label style of documents-view toolbars: labels beside the icons, or none. */
+  public int getPreferences() {
+    return app.eldanex.gui.ToolbarSettings.isShowLabels() ? org.eclipse.swt.SWT.RIGHT : org.eclipse.swt.SWT.NONE;
+  }
 }
