@@ -3,7 +3,9 @@ package t3.collectionhistory;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.TimeoutException;
 
@@ -24,6 +26,7 @@ import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
+import app.utils.uuid.BsonConverter;
 import t3.collectionhistory.model.ChangeType;
 import t3.collectionhistory.model.HistoryEntry;
 import t3.collectionhistory.scan.ScanConfig;
@@ -34,7 +37,9 @@ import t3.collectionhistory.selection.DocumentSelection;
 import t3.collectionhistory.storage.access.ChangeFetcher;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.core.collectionhistory.HistoryTab;
+import t3.restore.ConflictResult;
 import t3.restore.conflicts.ConflictsRequest;
+import t3.utils.document.Document2;
 import t3.utils.UserCancelledException;
 import t3.core.history.HistoryTabRegistry;
 import t3.core.persistence.history.store.HistoryStore;
@@ -73,7 +78,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   private TableViewer viewer;
   private ConflictsPreviewTab preview;
   private Label conflictLabel;
-  private Button[] policyButtons;
+  RestoreResultsTab restoreTab;
   private Button restoreButton;
   private RestoreConflictsPanel conflictsPanel;
 
@@ -194,23 +199,10 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
 
     TabHost details = new TabHost( control, true );
     details.setLayoutData( GridDataBuilder.createFilled().setGrab( true, true ).build() );
-    Composite restorePage = new Composite( details, SWT.NONE );
-    restorePage.setLayout( LayoutBuilder.create().setMargins( 10, 10 ).setSpacing( 5, 8 ).build() );
-    conflictLabel = new Label( restorePage, SWT.WRAP );
-    conflictLabel.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
-    Label policy = new Label( restorePage, SWT.NONE );
-    policy.setText( "When a recorded document's _id is taken in the collection:" );
-    String[] labels = { "Skip the document", "Overwrite the existing document", "Insert it as a new document" };
-    policyButtons = new Button[labels.length];
-    for ( int i = 0; i < labels.length; i++ ) {
-      policyButtons[i] = new Button( restorePage, SWT.RADIO );
-      policyButtons[i].setText( labels[i] );
-    }
-    policyButtons[0].setSelection( true );
-    restoreButton = new Button( restorePage, SWT.PUSH );
-    restoreButton.setText( "Restore" );
-    restoreButton.addListener( SWT.Selection, e -> restoreSelected() );
-    details.addTab( "Restore", restorePage );
+    restoreTab = new RestoreResultsTab( details, this::restoreSelected );
+    conflictLabel = restoreTab.conflictLabel;
+    restoreButton = restoreTab.restoreButton;
+    details.addTab( "Restore", restoreTab );
     ContentTab contentTab = tabItem instanceof ContentTab ? (ContentTab) tabItem : null;
     conflictsPanel = new RestoreConflictsPanel( details, SWT.NONE, connection, databaseName, collectionName, contentTab );
     preview = new ConflictsPreviewTab( details, SWT.NONE, connection, collectionName, new ChangeFetcher(), databaseName, contentTab );
@@ -276,6 +268,17 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
         ConflictsRequest request = (ConflictsRequest) result;
         conflictsPanel.showConflicts( request, task );
         task.conflicts = request.getResult().getConflicts().size();
+        List<Object> ids = new ArrayList<>();
+        Set<Object> taken = new HashSet<>();
+        Set<Object> conflicted = new HashSet<>();
+        List<Document2> now = request.getDocuments().getRightFields();
+        for ( int i = 0; i < now.size(); i++ ) {
+          Object id = BsonConverter.toDocument( request.getDocuments().getLeftFields().get( i ) ).get( "_id" );
+          ids.add( id );
+          if ( now.get( i ) != null ) taken.add( id );
+        }
+        for ( ConflictResult.Conflict c : request.getResult().getConflicts() ) conflicted.add( c.getId() );
+        restoreTab.setDocuments( ids, taken, conflicted );
         conflictLabel.setText( task.conflicts == 0
           ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
           : task.conflicts + " of " + task.entry.getCount() + " recorded documents conflict with the collection as it is now (see \"Calculate restore conflicts\")." );
@@ -298,11 +301,10 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   {
     RestoreTask task = getSelected();
     if ( task == null ) return;
-    IdInsertionMode mode = policyButtons[1].getSelection() ? IdInsertionMode.OVERWRITE_EXISTING_DOCUMENTS
-      : policyButtons[2].getSelection() ? IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS : IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS;
     restoreButton.setEnabled( false );
-    runner.run( task.entry.getType(), task.entry.getConflictSource(), InsertionMode.APPLY_TO_ALL, mode,
-      DocumentSelection.all(), DocumentSelection.none(), DocumentSelection.none() ).whenComplete( ( result, error ) ->
+    // one by one: the chosen documents overwrite or go in as new, every other one only where its _id is free
+    runner.run( task.entry.getType(), task.entry.getConflictSource(), restoreTab.insertionMode, restoreTab.getIdMode(),
+      restoreTab.getRest(), restoreTab.getInsertedAsNew(), restoreTab.getOverwritten() ).whenComplete( ( result, error ) ->
       WidgetUtils.runOnUiThread( control, (Runnable) () -> {
         if ( control.isDisposed() ) return;
         if ( error != null ) {

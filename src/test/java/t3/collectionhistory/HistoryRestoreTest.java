@@ -125,6 +125,42 @@ class HistoryRestoreTest {
         }
     }
 
+    @Test
+    void oneByOneRestoreInsertsTheChosenDocumentAsNew() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        MongoCollection<Document> people = client.getDatabase("shop").getCollection("people");
+        people.insertOne(new Document("_id", 2).append("name", "Bobby"));
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordDeletesEnabled(true);
+        HistoryStore.recordDelete(connection.getClient(), "shop", "people",
+                List.of(new Document("_id", 1).append("name", "Ada"), new Document("_id", 2).append("name", "Bob")));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "people");
+            view.getViewer().setSelection(new StructuredSelection(view.getViewer().getElementAt(0)), true);
+            RestoreTask task = awaitScan(display, view.getSelected());
+            RestoreResultsTab tab = view.restoreTab;
+            org.eclipse.swt.widgets.Button oneByOne = (org.eclipse.swt.widgets.Button) tab.getChildren()[3];
+            oneByOne.setSelection(true);
+            oneByOne.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) ((org.eclipse.swt.widgets.Composite) tab.getChildren()[4]).getChildren()[1];
+            assertEquals(2, table.getItemCount());
+            table.setSelection(table.getItem(0).getText().equals("2") ? 0 : 1);
+            tab.resultsPager.choose(IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS);
+            new ActionRunner(view, shell, connection, "shop").run(task.entry.getType(), task.entry.getConflictSource(),
+                    tab.insertionMode, tab.getIdMode(), tab.getRest(), tab.getInsertedAsNew(), tab.getOverwritten()).get(10, TimeUnit.SECONDS);
+            assertEquals("Ada", people.find(new Document("_id", 1)).first().getString("name"));
+            assertEquals("Bobby", people.find(new Document("_id", 2)).first().getString("name"));
+            assertEquals(1, people.countDocuments(new Document("name", "Bob")));
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
+    }
+
     private static RestoreTask awaitScan(Display display, RestoreTask task) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (task.state == ConflictState.NOT_DEFINED && System.currentTimeMillis() < end)
