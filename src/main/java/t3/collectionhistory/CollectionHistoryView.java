@@ -3,11 +3,12 @@ package t3.collectionhistory;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.TimeoutException;
 
-import org.bson.json.JsonMode;
-import org.bson.json.JsonWriterSettings;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -16,7 +17,6 @@ import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
-import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -26,13 +26,21 @@ import org.eclipse.swt.widgets.Widget;
 import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
+import app.utils.uuid.BsonConverter;
+import t3.collectionhistory.model.ChangeType;
 import t3.collectionhistory.model.HistoryEntry;
+import t3.collectionhistory.scan.ScanConfig;
+import t3.collectionhistory.preview.ConflictsPreviewTab;
+import t3.collectionhistory.preview.RestoreConflictsPanel;
 import t3.collectionhistory.restore.RestoreWork;
 import t3.collectionhistory.selection.DocumentSelection;
 import t3.collectionhistory.storage.access.ChangeFetcher;
 import t3.collectionhistory.storage.access.FetchException;
-import t3.collectionhistory.storage.data.records.ChangeRecord;
 import t3.core.collectionhistory.HistoryTab;
+import t3.restore.ConflictResult;
+import t3.restore.conflicts.ConflictsRequest;
+import t3.utils.document.Document2;
+import t3.utils.UserCancelledException;
 import t3.core.history.HistoryTabRegistry;
 import t3.core.persistence.history.store.HistoryStore;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -58,7 +66,6 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   static final String CONNECTION = "connection";
   static final String DATABASE = "database";
   static final String COLLECTION = "collection";
-  private static final int PREVIEW_LIMIT = 100;
   private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern( "yyyy-MM-dd HH:mm:ss" ).withZone( ZoneId.systemDefault() );
 
   final String databaseName;
@@ -69,10 +76,11 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
   private Composite control;
   private CTabItem tabItem;
   private TableViewer viewer;
-  private StyledText preview;
+  private ConflictsPreviewTab preview;
   private Label conflictLabel;
-  private Button[] policyButtons;
+  RestoreResultsTab restoreTab;
   private Button restoreButton;
+  private RestoreConflictsPanel conflictsPanel;
 
   CollectionHistoryView( CollectionHistoryTab tab, SettingsMap options ) throws FetchException, TimeoutException
   {
@@ -191,26 +199,13 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
 
     TabHost details = new TabHost( control, true );
     details.setLayoutData( GridDataBuilder.createFilled().setGrab( true, true ).build() );
-    preview = new StyledText( details, SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL );
-    details.addTab( "Action preview", preview );
-
-    Composite restorePage = new Composite( details, SWT.NONE );
-    restorePage.setLayout( LayoutBuilder.create().setMargins( 10, 10 ).setSpacing( 5, 8 ).build() );
-    conflictLabel = new Label( restorePage, SWT.WRAP );
-    conflictLabel.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
-    Label policy = new Label( restorePage, SWT.NONE );
-    policy.setText( "When a recorded document's _id is taken in the collection:" );
-    String[] labels = { "Skip the document", "Overwrite the existing document", "Insert it as a new document" };
-    policyButtons = new Button[labels.length];
-    for ( int i = 0; i < labels.length; i++ ) {
-      policyButtons[i] = new Button( restorePage, SWT.RADIO );
-      policyButtons[i].setText( labels[i] );
-    }
-    policyButtons[0].setSelection( true );
-    restoreButton = new Button( restorePage, SWT.PUSH );
-    restoreButton.setText( "Restore" );
-    restoreButton.addListener( SWT.Selection, e -> restoreSelected() );
-    details.addTab( "Restore", restorePage );
+    restoreTab = new RestoreResultsTab( details, this::restoreSelected );
+    conflictLabel = restoreTab.conflictLabel;
+    restoreButton = restoreTab.restoreButton;
+    details.addTab( "Restore", restoreTab );
+    ContentTab contentTab = tabItem instanceof ContentTab ? (ContentTab) tabItem : null;
+    conflictsPanel = new RestoreConflictsPanel( details, SWT.NONE, connection, databaseName, collectionName, contentTab );
+    preview = new ConflictsPreviewTab( details, SWT.NONE, connection, collectionName, new ChangeFetcher(), databaseName, contentTab );
     details.setSelection( 0 );
     showSelected();
     return control;
@@ -240,43 +235,76 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     RestoreTask task = getSelected();
     restoreButton.setEnabled( task != null && !runner.isRunning() );
     if ( task == null ) {
-      preview.setText( rows.isEmpty() ? "No deletes or updates of this collection have been recorded." : "Select an action to see its documents." );
-      conflictLabel.setText( "" );
+      preview.showEmptyPane();
+      conflictsPanel.showEmptyPane();
+      conflictLabel.setText( rows.isEmpty() ? "No deletes or updates of this collection have been recorded." : "" );
       return;
     }
     try {
-      StringBuilder text = new StringBuilder();
-      JsonWriterSettings json = JsonWriterSettings.builder().outputMode( JsonMode.RELAXED ).indent( true ).build();
-      for ( ChangeRecord record : new ChangeFetcher().fetch( databaseName, task.entry.getConflictSource(), PREVIEW_LIMIT ) ) {
-        text.append( "Before:\n" ).append( record.getBefore().toJson( json ) ).append( '\n' );
-        if ( record.getAfter() != null ) text.append( "After:\n" ).append( record.getAfter().toJson( json ) ).append( '\n' );
-        text.append( '\n' );
+      if ( task.entry.getType() == ChangeType.Update ) {
+        // an update is previewed as its documents before it and as they are now
+        preview.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+          if ( control.isDisposed() ) return;
+          if ( error == null ) {
+            preview.showConflicts( (ScanConfig) result, task );
+          } else if ( !(cause( error ) instanceof UserCancelledException) ) {
+            Logger.error( (Throwable) error );
+            preview.showEmptyPane();
+          }
+        } ) );
+      } else {
+        preview.showResults( task.entry.getConflictSource() );
       }
-      preview.setText( text.toString() );
-      DocumentSet documents = new DocumentSet( connection, task.entry.getConflictSource(), 0 );
-      documents.prepare();
-      task.conflicts = documents.countConflicts();
-      task.state = task.conflicts == 0 ? ConflictState.NO_CONFLICTS : ConflictState.CONFLICTS_EXIST;
-      conflictLabel.setText( task.conflicts == 0
-        ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
-        : task.conflicts + " of " + task.entry.getCount() + " recorded documents have an _id that is taken in the collection." );
-      viewer.update( task, null );
+      conflictLabel.setText( "Calculating restore conflicts..." );
+      conflictsPanel.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+        if ( control.isDisposed() ) return;
+        if ( error != null ) {
+          if ( !(cause( error ) instanceof UserCancelledException) ) {
+            Logger.error( (Throwable) error );
+            conflictLabel.setText( String.valueOf( ((Throwable) error).getMessage() ) );
+          }
+          return;
+        }
+        ConflictsRequest request = (ConflictsRequest) result;
+        conflictsPanel.showConflicts( request, task );
+        task.conflicts = request.getResult().getConflicts().size();
+        List<Object> ids = new ArrayList<>();
+        Set<Object> taken = new HashSet<>();
+        Set<Object> conflicted = new HashSet<>();
+        List<Document2> now = request.getDocuments().getRightFields();
+        for ( int i = 0; i < now.size(); i++ ) {
+          Object id = BsonConverter.toDocument( request.getDocuments().getLeftFields().get( i ) ).get( "_id" );
+          ids.add( id );
+          if ( now.get( i ) != null ) taken.add( id );
+        }
+        for ( ConflictResult.Conflict c : request.getResult().getConflicts() ) conflicted.add( c.getId() );
+        restoreTab.setDocuments( ids, taken, conflicted );
+        conflictLabel.setText( task.conflicts == 0
+          ? "No restore conflicts found as of " + TIME.format( java.time.Instant.now() ) + ". This action is safe to restore."
+          : task.conflicts + " of " + task.entry.getCount() + " recorded documents conflict with the collection as it is now (see \"Calculate restore conflicts\")." );
+        viewer.update( task, null );
+        control.layout( true, true );
+      } ) );
     } catch ( FetchException e ) {
       Logger.error( e );
-      preview.setText( e.getMessage() );
+      conflictLabel.setText( e.getMessage() );
     }
     control.layout( true, true );
+  }
+
+  private static Throwable cause( Object error )
+  {
+    return error instanceof CompletionException ? ((CompletionException) error).getCause() : (Throwable) error;
   }
 
   private void restoreSelected()
   {
     RestoreTask task = getSelected();
     if ( task == null ) return;
-    IdInsertionMode mode = policyButtons[1].getSelection() ? IdInsertionMode.OVERWRITE_EXISTING_DOCUMENTS
-      : policyButtons[2].getSelection() ? IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS : IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS;
     restoreButton.setEnabled( false );
-    runner.run( task.entry.getType(), task.entry.getConflictSource(), InsertionMode.APPLY_TO_ALL, mode,
-      DocumentSelection.all(), DocumentSelection.none(), DocumentSelection.none() ).whenComplete( ( result, error ) ->
+    // one by one: the chosen documents overwrite or go in as new, every other one only where its _id is free
+    runner.run( task.entry.getType(), task.entry.getConflictSource(), restoreTab.insertionMode, restoreTab.getIdMode(),
+      restoreTab.getRest(), restoreTab.getInsertedAsNew(), restoreTab.getOverwritten() ).whenComplete( ( result, error ) ->
       WidgetUtils.runOnUiThread( control, (Runnable) () -> {
         if ( control.isDisposed() ) return;
         if ( error != null ) {

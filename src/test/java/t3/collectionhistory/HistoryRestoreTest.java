@@ -40,12 +40,16 @@ class HistoryRestoreTest {
 
     private static MongoServer server;
     private static MongoClient client;
+    private static Shell windowShell;
 
     @BeforeAll
     static void start() throws java.io.IOException {
         if (System.getProperty("eldanex.home") == null)
             System.setProperty("eldanex.home", java.nio.file.Files.createTempDirectory("cmp-home").toString());
         server = MongoStandIn.start(0);
+        // the history tab's preview reads the main window
+        if (app.eldanex.gui.AppWindow.getInstance() == null)
+            windowShell = new app.eldanex.gui.AppWindow(new Shell(Display.getDefault())).getShell();
         client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
     }
 
@@ -53,6 +57,8 @@ class HistoryRestoreTest {
     static void stop() {
         client.close();
         server.shutdownNow();
+        if (windowShell != null)
+            windowShell.dispose();
     }
 
     @Test
@@ -76,7 +82,7 @@ class HistoryRestoreTest {
             CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "users");
             TableViewer viewer = view.getViewer();
             viewer.setSelection(new StructuredSelection(viewer.getElementAt(0)), true);
-            RestoreTask task = view.getSelected();
+            RestoreTask task = awaitScan(display, view.getSelected());
             assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
             assertEquals(1, task.conflicts);
             // default policy: skip conflicts, so Ada comes back and Bobby stays
@@ -90,6 +96,76 @@ class HistoryRestoreTest {
             shell.dispose();
             connection.close();
         }
+    }
+
+    @Test
+    void anUpdateChangedSinceIsARestoreConflict() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        client.getDatabase("shop").getCollection("items").insertMany(List.of(
+                new Document("_id", 1).append("n", 2), new Document("_id", 2).append("n", 3)));
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordUpdatesEnabled(true);
+        // both were updated from n:1 to n:2; the second was changed again since
+        HistoryStore.record(connection.getClient(), "shop", "items", t3.collectionhistory.model.ChangeType.Update,
+                List.of(new Document("_id", 1).append("n", 1), new Document("_id", 2).append("n", 1)),
+                List.of(new Document("_id", 1).append("n", 2), new Document("_id", 2).append("n", 2)));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "items");
+            view.getViewer().setSelection(new StructuredSelection(view.getViewer().getElementAt(0)), true);
+            RestoreTask task = awaitScan(display, view.getSelected());
+            assertEquals(ConflictState.CONFLICTS_EXIST, task.state);
+            assertEquals(1, task.conflicts);
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
+    }
+
+    @Test
+    void oneByOneRestoreInsertsTheChosenDocumentAsNew() throws Exception {
+        MongoConnection settings = new MongoConnection();
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        MongoCollection<Document> people = client.getDatabase("shop").getCollection("people");
+        people.insertOne(new Document("_id", 2).append("name", "Bobby"));
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordDeletesEnabled(true);
+        HistoryStore.recordDelete(connection.getClient(), "shop", "people",
+                List.of(new Document("_id", 1).append("name", "Ada"), new Document("_id", 2).append("name", "Bob")));
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "people");
+            view.getViewer().setSelection(new StructuredSelection(view.getViewer().getElementAt(0)), true);
+            RestoreTask task = awaitScan(display, view.getSelected());
+            RestoreResultsTab tab = view.restoreTab;
+            org.eclipse.swt.widgets.Button oneByOne = (org.eclipse.swt.widgets.Button) tab.getChildren()[3];
+            oneByOne.setSelection(true);
+            oneByOne.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            org.eclipse.swt.widgets.Table table = (org.eclipse.swt.widgets.Table) ((org.eclipse.swt.widgets.Composite) tab.getChildren()[4]).getChildren()[1];
+            assertEquals(2, table.getItemCount());
+            table.setSelection(table.getItem(0).getText().equals("2") ? 0 : 1);
+            tab.resultsPager.choose(IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS);
+            new ActionRunner(view, shell, connection, "shop").run(task.entry.getType(), task.entry.getConflictSource(),
+                    tab.insertionMode, tab.getIdMode(), tab.getRest(), tab.getInsertedAsNew(), tab.getOverwritten()).get(10, TimeUnit.SECONDS);
+            assertEquals("Ada", people.find(new Document("_id", 1)).first().getString("name"));
+            assertEquals("Bobby", people.find(new Document("_id", 2)).first().getString("name"));
+            assertEquals(1, people.countDocuments(new Document("name", "Bob")));
+        } finally {
+            shell.dispose();
+            connection.close();
+        }
+    }
+
+    private static RestoreTask awaitScan(Display display, RestoreTask task) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (task.state == ConflictState.NOT_DEFINED && System.currentTimeMillis() < end)
+            if (!display.readAndDispatch()) Thread.sleep(10);
+        return task;
     }
 
     @Test
