@@ -38,6 +38,7 @@ import t3.utils.docsview.base.ValueEditorFactory;
 import t3.utils.docsview.fieldeditors.CodeFieldEditor;
 import t3.utils.docsview.fieldeditors.CodeWithScopeFieldEditor;
 import t3.utils.docsview.fieldeditors.DbRefFieldEditor;
+import t3.utils.docsview.fieldeditors.ObjectFieldEditor;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
@@ -277,6 +278,12 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                 if (before != null)
                     history.record(getConnection().getClient(), databaseName, collectionName, List.of(before),
                             List.of(query.getCollection().find(eq("_id", document.getId())).first()));
+                // an edited object gets new fields below it: the page is read again once the editor closed
+                if (value instanceof Document)
+                    getDisplay().asyncExec(() -> {
+                        if (!isDisposed())
+                            runQuery(false);
+                    });
                 return true;
             }
             MessageDialogs.showWarning(getShell(), "Value not saved", "The document no longer exists on the server.");
@@ -287,7 +294,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         return false;
     }
 
-    // Code, Code with scope and DBRef values are edited in their dialogs, other plain values as text
+    // Code, Code with scope, DBRef and embedded object values are edited in their dialogs, other plain values as text
     private CellEditor createCellEditor(DocumentNode node) {
         Tree tree = documentsPanel.getTreeViewer().getTree();
         switch (node.getType()) {
@@ -299,6 +306,9 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                 break;
             case DBREF:
                 activeEditor = new DbRefFieldEditor(tree, FORMATTER);
+                break;
+            case OBJECT:
+                activeEditor = new ObjectFieldEditor(tree, FORMATTER);
                 break;
             default:
                 activeEditor = ValueEditorFactory.EDITABLE.contains(node.getType()) ? new ValueCellEditor(tree, node.getType()) : null;

@@ -25,12 +25,14 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableColumn;
 
+import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
+import t3.utils.document.FieldNode;
 
 /**
  * Shows a list of documents in one of three modes: a tree of fields (key, value, type), the
@@ -237,6 +239,9 @@ public class DocumentsPanel extends Composite {
 
         @Override
         protected Object getValue(Object element) {
+            // an embedded object is edited as a whole document
+            if (element instanceof FieldNode)
+                return BsonConverter.toDocument((FieldNode) element);
             return ((DocumentNode) element).getValue();
         }
 

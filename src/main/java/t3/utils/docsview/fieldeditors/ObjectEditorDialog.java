@@ -26,7 +26,7 @@ import t3.utils.document.FieldNode;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.parsing.QueryParseException;
+import t3.utils.common.QueryParseException;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetUtils;
