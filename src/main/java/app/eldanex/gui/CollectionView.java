@@ -46,6 +46,7 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.tabs.SettingsMap;
 import t3.utils.widgets.tabs.ConnectionPanel;
 
 /**
@@ -78,6 +79,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     private AiHelpComposite aiHelper;
     private boolean aiPoppedOut;
     private CellEditor activeEditor;
+    private final DatabaseInfoBar infoBar;
 
     private static final ValueFormatter FORMATTER = new ValueFormatter();
 
@@ -88,6 +90,9 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
         this.container = DocumentContainer.createForConnection(connection, databaseName, collectionName);
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
+        infoBar = new DatabaseInfoBarElement(java.util.Map.of(DatabaseInfoBar.DATABASE, databaseName))
+                .createView(new SettingsMap(DatabaseInfoBar.PARENT, this, DatabaseInfoBar.CONNECTION, connection));
+        infoBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
         queryBar.setLayout(LayoutBuilder.create().numColumns(12).margins(0, 0).build());
@@ -179,6 +184,10 @@ public class CollectionView extends ConnectionPanel implements DocsView {
 
     public DocumentsPanel getDocumentsPanel() {
         return documentsPanel;
+    }
+
+    public DatabaseInfoBar getInfoBar() {
+        return infoBar;
     }
 
     public CollectionExplainView getExplainView() {
