@@ -40,7 +40,7 @@ public class DatabaseInfoBar extends Composite implements ViewPart {
         Button refresh = new Button(this, SWT.PUSH);
         refresh.setText("Refresh");
         refresh.addListener(SWT.Selection, e -> refresh());
-        register();
+        ViewPart.super.register();
         refresh();
     }
 

@@ -55,6 +55,7 @@ class CollectionViewTest {
             CollectionView view = new CollectionView(shell, 0, connection, "shop", "users");
             DocumentsPanel panel = view.getDocumentsPanel();
             assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
+            assertTrue(((org.eclipse.swt.widgets.Label) view.getInfoBar().getChildren()[0]).getText().contains("1 collection, 2 documents"));
             view.showJsonView();
             assertEquals(DocsViewMode.JSON, view.getViewMode());
             assertTrue(panel.getJsonView().getText().contains("\"name\" : \"Bob\""));

@@ -1,0 +1,74 @@
+package t3.utils.docsview.fieldeditors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bson.Document;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import app.eldanex.gui.CollectionView;
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
+import de.bwaldvogel.mongo.MongoServer;
+import stubs.MongoStandIn;
+import t3.app.history.HistoryOptions;
+import t3.utils.connman.settings.ServerEntry;
+import t3.utils.docsview.ValueFormatter;
+import t3.utils.document.DocumentNode;
+import t3.utils.document.FieldType;
+
+class ObjectEditorDialogTest {
+
+    @Test
+    void anEditedObjectIsWrittenToTheServerAndInvalidJsonKeepsTheDialogOpen() {
+        MongoServer server = MongoStandIn.start(0);
+        MongoConnection settings = new MongoConnection();
+        settings.setName("Local");
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            connection.getDatabase("shop").getCollection("users")
+                    .insertOne(new Document("_id", 1).append("address", new Document("city", "Oslo")));
+            CollectionView view = new CollectionView(shell, 0, connection, "shop", "users");
+            DocumentNode address = view.getDocumentsPanel().getDocuments().get(0).getChild("address");
+            assertEquals(FieldType.OBJECT, address.getType());
+
+            ObjectEditorDialog dialog = new ObjectEditorDialog(shell, new ValueFormatter(), HistoryOptions.forUpdates());
+            dialog.setInitialValue(new Document("city", "Oslo"));
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            assertEquals("{\n    \"city\" : \"Oslo\"\n}", dialog.jsonEditor.getText());
+
+            dialog.jsonEditor.setText("{city: 'Bergen'");
+            shell.getDisplay().asyncExec(() -> closeMessage(shell));
+            dialog.okPressed();
+            assertFalse(dialog.getShell() == null || dialog.getShell().isDisposed());
+
+            dialog.jsonEditor.setText("{city: 'Bergen', zip: NumberLong(5003)}");
+            dialog.okPressed();
+            assertEquals(Window.OK, dialog.getReturnCode());
+            assertTrue(view.getDocumentsPanel().writeValue(address, dialog.getDocument()));
+            assertEquals(new Document("city", "Bergen").append("zip", 5003L),
+                    connection.getDatabase("shop").getCollection("users").find().first().get("address"));
+        } finally {
+            shell.dispose();
+            connection.close();
+            server.shutdownNow();
+        }
+    }
+
+    // closes the validation message once it shows
+    private static void closeMessage(Shell parent) {
+        for (Shell child : parent.getDisplay().getShells())
+            if (child.getText().equals("JSON Validation") && child.isVisible()) {
+                child.close();
+                return;
+            }
+        parent.getDisplay().timerExec(50, () -> closeMessage(parent));
+    }
+}
