@@ -36,6 +36,7 @@ import t3.eldanex.gui.results.tabs.ResultsTab;
 import t3.eldanex.gui.status.StatusPanel;
 import t3.eldanex.gui.status.StatusType;
 import t3.eldanex.gui.tree.TreeTab;
+import t3.eldanex.gui.sidebar.ResourcesSidebar;
 import t3.eldanex.mongodb.app.ServiceLocator;
 import t3.features.types.FeatureType;
 import t3.tasks.BsonArchiveImportTabData;
@@ -65,6 +66,12 @@ import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
 import t3.utils.export.source.CollectionSource;
+import t3.utils.NamedThread;
+import t3.utils.Feature;
+import t3.utils.FeatureGate;
+import t3.utils.gridfs.GridFsBucketItem;
+import t3.utils.gridfs.GridFsView;
+import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.nodes.DatabaseNode;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.QueryTarget;
@@ -151,7 +158,7 @@ public class AppWindow
 		sidebarLayout.marginWidth = 0;
 		sidebarLayout.marginHeight = 0;
 		sidebar.setLayout(sidebarLayout);
-		host = AppWindowHost.create(sidebar, this);
+		host = new ResourcesSidebar(sidebar, this).getResourceTree();
 		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		mainTabs = new ResultTabs(sash, SWT.NONE, true);
 		sash.setWeights(sidebarWeights);
@@ -311,8 +318,14 @@ public class AppWindow
 
 	public void onSidebarCollapsed()
 	{
+		// The sidebar keeps its icon strip: it shrinks to the strip's width.
 		sidebarWeights = sash.getWeights();
-		sash.setMaximizedControl(mainTabs);
+		int strip = sidebar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+		int width = sash.getClientArea().width;
+		if (width > strip)
+		{
+			sash.setWeights(new int[] { strip, width - strip });
+		}
 	}
 
 	/**
@@ -609,6 +622,23 @@ public class AppWindow
 	}
 
 	/**
+	 * Opens the files of a GridFS bucket in a tab of their own, behind the bucket management gate.
+	 */
+	public void openGridFsBucket(GridFsBucketItem bucket)
+	{
+		if (!FeatureGate.isAllowed(shell, Feature.GRIDFS_BUCKET_MANAGEMENT))
+		{
+			return;
+		}
+		t3.utils.widgets.tabs.TabContainer container = mainTabs.getTabContainer();
+		ContentTab tab = mainTabs.createTab(container, false);
+		tab.setShowClose(true);
+		tab.setText(bucket.getDatabase().getName() + "." + bucket.getBucketName() + " (GridFS)");
+		tab.setControl(new GridFsView(container, bucket.getDatabase().getConnection(), bucket.getDatabase().getName(), bucket.getBucketName()));
+		mainTabs.selectTab(tab);
+	}
+
+	/**
 	 * Opens the collection of the query's target in a collection tab.
 	 */
 	public void openCollectionTab(QueryTarget target)
@@ -653,9 +683,34 @@ public class AppWindow
 	}
 
 
+	/**
+	 * Opens the source collection of an export unit (the same action as openCollection).
+	 */
 	public void openSourceView(UUID connectionId, String database, String view)
 	{
-		notYetAvailable("The view source");
+		openCollection(connectionId, database, view);
+	}
+
+	/**
+	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 */
+	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	{
+		ListFlushTask task = new ListFlushTask(this, writer, items);
+		new NamedThread(() -> {
+			try
+			{
+				task.execute();
+			}
+			catch (RuntimeException e)
+			{
+				shell.getDisplay().asyncExec(() -> reportError(e));
+			}
+			finally
+			{
+				done.run();
+			}
+		}, "Export::flush").start();
 	}
 
 	public void openFeature(FeatureType feature)
@@ -701,6 +756,13 @@ public class AppWindow
 				}
 				return new ReschemaTabData(name);
 			case EXPORT:
+				// The export starts with the collection selected in the connection tree.
+				if (node instanceof CollectionNode)
+				{
+					CollectionNode collection = (CollectionNode) node;
+					return new ExportTabData(name, collection.getDatabase().getConnection(),
+						collection.getDatabase().getName(), collection.getName());
+				}
 				return new ExportTabData(name);
 			case MIGRATION_TO_SQL:
 				return new MigrationToSqlTabData(name, null);
