@@ -104,9 +104,9 @@ public class MarkupViewerDialog extends BaseDialog {
 			{
 				try
 				{
-					// Any exception from here through setText, including a missing page resource,
-					// switches to the fallback. A browser already created is disposed along with
-					// browserComposite below.
+					// Any exception from here through setText, including a missing page resource or
+					// no browser engine (SWTError), switches to the fallback. A browser already
+					// created is disposed along with browserComposite below.
 					browser = new Browser( browserComposite, SWT.NONE );
 
 					// this hides the browser until the document is ready for viewing, to make sure
@@ -130,7 +130,7 @@ public class MarkupViewerDialog extends BaseDialog {
 					// set the browser text
 					browser.setText( theme );
 				}
-				catch( Exception e )
+				catch( Exception | org.eclipse.swt.SWTError e )
 				{
 					// remember that it's unavailable
 					browserUnavailable = true;

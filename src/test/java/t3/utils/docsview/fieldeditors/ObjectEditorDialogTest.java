@@ -45,7 +45,7 @@ class ObjectEditorDialogTest {
             assertEquals("{\n    \"city\" : \"Oslo\"\n}", dialog.jsonEditor.getText());
 
             dialog.jsonEditor.setText("{city: 'Bergen'");
-            shell.getDisplay().asyncExec(() -> closeMessage(shell));
+            closeMessage(dialog.getShell());
             dialog.okPressed();
             assertFalse(dialog.getShell() == null || dialog.getShell().isDisposed());
 
@@ -62,13 +62,14 @@ class ObjectEditorDialogTest {
         }
     }
 
-    // closes the validation message once it shows
-    private static void closeMessage(Shell parent) {
-        for (Shell child : parent.getDisplay().getShells())
-            if (child.getText().equals("JSON Validation") && child.isVisible()) {
-                child.close();
-                return;
-            }
-        parent.getDisplay().timerExec(50, () -> closeMessage(parent));
+    // closes the validation message over the dialog once it shows
+    private static void closeMessage(Shell dialog) {
+        dialog.getDisplay().timerExec(50, () -> {
+            Shell[] messages = dialog.getShells();
+            if (messages.length == 0)
+                closeMessage(dialog);
+            for (Shell message : messages)
+                message.close();
+        });
     }
 }

@@ -10,6 +10,7 @@ import org.bson.Document;
 
 import t3.utils.HelpEntry;
 import t3.utils.completion.HelpCatalog;
+import t3.utils.docs.model.DocSection;
 import t3.utils.completion.NameSegment;
 import t3.utils.connman.version.ServerVersion;
 
@@ -73,6 +74,22 @@ public final class ShellCompletion {
                     text.append("\n\n").append(element.getString("value"));
             if (doc.getString("link") != null)
                 text.append("\n\n").append(doc.getString("link"));
+        }
+        return text.toString();
+    }
+
+    /** The same help as markdown: the signature as a heading, examples as code, the link last. */
+    public static String helpMarkup(HelpEntry entry) {
+        StringBuilder text = new StringBuilder("### ").append(entry.getSignature() == null || entry.getSignature().isEmpty() ? entry.getName() : entry.getSignature());
+        Document doc = entry.getDocumentation();
+        if (doc != null) {
+            List<Document> elements = doc.getList("elements", Document.class);
+            if (elements != null)
+                for (Document element : elements)
+                    text.append(DocSection.EXAMPLE.toString().equals(element.getString("type")) ? "\n\n```\n" + element.getString("value") + "\n```"
+                            : "\n\n" + element.getString("value"));
+            if (doc.getString("link") != null)
+                text.append("\n\n[Documentation](").append(doc.getString("link")).append(")");
         }
         return text.toString();
     }

@@ -12,11 +12,13 @@ import org.eclipse.swt.widgets.Text;
 
 import t3.utils.HelpEntry;
 import t3.utils.completion.NameSegment;
+import t3.utils.gui.dialogs.MarkupViewerDialog;
 import t3.utils.connman.version.ServerVersion;
 
 /**
  * Joins {@link ShellCompletion} to a shell text field: the proposals pop up after a dot or on
- * Ctrl+Space, each with its help text, and the chosen one completes the name at the caret.
+ * Ctrl+Space, each with its help text, and the chosen one completes the name at the caret; F1 shows
+ * the help of the name at the caret.
  */
 public final class ShellContentAssist {
 
@@ -28,7 +30,30 @@ public final class ShellContentAssist {
                 (contents, position) -> proposals(contents, position, server.get()),
                 KeyStroke.getInstance(SWT.CTRL, ' '), new char[] {'.'});
         adapter.setProposalAcceptanceStyle(ContentProposalAdapter.PROPOSAL_INSERT);
+        text.addListener(SWT.KeyDown, e -> {
+            if (e.keyCode == SWT.F1)
+                showHelp(text, server.get());
+        });
         return adapter;
+    }
+
+    /** F1: the help of the name at the caret in the markup viewer, or null when the name has none. */
+    public static MarkupViewerDialog showHelp(Text text, ServerVersion server) {
+        String contents = text.getText();
+        int end = text.getCaretPosition();
+        while (end < contents.length() && Character.isJavaIdentifierPart(contents.charAt(end)))
+            end++;
+        NameSegment leaf = NameSegment.parseDotted(contents.substring(0, end), "", end);
+        if (leaf == null)
+            return null;
+        for (HelpEntry entry : ShellCompletion.complete(contents, end, server)) {
+            if (entry.getName().equals(leaf.getName())) {
+                MarkupViewerDialog dialog = new MarkupViewerDialog(text.getShell(), "Help: " + entry.getName(), ShellCompletion.helpMarkup(entry));
+                dialog.open();
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The proposals at the caret; each inserts the rest of its name. */

@@ -40,4 +40,21 @@ class ShellCompletionTest {
         assertTrue(names("NumberDec", ServerVersion.of(3, 4)).contains("NumberDecimal"));
         assertFalse(names("NumberDec", ServerVersion.of(3, 2)).contains("NumberDecimal"));
     }
+
+    @Test
+    void f1ShowsTheHelpOfTheNameAtTheCaretInTheMarkupViewer() {
+        org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+        try {
+            org.eclipse.swt.widgets.Text text = new org.eclipse.swt.widgets.Text(shell, 0);
+            text.setText("db.users.find({})");
+            text.setSelection(11);
+            t3.utils.gui.dialogs.MarkupViewerDialog help = ShellContentAssist.showHelp(text, null);
+            assertEquals("Help: find", help.getShell().getText());
+            text.setText("nothing.here");
+            text.setSelection(3);
+            assertEquals(null, ShellContentAssist.showHelp(text, null));
+        } finally {
+            shell.dispose();
+        }
+    }
 }
