@@ -38,6 +38,7 @@ import t3.utils.docsview.base.ValueEditorFactory;
 import t3.utils.docsview.fieldeditors.CodeFieldEditor;
 import t3.utils.docsview.fieldeditors.CodeWithScopeFieldEditor;
 import t3.utils.docsview.fieldeditors.DbRefFieldEditor;
+import t3.utils.docsview.fieldeditors.ObjectFieldEditor;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
@@ -45,6 +46,7 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.tabs.SettingsMap;
 import t3.utils.widgets.tabs.ConnectionPanel;
 
 /**
@@ -77,6 +79,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     private AiHelpComposite aiHelper;
     private boolean aiPoppedOut;
     private CellEditor activeEditor;
+    private final DatabaseInfoBar infoBar;
 
     private static final ValueFormatter FORMATTER = new ValueFormatter();
 
@@ -87,6 +90,9 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
         this.container = DocumentContainer.createForConnection(connection, databaseName, collectionName);
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
+        infoBar = new DatabaseInfoBarElement(java.util.Map.of(DatabaseInfoBar.DATABASE, databaseName))
+                .createView(new SettingsMap(DatabaseInfoBar.PARENT, this, DatabaseInfoBar.CONNECTION, connection));
+        infoBar.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
 
         Composite queryBar = new Composite(this, SWT.NONE);
         queryBar.setLayout(LayoutBuilder.create().numColumns(12).margins(0, 0).build());
@@ -181,6 +187,10 @@ public class CollectionView extends ConnectionPanel implements DocsView {
 
     public DocumentsPanel getDocumentsPanel() {
         return documentsPanel;
+    }
+
+    public DatabaseInfoBar getInfoBar() {
+        return infoBar;
     }
 
     public CollectionExplainView getExplainView() {
@@ -280,6 +290,12 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                 if (before != null)
                     history.record(getConnection().getClient(), databaseName, collectionName, List.of(before),
                             List.of(query.getCollection().find(eq("_id", document.getId())).first()));
+                // an edited object gets new fields below it: the page is read again once the editor closed
+                if (value instanceof Document)
+                    getDisplay().asyncExec(() -> {
+                        if (!isDisposed())
+                            runQuery(false);
+                    });
                 return true;
             }
             MessageDialogs.showWarning(getShell(), "Value not saved", "The document no longer exists on the server.");
@@ -290,7 +306,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         return false;
     }
 
-    // Code, Code with scope and DBRef values are edited in their dialogs, other plain values as text
+    // Code, Code with scope, DBRef and embedded object values are edited in their dialogs, other plain values as text
     private CellEditor createCellEditor(DocumentNode node) {
         Tree tree = documentsPanel.getTreeViewer().getTree();
         switch (node.getType()) {
@@ -302,6 +318,9 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                 break;
             case DBREF:
                 activeEditor = new DbRefFieldEditor(tree, FORMATTER);
+                break;
+            case OBJECT:
+                activeEditor = new ObjectFieldEditor(tree, FORMATTER);
                 break;
             default:
                 activeEditor = ValueEditorFactory.EDITABLE.contains(node.getType()) ? new ValueCellEditor(tree, node.getType()) : null;
