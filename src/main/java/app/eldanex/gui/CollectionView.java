@@ -1,5 +1,7 @@
 package app.eldanex.gui;
 
+import t3.utils.querymodel.StandardQuery;
+import t3.utils.query.editor.EditQueryDialog;
 import static com.mongodb.client.model.Filters.eq;
 
 import java.util.List;
@@ -106,6 +108,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         addButton(queryBar, "Explain", this::explain);
         addButton(queryBar, "AI Helper", this::toggleAiHelper);
         addButton(queryBar, "Query Code", this::showQueryCode);
+        addButton(queryBar, "Save Query", this::saveQuery);
         for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
 
@@ -332,6 +335,19 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     public CollectionTarget getQueryTarget() {
         return new CollectionTarget(getConnection(), databaseName, collectionName, filterText.getText(), projectionText.getText(),
                 sortText.getText(), number(skipText, "Skip"), number(limitText, "Limit"));
+    }
+
+    /** Saves the query in the fields under My queries; the saved-query editor names and stores it. */
+    public void saveQuery() {
+        try {
+            StandardQuery saved = new StandardQuery(new Document("query", filterText.getText()).append("projection", projectionText.getText())
+                    .append("sort", sortText.getText()).append("skip", number(skipText, "Skip")).append("limit", number(limitText, "Limit")).toJson());
+            saved.setName(collectionName);
+            saved.setTarget(databaseName, collectionName);
+            new EditQueryDialog(getShell(), saved).openDialog();
+        } catch (NumberFormatException e) {
+            MessageDialogs.showError(getShell(), "Save query", e.getMessage());
+        }
     }
 
     /** Shows the query in the fields as code below the documents. */
