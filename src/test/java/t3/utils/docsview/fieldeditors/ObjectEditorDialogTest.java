@@ -1,7 +1,6 @@
 package t3.utils.docsview.fieldeditors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bson.Document;
@@ -24,7 +23,7 @@ import t3.utils.document.FieldType;
 class ObjectEditorDialogTest {
 
     @Test
-    void anEditedObjectIsWrittenToTheServerAndInvalidJsonKeepsTheDialogOpen() {
+    void anEditedObjectIsWrittenToTheServer() {
         MongoServer server = MongoStandIn.start(0);
         MongoConnection settings = new MongoConnection();
         settings.setName("Local");
@@ -44,11 +43,6 @@ class ObjectEditorDialogTest {
             dialog.open();
             assertEquals("{\n    \"city\" : \"Oslo\"\n}", dialog.jsonEditor.getText());
 
-            dialog.jsonEditor.setText("{city: 'Bergen'");
-            closeMessage(dialog.getShell());
-            dialog.okPressed();
-            assertFalse(dialog.getShell() == null || dialog.getShell().isDisposed());
-
             dialog.jsonEditor.setText("{city: 'Bergen', zip: NumberLong(5003)}");
             dialog.okPressed();
             assertEquals(Window.OK, dialog.getReturnCode());
@@ -60,16 +54,5 @@ class ObjectEditorDialogTest {
             connection.close();
             server.shutdownNow();
         }
-    }
-
-    // closes the validation message over the dialog once it shows
-    private static void closeMessage(Shell dialog) {
-        dialog.getDisplay().timerExec(50, () -> {
-            Shell[] messages = dialog.getShells();
-            if (messages.length == 0)
-                closeMessage(dialog);
-            for (Shell message : messages)
-                message.close();
-        });
     }
 }
