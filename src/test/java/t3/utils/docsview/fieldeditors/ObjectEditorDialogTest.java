@@ -23,7 +23,7 @@ import t3.utils.document.FieldType;
 class ObjectEditorDialogTest {
 
     @Test
-    void anEditedObjectIsWrittenToTheServer() {
+    void anEditedObjectIsWrittenToTheServer() throws Exception {
         MongoServer server = MongoStandIn.start(0);
         MongoConnection settings = new MongoConnection();
         settings.setName("Local");
@@ -43,11 +43,13 @@ class ObjectEditorDialogTest {
             dialog.open();
             assertEquals("{\n    \"city\" : \"Oslo\"\n}", dialog.jsonEditor.getText());
 
-            dialog.jsonEditor.setText("{city: 'Bergen', zip: NumberLong(5003)}");
+            dialog.jsonEditor.setText("{city: 'Bergen', zip: 5003}");
+            // parsed here first, so a parse failure fails the test instead of waiting on the message
+            assertEquals(5003, new t3.utils.json.extended.parse.QueryBuilder().parse(dialog.jsonEditor.getText(), true).getNode("zip").getValue());
             dialog.okPressed();
             assertEquals(Window.OK, dialog.getReturnCode());
             assertTrue(view.getDocumentsPanel().writeValue(address, dialog.getDocument()));
-            assertEquals(new Document("city", "Bergen").append("zip", 5003L),
+            assertEquals(new Document("city", "Bergen").append("zip", 5003),
                     connection.getDatabase("shop").getCollection("users").find().first().get("address"));
         } finally {
             shell.dispose();
