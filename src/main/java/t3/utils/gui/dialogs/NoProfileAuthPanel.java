@@ -18,7 +18,7 @@ class NoProfileAuthPanel extends AbstractAuthPanel {
     /** Dialog where the panel will be populated. */
     final PrivateKeyDialog owner;
 
-    NoProfileAuthPanel(PrivateKeyDialog dialog, Composite container, t3.eldanex.gui.connection.auth.credentials.CredentialRegistry authCredentialRegistry, t3.eldanex.gui.connection.notes.NoteStore noteStore, String defaultUserName) {
+    NoProfileAuthPanel(PrivateKeyDialog dialog, Composite container, t3.eldanex.gui.credentials.store.registry.CredentialRegistry authCredentialRegistry, t3.eldanex.gui.connection.notes.NoteStore noteStore, String defaultUserName) {
         super(container, authCredentialRegistry, noteStore, defaultUserName);
         this.owner = dialog;
     }
