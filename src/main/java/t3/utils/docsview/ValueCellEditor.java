@@ -16,7 +16,8 @@ public class ValueCellEditor extends TextCellEditor {
     public ValueCellEditor(Composite parent, FieldType type) {
         super(parent);
         this.type = type;
-        setValidator(value -> read((String) value) == null ? "Not a valid " + type.getDescription() + " value" : null);
+        // the value set into the editor is of the type; only typed text is checked
+        setValidator(value -> value instanceof String && read((String) value) == null ? "Not a valid " + type.getDescription() + " value" : null);
     }
 
     @Override

@@ -65,7 +65,11 @@ class CollectionViewTest {
 
             assertTrue(view.getContainer().getStyledName().getString().startsWith("users (Local:shop)"));
             Document2 ada = panel.getDocuments().get(0);
-            assertTrue(panel.writeValue(ada.getChild("age"), 37));
+            view.attach(DocsViewMode.TREE);
+            panel.getTreeViewer().expandToLevel(ada, 1);
+            panel.getTreeViewer().editElement(ada.getChild("age"), 1);
+            ((org.eclipse.swt.widgets.Text) panel.getTreeViewer().getTree().getChildren()[0]).setText("37");
+            panel.getTreeViewer().applyEditorValue();
             assertEquals(37, client.getDatabase("shop").getCollection("users").find(new Document("_id", 1)).first().get("age"));
 
             view.setQueryText("{name: 'Bob'}", "", "", 0, 0);
