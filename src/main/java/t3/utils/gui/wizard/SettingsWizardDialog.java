@@ -46,6 +46,12 @@ public class SettingsWizardDialog extends WizardDialog {
             ((WizardBase) getWizard()).createControl(controls);
         }
         super.createButtonsForButtonBar(parent);
+        // the wizard's own controls hold its Cancel, so the dialog's Cancel is not shown beside it
+        Button cancel = getButton(IDialogConstants.CANCEL_ID);
+        if (wizardControls && getWizard() instanceof WizardBase && cancel != null) {
+            cancel.setVisible(false);
+            ((GridData) cancel.getLayoutData()).exclude = true;
+        }
         Button finish = getButton(IDialogConstants.FINISH_ID);
         if (finish != null && getWizard() instanceof WizardBase && ((WizardBase) getWizard()).getFinishLabel() != null) {
             finish.setText(((WizardBase) getWizard()).getFinishLabel());

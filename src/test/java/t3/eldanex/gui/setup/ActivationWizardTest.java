@@ -90,12 +90,22 @@ class ActivationWizardTest {
         }
     }
 
+    private static int shownCancelButtons(Control control) {
+        int count = control instanceof Button && control.getVisible() && "Cancel".equals(((Button) control).getText()) ? 1 : 0;
+        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
+            count += shownCancelButtons(child);
+        }
+        return count;
+    }
+
     @Test
     void licensedItShowsOnlyTheEula() {
         LicenseStore.getInstance().setAccountEmail("ada@example.org");
         AppConfig.refreshLicense();
         ActivationWizard wizard = new ActivationWizard();
+        int[] cancelButtons = new int[1];
         UiDriver.onShell(TITLE, dialog -> {
+            cancelButtons[0] = shownCancelButtons(dialog);
             assertTrue(UiDriver.texts(dialog).contains("END USER LICENSE AGREEMENT"));
             assertTrue(!UiDriver.press(dialog, "&Finish"));
             accept(dialog);
@@ -103,6 +113,8 @@ class ActivationWizardTest {
         });
         assertEquals(Window.OK, run(wizard));
         assertEquals(1, wizard.getPageCount());
+        // only the wizard's own Cancel, which leaves the program, is offered
+        assertEquals(1, cancelButtons[0]);
         assertTrue(wizard.getPages()[0] instanceof EulaPage);
     }
 
