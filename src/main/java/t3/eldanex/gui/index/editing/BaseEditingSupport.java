@@ -13,20 +13,23 @@ import t3.utils.document.DocumentNode;
 public abstract class BaseEditingSupport extends EditingSupport {
 
     private final TableViewer viewer;
-    private final ComboBoxCellEditor cellEditor;
+    private ComboBoxCellEditor cellEditor;
 
     protected BaseEditingSupport(TableViewer viewer) {
         super(viewer);
         this.viewer = viewer;
-        String[] items = new String[ValueType.values().length];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = ValueType.values()[i].getDescription();
-        }
-        cellEditor = new ComboBoxCellEditor(viewer.getTable(), items, SWT.READ_ONLY);
     }
 
     @Override
     protected CellEditor getCellEditor(Object element) {
+        // Made on first use: a drop-down made with the table, inside the dialog's tab, never gets a window (No more handles).
+        if (cellEditor == null) {
+            String[] items = new String[ValueType.values().length];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = ValueType.values()[i].getDescription();
+            }
+            cellEditor = new ComboBoxCellEditor(viewer.getTable(), items, SWT.READ_ONLY);
+        }
         return cellEditor;
     }
 

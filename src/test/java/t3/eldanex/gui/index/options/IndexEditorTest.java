@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -95,6 +99,45 @@ class IndexEditorTest {
         assertEquals(new Document("customer", 1).append("created", -1), index.get("key"));
         assertEquals(true, index.get("unique"));
         assertEquals(3600, ((Number) index.get("expireAfterSeconds")).intValue());
+    }
+
+    /** The key kind is edited through the Value column's drop-down, as a click on the cell opens it. */
+    @Test
+    void keyKindIsEditedInTheTable() {
+        IndexEditor editor = new IndexEditor(new Shell(display), connection, "shop", "orders", null);
+        editor.getIndexModel().addField("total", 1);
+        editor.setBlockOnOpen(false);
+        editor.open();
+        while (display.readAndDispatch()) {
+        }
+        Table table = find(editor.getShell());
+        table.setSelection(0);
+        Rectangle cell = table.getItem(0).getBounds(1);
+        Event click = new Event();
+        click.button = 1;
+        click.x = cell.x + 5;
+        click.y = cell.y + 3;
+        table.notifyListeners(SWT.MouseDown, click);
+        CCombo combo = (CCombo) table.getChildren()[0];
+        combo.select(1);
+        combo.notifyListeners(SWT.DefaultSelection, new Event());
+        assertEquals(new Document("total", -1), editor.getIndexModel().getKeys());
+        editor.close();
+    }
+
+    private static Table find(Control control) {
+        if (control instanceof Table) {
+            return (Table) control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Table table = find(child);
+                if (table != null) {
+                    return table;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
