@@ -41,9 +41,9 @@ public final class FieldTypeChanger {
         while (documents.size() < SCAN && cursor.hasNext()) {
             documents.add(cursor.next());
         }
-        WizardSettings settings = new WizardSettings();
-        settings.setSchema(SchemaScanner.merge(documents, true));
-        ChangeTypeWizard wizard = new ChangeTypeWizard("Change field types of " + database + "." + collection, true, true, true, settings);
+        ChangeTypeWizard wizard = new ChangeTypeWizard("Change field types of " + database + "." + collection, true, true, true, new WizardSettings());
+        // The wizard copies only the types and fallbacks of the settings it is given: the schema goes to its own.
+        wizard.getSettings().setSchema(SchemaScanner.merge(documents, true));
         if (new SettingsWizardDialog(shell, wizard, null, false, false, false).open() != Window.OK) {
             return;
         }

@@ -197,7 +197,7 @@ public class FieldSelectionTreeWidget {
 
   private CheckboxTreeViewer buildTree(Composite parent) {
     Composite convenienceComposite = new Composite(parent, SWT.NONE);
-    Tree tree = (Tree) WidgetFactory.TREE.create(convenienceComposite);
+    Tree tree = (Tree) WidgetFactory.CHECKBOX_TREE.create(convenienceComposite);
     tree.setHeaderVisible(false);
     checkboxViewer = new CheckTreeViewer(tree);
     checkboxViewer.addTreeListener(new ReviewContext(this));

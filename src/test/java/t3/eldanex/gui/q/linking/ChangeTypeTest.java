@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
@@ -19,6 +21,7 @@ import stubs.MongoStandIn;
 import t3.eldanex.gui.fields.FieldTypeChanger;
 import t3.eldanex.gui.fields.WizardSettings;
 import t3.eldanex.gui.fields.model.FieldEntry;
+import t3.testing.UiDriver;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
@@ -33,6 +36,55 @@ class ChangeTypeTest {
         if (control instanceof Composite) {
             for (Control child : ((Composite) control).getChildren()) {
                 Control found = find(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Add fields... of the wizard opened on a collection lists the scanned fields in a check box tree. */
+    @Test
+    void fieldsOfTheCollectionAreOfferedWithCheckBoxes() {
+        MongoServer server = MongoStandIn.start(0);
+        MongoConnection settings = new MongoConnection();
+        settings.setName("Local");
+        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+        Connection connection = new Connection(settings);
+        Shell shell = new Shell(Display.getDefault());
+        int[] style = new int[1];
+        String[] first = new String[1];
+        try {
+            connection.getDatabase("shop").getCollection("items").insertOne(new Document("_id", 1).append("qty", 5));
+            UiDriver.reset();
+            UiDriver.onShell("Change field types of shop.items", wizard -> {
+                UiDriver.onShell("Choose fields", fields -> {
+                    Tree tree = (Tree) findTree(fields);
+                    style[0] = tree.getStyle();
+                    first[0] = tree.getItem(0).getText();
+                    UiDriver.press(fields, "Cancel");
+                    UiDriver.press(wizard, "Cancel");
+                });
+                UiDriver.press(wizard, "Add fields...");
+            });
+            FieldTypeChanger.open(shell, connection, "shop", "items");
+            assertEquals("qty", first[0]);
+            assertEquals(SWT.CHECK, style[0] & SWT.CHECK);
+        } finally {
+            shell.dispose();
+            connection.close();
+            server.shutdownNow();
+        }
+    }
+
+    private static Control findTree(Control control) {
+        if (control instanceof Tree) {
+            return control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Control found = findTree(child);
                 if (found != null) {
                     return found;
                 }
