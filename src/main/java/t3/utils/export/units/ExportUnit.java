@@ -4,6 +4,7 @@ import java.io.File;
 
 import t3.eldanex.gui.datamasking.MaskingSupport;
 import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingModel;
+import t3.eldanex.gui.datamasking.datamaskinggui.datamaskingtab.MaskingTree;
 import t3.utils.export.ScanSettings;
 import t3.utils.export.source.ConnectionSource;
 import t3.utils.sqlexport.model.DocumentTree;
@@ -81,6 +82,10 @@ public abstract class ExportUnit {
 
     public void setDocumentTree(DocumentTree documentTree) {
         this.documentTree = documentTree;
+        // The masking rules are chosen over the unit's fields (the CSV panel opens the masking dialog on this tree).
+        if (maskingModel.getMaskingTree() == null && documentTree != null) {
+            maskingModel.setMaskingTree(new MaskingTree(documentTree));
+        }
     }
 
     public MaskingModel getMaskingModel() {

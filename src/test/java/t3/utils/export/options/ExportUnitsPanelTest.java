@@ -29,6 +29,7 @@ import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.testing.UiDriver;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.export.source.QuerySource;
 import t3.utils.export.units.CsvExportUnit;
@@ -102,6 +103,10 @@ class ExportUnitsPanelTest {
             CsvExportUnit csvUnit = new CsvExportUnit(source, csv.toString());
             ExportOptionsPanel csvPanel = panel.addUnit(csvUnit);
             waitFor(() -> csvUnit.getCsvOptions().fieldSelection != null && !csvUnit.getCsvOptions().fieldSelection.isEmpty());
+            // Data masking... of the CSV unit opens the masking rules over the scanned fields.
+            UiDriver.reset();
+            UiDriver.onShell("Data masking", masking -> UiDriver.press(masking, "Cancel"));
+            csvPanel.open(shell);
             Combo delimiter = find(csvPanel, Combo.class).stream().filter(c -> c.indexOf("Semicolon (;)") >= 0).findFirst().get();
             select(delimiter, "Semicolon (;)");
 
