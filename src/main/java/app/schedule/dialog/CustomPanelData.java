@@ -52,6 +52,8 @@ class CustomPanelData extends PanelData {
         this.modeSwitch = modeSwitch;
         spacer.setText(zoneHint());
         rangeSpacer.setText(zoneHint());
+        // Shows the pane of the run mode selected at first (else the stack shows none until a mode is clicked).
+        modeSwitch.run();
     }
 
     @Override

@@ -92,6 +92,28 @@ class TaskScheduleDialogTest {
         assertTrue(dialog.isScheduleValid());
     }
 
+    /** The custom panel opened on a new schedule shows its "At specific time" pane (the start time). */
+    @Test
+    void customPanelShowsItsRunMode() {
+        TaskScheduleDialog dialog = dialog(null);
+        dialog.panelSelector.accept(5);
+        assertEquals(0, emptyStacks(dialog.getShell()));
+    }
+
+    private static int emptyStacks(Control control) {
+        int empty = 0;
+        if (control instanceof Composite) {
+            Composite composite = (Composite) control;
+            if (composite.getLayout() instanceof org.eclipse.swt.custom.StackLayout && ((org.eclipse.swt.custom.StackLayout) composite.getLayout()).topControl == null) {
+                empty++;
+            }
+            for (Control child : composite.getChildren()) {
+                empty += emptyStacks(child);
+            }
+        }
+        return empty;
+    }
+
     @Test
     void pastOneTimeDateIsRefused() {
         LocalDateTime yesterday = LocalDateTime.now().minusDays(1);
