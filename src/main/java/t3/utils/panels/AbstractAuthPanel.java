@@ -3,6 +3,7 @@ package t3.utils.panels;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -46,7 +47,8 @@ public abstract class AbstractAuthPanel extends ToggleComposite {
         mechanism.setItems(MECHANISMS);
         mechanism.select(0);
         mechanism.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
-        Label passwordLabel = new Label(content, SWT.NONE);
+        // A CLabel shows the icon beside the text; a Label would show the icon instead of the text.
+        CLabel passwordLabel = new CLabel(content, SWT.NONE);
         passwordLabel.setText("Password:");
         passwordLabel.setImage(imageSource.getImage(IconName.UserAuth));
         passwordLabel.moveAbove(password);
