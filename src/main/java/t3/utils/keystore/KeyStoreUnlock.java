@@ -3,6 +3,7 @@ package t3.utils.keystore;
 import java.util.Arrays;
 
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
@@ -10,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.AppConfig;
 import t3.utils.connman.store.ConnectionStore;
-import t3.utils.gui.dialogs.MessageDialogs;
+import t3.utils.gui.dialogs.MessageDisplay;
 
 /**
  * Opens the key store of the stored secrets when the program starts: the default key store, or
@@ -44,7 +45,8 @@ public final class KeyStoreUnlock {
                     use(keyStore);
                     return true;
                 }
-                MessageDialogs.showError(shell, "Master Password", "The master password is not correct.");
+                // At start there is no window yet (shell is null), which MessageDialogs would not show on.
+                MessageDisplay.open(shell, "Master Password", "The master password is not correct.", MessageDialog.ERROR);
             }
         } else if (storage.isKeyValid(PasswordConverter.getInstance())) {
             use(PasswordConverter.getInstance());
