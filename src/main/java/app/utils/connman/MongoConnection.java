@@ -2,6 +2,8 @@ package app.utils.connman;
 
 import com.mongodb.ConnectionString;
 import com.mongodb.MongoCredential;
+import com.mongodb.TagSet;
+import com.mongodb.TaggableReadPreference;
 import com.thoughtworks.xstream.XStream;
 
 import java.net.URLEncoder;
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 
 import org.eclipse.swt.graphics.Color;
 import java.util.stream.Stream;
@@ -229,6 +232,10 @@ public class MongoConnection extends ConnectionNode {
 		}
 		if (settings.getReadPreference() != null && !settings.getReadPreference().isBlank()) {
 			options.add("readPreference=" + settings.getReadPreference());
+			for (TagSet set : settings.getTagSets()) {
+				options.add("readPreferenceTags=" + StreamSupport.stream(set.spliterator(), false)
+						.map(t -> encode(t.getName()) + ":" + encode(t.getValue())).collect(Collectors.joining(",")));
+			}
 		}
 		return options.isEmpty() ? text.toString() : text + "?" + String.join("&", options);
 	}
@@ -269,6 +276,9 @@ public class MongoConnection extends ConnectionNode {
 		connection.getSettings().setTls(Boolean.TRUE.equals(parsed.getSslEnabled()));
 		if (parsed.getReadPreference() != null) {
 			connection.getSettings().setReadPreference(parsed.getReadPreference().getName());
+			if (parsed.getReadPreference() instanceof TaggableReadPreference taggable) {
+				connection.getSettings().setTagSets(taggable.getTagSetList());
+			}
 		}
 		return connection;
 	}

@@ -66,7 +66,7 @@ class ConnectionManagerTest {
     void uriLinesAreReadBackWithTheirFolderPathAndThePasswordLeavesTheUri() {
         ConnectionManager manager = ConnectionManager.getInstance();
         List<Pair<ConnectionNode, FolderPath>> found = manager.parseTokens(
-                "mongodb://ada:s3cret@db1:27018,db2/admin?replicaSet=rs0 # Prod/EU/Orders\nnot a uri\nmongodb://localhost\n");
+                "mongodb://ada:s3cret@db1:27018,db2/admin?replicaSet=rs0&readPreference=secondary&readPreferenceTags=dc:eu # Prod/EU/Orders\nnot a uri\nmongodb://localhost\n");
 
         assertEquals(2, found.size());
         MongoConnection first = (MongoConnection) found.get(0).getKey();
@@ -75,6 +75,7 @@ class ConnectionManagerTest {
         assertEquals("[db1:27018, db2:27017]", first.getSettings().getServers().toString());
         assertEquals("s3cret", first.password().applyPassword(String::new));
         assertFalse(first.toUri(false).contains("s3cret"));
+        assertTrue(first.toUri(false).endsWith("readPreference=secondary&readPreferenceTags=dc:eu"), first.toUri(false));
         assertTrue(found.get(1).getValue().getPath().isEmpty());
     }
 
