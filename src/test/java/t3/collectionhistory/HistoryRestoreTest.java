@@ -67,7 +67,7 @@ class HistoryRestoreTest {
         settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
         Connection connection = new Connection(settings);
         MongoCollection<Document> users = client.getDatabase("shop").getCollection("users");
-        Document ada = new Document("_id", 1).append("name", "Ada").append("when", new java.util.Date(0));
+        Document ada = new Document("_id", 1).append("name", "Ada").append("when", new java.util.Date(0)).append("boss", new com.mongodb.DBRef("users", 2));
         Document bob = new Document("_id", 2).append("name", "Bob");
         users.insertMany(List.of(ada, bob));
         users.deleteMany(new Document());

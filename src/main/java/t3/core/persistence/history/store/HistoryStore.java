@@ -16,7 +16,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
+import com.mongodb.MongoClientSettings;
 import org.bson.Document;
+import org.bson.codecs.Encoder;
 import org.bson.json.JsonMode;
 import org.bson.json.JsonWriterSettings;
 import org.pmw.tinylog.Logger;
@@ -40,6 +42,8 @@ public final class HistoryStore
 {
   private static final String SUFFIX = ".jsonl";
   private static final JsonWriterSettings JSON = JsonWriterSettings.builder().outputMode( JsonMode.EXTENDED ).build();
+  /** Writes documents holding any value the driver reads, DBRef included. */
+  private static final Encoder<Document> CODEC = MongoClientSettings.getDefaultCodecRegistry().get( Document.class );
   private static final Object LOCK = new Object();
   /** Headers of action files already read, by file. */
   private static final Map<Path, HistoryEntry> headers = new ConcurrentHashMap<>();
@@ -90,7 +94,7 @@ public final class HistoryStore
           for ( int i = 0; i < before.size(); i++ ) {
             Document line = new Document( "before", before.get( i ) );
             if ( after != null && i < after.size() ) line.append( "after", after.get( i ) );
-            w.write( line.toJson( JSON ) );
+            w.write( line.toJson( JSON, CODEC ) );
             w.newLine();
           }
         }
