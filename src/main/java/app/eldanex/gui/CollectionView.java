@@ -285,7 +285,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     }
 
     private boolean writeValue(Document2 document, DocumentNode field, Object value) {
-        HistoryOptions history = activeEditor instanceof BaseFieldEditor ? ((BaseFieldEditor) activeEditor).getHistoryOptions() : null;
+        HistoryOptions history = activeEditor instanceof BaseFieldEditor ? ((BaseFieldEditor) activeEditor).getHistoryOptions() : HistoryOptions.forUpdates();
         try {
             Document before = history != null && history.isRecording() ? query.getCollection().find(eq("_id", document.getId())).first() : null;
             if (query.updateValue(document, field, value)) {

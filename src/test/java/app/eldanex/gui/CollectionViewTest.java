@@ -65,12 +65,16 @@ class CollectionViewTest {
 
             assertTrue(view.getContainer().getStyledName().getString().startsWith("users (Local:shop)"));
             Document2 ada = panel.getDocuments().get(0);
+            t3.utils.settings.LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+            t3.utils.settings.LicenseStore.getInstance().setRecordUpdatesEnabled(true);
             view.attach(DocsViewMode.TREE);
             panel.getTreeViewer().expandToLevel(ada, 1);
             panel.getTreeViewer().editElement(ada.getChild("age"), 1);
             ((org.eclipse.swt.widgets.Text) panel.getTreeViewer().getTree().getChildren()[0]).setText("37");
             panel.getTreeViewer().applyEditorValue();
             assertEquals(37, client.getDatabase("shop").getCollection("users").find(new Document("_id", 1)).first().get("age"));
+            // the edit is in Collection History
+            assertEquals(1, t3.core.persistence.history.store.HistoryStore.list(connection.getClient(), "shop", "users").size());
 
             view.setQueryText("{name: 'Bob'}", "", "", 0, 0);
             assertFalse(view.isUnchanged());
