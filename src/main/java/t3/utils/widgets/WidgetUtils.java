@@ -287,14 +287,11 @@ public final class WidgetUtils {
         return item;
     }
 
-    /** Explanatory text across every column of the parent's grid, wrapped to the panel width. */
+    /** A help icon in the next cell of the parent's row; hovering shows the explanatory text. */
     public static Label addDescription(Composite parent, String text) {
-        Label label = new Label(parent, SWT.WRAP);
-        label.setText(text);
-        GridData data = new GridData(SWT.FILL, SWT.BEGINNING, true, false, columnsOf(parent), 1);
-        data.widthHint = toPixelsX(300);
-        label.setLayoutData(data);
-        label.setForeground(Theme.getColorOrDefault("text-placeholder", getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY)));
+        Label label = new Label(parent, SWT.NONE);
+        label.setImage(IconLoader.getImage(IconName.Help));
+        label.setToolTipText(wrap(text, 300));
         return label;
     }
 
