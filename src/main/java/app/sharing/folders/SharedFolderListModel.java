@@ -8,6 +8,7 @@ import java.util.function.BiConsumer;
 
 import org.bson.Document;
 
+import app.utils.connman.ConnectionManager;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.nodes.NodeIndex;
 import t3.sharing.PathNode;
@@ -18,6 +19,7 @@ import t3.sharing.client.InvitationService;
 import t3.sharing.client.NotificationListener;
 import t3.sharing.data.SharingService;
 import t3.utils.FeatureFlag;
+import t3.utils.connman.store.ConnectionsChangeListener;
 import t3.utils.widgets.WidgetUtils;
 
 /**
@@ -29,12 +31,14 @@ public class SharedFolderListModel extends ResourceModel<SharedFolderItem> {
 
     private final List<BiConsumer<SharedFolderItem, String>> listeners = new CopyOnWriteArrayList<>();
     private final Runnable onChange = this::rebuild;
+    private final ConnectionsChangeListener onConnectionsChange = this::rebuild;
     private volatile List<TreeElement> roots = List.of();
 
     public SharedFolderListModel() {
         ItemRepository.getInstance().addChangeListener(onChange);
         SharingService.INSTANCE.addListener(onChange);
         InvitationService.INSTANCE.addListener(onChange);
+        ConnectionManager.getInstance().getStorage().addChangeListener(onConnectionsChange);
         rebuild();
         if (FeatureFlag.TEAM_SHARING.isEnabled()) {
             NotificationListener.INSTANCE.start();
@@ -49,6 +53,7 @@ public class SharedFolderListModel extends ResourceModel<SharedFolderItem> {
         ItemRepository.getInstance().removeChangeListener(onChange);
         SharingService.INSTANCE.removeListener(onChange);
         InvitationService.INSTANCE.removeListener(onChange);
+        ConnectionManager.getInstance().getStorage().removeChangeListener(onConnectionsChange);
     }
 
     public void addChangeListener(BiConsumer listener) {

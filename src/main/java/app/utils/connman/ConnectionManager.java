@@ -94,6 +94,11 @@ public class ConnectionManager extends ConnectionManagerBase {
 		store = getStoreFactory().createStore();
 	}
 
+	/** The store of the saved connections; it tells its listeners after each read or save. */
+	public VersionedConnectionStore getStorage() {
+		return storage;
+	}
+
 	@Override
 	public ConnectionStoreFactory getStoreFactory() {
 		return () -> new ConnectionTree(storage, NO_FOLDERS, ConnectionGroup::new);

@@ -63,6 +63,15 @@ class ResourcesSidebarTest {
         TreeItem mine = resources.getItem(0);
         assertEquals("My queries (1)", mine.getItem(2).getText());
 
+        // a connection saved in the connection manager is counted at once
+        int saved = Integer.parseInt(mine.getItem(0).getText().replaceAll("\\D", ""));
+        app.utils.connman.MongoConnection connection = new app.utils.connman.MongoConnection();
+        connection.setName("Saved");
+        connection.setParentUuid(app.utils.connman.ConnectionManager.getInstance().getStore().getLocalRoot().getUuid());
+        app.utils.connman.ConnectionManager.getInstance().insertConnections(-1, connection);
+        settle(display);
+        assertEquals("My connections (" + (saved + 1) + ")", resources.getItem(0).getItem(0).getText());
+
         window.getTaskExecutor().submit(new BackgroundTask() {
             @Override
             public void perform() {
