@@ -21,6 +21,8 @@ class MongoExportSelectionListener extends SelectionAdapter {
         if (!panel.mongoExportButton.getSelection()) {
             return;
         }
+        // The two format radios sit in composites of their own, so SWT does not clear the other one.
+        panel.mongoShellButton.setSelection(false);
         panel.exportUnit.setFormat(ExportFormat.JSON_MONGOEXPORT);
         panel.updateSummary();
         panel.changeHandler.run();

@@ -21,6 +21,8 @@ class MongoShellSelectionListener extends SelectionAdapter {
         if (!panel.mongoShellButton.getSelection()) {
             return;
         }
+        // The two format radios sit in composites of their own, so SWT does not clear the other one.
+        panel.mongoExportButton.setSelection(false);
         panel.exportUnit.setFormat(ExportFormat.JSON_MONGO_SHELL);
         panel.updateSummary();
         panel.changeHandler.run();

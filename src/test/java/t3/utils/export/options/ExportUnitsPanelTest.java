@@ -112,6 +112,15 @@ class ExportUnitsPanelTest {
 
             JsonExportUnit jsonUnit = new JsonExportUnit(source, json.toString());
             ExportOptionsPanel jsonPanel = panel.addUnit(jsonUnit);
+            // The mongoexport format radio clears the shell format radio (they sit in composites of their own).
+            Button shellFormat = find(jsonPanel, Button.class).stream().filter(b -> b.getText().startsWith("JSON - MongoDB Shell")).findFirst().get();
+            Button mongoexport = find(jsonPanel, Button.class).stream().filter(b -> b.getText().equals("JSON - mongoexport")).findFirst().get();
+            mongoexport.setSelection(true);
+            mongoexport.notifyListeners(SWT.Selection, null);
+            assertFalse(shellFormat.getSelection());
+            shellFormat.setSelection(true);
+            shellFormat.notifyListeners(SWT.Selection, null);
+            assertFalse(mongoexport.getSelection());
             Button array = find(jsonPanel, Button.class).stream().filter(b -> b.getText().equals("Export as document array")).findFirst().get();
             array.setSelection(true);
             array.notifyListeners(SWT.Selection, null);
