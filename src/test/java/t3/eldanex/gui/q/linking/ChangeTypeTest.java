@@ -63,8 +63,11 @@ class ChangeTypeTest {
                     Tree tree = (Tree) findTree(fields);
                     style[0] = tree.getStyle();
                     first[0] = tree.getItem(0).getText();
-                    UiDriver.press(fields, "Cancel");
-                    UiDriver.press(wizard, "Cancel");
+                    // closed once the field tree's background registration has shown its page
+                    Display.getDefault().timerExec(500, () -> {
+                        UiDriver.press(fields, "Cancel");
+                        UiDriver.press(wizard, "Cancel");
+                    });
                 });
                 UiDriver.press(wizard, "Add fields...");
             });
