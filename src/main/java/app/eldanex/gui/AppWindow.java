@@ -110,6 +110,7 @@ public class AppWindow
 	private final Composite main;
 	private final SashForm sash;
 	private final Composite sidebar;
+	private final ResourcesSidebar resourcesSidebar;
 	private final AppWindowHost host;
 	private final ResultTabs mainTabs;
 	private final StatusPanel statusPanel;
@@ -158,7 +159,8 @@ public class AppWindow
 		sidebarLayout.marginWidth = 0;
 		sidebarLayout.marginHeight = 0;
 		sidebar.setLayout(sidebarLayout);
-		host = new ResourcesSidebar(sidebar, this).getResourceTree();
+		resourcesSidebar = new ResourcesSidebar(sidebar, this);
+		host = resourcesSidebar.getResourceTree();
 		host.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		mainTabs = new ResultTabs(sash, SWT.NONE, true);
 		sash.setWeights(sidebarWeights);
@@ -333,14 +335,8 @@ public class AppWindow
 	 */
 	public void togglePrimaryPanel()
 	{
-		if (sash.getMaximizedControl() == null)
-		{
-			onSidebarCollapsed();
-		}
-		else
-		{
-			onSidebarExpanded();
-		}
+		// The sidebar hides its panes before it reports the collapse, so the strip width is right.
+		resourcesSidebar.toggleSidebar();
 	}
 
 	/**
