@@ -62,7 +62,9 @@ public class DocsPanelOwner
 		addItem(file, "E&xit", 0, SelectionListener.widgetSelectedAdapter(e -> appWindow.closeWindow()), null);
 
 		Menu edit = addMenu("&Edit");
-		addItem(edit, "&Apply\tCtrl+Enter", SWT.MOD1 | SWT.CR, new OkSelectionAdapter(this), activePanel);
+		// Ctrl+Enter is left to the focused control (Send in the AI Helper, for one): bound
+		// here, the menu would take it from every control of the window.
+		addItem(edit, "&Apply\tCtrl+Enter", 0, new OkSelectionAdapter(this), activePanel);
 		addItem(edit, "Open &Selected", 0, new OpenSelectedListener(this), activePanel);
 		addItem(edit, "&Navigate To...", 0, new NavigateAdapter(this), activePanel);
 		addItem(edit, "Next &Page\tCtrl+Tab", 0, new FocusTraverseAdapter(this), activePanel);
