@@ -465,6 +465,15 @@ public final class WidgetUtils {
         }
     }
 
+    /** Opens the clicked anchor (the selection event's text) of the link, else its first href. */
+    public static void openLink(Link link, String href) {
+        if (href == null || href.isEmpty()) {
+            openLink(link);
+        } else {
+            launch(href);
+        }
+    }
+
     private static void launch(String url) {
         if (url == null || url.isEmpty() || !Program.launch(url)) {
             Logger.warn("Unable to open link {}", url);

@@ -21,7 +21,7 @@ class LicenseLinkAction extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent event) {
-        WidgetUtils.openLink(this.link);
+        WidgetUtils.openLink(this.link, event.text);
     }
 
 }
