@@ -58,6 +58,11 @@ public final class ShellContentAssist {
 
     /** The proposals at the caret; each inserts the rest of its name. */
     public static IContentProposal[] proposals(String contents, int position, ServerVersion server) {
+        // Only the caret's line is read: the name parser skips whitespace, so a name at the end of
+        // the line above would join the one at the caret.
+        int line = contents.lastIndexOf('\n', position - 1) + 1;
+        contents = contents.substring(line);
+        position -= line;
         NameSegment leaf = NameSegment.parseDotted(contents.substring(0, position), "", position);
         int typed = leaf == null ? 0 : leaf.getName().length();
         return ShellCompletion.complete(contents, position, server).stream()

@@ -26,6 +26,9 @@ class ShellCompletionTest {
         IContentProposal[] proposals = ShellContentAssist.proposals("db.users.fi", 11, null);
         IContentProposal find = java.util.Arrays.stream(proposals).filter(p -> p.getContent().equals("nd")).findFirst().orElseThrow();
         assertFalse(find.getDescription().isEmpty());
+        // a name ending the line above does not join the one at the caret
+        assertTrue(java.util.Arrays.stream(ShellContentAssist.proposals("use shop\ndb.users.fi", 20, null))
+                .anyMatch(p -> p.getContent().equals("nd")));
     }
 
     @Test
