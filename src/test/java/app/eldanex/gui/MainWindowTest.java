@@ -145,6 +145,68 @@ class MainWindowTest
 	}
 
 	@Test
+	void theViewMenuHidesTheConnectionTreeAndShowsItAgain()
+	{
+		t3.eldanex.gui.sidebar.ResourcesSidebar sidebar = find(window.getShell(), t3.eldanex.gui.sidebar.ResourcesSidebar.class, null);
+		org.eclipse.swt.custom.SashForm sash = (org.eclipse.swt.custom.SashForm) sidebar.getParent().getParent();
+		boolean collapsed = sidebar.isSidebarCollapsed();
+		int[] weights = sash.getWeights();
+		MenuItem toggle = menuItem("&View", "Toggle &Connection Tree");
+
+		toggle.notifyListeners(SWT.Selection, new Event());
+		assertEquals(!collapsed, sidebar.isSidebarCollapsed());
+		int share = sash.getWeights()[0] * 1000 / (sash.getWeights()[0] + sash.getWeights()[1]);
+		assertTrue(collapsed ? share > 100 : share < 100, "sidebar share " + share);
+		toggle.notifyListeners(SWT.Selection, new Event());
+		assertEquals(collapsed, sidebar.isSidebarCollapsed());
+		assertEquals(Arrays.toString(weights), Arrays.toString(sash.getWeights()));
+	}
+
+	@Test
+	void noMenuItemTakesCtrlEnterFromTheControls()
+	{
+		for (MenuItem header : window.getShell().getMenuBar().getItems())
+		{
+			for (MenuItem item : header.getMenu().getItems())
+			{
+				assertTrue(item.getAccelerator() != (SWT.MOD1 | SWT.CR), item.getText());
+			}
+		}
+	}
+
+	@Test
+	void theIntelliShellTabShowsTheScriptOfItsJob()
+	{
+		t3.eldanex.gui.model.ScriptUnit unit = t3.eldanex.gui.model.ScriptUnit.create(java.util.UUID.randomUUID(),
+			new t3.utils.export.source.CollectionSource(java.util.UUID.randomUUID(), "shop", "orders"));
+		unit.setScript("use shop;\ndb.orders.find({})");
+		t3.eldanex.gui.model.ScriptJob job = new t3.eldanex.gui.model.ScriptJob(java.util.UUID.randomUUID());
+		job.setUnits(new java.util.ArrayList<>(List.of(unit)));
+		ResultTabs tabs = window.getMainTabs();
+		ContentTab tab = tabs.createTab(tabs.getTabContainer(), true);
+		tab.setControl(t3.eldanex.gui.intellishell.script.tab.IntelliShellTabPanel.create(tabs.getTabContainer(), tab, job,
+			new t3.tasks.IntelliShellScriptTabData("orders", () -> job)));
+
+		assertEquals(unit.getScript(), find((Composite) tab.getControl(), org.eclipse.swt.widgets.Text.class, null).getText());
+		tab.dispose();
+	}
+
+	static MenuItem menuItem(String menu, String text)
+	{
+		for (MenuItem header : window.getShell().getMenuBar().getItems())
+		{
+			for (MenuItem item : header.getMenu().getItems())
+			{
+				if (header.getText().equals(menu) && item.getText().equals(text))
+				{
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("No menu item " + text);
+	}
+
+	@Test
 	void aGatedTaskOpensNoTabOnTheFreeLicence()
 	{
 		int before = window.getMainTabs().getTabs().size();

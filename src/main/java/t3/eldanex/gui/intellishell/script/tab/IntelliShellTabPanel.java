@@ -33,13 +33,17 @@ public class IntelliShellTabPanel extends StandInPanel
 	}
 
 	/**
-	 * The script text, with the shell's content assist for the server of the job's first unit.
+	 * The script text (that of the job's first unit), with the shell's content assist for the server of the job's first unit.
 	 */
 	private void addScriptEditor(ScriptJob job)
 	{
 		Text script = new Text(this, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
 		script.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		script.moveBelow(getChildren()[0]);
+		if (!job.getUnits().isEmpty() && job.getUnits().get(0).getScript() != null)
+		{
+			script.setText(job.getUnits().get(0).getScript());
+		}
 		ShellContentAssist.attach(script, () -> {
 			Connection connection = job.getUnits().isEmpty() ? null
 				: AppWindow.getInstance().getServiceLocator().getConnection(job.getUnits().get(0).getConnectionId(), false);
