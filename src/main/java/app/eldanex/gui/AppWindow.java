@@ -492,9 +492,19 @@ public class AppWindow
 		return tabs.getActivePanel() instanceof EditorTab ? (EditorTab) tabs.getActivePanel() : null;
 	}
 
+	/**
+	 * The active tab as a results tab; any other closable tab (collection, task) closes through
+	 * its panel, so File > Close Tab closes every tab that shows a close button.
+	 */
 	public ResultsTab getResultsTab(ResultTabs tabs)
 	{
-		return tabs.getActivePanel() instanceof ResultsTab ? (ResultsTab) tabs.getActivePanel() : null;
+		TabPanel panel = tabs.getActivePanel();
+		if (panel instanceof ResultsTab)
+		{
+			return (ResultsTab) panel;
+		}
+		ContentTab tab = tabs.getSelectedTab();
+		return panel != null && tab != null && tab.getShowClose() ? panel::closeTab : null;
 	}
 
 	/**

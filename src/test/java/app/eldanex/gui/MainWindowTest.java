@@ -163,6 +163,18 @@ class MainWindowTest
 	}
 
 	@Test
+	void fileCloseTabClosesTheSelectedTaskTab()
+	{
+		ResultTabs tabs = window.getMainTabs();
+		TabManager.getInstance().openExport(tabs, new ExportTabData("closing"));
+		ContentTab tab = tabs.getSelectedTab();
+
+		menuItem("&File", "&Close Tab\tCtrl+W").notifyListeners(SWT.Selection, new Event());
+
+		assertTrue(tab.isDisposed());
+	}
+
+	@Test
 	void noMenuItemTakesCtrlEnterFromTheControls()
 	{
 		for (MenuItem header : window.getShell().getMenuBar().getItems())
