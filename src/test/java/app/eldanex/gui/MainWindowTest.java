@@ -175,6 +175,21 @@ class MainWindowTest
 	}
 
 	@Test
+	void aTabSplitIntoASecondGroupCanBeUndocked()
+	{
+		ResultTabs tabs = window.getMainTabs();
+		TabManager.getInstance().openExport(tabs, new ExportTabData("undocked"));
+		tabs.split(tabs.getSelectedTab(), true);
+		ContentTab moved = tabs.getTabs().stream().filter(t -> t.getText().equals("undocked")).findFirst().orElseThrow();
+
+		tabs.undock(moved);
+
+		Shell undocked = Arrays.stream(display.getShells()).filter(s -> s.getText().equals("undocked")).findFirst().orElseThrow();
+		assertEquals(1, tabs.getTabs().size());
+		undocked.dispose();
+	}
+
+	@Test
 	void noMenuItemTakesCtrlEnterFromTheControls()
 	{
 		for (MenuItem header : window.getShell().getMenuBar().getItems())

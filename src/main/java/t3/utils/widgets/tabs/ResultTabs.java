@@ -296,8 +296,9 @@ public class ResultTabs extends Composite
 		org.eclipse.swt.graphics.Image image = tab.getImage();
 
 		tab.detaching = true;
-		tab.dispose();
+		// The container leaves first: disposing the last tab of a second group disposes the group.
 		container.setParent(target);
+		tab.dispose();
 
 		ContentTab moved = new ContentTab(target, SWT.NONE, index, container);
 		moved.setShowClose(showClose);
