@@ -26,8 +26,11 @@ import app.utils.connman.Connection;
 import t3.app.history.HistoryOptions;
 import t3.eldanex.gui.aihelper.AiHelpComposite;
 import t3.eldanex.gui.aihelper.AiHelpUtils;
+import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.querycode.QueryCodeWidget;
 import t3.eldanex.gui.querycode.TabKind;
+import t3.utils.AppConfig;
+import t3.utils.Feature;
 import t3.utils.common.QueryParseException;
 import t3.utils.query.target.CollectionTarget;
 import t3.utils.docsview.DocsView;
@@ -339,11 +342,15 @@ public class CollectionView extends ConnectionPanel implements DocsView {
 
     /** Saves the query in the fields under My queries; the saved-query editor names and stores it. */
     public void saveQuery() {
+        if (!AppConfig.requireFeature(getShell(), Feature.SAVED_QUERIES_AND_HISTORY))
+            return;
         try {
             StandardQuery saved = new StandardQuery(new Document("query", filterText.getText()).append("projection", projectionText.getText())
                     .append("sort", sortText.getText()).append("skip", number(skipText, "Skip")).append("limit", number(limitText, "Limit")).toJson());
             saved.setName(collectionName);
             saved.setTarget(databaseName, collectionName);
+            saved.setFolderId(ItemRepository.ROOT_ID);
+            saved.setOwnerId(ItemRepository.ROOT_ID);
             new EditQueryDialog(getShell(), saved).openDialog();
         } catch (NumberFormatException e) {
             MessageDialogs.showError(getShell(), "Save query", e.getMessage());

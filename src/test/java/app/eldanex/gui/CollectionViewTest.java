@@ -86,4 +86,42 @@ class CollectionViewTest {
             shell.dispose();
         }
     }
+    @Test
+    void saveQueryStoresTheQueryOfTheFieldsUnderMyQueries() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        t3.utils.gui.license.LicenseRegistry.getLicenseHolder().setTrialLicense(new t3.common.licensing.trial.TrialLicense(java.time.LocalDate.now(), 30, false));
+        t3.utils.AppConfig.refreshLicense();
+        try {
+            String name = "people" + System.nanoTime();
+            // a saved query of the collection's name is there already
+            t3.utils.querymodel.StandardQuery old = new t3.utils.querymodel.StandardQuery("{query: '{}', projection: '', sort: '', skip: 0, limit: 0}");
+            old.setName(name);
+            t3.eldanex.gui.items.ItemRepository.getInstance().add(old);
+            CollectionView view = new CollectionView(shell, 0, connection, "shop", name);
+            view.setQueryText("{name: 'Bob'}", "", "", 0, 7);
+            // Save in the query editor; an editor still open after 10 s (the save failed) is closed
+            long end = System.currentTimeMillis() + 10000;
+            Runnable[] poll = new Runnable[1];
+            boolean[] done = new boolean[1];
+            poll[0] = () -> {
+                if (done[0])
+                    return;
+                for (Shell s : display.getShells())
+                    if (s.isVisible() && s.getText().startsWith("Edit") && (System.currentTimeMillis() > end || !t3.testing.UiDriver.press(s, "&Save")))
+                        s.close();
+                if (System.currentTimeMillis() <= end)
+                    display.timerExec(100, poll[0]);
+            };
+            display.timerExec(100, poll[0]);
+            view.saveQuery();
+            done[0] = true;
+            assertTrue(t3.eldanex.gui.items.ItemRepository.getInstance().getChildren(null).stream()
+                    .anyMatch(q -> q.getName().equals(name) && ((t3.utils.querymodel.StandardQuery) q).getLimit() == 7));
+        } finally {
+            t3.utils.gui.license.LicenseRegistry.getLicenseHolder().setTrialLicense(null);
+            t3.utils.AppConfig.refreshLicense();
+            shell.dispose();
+        }
+    }
 }
