@@ -66,7 +66,6 @@ import t3.utils.gui.dialogs.CredentialsDialog;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.security.password.SecurePassword;
 import t3.utils.export.source.CollectionSource;
-import t3.utils.NamedThread;
 import t3.utils.Feature;
 import t3.utils.FeatureGate;
 import t3.utils.gridfs.GridFsBucketItem;
@@ -703,20 +702,27 @@ public class AppWindow
 	public void exportInBackground(ExportWriter writer, List items, Runnable done)
 	{
 		ListFlushTask task = new ListFlushTask(this, writer, items);
-		new NamedThread(() -> {
-			try
+		// run by the task executor, so the export is listed under Operations
+		class ExportTask extends t3.utils.uuid.tasks.BackgroundTask
+		{
+			@Override
+			public void perform()
 			{
 				task.execute();
 			}
-			catch (RuntimeException e)
+		}
+		taskExecutor.submit(new ExportTask(), new t3.utils.uuid.tasks.CallbackTask()
+		{
+			@Override
+			public void run()
 			{
-				shell.getDisplay().asyncExec(() -> reportError(e));
-			}
-			finally
-			{
+				if (hasFailed())
+				{
+					reportError(getError());
+				}
 				done.run();
 			}
-		}, "Export::flush").start();
+		});
 	}
 
 	public void openFeature(FeatureType feature)

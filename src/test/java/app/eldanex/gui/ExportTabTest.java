@@ -45,8 +45,9 @@ class ExportTabTest {
             unit.setTargetPath(csv.toString());
             waitFor(() -> unit.getCsvOptions().fieldSelection != null && !unit.getCsvOptions().fieldSelection.isEmpty());
             panel.getUnitsPanel().runExport();
-            waitFor(() -> Files.exists(csv) && csv.toFile().length() > 0 && !Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().equals("Export::flush")));
+            // the export runs as an operation of the window's task executor
+            waitFor(() -> t3.utils.operations.OperationsModel.INSTANCE.getOperations().stream()
+                    .anyMatch(op -> op.getName().equals("Export") && !op.isPending()));
             assertEquals("_id,name\n1,Ada\n", Files.readString(csv));
         } finally {
             shell.dispose();
