@@ -447,7 +447,15 @@ public class CollectionView extends ConnectionPanel implements DocsView {
 
     @Override
     public void showDocuments() {
+        documentsPanel.setEnabled(true);
         sash.setMaximizedControl(documentsPanel);
+    }
+
+    /** The collection tab's filter is its query field, always shown: showing it gives it the focus. */
+    @Override
+    public void showFilter(boolean show) {
+        if (show)
+            filterText.setFocus();
     }
 
     // the document of the selected node is deleted after the user confirms

@@ -67,7 +67,9 @@ class CollectionViewTest {
             Document2 ada = panel.getDocuments().get(0);
             t3.utils.settings.LicenseStore.getInstance().setCollectionHistoryEnabled(true);
             t3.utils.settings.LicenseStore.getInstance().setRecordUpdatesEnabled(true);
+            view.setViewEnabled(false);
             view.attach(DocsViewMode.TREE);
+            assertTrue(panel.getEnabled());
             panel.getTreeViewer().expandToLevel(ada, 1);
             panel.getTreeViewer().editElement(ada.getChild("age"), 1);
             ((org.eclipse.swt.widgets.Text) panel.getTreeViewer().getTree().getChildren()[0]).setText("37");
