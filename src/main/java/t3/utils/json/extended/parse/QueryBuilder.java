@@ -1,6 +1,28 @@
 package t3.utils.json.extended.parse;
 
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.bson.BsonRegularExpression;
+import org.bson.BsonTimestamp;
+import org.bson.BsonUndefined;
+import org.bson.Document;
+import org.bson.types.Binary;
+import org.bson.types.Code;
+import org.bson.types.CodeWithScope;
+import org.bson.types.Decimal128;
+import org.bson.types.MaxKey;
+import org.bson.types.MinKey;
+import org.bson.types.ObjectId;
+import org.bson.types.Symbol;
+
+import com.mongodb.DBRef;
+
 import app.utils.uuid.BsonConverter;
+import t3.utils.common.DateTimeUtils;
 import t3.utils.common.QueryParseException;
 import t3.utils.document.ArrayField;
 import t3.utils.document.Document2;
@@ -101,10 +123,75 @@ public class QueryBuilder {
         } else if (text.startsWith("true", pos) || text.startsWith("false", pos) || text.startsWith("null", pos)) {
             String word = readBareKey();
             value = word.equals("null") ? null : Boolean.valueOf(word);
+        } else if (c == '/') {
+            value = readRegex();
+        } else if (Character.isLetter(c)) {
+            value = readShellValue();
         } else {
             value = readNumber();
         }
         return new DocumentNode(name, BsonConverter.typeOf(value), value);
+    }
+
+    // the shell forms DocumentTextWriter writes: NumberLong(5), ISODate("..."), ObjectId("..."), DBRef(...), ...
+    private Object readShellValue() throws QueryParseException {
+        int start = pos;
+        String name = readBareKey();
+        if (name.equals("new")) {
+            skipSpace();
+            name = readBareKey();
+        }
+        if (name.equals("undefined"))
+            return new BsonUndefined();
+        expect('(');
+        List<Object> args = new ArrayList<>();
+        skipSpace();
+        if (!accept(')')) {
+            do {
+                DocumentNode arg = readValue(Integer.toString(args.size()));
+                args.add(arg instanceof FieldNode ? BsonConverter.toDocument((FieldNode) arg) : arg.getValue());
+                skipSpace();
+            } while (accept(','));
+            expect(')');
+        }
+        try {
+            String first = args.isEmpty() ? null : String.valueOf(args.get(0));
+            switch (name) {
+                case "NumberLong": return Long.valueOf(first);
+                case "NumberInt": return Integer.valueOf(first);
+                case "NumberDecimal": return Decimal128.parse(first);
+                case "ObjectId": return first == null ? new ObjectId() : new ObjectId(first);
+                case "ISODate":
+                case "Date": return first == null ? new Date() : args.get(0) instanceof Number ? new Date(((Number) args.get(0)).longValue()) : Date.from(DateTimeUtils.parseInstant(first));
+                case "Timestamp": return new BsonTimestamp(((Number) args.get(0)).intValue(), ((Number) args.get(1)).intValue());
+                case "BinData": return new Binary(((Number) args.get(0)).byteValue(), Base64.getDecoder().decode((String) args.get(1)));
+                case "UUID": return UUID.fromString(first);
+                case "Code": return args.size() > 1 ? new CodeWithScope(first, (Document) args.get(1)) : new Code(first);
+                case "DBRef": return args.size() > 2 ? new DBRef((String) args.get(2), first, args.get(1)) : new DBRef(first, args.get(1));
+                case "Symbol": return new Symbol(first);
+                case "MinKey": return new MinKey();
+                case "MaxKey": return new MaxKey();
+                default: break;
+            }
+        } catch (RuntimeException e) {
+            // a wrong argument is reported below like an unknown name
+        }
+        pos = start;
+        throw error("Expected a value");
+    }
+
+    // /pattern/options, as the writer shows a regular expression
+    private Object readRegex() throws QueryParseException {
+        int start = ++pos;
+        while (pos < text.length() && text.charAt(pos) != '/')
+            pos += text.charAt(pos) == '\\' ? 2 : 1;
+        if (pos >= text.length())
+            throw error("Unterminated regular expression");
+        String pattern = text.substring(start, pos++);
+        int options = pos;
+        while (pos < text.length() && Character.isLetter(text.charAt(pos)))
+            pos++;
+        return new BsonRegularExpression(pattern, text.substring(options, pos));
     }
 
     private Object readNumber() throws QueryParseException {

@@ -6,10 +6,20 @@ import com.mongodb.DBRef;
 
 import java.util.Date;
 
+import org.bson.BsonRegularExpression;
+import org.bson.BsonTimestamp;
+import org.bson.Document;
 import org.bson.types.Binary;
+import org.bson.types.Code;
+import org.bson.types.CodeWithScope;
+import org.bson.types.Decimal128;
+import org.bson.types.MinKey;
+import org.bson.types.Symbol;
 import org.bson.types.ObjectId;
 import org.junit.jupiter.api.Test;
 
+import app.utils.uuid.BsonConverter;
+import app.utils.uuid.DocumentTextWriter;
 import t3.utils.common.QueryParseException;
 import t3.utils.document.Document2;
 import t3.utils.document.FieldType;
@@ -33,6 +43,19 @@ class QueryBuilderTest {
         assertEquals(2.5, doc.getNode("list.1").getValue());
         assertEquals(1, doc.getNode("list.0").getValue());
         assertEquals(3000000000L, doc.getNode("big").getValue());
+    }
+
+    @Test
+    void shellTextOfTypedValuesReadsBack() throws QueryParseException {
+        // the Object editor shows a value as the writer writes it; OK reads that text back
+        Document doc = new Document("n", 5L).append("d", Decimal128.parse("7.5")).append("o", new ObjectId("5f1d7e3a9b1e8a3c4d5e6f70"))
+                .append("at", new Date(1500)).append("ts", new BsonTimestamp(3, 4)).append("bin", new Binary((byte) 5, new byte[] {1, 2}))
+                .append("code", new Code("f()")).append("scoped", new CodeWithScope("g()", new Document("x", 1)))
+                .append("ref", new DBRef("d", "u", new ObjectId("5f1d7e3a9b1e8a3c4d5e6f70"))).append("sym", new Symbol("s"))
+                .append("min", new MinKey()).append("re", new BsonRegularExpression("a.b", "i"));
+        String text = new DocumentTextWriter().write(BsonConverter.asRootField(doc));
+        assertEquals(doc, BsonConverter.toDocument(new QueryBuilder().parse(text, true)));
+        assertThrows(QueryParseException.class, () -> new QueryBuilder().parse("{n: NumberLong('x')}", true));
     }
 
     @Test
