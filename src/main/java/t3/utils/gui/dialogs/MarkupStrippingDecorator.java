@@ -57,6 +57,8 @@ class MarkupStrippingDecorator implements Decorator {
 
     @Override
     public void closeHeadline(final StringBuilder out, final int level) {
+        // the headline's text stays; a blank line parts it from what follows
+        out.append("\n\n");
     }
 
     @Override
@@ -113,6 +115,8 @@ class MarkupStrippingDecorator implements Decorator {
 
     @Override
     public void openLink(final StringBuilder out) {
+        // the link's href attribute is removed up to its ">"; the link text stays
+        out.append("<REMOVE");
     }
 
     @Override

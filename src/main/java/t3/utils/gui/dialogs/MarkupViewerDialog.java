@@ -146,10 +146,6 @@ public class MarkupViewerDialog extends BaseDialog {
 				// create the multiline text box
 				fallbackText = new JsonEditorWidget(composite, Platform.isMac() ? 0 : 2048, EditorLanguage.NO_LANGUAGE, 209);
 
-				// create layout data
-				data.heightHint = fallbackText.getLineCount()*20;
-				fallbackText.setLayoutData( data );
-
 				// process the markup with the stripping decorator & remove any elements
 				String plain = Processor.process( markup, new MarkupStrippingDecorator( this ) )
 						.replaceAll("<REMOVE[^>]*>", "")
@@ -158,6 +154,10 @@ public class MarkupViewerDialog extends BaseDialog {
 						.replaceAll("\n([ ]*\n)+", "\n\n")
 						.trim();
 				fallbackText.setText(plain);
+
+				// create layout data (after the text is set: its line count gives the height)
+				data.heightHint = fallbackText.getLineCount()*20;
+				fallbackText.setLayoutData( data );
 			}
 		}
 
