@@ -9,6 +9,7 @@ import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -124,8 +125,14 @@ public abstract class BaseDialog extends TrayDialog {
 
     /** Lays the dialog's contents out again, e.g. after controls were added or hidden. */
     protected void refreshLayout() {
-        if (!WidgetUtils.isNullOrDisposed(getShell())) {
-            getShell().layout(true, true);
+        Shell shell = getShell();
+        if (!WidgetUtils.isNullOrDisposed(shell)) {
+            // the window takes the size its contents now need (within the screen), or added
+            // controls stay cut off below its edge
+            Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+            Rectangle screen = shell.getDisplay().getClientArea();
+            shell.setSize(Math.min(size.x, screen.width), Math.min(size.y, screen.height));
+            shell.layout(true, true);
         }
     }
 

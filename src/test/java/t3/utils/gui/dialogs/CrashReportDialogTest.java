@@ -6,9 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +43,10 @@ class CrashReportDialogTest {
             CrashReportDialog dialog = new CrashReportDialog(shell);
             dialog.setBlockOnOpen(false);
             dialog.open();
+            // the comment box and, after Review Details, the crash log lie within the window
+            assertInside(dialog.getShell(), find(dialog.getShell(), c -> c instanceof Link && ((Link) c).getText().startsWith("We would")));
+            find(dialog.getShell(), c -> c instanceof Button && "Review Details".equals(((Button) c).getText())).notifyListeners(SWT.Selection, new Event());
+            assertInside(dialog.getShell(), dialog.logComposite);
             new ReviewContext(dialog).widgetSelected(null);
 
             assertEquals(1, endpoint.getReceived().size());
@@ -49,5 +61,20 @@ class CrashReportDialogTest {
             endpoint.stop();
             System.clearProperty("eldanex.crashReportUrl");
         }
+    }
+
+    private static Control find(Control control, Predicate<Control> test) {
+        if (test.test(control))
+            return control;
+        if (control instanceof Composite)
+            for (Control child : ((Composite) control).getChildren())
+                if (find(child, test) != null)
+                    return find(child, test);
+        return null;
+    }
+
+    private static void assertInside(Shell shell, Control control) {
+        Rectangle bounds = shell.getDisplay().map(control.getParent(), shell, control.getBounds());
+        assertTrue(bounds.height > 0 && bounds.y + bounds.height <= shell.getClientArea().height, control + " at " + bounds + " in " + shell.getClientArea());
     }
 }
