@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -47,6 +48,8 @@ class CrashReportDialogTest {
             assertInside(dialog.getShell(), find(dialog.getShell(), c -> c instanceof Link && ((Link) c).getText().startsWith("We would")));
             find(dialog.getShell(), c -> c instanceof Button && "Review Details".equals(((Button) c).getText())).notifyListeners(SWT.Selection, new Event());
             assertInside(dialog.getShell(), dialog.logComposite);
+            StyledText log = (StyledText) find(dialog.logComposite, c -> c instanceof StyledText);
+            assertTrue(log.getLineCount() > 2 && (log.getStyle() & SWT.SINGLE) == 0, "the whole crash log shows");
             new ReviewContext(dialog).widgetSelected(null);
 
             assertEquals(1, endpoint.getReceived().size());
