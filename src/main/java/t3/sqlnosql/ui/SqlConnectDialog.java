@@ -60,6 +60,8 @@ class SqlConnectDialog extends BaseDialog {
 		userText.setText(StringUtils.defaultString(start.getUser()));
 		typeCombo.addModifyListener(e -> portText.setText(String.valueOf(ServerType.values()[typeCombo.getSelectionIndex()].getDefaultPort())));
 		portText.addVerifyListener(e -> e.doit = e.text.chars().allMatch(Character::isDigit));
+		// Ports have at most five digits; a longer number would not parse as an int on OK.
+		portText.setTextLimit(5);
 		hostText.addModifyListener(e -> updateButtons());
 		portText.addModifyListener(e -> updateButtons());
 		return area;
