@@ -51,6 +51,7 @@ import t3.utils.explain.StatisticsLoader;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
+import t3.utils.settings.LicenseStore;
 import t3.utils.tabs.SettingsMap;
 import t3.utils.widgets.tabs.ConnectionPanel;
 
@@ -93,6 +94,8 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         this.databaseName = databaseName;
         this.collectionName = collectionName;
         this.query = new CollectionQuery(connection.getDatabase(databaseName).getCollection(collectionName));
+        // the page size set in the preferences (Initial page size of the result documents)
+        query.setPageSize(LicenseStore.getInstance().getInitialPageSize());
         this.container = DocumentContainer.createForConnection(connection, databaseName, collectionName);
         setLayout(LayoutBuilder.create().numColumns(1).margins(4, 4).spacing(4, 4).build());
         infoBar = new DatabaseInfoBarElement(java.util.Map.of(DatabaseInfoBar.DATABASE, databaseName))
@@ -243,6 +246,8 @@ public class CollectionView extends ConnectionPanel implements DocsView {
             container.clear();
             container.addAll(page[0]);
             documentsPanel.setContainer(container);
+            if (LicenseStore.getInstance().isAutoExpandFirstDocument() && !page[0].isEmpty())
+                documentsPanel.getTreeViewer().expandToLevel(page[0].get(0), 1);
             int start = query.getPageStart() + query.getSkip();
             pageLabel.setText(page[0].isEmpty() ? "No documents" : "Documents " + (start + 1) + " to " + (start + page[0].size()));
             previousButton.setEnabled(query.hasPreviousPage());

@@ -52,8 +52,15 @@ class CollectionViewTest {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         try {
+            t3.utils.settings.LicenseStore.getInstance().setInitialPageSize(1);
             CollectionView view = new CollectionView(shell, 0, connection, "shop", "users");
+            t3.utils.settings.LicenseStore.getInstance().setInitialPageSize(50);
             DocumentsPanel panel = view.getDocumentsPanel();
+            // pages as large as the preferences say, the first document expanded
+            assertEquals(1, panel.getTreeViewer().getTree().getItemCount());
+            assertTrue(panel.getTreeViewer().getTree().getItem(0).getExpanded());
+            view.getQuery().setPageSize(50);
+            view.refresh();
             assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
             assertTrue(((org.eclipse.swt.widgets.Label) view.getInfoBar().getChildren()[0]).getText().contains("1 collection, 2 documents"));
             view.showJsonView();
