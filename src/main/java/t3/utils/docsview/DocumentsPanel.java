@@ -1,9 +1,12 @@
 package t3.utils.docsview;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Function;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -66,7 +69,16 @@ public class DocumentsPanel extends Composite {
         treeViewer = new TreeViewer(this, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
         treeViewer.getTree().setHeaderVisible(true);
         treeViewer.getTree().setLinesVisible(true);
-        treeViewer.setContentProvider(new DocumentTreeContentProvider());
+        treeViewer.setContentProvider(new DocumentTreeContentProvider() {
+            @Override
+            public Object[] getChildren(Object parent) {
+                // the fields of a document or object in the default key order of the preferences
+                Object[] children = super.getChildren(parent);
+                if (!(parent instanceof ArrayField) && KeyOrder.getGlobal() == KeyOrder.Alphabetical)
+                    Arrays.sort(children, Comparator.comparing(child -> ((DocumentNode) child).getName()));
+                return children;
+            }
+        });
         addTreeColumn("Key", 220, DocumentsPanel::keyText);
         TreeViewerColumn value = addTreeColumn("Value", 360, DocumentsPanel::valueText);
         addTreeColumn("Type", 120, node -> node.getType().getDescription());
@@ -142,7 +154,7 @@ public class DocumentsPanel extends Composite {
     private void rebuildTableColumns() {
         for (TableColumn column : tableViewer.getTable().getColumns())
             column.dispose();
-        Set<String> names = new LinkedHashSet<>();
+        Set<String> names = KeyOrder.getGlobal() == KeyOrder.Alphabetical ? new TreeSet<>() : new LinkedHashSet<>();
         for (Document2 document : documents)
             for (Object child : document.getChildren())
                 names.add(((DocumentNode) child).getName());

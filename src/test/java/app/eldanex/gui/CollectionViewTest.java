@@ -62,6 +62,13 @@ class CollectionViewTest {
             view.getQuery().setPageSize(50);
             view.refresh();
             assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
+            // keys in the default key order of the preferences
+            t3.utils.settings.LicenseStore.getInstance().setSortKeysAlphabetically(true);
+            view.refresh();
+            t3.utils.settings.LicenseStore.getInstance().setSortKeysAlphabetically(false);
+            assertEquals("age", panel.getTreeViewer().getTree().getItem(0).getItem(1).getText(0));
+            assertEquals("age", panel.getTableViewer().getTable().getColumn(1).getText());
+            view.refresh();
             assertTrue(((org.eclipse.swt.widgets.Label) view.getInfoBar().getChildren()[0]).getText().contains("1 collection, 2 documents"));
             view.showJsonView();
             assertEquals(DocsViewMode.JSON, view.getViewMode());
