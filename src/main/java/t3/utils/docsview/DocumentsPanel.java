@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.TableColumn;
 
 import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
+import t3.utils.settings.LicenseStore;
 import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
 import t3.utils.document.Document2;
@@ -158,7 +159,11 @@ public class DocumentsPanel extends Composite {
         for (Document2 document : documents)
             for (Object child : document.getChildren())
                 names.add(((DocumentNode) child).getName());
+        // no more columns than the preferences' "Max number of columns displayed at once"
+        int max = LicenseStore.getInstance().getMaxTableColumns();
         for (String name : names) {
+            if (tableViewer.getTable().getColumnCount() >= max)
+                break;
             TableViewerColumn column = new TableViewerColumn(tableViewer, SWT.LEFT);
             column.getColumn().setText(name);
             column.getColumn().setWidth(160);

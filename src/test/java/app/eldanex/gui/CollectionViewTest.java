@@ -68,6 +68,10 @@ class CollectionViewTest {
             t3.utils.settings.LicenseStore.getInstance().setSortKeysAlphabetically(false);
             assertEquals("age", panel.getTreeViewer().getTree().getItem(0).getItem(1).getText(0));
             assertEquals("age", panel.getTableViewer().getTable().getColumn(1).getText());
+            t3.utils.settings.LicenseStore.getInstance().setMaxTableColumns(2);
+            view.refresh();
+            t3.utils.settings.LicenseStore.getInstance().setMaxTableColumns(100);
+            assertEquals(2, panel.getTableViewer().getTable().getColumnCount());
             view.refresh();
             assertTrue(((org.eclipse.swt.widgets.Label) view.getInfoBar().getChildren()[0]).getText().contains("1 collection, 2 documents"));
             view.showJsonView();
