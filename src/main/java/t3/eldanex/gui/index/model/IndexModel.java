@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 
 import org.bson.Document;
 
+import com.mongodb.MongoException;
 import com.mongodb.client.MongoDatabase;
 
 import app.utils.uuid.BsonConverter;
@@ -107,10 +108,25 @@ public class IndexModel {
         if (fields.isEmpty()) {
             throw new IllegalStateException("An index needs at least one field");
         }
+        Document old = null;
         if (oldName != null) {
+            for (Document index : database.getCollection(collection).listIndexes()) {
+                if (oldName.equals(index.get("name"))) {
+                    old = index;
+                }
+            }
             database.getCollection(collection).dropIndex(oldName);
         }
-        database.runCommand(new Document("createIndexes", collection).append("indexes", List.of(toSpec())));
+        try {
+            database.runCommand(new Document("createIndexes", collection).append("indexes", List.of(toSpec())));
+        } catch (MongoException e) {
+            // the edited index could not be made: the one it was to replace comes back
+            if (old != null) {
+                old.remove("ns");
+                database.runCommand(new Document("createIndexes", collection).append("indexes", List.of(old)));
+            }
+            throw e;
+        }
     }
 
     public boolean isUnique() {

@@ -101,6 +101,19 @@ class IndexEditorTest {
         assertEquals(3600, ((Number) index.get("expireAfterSeconds")).intValue());
     }
 
+    @Test
+    void anEditThatTheServerRefusesLeavesTheOldIndex() {
+        com.mongodb.client.MongoCollection<Document> items = connection.getDatabase("shop").getCollection("items");
+        items.insertMany(java.util.List.of(new Document("sku", 1), new Document("sku", 1)));
+        items.createIndex(new Document("sku", 1));
+        t3.eldanex.gui.index.model.IndexModel unique = new t3.eldanex.gui.index.model.IndexModel();
+        unique.addField("sku", 1);
+        unique.setUnique(true);
+        org.junit.jupiter.api.Assertions.assertThrows(com.mongodb.MongoException.class,
+                () -> unique.save(connection.getDatabase("shop"), "items", "sku_1"));
+        assertTrue(items.listIndexes().into(new java.util.ArrayList<>()).stream().anyMatch(i -> "sku_1".equals(i.get("name"))));
+    }
+
     /** The key kind is edited through the Value column's drop-down, as a click on the cell opens it. */
     @Test
     void keyKindIsEditedInTheTable() {
