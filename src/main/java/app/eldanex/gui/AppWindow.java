@@ -945,7 +945,7 @@ public class AppWindow
 	 * stored, a copy with the user name and password the user gives now (not stored); null when
 	 * the user cancels.
 	 */
-	private MongoConnection withCredentials(MongoConnection saved)
+	public MongoConnection withCredentials(MongoConnection saved)
 	{
 		AuthenticationSettings.Mechanism mechanism = saved.authMechanism();
 		boolean needsPassword = mechanism == AuthenticationSettings.Mechanism.SHA256 || mechanism == AuthenticationSettings.Mechanism.SHA1

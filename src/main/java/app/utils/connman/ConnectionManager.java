@@ -1,5 +1,6 @@
 package app.utils.connman;
 
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.mongodb.MongoInterruptedException;
@@ -200,7 +201,11 @@ public class ConnectionManager extends ConnectionManagerBase {
 
 	@Override
 	public ListenableFuture connectAsync(UUID nodeId, Shell parent, ConnectOptions options) {
-		final ConnectionNode node = getConnection(nodeId);
+		// a password that is not stored is asked for, as when connecting from the main window
+		final ConnectionNode node = AppWindow.getInstance().withCredentials(getConnection(nodeId));
+		if (node == null) {
+			return Futures.immediateFuture(null);
+		}
 		final ConnectProgressDialog progress = new ConnectProgressDialog(parent);
 		progress.setConnection(node);
 		progress.onCancel(this::shutdownConnections);

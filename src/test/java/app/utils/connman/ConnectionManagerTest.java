@@ -49,6 +49,30 @@ class ConnectionManagerTest {
     }
 
     @Test
+    void connectingFromTheManagerAsksForAPasswordThatIsNotStored() throws Exception {
+        org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+        try {
+            new app.eldanex.gui.AppWindow(shell);
+            MongoConnection secured = connection("Secured", server.getLocalAddress().getPort());
+            secured.setParentUuid(ConnectionTree.getLocalUuid());
+            secured.getAuthentication().setMechanism(t3.utils.connman.settings.AuthenticationSettings.Mechanism.SHA256);
+            secured.getAuthentication().setUsername("ada");
+            ConnectionManager.getInstance().insertConnections(-1, secured);
+            boolean[] asked = new boolean[1];
+            t3.testing.UiDriver.reset();
+            t3.testing.UiDriver.onShell("Credentials", dialog -> {
+                asked[0] = true;
+                t3.testing.UiDriver.press(dialog, "Cancel");
+            });
+            // cancelled: nothing is connected
+            assertNull(ConnectionManager.getInstance().connectAsync(secured.getUuid(), shell, ConnectOptions.CONNECT).get(10, TimeUnit.SECONDS));
+            assertTrue(asked[0]);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
     void aConnectionAddedToAFolderIsStoredAndFolderNamesClashCaseInsensitively() {
         ConnectionManager manager = ConnectionManager.getInstance();
         ConnectionNode folder = manager.addConnection("Team", ConnectionTree.getLocalUuid());
