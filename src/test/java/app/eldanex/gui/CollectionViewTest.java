@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
+
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -17,10 +19,18 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.common.licensing.trial.TrialLicense;
+import t3.core.persistence.history.store.HistoryStore;
+import t3.eldanex.gui.items.ItemRepository;
+import t3.testing.UiDriver;
+import t3.utils.AppConfig;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.document.Document2;
+import t3.utils.gui.license.LicenseRegistry;
+import t3.utils.querymodel.StandardQuery;
+import t3.utils.settings.LicenseStore;
 
 class CollectionViewTest {
 
@@ -52,9 +62,9 @@ class CollectionViewTest {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
         try {
-            t3.utils.settings.LicenseStore.getInstance().setInitialPageSize(1);
+            LicenseStore.getInstance().setInitialPageSize(1);
             CollectionView view = new CollectionView(shell, 0, connection, "shop", "users");
-            t3.utils.settings.LicenseStore.getInstance().setInitialPageSize(50);
+            LicenseStore.getInstance().setInitialPageSize(50);
             DocumentsPanel panel = view.getDocumentsPanel();
             // pages as large as the preferences say, the first document expanded
             assertEquals(1, panel.getTreeViewer().getTree().getItemCount());
@@ -63,14 +73,14 @@ class CollectionViewTest {
             view.refresh();
             assertEquals(2, panel.getTreeViewer().getTree().getItemCount());
             // keys in the default key order of the preferences
-            t3.utils.settings.LicenseStore.getInstance().setSortKeysAlphabetically(true);
+            LicenseStore.getInstance().setSortKeysAlphabetically(true);
             view.refresh();
-            t3.utils.settings.LicenseStore.getInstance().setSortKeysAlphabetically(false);
+            LicenseStore.getInstance().setSortKeysAlphabetically(false);
             assertEquals("age", panel.getTreeViewer().getTree().getItem(0).getItem(1).getText(0));
             assertEquals("age", panel.getTableViewer().getTable().getColumn(1).getText());
-            t3.utils.settings.LicenseStore.getInstance().setMaxTableColumns(2);
+            LicenseStore.getInstance().setMaxTableColumns(2);
             view.refresh();
-            t3.utils.settings.LicenseStore.getInstance().setMaxTableColumns(100);
+            LicenseStore.getInstance().setMaxTableColumns(100);
             assertEquals(2, panel.getTableViewer().getTable().getColumnCount());
             view.refresh();
             assertTrue(((org.eclipse.swt.widgets.Label) view.getInfoBar().getChildren()[0]).getText().contains("1 collection, 2 documents"));
@@ -83,8 +93,8 @@ class CollectionViewTest {
 
             assertTrue(view.getContainer().getStyledName().getString().startsWith("users (Local:shop)"));
             Document2 ada = panel.getDocuments().get(0);
-            t3.utils.settings.LicenseStore.getInstance().setCollectionHistoryEnabled(true);
-            t3.utils.settings.LicenseStore.getInstance().setRecordUpdatesEnabled(true);
+            LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+            LicenseStore.getInstance().setRecordUpdatesEnabled(true);
             view.setViewEnabled(false);
             view.attach(DocsViewMode.TREE);
             assertTrue(panel.getEnabled());
@@ -94,7 +104,7 @@ class CollectionViewTest {
             panel.getTreeViewer().applyEditorValue();
             assertEquals(37, client.getDatabase("shop").getCollection("users").find(new Document("_id", 1)).first().get("age"));
             // the edit is in Collection History
-            assertEquals(1, t3.core.persistence.history.store.HistoryStore.list(connection.getClient(), "shop", "users").size());
+            assertEquals(1, HistoryStore.list(connection.getClient(), "shop", "users").size());
 
             view.setQueryText("{name: 'Bob'}", "", "", 0, 0);
             assertFalse(view.isUnchanged());
@@ -110,14 +120,14 @@ class CollectionViewTest {
     void saveQueryStoresTheQueryOfTheFieldsUnderMyQueries() {
         Display display = Display.getDefault();
         Shell shell = new Shell(display);
-        t3.utils.gui.license.LicenseRegistry.getLicenseHolder().setTrialLicense(new t3.common.licensing.trial.TrialLicense(java.time.LocalDate.now(), 30, false));
-        t3.utils.AppConfig.refreshLicense();
+        LicenseRegistry.getLicenseHolder().setTrialLicense(new TrialLicense(LocalDate.now(), 30, false));
+        AppConfig.refreshLicense();
         try {
             String name = "people" + System.nanoTime();
             // a saved query of the collection's name is there already
-            t3.utils.querymodel.StandardQuery old = new t3.utils.querymodel.StandardQuery("{query: '{}', projection: '', sort: '', skip: 0, limit: 0}");
+            StandardQuery old = new StandardQuery("{query: '{}', projection: '', sort: '', skip: 0, limit: 0}");
             old.setName(name);
-            t3.eldanex.gui.items.ItemRepository.getInstance().add(old);
+            ItemRepository.getInstance().add(old);
             CollectionView view = new CollectionView(shell, 0, connection, "shop", name);
             view.setQueryText("{name: 'Bob'}", "", "", 0, 7);
             // Save in the query editor; an editor still open after 10 s (the save failed) is closed
@@ -128,7 +138,7 @@ class CollectionViewTest {
                 if (done[0])
                     return;
                 for (Shell s : display.getShells())
-                    if (s.isVisible() && s.getText().startsWith("Edit") && (System.currentTimeMillis() > end || !t3.testing.UiDriver.press(s, "&Save")))
+                    if (s.isVisible() && s.getText().startsWith("Edit") && (System.currentTimeMillis() > end || !UiDriver.press(s, "&Save")))
                         s.close();
                 if (System.currentTimeMillis() <= end)
                     display.timerExec(100, poll[0]);
@@ -136,11 +146,11 @@ class CollectionViewTest {
             display.timerExec(100, poll[0]);
             view.saveQuery();
             done[0] = true;
-            assertTrue(t3.eldanex.gui.items.ItemRepository.getInstance().getChildren(null).stream()
-                    .anyMatch(q -> q.getName().equals(name) && ((t3.utils.querymodel.StandardQuery) q).getLimit() == 7));
+            assertTrue(ItemRepository.getInstance().getChildren(null).stream()
+                    .anyMatch(q -> q.getName().equals(name) && ((StandardQuery) q).getLimit() == 7));
         } finally {
-            t3.utils.gui.license.LicenseRegistry.getLicenseHolder().setTrialLicense(null);
-            t3.utils.AppConfig.refreshLicense();
+            LicenseRegistry.getLicenseHolder().setTrialLicense(null);
+            AppConfig.refreshLicense();
             shell.dispose();
         }
     }

@@ -12,14 +12,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.eldanex.gui.AppWindow;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.testing.UiDriver;
 import t3.utils.connman.ClientConnection;
+import t3.utils.connman.settings.AuthenticationSettings;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.connman.store.VersionedConnectionStore;
@@ -50,19 +55,19 @@ class ConnectionManagerTest {
 
     @Test
     void connectingFromTheManagerAsksForAPasswordThatIsNotStored() throws Exception {
-        org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+        Shell shell = new Shell(Display.getDefault());
         try {
-            new app.eldanex.gui.AppWindow(shell);
+            new AppWindow(shell);
             MongoConnection secured = connection("Secured", server.getLocalAddress().getPort());
             secured.setParentUuid(ConnectionTree.getLocalUuid());
-            secured.getAuthentication().setMechanism(t3.utils.connman.settings.AuthenticationSettings.Mechanism.SHA256);
+            secured.getAuthentication().setMechanism(AuthenticationSettings.Mechanism.SHA256);
             secured.getAuthentication().setUsername("ada");
             ConnectionManager.getInstance().insertConnections(-1, secured);
             boolean[] asked = new boolean[1];
-            t3.testing.UiDriver.reset();
-            t3.testing.UiDriver.onShell("Credentials", dialog -> {
+            UiDriver.reset();
+            UiDriver.onShell("Credentials", dialog -> {
                 asked[0] = true;
-                t3.testing.UiDriver.press(dialog, "Cancel");
+                UiDriver.press(dialog, "Cancel");
             });
             // cancelled: nothing is connected
             assertNull(ConnectionManager.getInstance().connectAsync(secured.getUuid(), shell, ConnectOptions.CONNECT).get(10, TimeUnit.SECONDS));

@@ -17,7 +17,6 @@ import t3.utils.widgets.GridDataBuilder;
  */
 class DocumentListDialog extends BaseDialog {
     private final List<?> values;
-    TableViewer viewer;
 
     DocumentListDialog(Shell shell, String title, List<?> values) {
         super(shell, true);
@@ -28,7 +27,7 @@ class DocumentListDialog extends BaseDialog {
     @Override
     protected Control createDialogArea(Composite parent) {
         Composite composite = (Composite) super.createDialogArea(parent);
-        viewer = new TableViewer(composite, SWT.BORDER);
+        TableViewer viewer = new TableViewer(composite, SWT.BORDER);
         viewer.getTable().setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setHint(300, 200).build());
         viewer.setContentProvider(ArrayContentProvider.getInstance());
         viewer.setLabelProvider(new EscapedLabelProvider(this));

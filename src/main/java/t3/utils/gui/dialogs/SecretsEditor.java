@@ -18,8 +18,6 @@ import t3.utils.widgets.GridDataBuilder;
 class SecretsEditor extends BaseDialog {
     private final DocumentNode document;
     private boolean accepted;
-    TreeViewer viewer;
-    SecretsEditorHost host;
 
     SecretsEditor(Shell shell, String title, DocumentNode document) {
         super(shell, true);
@@ -30,12 +28,12 @@ class SecretsEditor extends BaseDialog {
     @Override
     protected Control createDialogArea(Composite parent) {
         Composite composite = (Composite) super.createDialogArea(parent);
-        viewer = new TreeViewer(composite, SWT.BORDER);
+        TreeViewer viewer = new TreeViewer(composite, SWT.BORDER);
         viewer.getTree().setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setHint(300, 200).build());
         viewer.setContentProvider(new DocumentTreeContentProvider());
         viewer.setLabelProvider(new SecretsLabelProvider(this));
         viewer.setInput(document);
-        host = new SecretsEditorHost(this, composite);
+        new SecretsEditorHost(this, composite);
         return composite;
     }
 

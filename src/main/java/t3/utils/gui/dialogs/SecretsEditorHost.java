@@ -11,17 +11,15 @@ import t3.utils.widgets.LayoutBuilder;
  */
 class SecretsEditorHost {
     final SecretsEditor editor;
-    final Button acceptButton;
-    final Button declineButton;
 
     SecretsEditorHost(SecretsEditor editor, Composite parent) {
         this.editor = editor;
         Composite buttons = new Composite(parent, SWT.NONE);
         buttons.setLayout(LayoutBuilder.create().numColumns(2).build());
-        acceptButton = new Button(buttons, SWT.PUSH);
+        Button acceptButton = new Button(buttons, SWT.PUSH);
         acceptButton.setText("Accept");
         acceptButton.addSelectionListener(new AcceptListener(this));
-        declineButton = new Button(buttons, SWT.PUSH);
+        Button declineButton = new Button(buttons, SWT.PUSH);
         declineButton.setText("Decline");
         declineButton.addSelectionListener(new DeclineListener(this));
     }

@@ -8,10 +8,9 @@ import org.eclipse.swt.widgets.Composite;
  * The "Documentation" button that opens the documentation in the browser.
  */
 class ServiceLocator {
-    final Button button;
 
     ServiceLocator(Composite parent) {
-        button = new Button(parent, SWT.PUSH);
+        Button button = new Button(parent, SWT.PUSH);
         button.setText("Documentation");
         button.addSelectionListener(new OpenDocsListener(this));
     }

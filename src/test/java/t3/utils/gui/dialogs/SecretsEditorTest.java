@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.bson.Document;
 import org.eclipse.jface.window.Window;
-import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 import app.utils.uuid.BsonConverter;
+import t3.testing.UiDriver;
 
 class SecretsEditorTest {
 
@@ -20,16 +23,25 @@ class SecretsEditorTest {
             SecretsEditor editor = new SecretsEditor(shell, "Secrets", BsonConverter.asRootField(new Document("<key>", "a & b")));
             editor.setBlockOnOpen(false);
             editor.open();
-            assertEquals("<key>", editor.viewer.getTree().getItem(0).getText());
+            assertEquals("<key>", tree(editor.getShell()).getItem(0).getText());
 
-            editor.host.acceptButton.notifyListeners(SWT.Selection, null);
-            editor.host.declineButton.notifyListeners(SWT.Selection, null);
-            editor.host.acceptButton.notifyListeners(SWT.Selection, null);
-            editor.getShell().getDefaultButton().notifyListeners(SWT.Selection, null);
+            UiDriver.press(editor.getShell(), "Accept");
+            UiDriver.press(editor.getShell(), "Decline");
+            UiDriver.press(editor.getShell(), "Accept");
+            UiDriver.press(editor.getShell(), "Confirm");
             assertEquals(Window.OK, editor.getReturnCode());
             assertEquals(null, editor.getShell());
         } finally {
             shell.dispose();
         }
+    }
+
+    private static Tree tree(Control control) {
+        if (control instanceof Tree)
+            return (Tree) control;
+        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0])
+            if (tree(child) != null)
+                return tree(child);
+        return null;
     }
 }

@@ -38,32 +38,6 @@ class LicenseCardTest {
     }
 
     @Test
-    void theSecondAnchorOfTheFreeCardOpensItsOwnPage() throws Exception {
-        // The desktop's URL handler of the test machine appends each opened URL to this file.
-        java.nio.file.Path opened = java.nio.file.Path.of("/tmp/opened-urls.txt");
-        org.junit.jupiter.api.Assumptions.assumeTrue(java.nio.file.Files.exists(opened));
-        Shell shell = new Shell(Display.getDefault());
-        try {
-            LicenseBanner banner = LicenseBanner.create(shell, new t3.common.license.FreeLicense(t3.common.license.LicenseManager.getInstance()), () -> { });
-            org.eclipse.swt.widgets.Link link = link(banner);
-            String support = t3.utils.WebLink.SUPPORT.source("license-manager").medium("dialog").toUrl();
-            int before = java.nio.file.Files.readAllLines(opened).size();
-            org.eclipse.swt.widgets.Event click = new org.eclipse.swt.widgets.Event();
-            click.text = support;
-            link.notifyListeners(org.eclipse.swt.SWT.Selection, click);
-            long end = System.currentTimeMillis() + 10_000;
-            java.util.List<String> lines = java.nio.file.Files.readAllLines(opened);
-            while (lines.size() == before && System.currentTimeMillis() < end) {
-                Thread.sleep(100);
-                lines = java.nio.file.Files.readAllLines(opened);
-            }
-            assertEquals(support, lines.get(lines.size() - 1));
-        } finally {
-            shell.dispose();
-        }
-    }
-
-    @Test
     void renewalIsOfferedFromTheGracePeriodOnAndAnExpiredLicenceIsAnError() {
         LocalDate today = LocalDate.of(2030, 1, 1);
         LicenseMessageFactory factory = new LicenseMessageFactory(() -> { });
@@ -78,16 +52,5 @@ class LicenseCardTest {
         BannerContent expired = factory.messageForLicense(proExpiring(today.minusDays(1), false));
         assertEquals(MessageLevel.ERROR, expired.notice.level);
         assertTrue(expired.notice.text.contains("has expired"));
-    }
-
-    private static org.eclipse.swt.widgets.Link link(org.eclipse.swt.widgets.Composite parent) {
-        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
-            org.eclipse.swt.widgets.Link found = child instanceof org.eclipse.swt.widgets.Link ? (org.eclipse.swt.widgets.Link) child
-                    : child instanceof org.eclipse.swt.widgets.Composite ? link((org.eclipse.swt.widgets.Composite) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package t3.eldanex.gui.index.options;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bson.Document;
@@ -22,8 +23,11 @@ import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
+import com.mongodb.MongoException;
+import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.eldanex.gui.index.model.IndexModel;
 import t3.utils.connman.settings.ServerEntry;
 
 class IndexEditorTest {
@@ -103,13 +107,13 @@ class IndexEditorTest {
 
     @Test
     void anEditThatTheServerRefusesLeavesTheOldIndex() {
-        com.mongodb.client.MongoCollection<Document> items = connection.getDatabase("shop").getCollection("items");
+        MongoCollection<Document> items = connection.getDatabase("shop").getCollection("items");
         items.insertMany(java.util.List.of(new Document("sku", 1), new Document("sku", 1)));
         items.createIndex(new Document("sku", 1));
-        t3.eldanex.gui.index.model.IndexModel unique = new t3.eldanex.gui.index.model.IndexModel();
+        IndexModel unique = new IndexModel();
         unique.addField("sku", 1);
         unique.setUnique(true);
-        org.junit.jupiter.api.Assertions.assertThrows(com.mongodb.MongoException.class,
+        assertThrows(MongoException.class,
                 () -> unique.save(connection.getDatabase("shop"), "items", "sku_1"));
         assertTrue(items.listIndexes().into(new java.util.ArrayList<>()).stream().anyMatch(i -> "sku_1".equals(i.get("name"))));
     }
