@@ -1,22 +1,15 @@
 package t3.tasks;
 
-import java.util.UUID;
-
 import app.utils.connman.Connection;
 import t3.eldanex.gui.reschema.MergeSpec;
 import t3.tasks.core.TaskType;
 
 /**
  * Tab data of a reschema tab: the source collection on its connection, the source filter, the
- * merge and the collection the merged documents are written to. The open connection itself is
- * not saved with a task; it is found again by its id.
+ * merge and the collection the merged documents are written to.
  */
-public class ReschemaTabData extends TabData
+public class ReschemaTabData extends CollectionTabData
 {
-	private transient Connection connection;
-	private UUID connectionId;
-	private String database;
-	private String collection;
 	private String targetCollection;
 	private String sourceFilter = "";
 	private MergeSpec mergeSpec = new MergeSpec();
@@ -31,42 +24,8 @@ public class ReschemaTabData extends TabData
 	 */
 	public ReschemaTabData(String name, Connection connection, String database, String collection)
 	{
-		this(name);
-		setConnection(connection);
-		this.database = database;
-		this.collection = collection;
+		super(TaskType.RESCHEMA, name, connection, database, collection);
 		this.targetCollection = collection;
-	}
-
-	public Connection getConnection()
-	{
-		return connection;
-	}
-
-	public void setConnection(Connection connection)
-	{
-		this.connection = connection;
-		this.connectionId = connection == null ? null : connection.getId();
-	}
-
-	public UUID getConnectionId()
-	{
-		return connectionId;
-	}
-
-	public String getDatabase()
-	{
-		return database;
-	}
-
-	public String getCollection()
-	{
-		return collection;
-	}
-
-	public void setCollection(String collection)
-	{
-		this.collection = collection;
 	}
 
 	public String getTargetCollection()
