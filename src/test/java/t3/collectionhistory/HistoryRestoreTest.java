@@ -23,8 +23,7 @@ import stubs.MongoStandIn;
 import t3.collectionhistory.model.SourceInfo;
 import t3.collectionhistory.restore.RestoreWork;
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -63,9 +62,7 @@ class HistoryRestoreTest {
 
     @Test
     void recordedDeleteIsRestoredFromTheHistoryTab() throws Exception {
-        MongoConnection settings = new MongoConnection();
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         MongoCollection<Document> users = client.getDatabase("shop").getCollection("users");
         Document ada = new Document("_id", 1).append("name", "Ada").append("when", new java.util.Date(0)).append("boss", new com.mongodb.DBRef("users", 2));
         Document bob = new Document("_id", 2).append("name", "Bob");
@@ -100,9 +97,7 @@ class HistoryRestoreTest {
 
     @Test
     void anUpdateChangedSinceIsARestoreConflict() throws Exception {
-        MongoConnection settings = new MongoConnection();
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         client.getDatabase("shop").getCollection("items").insertMany(List.of(
                 new Document("_id", 1).append("n", 2), new Document("_id", 2).append("n", 3)));
         LicenseStore.getInstance().setCollectionHistoryEnabled(true);
@@ -127,9 +122,7 @@ class HistoryRestoreTest {
 
     @Test
     void oneByOneRestoreInsertsTheChosenDocumentAsNew() throws Exception {
-        MongoConnection settings = new MongoConnection();
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         MongoCollection<Document> people = client.getDatabase("shop").getCollection("people");
         people.insertOne(new Document("_id", 2).append("name", "Bobby"));
         LicenseStore.getInstance().setCollectionHistoryEnabled(true);

@@ -13,11 +13,10 @@ import app.compare.CompareMode;
 import app.compare.ComparisonConfig;
 import app.compare.ComparisonResult;
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.testing.LocalServer;
 import t3.utils.common.QueryParseException;
-import t3.utils.connman.settings.ServerEntry;
 
 class ComparisonRunTest {
 
@@ -27,10 +26,7 @@ class ComparisonRunTest {
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("stand-in");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "stand-in");
         var db = connection.getDatabase("shop");
         db.getCollection("a").insertOne(new Document("_id", 1).append("v", "same"));
         db.getCollection("a").insertOne(new Document("_id", 2).append("v", "old"));

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import de.bwaldvogel.mongo.MongoServer;
@@ -22,9 +21,9 @@ import stubs.MongoStandIn;
 import t3.common.licensing.trial.TrialLicense;
 import t3.core.persistence.history.store.HistoryStore;
 import t3.eldanex.gui.items.ItemRepository;
+import t3.testing.LocalServer;
 import t3.testing.UiDriver;
 import t3.utils.AppConfig;
-import t3.utils.connman.settings.ServerEntry;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.document.Document2;
@@ -42,10 +41,7 @@ class CollectionViewTest {
     static void start() {
         server = MongoStandIn.start(0);
         client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort());
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "Local");
         client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1).append("name", "Ada").append("age", 36));
         client.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 2).append("name", "Bob").append("tags", java.util.List.of("x")));
     }

@@ -35,15 +35,14 @@ import org.junit.jupiter.api.io.TempDir;
 import app.eldanex.gui.AppWindow;
 import app.eldanex.gui.CollectionView;
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.AiStandIn;
 import stubs.MongoStandIn;
 import t3.common.licensing.trial.TrialLicense;
+import t3.testing.LocalServer;
 import t3.utils.AppConfig;
 import t3.utils.connman.ai.AiCredentials;
 import t3.utils.connman.ai.AiProvider;
-import t3.utils.connman.settings.ServerEntry;
 import t3.utils.gui.FilterTextBox;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.keystore.PasswordConverter;
@@ -82,10 +81,7 @@ class AiHelpCompositeTest {
       // One field that alone is over the budget.
       client.getDatabase("shop").getCollection("huge").insertOne(new Document("_id", 1).append("y".repeat(390000), 1));
     }
-    MongoConnection settings = new MongoConnection();
-    settings.setName("Local");
-    settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", mongo.getLocalAddress().getPort()));
-    connection = new Connection(settings);
+    connection = LocalServer.connect(mongo, "Local");
     System.setProperty("eldanex.home", home.toString());
     LicenseStore store = LicenseStore.getInstance();
     store.reload();

@@ -10,10 +10,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.document.DocumentNode;
 
@@ -25,10 +24,7 @@ class ReschemaMergeTest {
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "Local");
         var shop = connection.getDatabase("shop");
         shop.getCollection("customers").insertMany(List.of(new Document("_id", 1).append("name", "Ada"), new Document("_id", 2).append("name", "Bob")));
         shop.getCollection("orders").insertMany(List.of(new Document("_id", 10).append("customer", 1).append("total", 5),

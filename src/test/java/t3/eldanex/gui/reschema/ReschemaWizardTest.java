@@ -18,10 +18,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 import t3.utils.gui.ValueCombo;
 import t3.utils.gui.wizard.SettingsWizardDialog;
 
@@ -34,10 +33,7 @@ class ReschemaWizardTest {
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "Local");
         var shop = connection.getDatabase("shop");
         shop.getCollection("customers").insertOne(new Document("_id", 1).append("name", "Ada"));
         List<Document> orders = new ArrayList<>();

@@ -14,24 +14,20 @@ import com.mongodb.DBRef;
 
 import app.eldanex.gui.CollectionView;
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.app.history.HistoryOptions;
+import t3.testing.LocalServer;
 import t3.utils.docsview.ValueFormatter;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
-import t3.utils.connman.settings.ServerEntry;
 
 class DbRefEditorDialogTest {
 
     @Test
     void anEditedDbRefIsWrittenToTheServerAndReadBack() {
         MongoServer server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         Shell shell = new Shell(Display.getDefault());
         try {
             connection.getDatabase("shop").getCollection("orders")

@@ -11,11 +11,10 @@ import org.junit.jupiter.api.Test;
 
 import app.eldanex.gui.CollectionView;
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.app.history.HistoryOptions;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 import t3.utils.docsview.ValueFormatter;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
@@ -25,10 +24,7 @@ class ObjectEditorDialogTest {
     @Test
     void anEditedObjectIsWrittenToTheServer() throws Exception {
         MongoServer server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         Shell shell = new Shell(Display.getDefault());
         try {
             connection.getDatabase("shop").getCollection("users")

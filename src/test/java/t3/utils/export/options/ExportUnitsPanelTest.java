@@ -26,11 +26,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
+import t3.testing.LocalServer;
 import t3.testing.UiDriver;
-import t3.utils.connman.settings.ServerEntry;
 import t3.utils.export.source.QuerySource;
 import t3.utils.export.units.CsvExportUnit;
 import t3.utils.export.units.JsonExportUnit;
@@ -45,9 +44,7 @@ class ExportUnitsPanelTest {
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "Local");
         connection.getDatabase("shop").getCollection("users").insertMany(List.of(
                 new Document("_id", 1).append("name", "Ada").append("city", new Document("zip", "1010")),
                 new Document("_id", 2).append("name", "Bob; Jr").append("city", new Document("zip", null))));

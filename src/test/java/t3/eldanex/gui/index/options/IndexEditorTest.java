@@ -22,13 +22,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import com.mongodb.MongoException;
 import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.eldanex.gui.index.model.IndexModel;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 
 class IndexEditorTest {
 
@@ -40,10 +39,7 @@ class IndexEditorTest {
     @BeforeAll
     static void start() {
         server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        connection = new Connection(settings);
+        connection = LocalServer.connect(server, "Local");
         connection.getDatabase("shop").getCollection("orders").insertOne(new Document("a", 1));
     }
 

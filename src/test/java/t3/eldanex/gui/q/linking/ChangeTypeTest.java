@@ -15,14 +15,13 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.eldanex.gui.fields.FieldTypeChanger;
 import t3.eldanex.gui.fields.WizardSettings;
 import t3.eldanex.gui.fields.model.FieldEntry;
+import t3.testing.LocalServer;
 import t3.testing.UiDriver;
-import t3.utils.connman.settings.ServerEntry;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.gui.ValueCombo;
@@ -48,10 +47,7 @@ class ChangeTypeTest {
     @Test
     void fieldsOfTheCollectionAreOfferedWithCheckBoxes() {
         MongoServer server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         Shell shell = new Shell(Display.getDefault());
         int[] style = new int[1];
         String[] first = new String[1];
@@ -116,10 +112,7 @@ class ChangeTypeTest {
     @Test
     void valuesAreConvertedAndTheUnconvertibleGetTheFallback() {
         MongoServer server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.setName("Local");
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         try {
             var items = connection.getDatabase("shop").getCollection("items");
             items.insertMany(List.of(new Document("_id", 1).append("qty", "5"), new Document("_id", 2).append("qty", "many"),

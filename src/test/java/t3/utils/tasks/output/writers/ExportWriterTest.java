@@ -11,10 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.utils.connman.Connection;
-import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
-import t3.utils.connman.settings.ServerEntry;
+import t3.testing.LocalServer;
 import t3.utils.export.ExportSources;
 import t3.utils.export.source.QuerySource;
 import t3.utils.export.units.CsvExportUnit;
@@ -39,9 +38,7 @@ class ExportWriterTest {
     @Test
     void writesCsvWithSemicolonsAndHeadersAndAJsonArray() throws Exception {
         MongoServer server = MongoStandIn.start(0);
-        MongoConnection settings = new MongoConnection();
-        settings.getSettings().getServers().add(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
-        Connection connection = new Connection(settings);
+        Connection connection = LocalServer.connect(server, "Local");
         try {
             connection.getDatabase("shop").getCollection("users").insertMany(List.of(
                     new Document("_id", 1).append("name", "Ada").append("city", new Document("zip", "1010")),
