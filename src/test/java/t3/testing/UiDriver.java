@@ -119,4 +119,20 @@ public final class UiDriver {
         }
         return fields;
     }
+
+    /** The first control of the type under the control (the control itself included), or null. */
+    public static <T> T find(Control control, Class<T> type) {
+        if (type.isInstance(control)) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
@@ -67,7 +66,7 @@ class GridFsBucketTest {
             window.openGridFsBucket(buckets.get(0));
             assertFalse(shown[0].contains("Enable your free trial"));
             assertTrue(shown[0].contains("Purchase a license of ExampleDB Desktop"));
-            assertFalse(find(window.getMainTabs(), GridFsView.class) != null);
+            assertFalse(UiDriver.find(window.getMainTabs(), GridFsView.class) != null);
 
             // A trial set aside by the user: its link takes it up again and the bucket opens.
             LicenseRegistry.getLicenseHolder().setTrialLicense(new TrialLicense(LocalDate.now(), 30, false));
@@ -76,12 +75,12 @@ class GridFsBucketTest {
             UiDriver.onShell("GridFS bucket management", s -> {
                 Event link = new Event();
                 link.text = "Enable your free trial";
-                find(s, Link.class).notifyListeners(SWT.Selection, link);
+                UiDriver.find(s, Link.class).notifyListeners(SWT.Selection, link);
             });
             window.openGridFsBucket(buckets.get(0));
             assertTrue(AppConfig.getLicense().isTrialActive());
             window.openGridFsBucket(buckets.get(0));
-            GridFsView view = find(window.getMainTabs(), GridFsView.class);
+            GridFsView view = UiDriver.find(window.getMainTabs(), GridFsView.class);
             Display display = Display.getDefault();
             for (long end = System.currentTimeMillis() + 10000; view.getFiles().isEmpty() && System.currentTimeMillis() < end; ) {
                 if (!display.readAndDispatch()) {
@@ -95,18 +94,4 @@ class GridFsBucketTest {
         }
     }
 
-    private static <T extends Control> T find(Control control, Class<T> type) {
-        if (type.isInstance(control)) {
-            return type.cast(control);
-        }
-        if (control instanceof org.eclipse.swt.widgets.Composite) {
-            for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

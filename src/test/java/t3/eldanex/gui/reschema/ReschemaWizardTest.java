@@ -21,6 +21,7 @@ import app.utils.connman.Connection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.testing.LocalServer;
+import t3.testing.UiDriver;
 import t3.utils.gui.ValueCombo;
 import t3.utils.gui.wizard.SettingsWizardDialog;
 
@@ -50,21 +51,6 @@ class ReschemaWizardTest {
         server.shutdownNow();
     }
 
-    private static <T extends Control> T find(Control control, Class<T> type) {
-        if (type.isInstance(control)) {
-            return type.cast(control);
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void stoppedScanOfTheForeignCollectionKeepsWhatItFound() {
         Display display = Display.getDefault();
@@ -77,14 +63,14 @@ class ReschemaWizardTest {
         dialog.showPage(wizard.localForeignPage);
         Control page = wizard.localForeignPage.getControl();
         @SuppressWarnings("unchecked")
-        ValueCombo<String> collections = find(page, ValueCombo.class);
+        ValueCombo<String> collections = UiDriver.find(page, ValueCombo.class);
         long until = System.currentTimeMillis() + 5000;
-        org.eclipse.swt.widgets.Combo names = find(collections, org.eclipse.swt.widgets.Combo.class);
+        org.eclipse.swt.widgets.Combo names = UiDriver.find(collections, org.eclipse.swt.widgets.Combo.class);
         while (System.currentTimeMillis() < until && names.indexOf("orders") < 0) {
             display.readAndDispatch();
         }
         collections.select("orders");
-        find(page, Link.class).notifyListeners(SWT.Selection, null);
+        UiDriver.find(page, Link.class).notifyListeners(SWT.Selection, null);
         until = System.currentTimeMillis() + 10000;
         while (context.getMergeSpec().getForeignCollection() == null && System.currentTimeMillis() < until) {
             if (!display.readAndDispatch()) {

@@ -6,13 +6,12 @@ import org.bson.types.Code;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import t3.app.history.HistoryOptions;
+import t3.testing.UiDriver;
 import t3.utils.docsview.ValueFormatter;
 
 class CodeEditorDialogTest {
@@ -25,7 +24,7 @@ class CodeEditorDialogTest {
             dialog.setInitialValue(new Code("f()"));
             dialog.setBlockOnOpen(false);
             dialog.open();
-            StyledText text = find(dialog.getShell());
+            StyledText text = UiDriver.find(dialog.getShell(), StyledText.class);
             assertEquals("f()", text.getText());
             text.setText("g()");
             dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, null);
@@ -36,14 +35,4 @@ class CodeEditorDialogTest {
         }
     }
 
-    private static StyledText find(Control control) {
-        if (control instanceof StyledText)
-            return (StyledText) control;
-        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0]) {
-            StyledText found = find(child);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 }

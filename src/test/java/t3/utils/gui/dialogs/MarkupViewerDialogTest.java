@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import t3.testing.UiDriver;
 
 class MarkupViewerDialogTest {
 
@@ -19,7 +18,7 @@ class MarkupViewerDialogTest {
         try {
             MarkupViewerDialog dialog = new MarkupViewerDialog(shell, "Help", "### find(query)\n\nSelects documents.\n\n[Documentation](https://docs.example/find/)");
             dialog.open();
-            StyledText text = find(dialog.getShell());
+            StyledText text = UiDriver.find(dialog.getShell(), StyledText.class);
             Assumptions.assumeTrue(text != null, "a browser engine shows the markup");
             assertEquals("find(query)\n\nSelects documents.\n\nDocumentation", text.getText());
             // the field is as high as its lines, not one line
@@ -30,15 +29,4 @@ class MarkupViewerDialogTest {
         }
     }
 
-    private static StyledText find(Control control) {
-        if (control instanceof StyledText)
-            return (StyledText) control;
-        if (control instanceof Composite)
-            for (Control child : ((Composite) control).getChildren()) {
-                StyledText found = find(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

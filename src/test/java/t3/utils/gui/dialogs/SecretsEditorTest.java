@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.bson.Document;
 import org.eclipse.jface.window.Window;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
@@ -23,7 +21,7 @@ class SecretsEditorTest {
             SecretsEditor editor = new SecretsEditor(shell, "Secrets", BsonConverter.asRootField(new Document("<key>", "a & b")));
             editor.setBlockOnOpen(false);
             editor.open();
-            assertEquals("<key>", tree(editor.getShell()).getItem(0).getText());
+            assertEquals("<key>", UiDriver.find(editor.getShell(), Tree.class).getItem(0).getText());
 
             UiDriver.press(editor.getShell(), "Accept");
             UiDriver.press(editor.getShell(), "Decline");
@@ -36,12 +34,4 @@ class SecretsEditorTest {
         }
     }
 
-    private static Tree tree(Control control) {
-        if (control instanceof Tree)
-            return (Tree) control;
-        for (Control child : control instanceof Composite ? ((Composite) control).getChildren() : new Control[0])
-            if (tree(child) != null)
-                return tree(child);
-        return null;
-    }
 }

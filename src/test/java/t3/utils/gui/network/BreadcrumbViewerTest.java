@@ -10,7 +10,6 @@ import java.util.List;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -29,21 +28,6 @@ class BreadcrumbViewerTest {
     @TempDir
     static Path home;
 
-    private static <T> T find(Control control, Class<T> type) {
-        if (type.isInstance(control)) {
-            return type.cast(control);
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void homeLinkOfThePreferencesLeavesThePageForTheCategories() {
         System.setProperty("eldanex.home", home.toString());
@@ -52,8 +36,8 @@ class BreadcrumbViewerTest {
             PreferencesDialog dialog = new PreferencesDialog(shell, ItemCategory.NETWORK.getDisplayString());
             dialog.setBlockOnOpen(false);
             dialog.open();
-            HomeLink homeLink = find(dialog.getShell(), HomeLink.class);
-            Tree tree = find(dialog.getShell(), Tree.class);
+            HomeLink homeLink = UiDriver.find(dialog.getShell(), HomeLink.class);
+            Tree tree = UiDriver.find(dialog.getShell(), Tree.class);
             assertEquals("Network", tree.getSelection()[0].getText());
             assertTrue(UiDriver.texts(homeLink.getParent()).contains("Network"));
             assertTrue(dialog.getPage("Network").getControl().isVisible());

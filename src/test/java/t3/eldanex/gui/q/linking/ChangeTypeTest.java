@@ -7,8 +7,6 @@ import java.util.Map;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
@@ -28,21 +26,6 @@ import t3.utils.gui.ValueCombo;
 
 class ChangeTypeTest {
 
-    private static Control find(Control control) {
-        if (control instanceof ValueCombo) {
-            return control;
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                Control found = find(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Add fields... of the wizard opened on a collection lists the scanned fields in a check box tree. */
     @Test
     void fieldsOfTheCollectionAreOfferedWithCheckBoxes() {
@@ -56,7 +39,7 @@ class ChangeTypeTest {
             UiDriver.reset();
             UiDriver.onShell("Change field types of shop.items", wizard -> {
                 UiDriver.onShell("Choose fields", fields -> {
-                    Tree tree = (Tree) findTree(fields);
+                    Tree tree = UiDriver.find(fields, Tree.class);
                     style[0] = tree.getStyle();
                     first[0] = tree.getItem(0).getText();
                     // closed once the field tree's background registration has shown its page
@@ -77,21 +60,6 @@ class ChangeTypeTest {
         }
     }
 
-    private static Control findTree(Control control) {
-        if (control instanceof Tree) {
-            return control;
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                Control found = findTree(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void fallbackIsConvertedFromTheFieldsOwnType() {
         Shell shell = new Shell(Display.getDefault());
@@ -100,7 +68,7 @@ class ChangeTypeTest {
                     "qty", Map.of(FieldType.NUMBER_INT, 2.0));
             dialog.setBlockOnOpen(false);
             dialog.open();
-            ((ValueCombo<FieldType>) find(dialog.getShell())).select(FieldType.STRING);
+            ((ValueCombo<FieldType>) UiDriver.find(dialog.getShell(), ValueCombo.class)).select(FieldType.STRING);
             dialog.okPressed();
             assertEquals(FieldType.STRING, dialog.getSelectedType());
             assertEquals("3", dialog.getFallbackValue());
