@@ -835,11 +835,15 @@ public abstract class ConnectionManagerWindow extends BaseDialog {
             }
 
             ClientConnection client = resolveConnection(selectedConn);
+            // A password that is not stored is asked for, as when connecting from the main window;
+            // Cancel leaves fConn null.
+            if( client == null && selectedConn instanceof MongoConnection )
+                selectedConn = AppWindow.getInstance().withCredentials((MongoConnection) selectedConn);
             // A client the resolver already has is wrapped in a completed future, so no progress
             // dialog is shown and no new connect is made.
             if( client != null )
                 fConn = ConcurrentUtils.constantFuture(client);
-            else {
+            else if( selectedConn != null ) {
                 ConnectProgressDialog canceleDlg = createProgressDialog();
                 canceleDlg.onCancel((CancelHandler) () -> getConnectionManager().shutdownConnections());
                 // The shell may already be gone when the progress dialog closes, for example after
