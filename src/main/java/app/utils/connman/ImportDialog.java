@@ -164,6 +164,8 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         dd.bind(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
         ShortcutBinder.install(connectionTable.getTable(), dd);
 
+        // the connections found on this computer and the target folder show at once
+        refresh();
         return c;
     }
 

@@ -3,6 +3,7 @@ package app.utils.connman;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -37,6 +38,27 @@ class ImportDialogTest {
             List<String> names = manager.getStore().listChildren(eu, false).stream().map(ConnectionNode::getName).sorted().toList();
             assertEquals(List.of("Orders", "Orders (2)"), names);
         } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void theConnectionsOfAnotherToolOnThisComputerShowWhenTheDialogOpens() throws Exception {
+        System.setProperty("eldanex.home", home.toString());
+        Path settings = Files.createDirectories(home.resolve("user/.mongovue")).resolve("MongoVUE.xml");
+        Files.writeString(settings, "<MongoVUE><Connections><Connection><Name>Orders</Name><Server>db1</Server><Port>27018</Port></Connection>"
+                + "<Connection><Name>Shop</Name><Server>db2</Server></Connection></Connections></MongoVUE>");
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.resolve("user").toString());
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            ImportDialog dialog = new ImportDialog(shell, ConnectionManager.getInstance(), null);
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            assertEquals(2, dialog.connectionTable.getTable().getItemCount());
+            assertEquals("Import into folder: ", dialog.folderLabel.getText());
+        } finally {
+            System.setProperty("user.home", userHome);
             shell.dispose();
         }
     }
