@@ -9,8 +9,11 @@ import com.thoughtworks.xstream.XStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -202,24 +205,28 @@ public class MongoConnection extends ConnectionNode {
 	 */
 	public String toUri(boolean withPassword) {
 		final String uri = settings.getUri();
-		if (uri != null && !uri.isBlank()) {
-			return withPassword ? uri : uri.replaceFirst("^([a-z+]+://[^:@/]*):[^@/]*@", "$1@");
-		}
-		final StringBuilder text = new StringBuilder("mongodb://");
 		final String user = username();
 		final boolean auth = authMechanism() != AuthenticationSettings.Mechanism.NONE && user != null && !user.isEmpty();
-		if (auth) {
-			text.append(encode(user));
-			if (withPassword && password().hasValue()) {
-				text.append(':').append(encode(password().applyPassword(String::new)));
+		final String login = !auth ? "" : encode(user)
+				+ (withPassword && password().hasValue() ? ":" + encode(password().applyPassword(String::new)) : "") + "@";
+		final String mechanism = MECHANISMS.get(authMechanism());
+		if (uri != null && !uri.isBlank()) {
+			if (!auth) {
+				return withPassword ? uri : withoutPassword(uri);
 			}
-			text.append('@');
+			// connecting applies the Authentication tab over the string's own login and auth options
+			final Matcher parts = Pattern.compile("([a-z+]+://)(?:[^@/?]*@)?([^/?]*)/?([^?]*)\\??(.*)").matcher(uri.trim());
+			parts.matches();
+			final boolean scram = authMechanism() == AuthenticationSettings.Mechanism.SHA256 || authMechanism() == AuthenticationSettings.Mechanism.SHA1;
+			final List<String> options = new ArrayList<>(List.of("authSource=" + encode(scram ? authSource() : "$external"), "authMechanism=" + mechanism));
+			Arrays.stream(parts.group(4).split("&")).filter(o -> !o.isEmpty() && !o.toLowerCase().startsWith("auth")).forEach(options::add);
+			return parts.group(1) + login + parts.group(2) + "/" + parts.group(3) + "?" + String.join("&", options);
 		}
+		final StringBuilder text = new StringBuilder("mongodb://").append(login);
 		text.append(describeServers()).append('/');
 		final List<String> options = new ArrayList<>();
 		if (auth) {
 			text.append(encode(authSource()));
-			final String mechanism = MECHANISMS.get(authMechanism());
 			if (mechanism != null) {
 				options.add("authMechanism=" + mechanism);
 			}
@@ -295,8 +302,9 @@ public class MongoConnection extends ConnectionNode {
 	}
 
 	/**
-	 * Takes the login written into the connection string into the authentication settings; the
-	 * password moves there out of the string, so that the key store keeps it.
+	 * Takes the login written into the connection string into the authentication settings; with a
+	 * password, the login moves there out of the string, so that the key store keeps the password
+	 * (a user left without it is refused by the driver).
 	 */
 	public void moveUriPassword() {
 		final String uri = settings.getUri();
@@ -313,7 +321,7 @@ public class MongoConnection extends ConnectionNode {
 				.map(Map.Entry::getKey).findFirst().orElse(AuthenticationSettings.Mechanism.SHA256));
 		if (credential.getPassword() != null) {
 			authentication.setPassword(SecurePassword.of(credential.getPassword()));
-			settings.setUri(withoutPassword(uri.trim()));
+			settings.setUri(uri.trim().replaceFirst("^([a-z+]+://)[^@/?]*@", "$1"));
 		}
 	}
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.mongodb.ConnectionString;
+
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.eclipse.swt.widgets.Display;
@@ -24,10 +26,12 @@ import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.testing.UiDriver;
 import t3.utils.connman.ClientConnection;
+import t3.utils.connman.net.ClientSettingsFactory;
 import t3.utils.connman.settings.AuthenticationSettings;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 import t3.utils.connman.store.VersionedConnectionStore;
+import t3.utils.security.password.SecurePassword;
 
 class ConnectionManagerTest {
 
@@ -106,6 +110,27 @@ class ConnectionManagerTest {
         assertFalse(first.toUri(false).contains("s3cret"));
         assertTrue(first.toUri(false).endsWith("readPreference=secondary&readPreferenceTags=dc:eu"), first.toUri(false));
         assertTrue(found.get(1).getValue().getPath().isEmpty());
+    }
+
+    @Test
+    void theUriOfAConnectionEnteredAsAUriHoldsTheLoginThatConnectingUses() throws Exception {
+        MongoConnection cluster = connection("Cluster", 27017);
+        cluster.getSettings().getServers().clear();
+        cluster.getSettings().setUri("mongodb://db1:27018,db2/shop?retryWrites=true&authSource=old");
+        cluster.getAuthentication().setMechanism(AuthenticationSettings.Mechanism.SHA1);
+        cluster.getAuthentication().setUsername("ada");
+        cluster.getAuthentication().setPassword(SecurePassword.of("s3cret".toCharArray()));
+        cluster.getAuthentication().setAuthSource("users");
+
+        ConnectionString exported = new ConnectionString(cluster.toUri(true));
+        assertEquals(ClientSettingsFactory.create(cluster).getCredential(), exported.getCredential());
+        assertEquals(List.of("db1:27018", "db2"), exported.getHosts());
+        assertEquals("shop", exported.getDatabase());
+        assertEquals("mongodb://ada@db1:27018,db2/shop?authSource=users&authMechanism=SCRAM-SHA-1&retryWrites=true", cluster.toUri(false));
+
+        // a login typed into the string moves into the authentication settings
+        MongoConnection typed = MongoConnection.fromUri("mongodb://bob:pw@db1,db2/shop");
+        assertEquals(ClientSettingsFactory.create(typed).getCredential(), new ConnectionString(typed.toUri(true)).getCredential());
     }
 
     @Test
