@@ -40,7 +40,7 @@ public abstract class ConnectionNode implements BaseNode, Serializable {
 	/** The entry as it was read from the store, serialized; null for entries not read. */
 	private transient byte[] stored;
 	private transient boolean modified;
-	/** Time of the stored list, used when the entry has no access time of its own. */
+	/** Time of the stored list the entry was read from; no access time, which only opening records. */
 	private transient Instant lastUsed;
 	private transient ConnectionType type;
 
@@ -218,8 +218,7 @@ public abstract class ConnectionNode implements BaseNode, Serializable {
 	}
 
 	public Instant getLastAccessed() {
-		final Instant accessed = loadLastAccessed(getLastAccessedKey());
-		return accessed != null ? accessed : lastUsed;
+		return loadLastAccessed(getLastAccessedKey());
 	}
 
 	public void setLastAccessed(Instant time) {

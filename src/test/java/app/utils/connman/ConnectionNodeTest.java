@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import t3.tree.NodeOrdering;
 import t3.utils.IndexesContainer;
+import t3.utils.connman.store.VersionedConnectionStore;
 
 class ConnectionNodeTest {
 
@@ -41,7 +42,7 @@ class ConnectionNodeTest {
 	}
 
 	@Test
-	void accessTimesAreKeptInTheDataFolderAndFallBackToTheListTime() {
+	void accessTimesAreKeptInTheDataFolderAndAConnectionNeverOpenedHasNone() {
 		String previous = System.getProperty("eldanex.home");
 		System.setProperty("eldanex.home", home.resolve("a").toString());
 		try {
@@ -57,10 +58,11 @@ class ConnectionNodeTest {
 
 	private void checkAccessTimes() {
 		MongoConnection conn = node("Orders", null, false);
-		Instant listTime = Instant.parse("2024-01-01T00:00:00Z");
-		conn.setLastUsedIfAbsent(listTime);
-		assertEquals(listTime, conn.getLastAccessed());
-		assertNull(ConnectionNode.loadLastAccessed(conn.getLastAccessedKey()));
+		VersionedConnectionStore storage = new VersionedConnectionStore(false);
+		storage.saveConnections(List.of(conn));
+		// read back from the saved list, whose time is no access
+		List<ConnectionNode> read = storage.readConnections();
+		assertNull(read.stream().filter(n -> n.getUuid().equals(conn.getUuid())).findFirst().get().getLastAccessed());
 
 		Instant used = Instant.parse("2024-05-01T10:00:00Z");
 		conn.setLastAccessed(used);
