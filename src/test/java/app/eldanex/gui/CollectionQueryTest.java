@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
+import org.bson.types.Binary;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,12 +18,15 @@ import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.mongodb.client.MongoCollection;
 import de.bwaldvogel.mongo.MongoServer;
+import app.utils.uuid.UuidStringCodec;
 import stubs.MongoStandIn;
 import t3.utils.common.QueryParseException;
 import t3.utils.document.Document2;
 import t3.utils.explain.BaseStage;
 import t3.utils.explain.StatisticsLoader;
 import t3.utils.explain.stages.CollectionScanStage;
+import t3.utils.settings.LicenseStore;
+import t3.utils.settings.UuidRepresentation;
 
 class CollectionQueryTest {
 
@@ -72,6 +76,26 @@ class CollectionQueryTest {
         CollectionScanStage scan = (CollectionScanStage) stages.get(0);
         assertEquals(7, scan.getDocsExamined());
         assertTrue(scan.buildChildren().get(0).toString().startsWith("Filter"));
+    }
+
+    @Test
+    void uuidTextFindsTheBinaryUuidOfTheChosenRepresentation() throws Exception {
+        MongoCollection<Document> ids = client.getDatabase("shop").getCollection("ids");
+        byte[] bytes = new UuidStringCodec().parse("00112233-4455-6677-8899-AABBCCDDEEFF");
+        ids.insertOne(new Document("_id", 1).append("u", new Binary((byte) 4, bytes)));
+        ids.insertOne(new Document("_id", 2).append("u", new Binary((byte) 3, bytes)));
+        CollectionQuery query = new CollectionQuery(ids);
+        query.setQuery("{u: UUID('00112233-4455-6677-8899-aabbccddeeff')}", "", "", 0, 0);
+        assertEquals(List.of(1), ids(query.run()));
+        LicenseStore.getSettings().setUuidRepresentation(UuidRepresentation.JUUID);
+        try {
+            query.setQuery("{u: UUID('77665544-3322-1100-FFEE-DDCCBBAA9988')}", "", "", 0, 0);
+            assertEquals(List.of(2), ids(query.run()));
+            query.setQuery("{u: UUID('0011-2233')}", "", "", 0, 0);
+            assertThrows(QueryParseException.class, query::run);
+        } finally {
+            LicenseStore.getSettings().setUuidRepresentation(UuidRepresentation.STANDARD);
+        }
     }
 
     @Test

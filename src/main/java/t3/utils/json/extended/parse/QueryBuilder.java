@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import org.bson.BsonRegularExpression;
 import org.bson.BsonTimestamp;
@@ -22,6 +21,9 @@ import org.bson.types.Symbol;
 import com.mongodb.DBRef;
 
 import app.utils.uuid.BsonConverter;
+import app.utils.uuid.HexUuidCodec;
+import app.utils.uuid.SwappedUuidCodec;
+import app.utils.uuid.UuidBytes;
 import t3.utils.common.DateTimeUtils;
 import t3.utils.common.QueryParseException;
 import t3.utils.document.ArrayField;
@@ -165,7 +167,7 @@ public class QueryBuilder {
                 case "Date": return first == null ? new Date() : args.get(0) instanceof Number ? new Date(((Number) args.get(0)).longValue()) : Date.from(DateTimeUtils.parseInstant(first));
                 case "Timestamp": return new BsonTimestamp(((Number) args.get(0)).intValue(), ((Number) args.get(1)).intValue());
                 case "BinData": return new Binary(((Number) args.get(0)).byteValue(), Base64.getDecoder().decode((String) args.get(1)));
-                case "UUID": return UUID.fromString(first);
+                case "UUID": return new Binary(SwappedUuidCodec.subtype(), UuidBytes.applyByteOrder(new HexUuidCodec().parse(first)));
                 case "Code": return args.size() > 1 ? new CodeWithScope(first, (Document) args.get(1)) : new Code(first);
                 case "DBRef": return args.size() > 2 ? new DBRef((String) args.get(2), first, args.get(1)) : new DBRef(first, args.get(1));
                 case "Symbol": return new Symbol(first);
