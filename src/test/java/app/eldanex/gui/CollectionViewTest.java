@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 
 import org.bson.Document;
+import org.bson.types.Binary;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
+import app.utils.uuid.UuidStringCodec;
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import de.bwaldvogel.mongo.MongoServer;
@@ -30,6 +32,7 @@ import t3.utils.document.Document2;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.querymodel.StandardQuery;
 import t3.utils.settings.LicenseStore;
+import t3.utils.settings.UuidRepresentation;
 
 class CollectionViewTest {
 
@@ -112,6 +115,29 @@ class CollectionViewTest {
             shell.dispose();
         }
     }
+    @Test
+    void uuidBinariesShowAsUuidTextInTheByteOrderOfTheSetting() {
+        byte[] bytes = new UuidStringCodec().parse("00112233-4455-6677-8899-AABBCCDDEEFF");
+        client.getDatabase("keys").getCollection("ids").insertOne(new Document("_id", new Binary((byte) 3, bytes)));
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            CollectionView view = new CollectionView(shell, 0, connection, "keys", "ids");
+            DocumentsPanel panel = view.getDocumentsPanel();
+            assertEquals("BinData(3, \"ABEiM0RVZneImaq7zN3u/w==\")", panel.getTreeViewer().getTree().getItem(0).getItem(0).getText(1));
+            LicenseStore.getSettings().setUuidRepresentation(UuidRepresentation.JUUID);
+            view.refresh();
+            String java = "UUID(\"77665544-3322-1100-FFEE-DDCCBBAA9988\")";
+            assertEquals(java, panel.getTreeViewer().getTree().getItem(0).getItem(0).getText(1));
+            view.showTableView();
+            assertEquals(java, panel.getTableViewer().getTable().getItem(0).getText(0));
+            view.showJsonView();
+            assertTrue(panel.getJsonView().getText().contains("\"_id\" : " + java));
+        } finally {
+            LicenseStore.getSettings().setUuidRepresentation(UuidRepresentation.STANDARD);
+            shell.dispose();
+        }
+    }
+
     @Test
     void saveQueryStoresTheQueryOfTheFieldsUnderMyQueries() {
         Display display = Display.getDefault();

@@ -40,6 +40,7 @@ import t3.utils.settings.CollectionView;
 import t3.utils.settings.DateFormatMode;
 import t3.utils.settings.Experiment;
 import t3.utils.settings.LicenseStore;
+import t3.utils.settings.UuidRepresentation;
 import t3.utils.validation.NumericVerifyListener;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -56,6 +57,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 	private Combo dateFormatCombo;
 
 	private ValueCombo<KeyOrder> keyOrderCombo;
+	private ValueCombo<UuidRepresentation> uuidCombo;
 
 	private Text hiddenText;
 	private Text maxColumnsText;
@@ -540,6 +542,14 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 					"2. Click the cog wheel and select 'Show keys in default order'", MessageDialog.INFORMATION, "PropertiesDialog_sort_keys_alphabetically_by_default", new String[] { IDialogConstants.OK_LABEL }, 0, -1);
 		});
 
+		registerLabeled(() -> {
+			Label label = new Label(keyOrderContainer, SWT.NONE);
+			String txt = "UUID representation (Table, Tree and JSON views, queries):";
+			label.setText(txt);
+			return new Pair<>(txt, label);
+		});
+		uuidCombo = new ValueCombo<>(keyOrderContainer, Arrays.asList(UuidRepresentation.values()), LicenseStore.getInstance().getUuidRepresentation(), Enum::toString);
+
 		Composite maxColumnsContainer = new Composite(container, SWT.NONE);
 		maxColumnsContainer.setLayout(LayoutBuilder.create().setNumColumns(2).setEqualWidth(false).setSpacing(5, SWT.DEFAULT).setMargins(5, 5).build());
 		maxColumnsContainer.setLayoutData(GridDataBuilder.createFilled().setGrab(true, false).build());
@@ -799,6 +809,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		LicenseStore.getInstance().setSortKeysAlphabetically(keyOrderCombo.getSelection().equals(KeyOrder.Alphabetical));
 
 		LicenseStore.getInstance().setAutoExpandFirstDocument(autoExpandButton.getSelection());
+		LicenseStore.getInstance().setUuidRepresentation(uuidCombo.getSelection());
 
 	}
 
@@ -882,6 +893,7 @@ public class CollectionViewPreferencesPage extends AccountPanelBase {
 		}
 
 		keyOrderCombo.select(LicenseStore.getInstance().isSortKeysAlphabetically() ? KeyOrder.Alphabetical : KeyOrder.Natural);
+		uuidCombo.select(LicenseStore.getInstance().getUuidRepresentation());
 	}
 
 	@Override
