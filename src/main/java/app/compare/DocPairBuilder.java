@@ -1,5 +1,7 @@
 package app.compare;
 
+import java.util.Arrays;
+
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
@@ -116,9 +118,11 @@ public class DocPairBuilder
     public Document findDocument(Object keyValue, CollectionConfig config, Connection db)
     {
         Document filter = null;
+        Document projection = null;
         try
         {
             filter = BsonConverter.toDocument(new QueryBuilder().build(config.getQuery(), false));
+            projection = BsonConverter.toDocument(new QueryBuilder().build(config.getProjection(), false));
         }
         catch (QueryParseException e)
         {
@@ -127,10 +131,15 @@ public class DocPairBuilder
         }
         // Only reached when parsing succeeded, so filter is never null here.
         filter.put("_id", keyValue);
+        // the pair is found and shown by its _id, so a projection that leaves it out keeps it
+        if (Arrays.asList(0, 0L, 0.0, false).contains(projection.get("_id")))
+        {
+            projection.remove("_id");
+        }
 
         try
         {
-            return (Document) db.getDatabase(config.getDatabaseName()).getCollection(config.getCollectionName()).find(filter).first();
+            return (Document) db.getDatabase(config.getDatabaseName()).getCollection(config.getCollectionName()).find(filter).projection(projection).first();
         }
         catch (Exception e)
         {

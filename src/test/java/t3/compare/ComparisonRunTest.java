@@ -43,9 +43,13 @@ class ComparisonRunTest {
     }
 
     private static ComparisonConfig config(String sourceFilter) {
+        return config(sourceFilter, "{}");
+    }
+
+    private static ComparisonConfig config(String sourceFilter, String projection) {
         String id = connection.getClient();
-        ComparisonConfig c = new ComparisonConfig(new CollectionConfig(id, "a", "shop", sourceFilter, "{}"),
-                new CollectionConfig(id, "b", "shop", "{}", "{}"), true, null, CompareMode.ALL_FIELDS, null, null);
+        ComparisonConfig c = new ComparisonConfig(new CollectionConfig(id, "a", "shop", sourceFilter, projection),
+                new CollectionConfig(id, "b", "shop", "{}", projection), true, null, CompareMode.ALL_FIELDS, null, null);
         c.setBatchSize(2);
         return c;
     }
@@ -60,6 +64,16 @@ class ComparisonRunTest {
         assertEquals(1, run.getTargetOnlyCount());
         assertEquals(3, result.getDiffCount());
         assertEquals(4, result.getResults().size());
+    }
+
+    @Test
+    void theProjectionLeavesItsFieldsOutOfTheCompareButKeepsTheId() throws Exception {
+        for (String projection : new String[] {"{v: 0}", "{_id: 0, x: 1}"}) {
+            ComparisonRun run = new ComparisonRun(config("{}", projection), connection, connection);
+            run.run();
+            assertEquals(2, run.getIdenticalCount(), projection);
+            assertEquals(0, run.getDifferingCount(), projection);
+        }
     }
 
     @Test
