@@ -210,9 +210,21 @@ public class AppWindowHost
 		appWindow.notYetAvailable("The SSH tunnel settings");
 	}
 
+	/**
+	 * Shuts down the server of the selected connection after the user confirms.
+	 */
 	public void shutDown()
 	{
-		appWindow.notYetAvailable("Shutting down a server");
+		ConnectionNode node = selectedConnection();
+		if (node == null)
+		{
+			MessageDialog.openInformation(control.getShell(), "Shut Down Server", "Select the connection of the server to shut down.");
+		}
+		else if (MessageDialog.openConfirm(control.getShell(), "Shut Down Server", "Shut down the server of " + node.getLabel()
+			+ "? Every client connected to it loses its connection."))
+		{
+			appWindow.getMongoContext().shutDownServer(node.getConnection());
+		}
 	}
 
 	/**
@@ -306,12 +318,7 @@ public class AppWindowHost
 	 */
 	public DatabaseNode findDatabase(String name)
 	{
-		Object selected = getSelectedNode();
-		ConnectionNode root = null;
-		for (Object node = selected; node != null && root == null; node = ((ITreeContentProvider) viewer.getContentProvider()).getParent(node))
-		{
-			root = node instanceof ConnectionNode ? (ConnectionNode) node : null;
-		}
+		ConnectionNode root = selectedConnection();
 		if (root == null && roots.size() == 1)
 		{
 			root = roots.values().iterator().next();
@@ -321,6 +328,19 @@ public class AppWindowHost
 			return null;
 		}
 		return databasesOf(root).stream().filter(d -> d.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	/**
+	 * The connection of the selected node, or null.
+	 */
+	private ConnectionNode selectedConnection()
+	{
+		ConnectionNode root = null;
+		for (Object node = getSelectedNode(); node != null && root == null; node = ((ITreeContentProvider) viewer.getContentProvider()).getParent(node))
+		{
+			root = node instanceof ConnectionNode ? (ConnectionNode) node : null;
+		}
+		return root;
 	}
 
 	/**

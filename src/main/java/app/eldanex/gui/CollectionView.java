@@ -16,6 +16,8 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.pmw.tinylog.Logger;
@@ -31,6 +33,8 @@ import t3.eldanex.gui.querycode.QueryCodeWidget;
 import t3.eldanex.gui.querycode.TabKind;
 import t3.utils.AppConfig;
 import t3.utils.Feature;
+import t3.utils.Clipboard;
+import t3.utils.codegen.shell.ShellGenerator;
 import t3.utils.common.QueryParseException;
 import t3.utils.query.target.CollectionTarget;
 import t3.utils.docsview.DocsView;
@@ -47,7 +51,13 @@ import t3.utils.docsview.fieldeditors.ObjectFieldEditor;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
+import t3.utils.editor.actions.CopyWholeQueryAction;
+import t3.utils.editor.actions.EditorAction;
+import t3.utils.editor.actions.PasteWholeQueryAction;
 import t3.utils.explain.StatisticsLoader;
+import t3.utils.gui.ActionMenuItem;
+import t3.utils.gui.icons.IconLoader;
+import t3.utils.gui.icons.IconName;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -115,8 +125,10 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         addButton(queryBar, "AI Helper", this::toggleAiHelper);
         addButton(queryBar, "Query Code", this::showQueryCode);
         addButton(queryBar, "Save Query", this::saveQuery);
-        for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText})
+        for (Text field : new Text[] {filterText, projectionText, sortText, skipText, limitText}) {
             field.addListener(SWT.DefaultSelection, e -> runQuery(true));
+            field.setMenu(createQueryMenu(field));
+        }
 
         Composite pager = new Composite(this, SWT.NONE);
         pager.setLayout(LayoutBuilder.create().numColumns(8).margins(0, 0).build());
@@ -169,6 +181,27 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         return text;
     }
 
+    /** A query field's menu: its editing commands, then the whole query (all the fields) copied or pasted as shell code. */
+    private Menu createQueryMenu(Text field) {
+        Menu menu = new Menu(field);
+        addMenuItem(menu, "Cut", IconName.Cut, field::cut);
+        addMenuItem(menu, "Copy", IconName.Copy, field::copy);
+        addMenuItem(menu, "Paste", IconName.Paste, field::paste);
+        addMenuItem(menu, "Select All", IconName.SelectAll, field::selectAll);
+        new MenuItem(menu, SWT.SEPARATOR);
+        for (EditorAction action : new EditorAction[] {new CopyWholeQueryAction(this::copyWholeQuery), new PasteWholeQueryAction(this::pasteWholeQuery)})
+            addMenuItem(menu, action.getDescription(), action.getIcon(), action::execute);
+        return menu;
+    }
+
+    private static void addMenuItem(Menu menu, String text, IconName icon, Runnable action) {
+        ActionMenuItem item = new ActionMenuItem(menu, SWT.PUSH);
+        item.setText(text);
+        item.setImage(IconLoader.getImage(icon));
+        item.applyDefaultStyle();
+        item.addListener(SWT.Selection, e -> action.run());
+    }
+
     private static Button addButton(Composite parent, String label, Runnable action) {
         Button button = new Button(parent, SWT.PUSH);
         button.setText(label);
@@ -213,6 +246,21 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         sortText.setText(sort);
         skipText.setText(skip == 0 ? "" : String.valueOf(skip));
         limitText.setText(limit == 0 ? "" : String.valueOf(limit));
+    }
+
+    @Override
+    public boolean canDuplicate() {
+        return true;
+    }
+
+    /** Opens the collection again in a new tab with the same query fields, and runs that query there. */
+    @Override
+    public void duplicate() {
+        AppWindow window = AppWindow.instance();
+        window.openCollection(getConnection().getId(), databaseName, collectionName);
+        if (window.getMainTabs().getActivePanel() instanceof CollectionView copy && copy != this) {
+            copy.insertQuery(queryFields());
+        }
     }
 
     /** True while the query fields hold the query last run. */
@@ -362,6 +410,22 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         }
     }
 
+    /** Copies the query in the fields to the clipboard as a shell find. */
+    public void copyWholeQuery() {
+        try {
+            Clipboard.copy(new ShellGenerator().generate(getQueryTarget()));
+        } catch (NumberFormatException e) {
+            MessageDialogs.showError(getShell(), "Copy whole query", e.getMessage());
+        }
+    }
+
+    /** Puts the shell find (or filter) on the clipboard into the fields and runs it. */
+    public void pasteWholeQuery() {
+        String text = Clipboard.getText();
+        if (text != null && !text.isBlank())
+            insertAiQuery(text);
+    }
+
     /** Shows the query in the fields as code below the documents. */
     public void showQueryCode() {
         try {
@@ -404,9 +468,11 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     private void insertAiQuery(Object answer) {
         String code = String.valueOf(answer).strip();
         String[] parts = AiHelpUtils.splitFindQuery(code);
-        if (parts == null) {
-            parts = new String[] {code, "", "", "", ""};
-        }
+        insertQuery(parts == null ? new String[] {code, "", "", "", ""} : parts);
+    }
+
+    /** Puts filter, projection, sort, skip and limit into the fields and runs the query. */
+    private void insertQuery(String[] parts) {
         filterText.setText(parts[0]);
         projectionText.setText(parts[1]);
         sortText.setText(parts[2]);

@@ -12,10 +12,12 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
+import app.utils.connman.ConnectionManager;
 import t3.tasks.core.TaskType;
 import t3.utils.WebLink;
 import t3.utils.online.updates.UpdateManager;
 import t3.utils.docsview.DocsViewMode;
+import t3.utils.keystore.KeyStoreUnlock;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
 
@@ -58,6 +60,8 @@ public class DocsPanelOwner
 		Menu file = addMenu("&File");
 		addItem(file, "&Connect...\tCtrl+N", SWT.MOD1 | 'N', new ConnectionActionAdapter(this), null);
 		addItem(file, "&Close Tab\tCtrl+W", SWT.MOD1 | 'W', new CloseActiveTabAdapter(this), closableTab);
+		addItem(file, "Change &Master Password...", 0, SelectionListener.widgetSelectedAdapter(
+			e -> KeyStoreUnlock.changePassword(control.getShell(), ConnectionManager.getInstance().getTree().getStorage())), null);
 		new MenuItem(file, SWT.SEPARATOR);
 		addItem(file, "E&xit", 0, SelectionListener.widgetSelectedAdapter(e -> appWindow.closeWindow()), null);
 
@@ -67,7 +71,9 @@ public class DocsPanelOwner
 		addItem(edit, "&Apply\tCtrl+Enter", 0, new OkSelectionAdapter(this), activePanel);
 		addItem(edit, "Open &Selected", 0, new OpenSelectedListener(this), activePanel);
 		addItem(edit, "&Navigate To...", 0, new NavigateAdapter(this), activePanel);
-		addItem(edit, "Next &Page\tCtrl+Tab", 0, new FocusTraverseAdapter(this), activePanel);
+		// Ctrl+Page Down is the tab folders' own stroke for the next page, left to them like Ctrl+Enter
+		// (Ctrl+Tab moves the focus to the next field and cannot be a menu accelerator).
+		addItem(edit, "Next &Page\tCtrl+Page Down", 0, new FocusTraverseAdapter(this), activePanel);
 
 		Menu view = addMenu("&View");
 		addItem(view, "&Tree View", 0, new DocsViewAttachListener(this, DocsViewMode.TREE), docsView);

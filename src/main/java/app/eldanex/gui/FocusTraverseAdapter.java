@@ -37,6 +37,9 @@ class FocusTraverseAdapter extends SelectionAdapter {
       return;
     }
 
-    curFocus.traverse(SWT.TRAVERSE_PAGE_NEXT);
+    // As Ctrl+PgDn does: the focused control or else the nearest parent that has pages (a tab
+    // folder) turns to its next page.
+    for (Control c = curFocus; c != null && !c.traverse(SWT.TRAVERSE_PAGE_NEXT); c = c.getParent()) {
+    }
   }
 }

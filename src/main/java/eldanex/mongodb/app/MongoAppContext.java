@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import org.bson.Document;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
@@ -117,8 +118,28 @@ public class MongoAppContext
 	{
 		String from = database.getName() + "." + collection.getModel().name;
 		String to = database.getName() + "." + newName;
-		executor().submit(command(connection, "admin", new Document("renameCollection", from).append("to", to)),
+		executor().submit(command(connection, "admin", new Document("renameCollection", from).append("to", to), new Document[1]),
 			new RenameCollectionTask(this, collection, newName, connection, database));
+	}
+
+	/**
+	 * Sends the server of the connection its shutdown command, then shows the server's answer (a
+	 * refused command or a lost connection as an error).
+	 */
+	public void shutDownServer(Connection connection)
+	{
+		Document[] reply = new Document[1];
+		executor().submit(command(connection, "admin", new Document("shutdown", 1), reply), new CallbackTask()
+		{
+			@Override
+			public void run()
+			{
+				if (hasFailed())
+					appWindow.showError(getError());
+				else
+					MessageDialog.openInformation(appWindow.getShell(), "Shut Down Server", reply[0].toJson());
+			}
+		});
 	}
 
 	/**
@@ -198,16 +219,17 @@ public class MongoAppContext
 		});
 	}
 
-	private static BackgroundTask command(Connection connection, String database, Document command)
+	/** Runs the command; its reply is kept in reply[0]. */
+	private static BackgroundTask command(Connection connection, String database, Document command, Document[] reply)
 	{
 		return new BackgroundTask()
 		{
 			@Override
 			public void perform()
 			{
-				Document reply = connection.getDatabase(database).runCommand(command);
-				if (isCommandFailed(reply))
-					throw new IllegalArgumentException(reply.toJson());
+				reply[0] = connection.getDatabase(database).runCommand(command);
+				if (isCommandFailed(reply[0]))
+					throw new IllegalArgumentException(reply[0].toJson());
 			}
 		};
 	}

@@ -11,7 +11,9 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.AppConfig;
 import t3.utils.connman.store.ConnectionStore;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.MessageDisplay;
+import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
 
 /**
  * Opens the key store of the stored secrets when the program starts: the default key store, or
@@ -54,6 +56,30 @@ public final class KeyStoreUnlock {
         }
         Logger.warn("The key store does not open the saved connections' passwords");
         return interactive && reset(shell, storage);
+    }
+
+    /**
+     * Changes the master password (or sets the first one); the password-change listeners
+     * re-encrypt the stored secrets under the new one and close the open tabs.
+     *
+     * @return true when it was changed
+     */
+    public static boolean changePassword(Shell shell, ConnectionStore storage) {
+        ChangeMasterPasswordDialog dialog = new ChangeMasterPasswordDialog(shell, storage);
+        if (dialog.open() != Window.OK) {
+            return false;
+        }
+        char[] password = dialog.getMasterPassword();
+        MasterPasswordKeyStore changed = MasterPasswordKeyStore.create(password);
+        Arrays.fill(password, '\0');
+        try {
+            PasswordChangeListener.notifyAll(dialog.getCurrentKeyStore(), changed);
+        } catch (Exception e) {
+            MessageDialogs.showError(shell, "Change Master Password", "The stored secrets could not be moved to the new master password.", e);
+            return false;
+        }
+        use(changed);
+        return true;
     }
 
     private static void use(PasswordConverter keyStore) {

@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +34,7 @@ import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
 import t3.utils.document.Document2;
 import t3.utils.gui.license.LicenseRegistry;
+import t3.utils.query.target.CollectionTarget;
 import t3.utils.querymodel.StandardQuery;
 import t3.utils.settings.LicenseStore;
 
@@ -112,6 +119,30 @@ class CollectionViewTest {
             shell.dispose();
         }
     }
+    @Test
+    void theQueryFieldMenuCopiesTheWholeQueryAndPastesItIntoAnotherTab() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            CollectionView from = new CollectionView(shell, 0, connection, "shop", "users");
+            from.setQueryText("{name: 'Bob'}", "{name: 1}", "{_id: -1}", 0, 5);
+            queryMenuItem(from, "Copy whole query").notifyListeners(SWT.Selection, new Event());
+            CollectionView to = new CollectionView(shell, 0, connection, "shop", "users");
+            queryMenuItem(to, "Paste whole query").notifyListeners(SWT.Selection, new Event());
+
+            CollectionTarget pasted = to.getQueryTarget();
+            assertEquals(List.of("{name: 'Bob'}", "{name: 1}", "{_id: -1}", 5),
+                    List.of(pasted.getFilter(), pasted.getProjection(), pasted.getSort(), pasted.getLimit()));
+            assertEquals(1, to.getDocumentsPanel().getDocuments().size());
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    private static MenuItem queryMenuItem(CollectionView view, String text) {
+        Text field = UiDriver.textFields(view).stream().filter(t -> t.getMenu() != null).findFirst().orElseThrow();
+        return Arrays.stream(field.getMenu().getItems()).filter(i -> text.equals(i.getText())).findFirst().orElseThrow();
+    }
+
     @Test
     void saveQueryStoresTheQueryOfTheFieldsUnderMyQueries() {
         Display display = Display.getDefault();

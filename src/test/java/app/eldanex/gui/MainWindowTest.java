@@ -29,13 +29,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
+import eldanex.mongodb.app.MongoAppContext;
 import stubs.MongoStandIn;
 import t3.tasks.ExportTabData;
 import t3.tasks.core.TaskType;
+import t3.testing.UiDriver;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionStore;
+import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
+import t3.utils.keystore.MasterPasswordKeyStore;
+import t3.utils.keystore.PasswordConverter;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.security.password.SecurePassword;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -131,11 +139,7 @@ class MainWindowTest
 		TabManager.getInstance().openExport(tabs, new ExportTabData("two"));
 		ContentTab two = tabs.getSelectedTab();
 
-		Event detect = new Event();
-		org.eclipse.swt.graphics.Point point = two.getFolder().toDisplay(two.getBounds().x + 2, two.getBounds().y + 2);
-		detect.x = point.x;
-		detect.y = point.y;
-		two.getFolder().notifyListeners(SWT.MenuDetect, detect);
+		openTabMenu(two);
 		MenuItem closeOthers = popupItem(two.getFolder().getShell(), "Close &Other Tabs");
 		closeOthers.notifyListeners(SWT.Selection, new Event());
 
@@ -172,6 +176,152 @@ class MainWindowTest
 		menuItem("&File", "&Close Tab\tCtrl+W").notifyListeners(SWT.Selection, new Event());
 
 		assertTrue(tab.isDisposed());
+	}
+
+	@Test
+	void duplicateTabOpensTheCollectionAgainWithItsQuery() throws Exception
+	{
+		MongoServer server = MongoStandIn.start(0);
+		try
+		{
+			Connection connection = openStandIn(server);
+			connection.getDatabase("shop").getCollection("users").insertMany(List.of(new Document("name", "Ada"), new Document("name", "Bob")));
+			window.openCollection(connection.getId(), "shop", "users");
+			CollectionView view = (CollectionView) window.getMainTabs().getActivePanel();
+			view.setQueryText("{name: 'Bob'}", "", "", 0, 0);
+			ContentTab tab = view.getContentTab();
+
+			openTabMenu(tab);
+			popupItem(tab.getFolder().getShell(), "&Duplicate Tab").notifyListeners(SWT.Selection, new Event());
+
+			CollectionView copy = (CollectionView) window.getMainTabs().getActivePanel();
+			assertTrue(copy != view);
+			assertEquals("shop.users", copy.getContentTab().getText());
+			assertEquals("{name: 'Bob'}", copy.getQueryTarget().getFilter());
+			assertEquals(1, copy.getDocumentsPanel().getDocuments().size());
+			window.host().close(connection.getId());
+			tab.dispose();
+			copy.closeTab();
+		}
+		finally
+		{
+			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void shutDownServerSendsTheShutdownCommandOnceConfirmedAndShowsTheAnswer()
+	{
+		MongoServer server = MongoStandIn.start(0);
+		try
+		{
+			Connection connection = openStandIn(server);
+			String[] answer = new String[1];
+			UiDriver.reset();
+			UiDriver.onShell("Shut Down Server", confirm -> {
+				UiDriver.onShell("Error", shown -> {
+					answer[0] = UiDriver.texts(shown);
+					UiDriver.press(shown, "OK");
+				});
+				UiDriver.press(confirm, "OK");
+			});
+
+			window.host().shutDown();
+
+			waitFor(() -> answer[0] != null);
+			assertTrue(answer[0].contains("shutdown"), answer[0]);
+			window.host().close(connection.getId());
+		}
+		finally
+		{
+			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void changingTheMasterPasswordKeepsTheStoredPasswordsAndClosesTheOpenTabs()
+	{
+		// as after the start: the one listener that re-encrypts the secrets and closes the tabs
+		PasswordChangeListener.LISTENERS.clear();
+		MongoAppContext.registerShutdownListener();
+		PasswordConverter previous = PasswordConverter.getInstance();
+		ConnectionStore storage = ConnectionManager.getInstance().getTree().getStorage();
+		MongoConnection saved = new MongoConnection();
+		saved.setName("Orders");
+		saved.getAuthentication().setPassword(SecurePassword.of("s3cret".toCharArray()));
+		storage.saveConnections(List.of(saved));
+		TabManager.getInstance().openExport(window.getMainTabs(), new ExportTabData("closed by the change"));
+		ContentTab tab = window.getMainTabs().getSelectedTab();
+		String title = t3.utils.AppConfig.getName() + " - Change Master Password";
+		try
+		{
+			// first a master password instead of the default key store, then another one
+			UiDriver.reset();
+			UiDriver.onShell(title, dialog -> {
+				UiDriver.textFields(dialog).forEach(field -> field.setText("first"));
+				UiDriver.press(dialog, "Change");
+			});
+			menuItem("&File", "Change &Master Password...").notifyListeners(SWT.Selection, new Event());
+			UiDriver.onShell(title, dialog -> {
+				List<org.eclipse.swt.widgets.Text> fields = UiDriver.textFields(dialog);
+				fields.get(0).setText("first");
+				fields.get(1).setText("second");
+				fields.get(2).setText("second");
+				UiDriver.press(dialog, "Change");
+			});
+			menuItem("&File", "Change &Master Password...").notifyListeners(SWT.Selection, new Event());
+
+			assertTrue(storage.isKeyValid(MasterPasswordKeyStore.unlock("second".toCharArray())));
+			MongoConnection read = (MongoConnection) storage.readConnections().stream()
+				.filter(c -> "Orders".equals(((MongoConnection) c).getName())).findFirst().orElseThrow();
+			assertEquals("s3cret", read.password().applyPassword(String::new));
+			assertTrue(tab.isDisposed());
+		}
+		finally
+		{
+			PasswordConverter.useKeyStore(previous);
+			tab.dispose();
+		}
+	}
+
+	@Test
+	void editNextPageTurnsTheTabAreaToItsNextTab()
+	{
+		ResultTabs tabs = window.getMainTabs();
+		TabManager.getInstance().openExport(tabs, new ExportTabData("page one"));
+		ContentTab one = tabs.getSelectedTab();
+		TabManager.getInstance().openExport(tabs, new ExportTabData("page two"));
+		ContentTab two = tabs.getSelectedTab();
+		tabs.selectTab(one);
+		window.getShell().forceActive();
+		find((Composite) one.getControl(), Button.class, null).forceFocus();
+
+		menuItem("&Edit", "Next &Page\tCtrl+Page Down").notifyListeners(SWT.Selection, new Event());
+
+		assertSame(two, tabs.getSelectedTab());
+		one.dispose();
+		two.dispose();
+	}
+
+	/**
+	 * Opens the context menu of the tab, as a right click on its header does.
+	 */
+	static void openTabMenu(ContentTab tab)
+	{
+		Event detect = new Event();
+		org.eclipse.swt.graphics.Point point = tab.getFolder().toDisplay(tab.getBounds().x + 2, tab.getBounds().y + 2);
+		detect.x = point.x;
+		detect.y = point.y;
+		tab.getFolder().notifyListeners(SWT.MenuDetect, detect);
+	}
+
+	/**
+	 * Connects the window to the stand-in server; the connection's node is selected in the tree.
+	 */
+	static Connection openStandIn(MongoServer server)
+	{
+		window.openConnection(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+		return ((t3.utils.tree.ConnectionNode) window.host().getSelectedNode()).getConnection();
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package t3.core.settings.security;
 
 import app.utils.connman.ConnectionManager;
+import t3.utils.connman.ai.AiCredentials;
 import t3.utils.keystore.PasswordConverter;
+import t3.utils.settings.LicenseStore;
 
 /**
  * The stored secrets under the master password.
@@ -13,11 +15,19 @@ public final class Security
 	}
 
 	/**
-	 * Re-encrypts the saved connections' secrets: read with the old key store, written with the
-	 * new one.
+	 * Re-encrypts the saved connections' secrets and the AI services' API keys: read with the old
+	 * key store, written with the new one.
 	 */
 	public static void changePassword(PasswordConverter oldPassword, PasswordConverter newPassword)
 	{
 		ConnectionManager.getInstance().getTree().getStorage().convertPasswords(oldPassword, newPassword);
+		LicenseStore settings = LicenseStore.getInstance();
+		AiCredentials openAi = settings.openAiCredentials();
+		AiCredentials azure = settings.azureCredentials();
+		openAi.getPassword().convert(oldPassword, newPassword);
+		azure.getPassword().convert(oldPassword, newPassword);
+		settings.setOpenAiCredentials(openAi);
+		settings.setAzureCredentials(azure);
+		settings.save();
 	}
 }

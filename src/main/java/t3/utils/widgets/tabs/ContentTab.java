@@ -1,14 +1,18 @@
 package t3.utils.widgets.tabs;
 
 import org.eclipse.jface.viewers.StyledString;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Control;
+
+import t3.collectionhistory.OpenTabRegistry;
+import t3.core.tabs.OpenTab;
 
 /**
  * One tab of the main tab area. The item's SWT control is its {@link TabContainer}; the panel set
  * through {@link #setControl(Control)} lives inside that container.
  */
-public class ContentTab extends StyledTabItem
+public class ContentTab extends StyledTabItem implements OpenTab
 {
 	final TabContainer container;
 	private Control content;
@@ -24,6 +28,23 @@ public class ContentTab extends StyledTabItem
 		this.container = container;
 		container.tab = this;
 		super.setControl(container);
+		// disposing the container (as closing all open tabs does) closes the tab
+		container.addListener(SWT.Dispose, e -> dispose());
+	}
+
+	/**
+	 * A tab that the user can close is an open tab, closed with the others when the master
+	 * password changes.
+	 */
+	@Override
+	public void setShowClose(boolean close)
+	{
+		super.setShowClose(close);
+		OpenTabRegistry.remove(this);
+		if (close)
+		{
+			OpenTabRegistry.add(this);
+		}
 	}
 
 	/**
@@ -101,6 +122,7 @@ public class ContentTab extends StyledTabItem
 			return;
 		}
 		ContentFolder folder = getFolder();
+		OpenTabRegistry.remove(this);
 		super.dispose();
 		if (!detaching && !container.isDisposed())
 		{
