@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MongoDB server: a launcher around the served package de.bwaldvogel:mongo-java-server
- * with its in-memory backend (ExplainingMemoryBackend adds the explain command). The program reaches it only through the MongoDB driver, like any server.
+ * with its in-memory backend (ExplainingMemoryBackend adds the explain command and collMod's validation options). The program reaches it only through the MongoDB driver, like any server.
  * The port comes from the system property "mongo.port" (default 27017); it listens on 127.0.0.1 only.
  */
 package stubs;

@@ -806,9 +806,20 @@ public class AppWindow
 		notYetAvailable("Value search");
 	}
 
+	/**
+	 * Opens the validator editor of the collection selected in the connection tree.
+	 */
 	public void openValidator()
 	{
-		notYetAvailable("The validator editor");
+		Object node = host.getSelectedNode();
+		if (!(node instanceof CollectionNode))
+		{
+			MessageDialog.openInformation(shell, "Validator", "Select the collection whose validator to edit.");
+			return;
+		}
+		CollectionNode collection = (CollectionNode) node;
+		new t3.eldanex.gui.validation.ValidatorEditor(shell, mongoContext, collection.getDatabase().getConnection(),
+			collection.getDatabase().getName(), collection.getName()).open();
 	}
 
 	public void openFindDialog()
