@@ -34,10 +34,14 @@ import org.eclipse.swt.widgets.Widget;
 import app.utils.connman.Connection;
 import t3.collectionhistory.CollectionHistoryItem;
 import t3.eldanex.gui.fields.FieldTypeChanger;
+import t3.eldanex.gui.index.model.IndexModel;
 import t3.eldanex.gui.index.options.IndexEditor;
+import t3.eldanex.gui.status.StatusPanel;
 import t3.utils.nodes.CollectionNode;
 import t3.utils.nodes.DatabaseNode;
+import t3.utils.nodes.IndexPath;
 import t3.utils.nodes.IndexesNode;
+import t3.utils.uuid.tasks.BackgroundTask;
 import t3.utils.tree.ConnectionNode;
 import t3.utils.tree.DataNode;
 import t3.tasks.core.TaskType;
@@ -59,6 +63,8 @@ public class AppWindowHost
 	private ToolItem refreshItem;
 	private final Map<UUID, ConnectionNode> roots = new LinkedHashMap<>();
 	private final Map<ConnectionNode, List<DatabaseNode>> databases = new HashMap<>();
+	/** The indexes (listIndexes entries) that Copy Index(es) took, for Paste Index(es). */
+	private List<Document> copiedIndexes = List.of();
 
 	private AppWindowHost(Composite parent, AppWindow appWindow)
 	{
@@ -144,6 +150,8 @@ public class AppWindowHost
 		addItem(menu, "Unhide Index", new RunnableSelectionListener(this, () -> setSelectedIndexesHidden(false)));
 		addItem(menu, "Add Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(false)));
 		addItem(menu, "Edit Index...", new RunnableSelectionListener(this, () -> editSelectedIndex(true)));
+		addItem(menu, "Copy Index(es)", new RunnableSelectionListener(this, this::copySelectedIndexes));
+		addItem(menu, "Paste Index(es)", new RunnableSelectionListener(this, this::pasteIndexes));
 		addItem(menu, "Change Field Types...", new RunnableSelectionListener(this, this::changeSelectedFieldTypes));
 		addItem(menu, "Validator...", new ValidatorOpenListener(this));
 		addItem(menu, "Reschema...", new ReschemaSelectionListener(this));
@@ -427,6 +435,60 @@ public class AppWindowHost
 		{
 			viewer.refresh(collection);
 		}
+	}
+
+	/**
+	 * Keeps the selected indexes for Paste Index(es).
+	 */
+	private void copySelectedIndexes()
+	{
+		List<Document> selected = new ArrayList<>();
+		for (Object node : getSelectedNodes())
+		{
+			if (node instanceof Document)
+			{
+				selected.add((Document) node);
+			}
+		}
+		if (selected.isEmpty())
+		{
+			MessageDialog.openInformation(control.getShell(), "Copy Index(es)", "Select the indexes to copy.");
+			return;
+		}
+		copiedIndexes = selected;
+	}
+
+	/**
+	 * Creates the copied indexes in the collection of the selected Indexes node, in the background;
+	 * CopyIndexesTask then reports the outcome and lists the collection's indexes again.
+	 */
+	private void pasteIndexes()
+	{
+		Object node = getSelectedNode();
+		if (!(node instanceof IndexesNode) || copiedIndexes.isEmpty())
+		{
+			MessageDialog.openInformation(control.getShell(), "Paste Index(es)",
+				copiedIndexes.isEmpty() ? "Copy the indexes to paste first." : "Select the Indexes node of the collection to paste into.");
+			return;
+		}
+		CollectionNode collection = ((IndexesNode) node).getCollection();
+		DatabaseNode database = collection.getDatabase();
+		List<Document> indexes = copiedIndexes;
+		class PasteIndexesTask extends BackgroundTask
+		{
+			@Override
+			public void perform()
+			{
+				for (Document index : indexes)
+				{
+					IndexModel.fromIndex(index).save(database.getConnection().getDatabase(database.getName()), collection.getName(), null);
+				}
+			}
+		}
+		StatusPanel status = appWindow.getStatusPanel();
+		status.setActiveTask(indexes.size() > 1 ? "Copying indexes" : "Copying index");
+		appWindow.getTaskExecutor().submit(new PasteIndexesTask(),
+			new CopyIndexesTask(appWindow, status, indexes, new IndexPath(database.getName(), collection.getName(), CollectionNode.INDEXES)));
 	}
 
 	/**
