@@ -4,6 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import app.sharing.access.CreateSharedFolderWizard;
+import t3.eldanex.gui.sidebar.AddFolderListener;
 import t3.utils.gui.wizard.SettingsWizardDialog;
 
 /**
@@ -18,6 +19,8 @@ class NewSharedFolderAction extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
+        if (!AddFolderListener.mayCreateFolder(owner.getShell()))
+            return;
         new SettingsWizardDialog(owner.getShell(), new CreateSharedFolderWizard(), null, false, false, false).open();
         owner.refreshTree();
     }

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 import app.utils.connman.ConnectionManager;
 import app.utils.connman.ConnectionNode;
 import app.utils.connman.MongoConnection;
+import t3.testing.UiDriver;
+import t3.utils.AppConfig;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionTree;
 
@@ -47,6 +49,33 @@ class ConnectionManagerWindowTest {
             window.connectionTree.getViewer().expandAll();
             assertTrue(window.connectionTree.getTree().getItem(0).getItemCount() >= 2);
         } finally {
+            window.close();
+            shell.dispose();
+        }
+    }
+
+    @Test
+    void newSharedFolderIsRefusedWithoutTheTeamSharingFeature() {
+        System.setProperty("eldanex.home", home.toString());
+        AppConfig.refreshLicense();
+        Shell shell = new Shell(Display.getDefault());
+        ConnectionManagerDialog window = new ConnectionManagerDialog(shell, ConnectionManager.getInstance());
+        window.setBlockOnOpen(false);
+        window.open();
+        String[] seen = { "nothing" };
+        UiDriver.onShell("Team Sharing", s -> {
+            seen[0] = UiDriver.texts(s);
+            UiDriver.press(s, "Close");
+        });
+        UiDriver.onShell("Create new shared folder", s -> {
+            seen[0] = "the wizard";
+            s.close();
+        });
+        try {
+            new NewSharedFolderAction(window).widgetSelected(null);
+            assertTrue(seen[0].contains("Team Sharing is available in the"), seen[0]);
+        } finally {
+            UiDriver.reset();
             window.close();
             shell.dispose();
         }

@@ -14,7 +14,7 @@ import t3.utils.gui.wizard.SettingsWizardDialog;
  * "Add a new shared folder": behind the team-sharing feature and the email verification, opens
  * the create-folder wizard and then refreshes the pane.
  */
-class AddFolderListener extends SelectionAdapter {
+public class AddFolderListener extends SelectionAdapter {
 
     final MyResourcesPane pane;
 
@@ -25,12 +25,14 @@ class AddFolderListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         Shell shell = pane.getShell();
-        if (!AppConfig.requireFeature(shell, Feature.TEAM_SHARING))
-            return;
-        if (!EmailVerificationDialog.promptEmailVerification(shell, "New shared folder", "Create a shared folder",
-                "create shared folder"))
-            return;
-        if (new SettingsWizardDialog(shell, new CreateSharedFolderWizard(), null, false, true, false).open() == 0)
+        if (mayCreateFolder(shell)
+                && new SettingsWizardDialog(shell, new CreateSharedFolderWizard(), null, false, true, false).open() == 0)
             pane.refreshResources();
+    }
+
+    /** The checks before a shared folder is created: the Team Sharing feature, then the email verification. */
+    public static boolean mayCreateFolder(Shell shell) {
+        return AppConfig.requireFeature(shell, Feature.TEAM_SHARING) && EmailVerificationDialog
+                .promptEmailVerification(shell, "New shared folder", "Create a shared folder", "create shared folder");
     }
 }
