@@ -13,13 +13,19 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.eldanex.gui.AppWindow;
+import app.sharing.folders.ContextMenuVisitor;
+import app.sharing.folders.SharedFolderItem;
+import app.sharing.folders.SharedFoldersPanel;
 import eldanex.mongodb.app.TrialDisabler;
 import stubs.sharing.SharingStandIn;
 import t3.sharing.AccessLevel;
@@ -34,6 +40,7 @@ import t3.sharing.client.InvitationService;
 import t3.sharing.data.SharingService;
 import t3.sharing.folders.ReviewContext;
 import t3.common.licensing.trial.TrialLicense;
+import t3.testing.UiDriver;
 import t3.utils.AppConfig;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.Feature;
@@ -57,6 +64,7 @@ class SharedFolderTest {
 
     @AfterEach
     void stop() {
+        UiDriver.reset();
         LicenseRegistry.getLicenseHolder().setTrialLicense(null);
         AppConfig.refreshLicense();
         service.stop();
@@ -124,6 +132,36 @@ class SharedFolderTest {
             status = ShareApi.setPermissions(folder.getId().toHexString(), members("ann@x.org", "ADMIN"), null).getStatus();
         assertEquals(429, status);
         assertFalse(ShareApi.getFolders().size() > 0);
+    }
+
+    @Test
+    void aFolderIsRenamedToTheTrimmedNameAndARefusalShowsTheServiceReason() {
+        Shell shell = new Shell(Display.getDefault());
+        new AppWindow(shell);
+        Menu menu = new Menu(shell);
+        new ContextMenuVisitor(UiDriver.find(shell, SharedFoldersPanel.class), menu)
+                .visit(new SharedFolderItem(null, ShareApi.createFolder("Team A", null).sharedFolder));
+        Runnable rename = () -> menu.getItem(0).notifyListeners(SWT.Selection, null);
+        UiDriver.onShell("Rename shared folder", s -> {
+            UiDriver.textFields(s).get(0).setText("  Team B  ");
+            UiDriver.press(s, "OK");
+        });
+        rename.run();
+        assertEquals("Team B", ShareApi.getFolders().get(0).getName());
+
+        signIn("bob@x.org");
+        String[] error = new String[1];
+        UiDriver.onShell("Rename shared folder", s -> {
+            UiDriver.textFields(s).get(0).setText("Team C");
+            UiDriver.press(s, "OK");
+        });
+        UiDriver.onShell("Renaming Folder Failed", s -> {
+            error[0] = UiDriver.texts(s);
+            s.close();
+        });
+        rename.run();
+        assertTrue(error[0].contains("could not be renamed. No such folder"), error[0]);
+        shell.dispose();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.sharing.folders;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
@@ -246,12 +247,14 @@ public class SharedFoldersPanel extends TreePanel {
             // Written inside the task and read after it; starts true so that a task which never
             // sets it does not report failure.
             AtomicBoolean result = new AtomicBoolean(true);
+            AtomicReference<String> reason = new AtomicReference<>("");
 
             // run actual folder renaming inside busy indicator
             BusyIndicator.showWhile(this.appWindow.getShell().getDisplay(), () -> {
                 MongoTasks.run(() -> {
                     // A null reply from the rename call is taken as failure.
-                    if (ShareApi.renameFolder(folderItem.getFolder().getId().toHexString(), dlg.getValue()) == null)
+                    if (ShareApi.renameFolder(folderItem.getFolder().getId().toHexString(), dlg.getValue().trim(),
+                            e -> reason.set(" " + e.getMessage())) == null)
                         result.set(false);
                     else
                         result.set(true);
@@ -261,7 +264,7 @@ public class SharedFoldersPanel extends TreePanel {
             // The error message uses the folder's current name, which is the old name after a
             // failed rename.
             if (!result.get())
-                MessageDialogs.showError(this.appWindow.getShell(), "Renaming Folder Failed", "The folder \"" + folderItem.getFolder().getName() + "\" could not be renamed.");
+                MessageDialogs.showError(this.appWindow.getShell(), "Renaming Folder Failed", "The folder \"" + folderItem.getFolder().getName() + "\" could not be renamed." + reason.get());
         }
 	}
 

@@ -116,9 +116,11 @@ public final class ShareApi {
         return new CreatedFolder(SharedFolder.fromDocument(response.getBody()));
     }
 
-    /** The renamed folder, or null when the rename failed. */
-    public static Object renameFolder(String folderId, String name) {
+    /** The renamed folder, or null when the rename failed (the service's reason goes to onFailure). */
+    public static Object renameFolder(String folderId, String name, Consumer<Exception> onFailure) {
         ApiResponse response = send("PUT", "/folders/" + folderId, new Document("name", name), null);
+        if (response != null && !response.isSuccess() && onFailure != null)
+            onFailure.accept(new IOException(response.getMessage()));
         return response != null && response.isSuccess() ? SharedFolder.fromDocument(response.getBody()) : null;
     }
 
