@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import app.eldanex.gui.AppWindow;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
+import t3.utils.gui.theming.ThemeManager;
 import t3.utils.operations.OperationsModel;
 import t3.utils.operations.view.OperationsEditor;
 import t3.utils.widgets.GridDataBuilder;
@@ -37,6 +38,21 @@ public class OperationsPane extends ResourcePane {
         clear.setImage(IconLoader.getImage(IconName.Delete));
         clear.setToolTipText("Clear list");
         clear.addSelectionListener(new ClearListListener(this));
+        ToolItem open = new ToolItem(toolBar, SWT.PUSH);
+        open.setImage(IconLoader.getImage(IconName.TabPopOut));
+        open.setToolTipText("Open in a tab");
+        open.addListener(SWT.Selection, e -> sidebar().openOperationsInWindow());
+        ToolItem hide = new ToolItem(toolBar, SWT.PUSH);
+        hide.setImage(IconLoader.getImage(ThemeManager.INSTANCE.getIconPrefix() + "Close.png"));
+        hide.setToolTipText("Hide");
+        hide.addListener(SWT.Selection, e -> sidebar().hideOperationsPane());
+    }
+
+    private ResourcesSidebar sidebar() {
+        Composite parent = getParent();
+        while (!(parent instanceof ResourcesSidebar))
+            parent = parent.getParent();
+        return (ResourcesSidebar) parent;
     }
 
     @Override
@@ -73,6 +89,6 @@ public class OperationsPane extends ResourcePane {
     }
 
     public boolean hasPendingOperations() {
-        return pendingFlag || OperationsModel.INSTANCE.hasPending();
+        return pendingFlag;
     }
 }

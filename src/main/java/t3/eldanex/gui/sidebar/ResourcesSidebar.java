@@ -234,6 +234,17 @@ public class ResourcesSidebar extends Composite
 			// reveals while the tree fills the splitter.
 			showOperationsPane();
 			minimizeOperationsPane();
+
+			// an operation added to the list reveals the pane
+			int[] count = { OperationsModel.INSTANCE.getOperations().size() };
+			Runnable onChange = () -> WidgetUtils.runOnUiThread(this, () ->
+			{
+				if (OperationsModel.INSTANCE.getOperations().size() > count[0])
+					revealOperationsPane();
+				count[0] = OperationsModel.INSTANCE.getOperations().size();
+			});
+			OperationsModel.INSTANCE.addListener(onChange);
+			addDisposeListener(e -> OperationsModel.INSTANCE.removeListener(onChange));
 		}
 
 		paneStack.addListener(SWT.Resize, (e) ->

@@ -10,9 +10,10 @@ import org.eclipse.swt.widgets.TableItem;
 import t3.utils.operations.OperationsModel;
 import t3.utils.time.DateFormatter;
 import t3.utils.widgets.WidgetUtils;
+import t3.utils.widgets.tabs.TabPanel;
 
 /** The list of operations: name, start time and status; it follows the model. */
-public class OperationsEditor extends Composite {
+public class OperationsEditor extends TabPanel {
 
     private final Table table;
     private final Runnable listener = () -> WidgetUtils.runOnUiThread(this, this::refresh);

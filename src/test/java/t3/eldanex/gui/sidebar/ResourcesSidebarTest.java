@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -72,13 +74,21 @@ class ResourcesSidebarTest {
         settle(display);
         assertEquals("My connections (" + (saved + 1) + ")", resources.getItem(0).getItem(0).getText());
 
+        // the pane's own Hide; an operation added reveals it again; Open in a tab
+        ToolItem[] items = find(sidebar.getOperationsPane(), ToolBar.class).get(0).getItems();
+        Arrays.stream(items).filter(i -> "Hide".equals(i.getToolTipText())).findFirst().get().notifyListeners(SWT.Selection, null);
+        assertTrue(sidebar.isOperationsHidden());
         window.getTaskExecutor().submit(new BackgroundTask() {
             @Override
             public void perform() {
             }
         }, null).get();
+        settle(display);
+        assertFalse(sidebar.isOperationsHidden());
         assertFalse(OperationsModel.INSTANCE.hasPending());
         assertTrue(OperationsModel.INSTANCE.getOperations().size() > 0);
+        Arrays.stream(items).filter(i -> "Open in a tab".equals(i.getToolTipText())).findFirst().get().notifyListeners(SWT.Selection, null);
+        assertEquals("Operations", window.getMainTabs().getSelectedTab().getText());
         sidebar.getOperationsPane().selectedItems.clear();
         assertTrue(OperationsModel.INSTANCE.getOperations().isEmpty());
 
