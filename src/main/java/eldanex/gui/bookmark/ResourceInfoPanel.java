@@ -305,7 +305,7 @@ public class ResourceInfoPanel extends Composite {
     cardLayout.topControl = detailsPanel;
 
     StackLayout hostLayout = (StackLayout) detailsHost.getLayout();
-    if(item == null || item instanceof ResourceItem) {
+    if(item == null || item instanceof ResourceItem || item instanceof FolderItem && !(item instanceof SharedFolder)) {
       hostLayout.topControl = folderPanel;
     } else if(item instanceof SharedFolder) {
       hostLayout.topControl = sharingPanel;
@@ -466,6 +466,28 @@ public class ResourceInfoPanel extends Composite {
   public void showFolder(FolderItem folder) {
     updateFolderHeader(folder);
     loadMembers(folder);
+    if(!(folder instanceof SharedFolder)) {
+      // A local folder has no stored creation; it was last modified with its newest entry.
+      ResourceItem local = new ResourceItem() {
+        {
+          folder.getChildren().forEach(child -> children.add((SharedItem) child));
+        }
+        public ResourceInfo getResource() {
+          return new PathNode(folder.getName(), FolderKind.getTypeId(), null, null, null);
+        }
+        public boolean isContainer() {
+          return true;
+        }
+        public AccessInfo getAccessInfo() {
+          return new AccessInfo(null, null);
+        }
+        public String getName() {
+          return folder.getName();
+        }
+      };
+      updateDetailRows(local, local.getResource(), false);
+      layout(true, true);
+    }
   }
 
   /**
