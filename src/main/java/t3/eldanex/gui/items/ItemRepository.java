@@ -138,6 +138,7 @@ public class ItemRepository {
             boolean replacing = old != null && items.containsKey(old.getId());
             if (replacing) {
                 neu.setId(old.getId());
+                neu.created = items.get(old.getId()).getCreatedOn();
                 items.remove(old.getId());
             }
             UUID folder = neu.getOwnerId() != null ? neu.getOwnerId() : ROOT_ID;
@@ -208,6 +209,7 @@ public class ItemRepository {
                 .append("database", item.getDatabase()).append("collection", item.getCollectionName())
                 .append("sharedFolder", item.getSharedFolderId())
                 .append("timestamp", item.getTimestamp() == null ? null : item.getTimestamp().toEpochMilli())
+                .append("created", item.getCreatedOn() == null ? null : item.getCreatedOn().toEpochMilli())
                 .append("content", item.getContent());
     }
 
@@ -228,6 +230,8 @@ public class ItemRepository {
         item.setOwnerId(uuid(doc.getString("owner")));
         item.setTarget(doc.getString("database"), doc.getString("collection"));
         item.setSharedFolderId(doc.getString("sharedFolder"));
+        Long created = doc.getLong("created");
+        item.created = created == null ? null : Instant.ofEpochMilli(created);
         return item;
     }
 

@@ -23,6 +23,7 @@ public abstract class QueryItem {
     private String collectionName;
     private String sharedFolderId;
     private Instant timestamp;
+    Instant created;
     ItemRepository repository;
 
     protected QueryItem(Instant timestamp) {
@@ -92,6 +93,11 @@ public abstract class QueryItem {
 
     public Instant getTimestamp() {
         return timestamp;
+    }
+
+    /** When the item was first saved; the timestamp is its last modification. */
+    public Instant getCreatedOn() {
+        return created != null ? created : timestamp;
     }
 
     /** Hex id of the shared folder the item belongs to; null for the user's own items. */

@@ -47,7 +47,7 @@ public class FolderItem extends ResourceItem {
     public ResourceInfo getResource() {
         QueryItem query = item.getItem();
         PathNode.Person other = query.getSharedFolderId() == null ? null : new PathNode.Person("Shared folder member");
-        return new PathNode(query.getName(), typeId(query.getKind()), query.getTimestamp(), other, other);
+        return new PathNode(query.getName(), typeId(query.getKind()), query.getCreatedOn(), other, other);
     }
 
     private static String typeId(ItemType type) {

@@ -3,8 +3,10 @@ package t3.utils.query.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
+import t3.sharing.items.folders.FolderItem;
 import t3.utils.query.saved.manage.SaveStatus;
 import t3.utils.querymodel.StandardQuery;
 
@@ -43,7 +46,7 @@ class SavedQueryTest {
     }
 
     private static StandardQuery query(String name) {
-        StandardQuery query = new StandardQuery("{query: '{age: {$gt: 30}}', projection: '', sort: '', skip: 0, limit: 10}");
+        StandardQuery query = new StandardQuery("{query: '{age: {$gt: 30}}', projection: '', sort: '', skip: 0, limit: 10, timestamp: 1700000000000}");
         query.setName(name);
         query.setTarget("shop", "people");
         return query;
@@ -82,6 +85,11 @@ class SavedQueryTest {
         assertEquals(SaveStatus.BOOKMARK_UPDATED, edit.getResult());
         assertEquals(25, ((StandardQuery) repository.find("Adults", null)).getLimit());
         assertEquals(2, repository.getItems().size());
+        // the edit keeps "Created on" and changes "Last modified on", also once read back
+        repository.reload();
+        FolderItem edited = new FolderItem(repository.find("Adults", null));
+        assertEquals(Instant.ofEpochMilli(1700000000000L), edited.getResource().getCreatedOn());
+        assertTrue(edited.getAccessInfo().getDate().isAfter(Instant.ofEpochMilli(1700000000000L)));
 
         var rename = new RenameQueryDialog(shell, repository.find("Adults", null)) {
             String check(String name) {
