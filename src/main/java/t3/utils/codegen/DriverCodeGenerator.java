@@ -61,6 +61,11 @@ public abstract class DriverCodeGenerator implements CodeGenerator {
 		return json == null || json.isBlank() ? null : Document.parse(json);
 	}
 
+	/** The connection string of the target's tab, without the password, as a string of the language. */
+	protected String uri(QueryTarget target) {
+		return string(target.getConnection().getUri());
+	}
+
 	protected static String json(Document document) {
 		return document.toJson(JSON);
 	}

@@ -11,6 +11,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.utils.connman.Connection;
+import app.utils.connman.MongoConnection;
 import t3.common.licensing.trial.TrialLicense;
 import t3.utils.AppConfig;
 import t3.utils.gui.license.LicenseRegistry;
@@ -24,7 +26,10 @@ class CodeGeneratorsTest {
 
   @Test
   void aFindWithFilterAndSortBecomesTheDriverCallOfEachLanguage() {
-    var find = new CollectionTarget(null, "shop", "orders", "{total: {$gt: 100}}", "", "{total: -1}", 0, 5);
+    MongoConnection settings = new MongoConnection();
+    settings.getSettings().setUri("mongodb://ann:secret@db.example:27018/?authSource=admin");
+    Connection connection = new Connection(settings);
+    var find = new CollectionTarget(connection, "shop", "orders", "{total: {$gt: 100}}", "", "{total: -1}", 0, 5);
     Map<String, String> expected = Map.of(
         "MongoDB Shell", "db.orders.find({total: {$gt: 100}}).sort({total: -1}).limit(5)",
         "Java", "collection.find(Document.parse(\"{\\\"total\\\": {\\\"$gt\\\": 100}}\"))\n        .sort(Document.parse(\"{\\\"total\\\": -1}\"))\n        .limit(5)",
@@ -36,12 +41,15 @@ class CodeGeneratorsTest {
     for (CodeGenerator generator : CodeGenerators.getAll()) {
       String code = generator.generate(find);
       assertTrue(code.contains(expected.get(generator.getName())), generator.getName() + ":\n" + code);
+      // the driver connects to the tab's connection, without its password
+      assertTrue(generator.getName().equals("MongoDB Shell") || code.contains("mongodb://ann@db.example:27018/?authSource=admin") && !code.contains("secret"), code);
       count++;
     }
     assertEquals(expected.size(), count);
     String pipeline = CodeGenerators.byName("Python").generate(
-        new AggregationTarget(null, "shop", "orders", "[{$match: {paid: true}}]"));
+        new AggregationTarget(connection, "shop", "orders", "[{$match: {paid: true}}]"));
     assertTrue(pipeline.contains("collection.aggregate([{\"$match\": {\"paid\": True}}])"), pipeline);
+    connection.close();
   }
 
   @Test

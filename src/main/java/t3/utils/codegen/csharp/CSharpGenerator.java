@@ -8,6 +8,7 @@ import org.bson.Document;
 import t3.utils.codegen.DriverCodeGenerator;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.CollectionTarget;
+import t3.utils.query.target.QueryTarget;
 
 /** The .NET driver; documents are given as their JSON. */
 public class CSharpGenerator extends DriverCodeGenerator {
@@ -17,10 +18,10 @@ public class CSharpGenerator extends DriverCodeGenerator {
 		return "C#";
 	}
 
-	private String collection(String database, String collection) {
-		return "var client = new MongoClient(\"mongodb://localhost:27017\");\n"
-				+ "var collection = client.GetDatabase(" + string(database) + ").GetCollection<BsonDocument>("
-				+ string(collection) + ");\n";
+	private String collection(QueryTarget target) {
+		return "var client = new MongoClient(" + uri(target) + ");\n"
+				+ "var collection = client.GetDatabase(" + string(target.getDatabaseName()) + ").GetCollection<BsonDocument>("
+				+ string(target.getCollectionName()) + ");\n";
 	}
 
 	private String parse(Document document) {
@@ -29,7 +30,7 @@ public class CSharpGenerator extends DriverCodeGenerator {
 
 	@Override
 	protected String find(CollectionTarget target, Document filter, Document projection, Document sort) {
-		StringBuilder code = new StringBuilder(collection(target.getDatabaseName(), target.getCollectionName()))
+		StringBuilder code = new StringBuilder(collection(target))
 				.append("var result = collection.Find(").append(parse(filter)).append(")");
 		if (projection != null) {
 			code.append("\n    .Project(").append(parse(projection)).append(")");
@@ -50,7 +51,7 @@ public class CSharpGenerator extends DriverCodeGenerator {
 	protected String aggregate(AggregationTarget target, List<Document> pipeline) {
 		List<String> stages = new ArrayList<>();
 		pipeline.forEach(stage -> stages.add("\n    " + parse(stage)));
-		return collection(target.getDatabaseName(), target.getCollectionName())
+		return collection(target)
 				+ "var pipeline = new BsonDocument[] {" + String.join(",", stages) + "\n};\n"
 				+ "var result = collection.Aggregate<BsonDocument>(pipeline).ToList();\n"
 				+ "foreach (var document in result)\n{\n    Console.WriteLine(document);\n}\n";

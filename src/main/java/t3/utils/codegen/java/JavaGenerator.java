@@ -8,6 +8,7 @@ import org.bson.Document;
 import t3.utils.codegen.DriverCodeGenerator;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.CollectionTarget;
+import t3.utils.query.target.QueryTarget;
 
 /** The Java driver; documents are given as their JSON. */
 public class JavaGenerator extends DriverCodeGenerator {
@@ -17,10 +18,10 @@ public class JavaGenerator extends DriverCodeGenerator {
 		return "Java";
 	}
 
-	private String collection(String database, String collection) {
-		return "MongoClient client = MongoClients.create(\"mongodb://localhost:27017\");\n"
-				+ "MongoCollection<Document> collection = client.getDatabase(" + string(database) + ").getCollection("
-				+ string(collection) + ");\n";
+	private String collection(QueryTarget target) {
+		return "MongoClient client = MongoClients.create(" + uri(target) + ");\n"
+				+ "MongoCollection<Document> collection = client.getDatabase(" + string(target.getDatabaseName()) + ").getCollection("
+				+ string(target.getCollectionName()) + ");\n";
 	}
 
 	private String parse(Document document) {
@@ -29,7 +30,7 @@ public class JavaGenerator extends DriverCodeGenerator {
 
 	@Override
 	protected String find(CollectionTarget target, Document filter, Document projection, Document sort) {
-		StringBuilder code = new StringBuilder(collection(target.getDatabaseName(), target.getCollectionName()))
+		StringBuilder code = new StringBuilder(collection(target))
 				.append("FindIterable<Document> result = collection.find(").append(parse(filter)).append(")");
 		if (projection != null) {
 			code.append("\n        .projection(").append(parse(projection)).append(")");
@@ -50,7 +51,7 @@ public class JavaGenerator extends DriverCodeGenerator {
 	protected String aggregate(AggregationTarget target, List<Document> pipeline) {
 		List<String> stages = new ArrayList<>();
 		pipeline.forEach(stage -> stages.add("\n        " + parse(stage)));
-		return collection(target.getDatabaseName(), target.getCollectionName())
+		return collection(target)
 				+ "AggregateIterable<Document> result = collection.aggregate(Arrays.asList(" + String.join(",", stages)
 				+ "));\nfor (Document document : result) {\n    System.out.println(document.toJson());\n}\n";
 	}

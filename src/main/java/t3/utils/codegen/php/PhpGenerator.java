@@ -8,6 +8,7 @@ import org.bson.Document;
 import t3.utils.codegen.DriverCodeGenerator;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.CollectionTarget;
+import t3.utils.query.target.QueryTarget;
 
 /** The PHP library (mongodb/mongodb). */
 public class PhpGenerator extends DriverCodeGenerator {
@@ -17,9 +18,9 @@ public class PhpGenerator extends DriverCodeGenerator {
 		return "PHP";
 	}
 
-	private String collection(String database, String collection) {
-		return "<?php\nrequire 'vendor/autoload.php';\n\n$client = new MongoDB\\Client('mongodb://localhost:27017');\n"
-				+ "$collection = $client->selectCollection(" + string(database) + ", " + string(collection) + ");\n";
+	private String collection(QueryTarget target) {
+		return "<?php\nrequire 'vendor/autoload.php';\n\n$client = new MongoDB\\Client(" + uri(target) + ");\n"
+				+ "$collection = $client->selectCollection(" + string(target.getDatabaseName()) + ", " + string(target.getCollectionName()) + ");\n";
 	}
 
 	@Override
@@ -37,14 +38,14 @@ public class PhpGenerator extends DriverCodeGenerator {
 		if (target.getLimit() > 0) {
 			options.add("'limit' => " + target.getLimit());
 		}
-		return collection(target.getDatabaseName(), target.getCollectionName()) + "$result = $collection->find("
+		return collection(target) + "$result = $collection->find("
 				+ literal(filter) + (options.isEmpty() ? "" : ", [" + String.join(", ", options) + "]") + ");\n"
 				+ "foreach ($result as $document) {\n    var_dump($document);\n}\n";
 	}
 
 	@Override
 	protected String aggregate(AggregationTarget target, List<Document> pipeline) {
-		return collection(target.getDatabaseName(), target.getCollectionName()) + "$result = $collection->aggregate("
+		return collection(target) + "$result = $collection->aggregate("
 				+ literal(pipeline) + ");\nforeach ($result as $document) {\n    var_dump($document);\n}\n";
 	}
 

@@ -7,6 +7,7 @@ import org.bson.Document;
 import t3.utils.codegen.DriverCodeGenerator;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.CollectionTarget;
+import t3.utils.query.target.QueryTarget;
 
 /** PyMongo. */
 public class PythonGenerator extends DriverCodeGenerator {
@@ -17,11 +18,11 @@ public class PythonGenerator extends DriverCodeGenerator {
 	}
 
 	private String collection(CollectionTarget target) {
-		return header() + "collection = client[" + string(target.getDatabaseName()) + "][" + string(target.getCollectionName()) + "]\n";
+		return header(target) + "collection = client[" + string(target.getDatabaseName()) + "][" + string(target.getCollectionName()) + "]\n";
 	}
 
-	private String header() {
-		return "from pymongo import MongoClient\n\nclient = MongoClient(\"mongodb://localhost:27017\")\n";
+	private String header(QueryTarget target) {
+		return "from pymongo import MongoClient\n\nclient = MongoClient(" + uri(target) + ")\n";
 	}
 
 	@Override
@@ -47,7 +48,7 @@ public class PythonGenerator extends DriverCodeGenerator {
 
 	@Override
 	protected String aggregate(AggregationTarget target, List<Document> pipeline) {
-		return header() + "collection = client[" + string(target.getDatabaseName()) + "][" + string(target.getCollectionName())
+		return header(target) + "collection = client[" + string(target.getDatabaseName()) + "][" + string(target.getCollectionName())
 				+ "]\nresult = collection.aggregate(" + literal(pipeline) + ")\nfor document in result:\n    print(document)\n";
 	}
 

@@ -7,6 +7,7 @@ import org.bson.Document;
 import t3.utils.codegen.DriverCodeGenerator;
 import t3.utils.query.target.AggregationTarget;
 import t3.utils.query.target.CollectionTarget;
+import t3.utils.query.target.QueryTarget;
 
 /** The Ruby driver. */
 public class RubyGenerator extends DriverCodeGenerator {
@@ -16,14 +17,14 @@ public class RubyGenerator extends DriverCodeGenerator {
 		return "Ruby";
 	}
 
-	private String collection(String database, String collection) {
-		return "require 'mongo'\n\nclient = Mongo::Client.new(['localhost:27017'], database: " + string(database)
-				+ ")\ncollection = client[" + string(collection) + "]\n";
+	private String collection(QueryTarget target) {
+		return "require 'mongo'\n\nclient = Mongo::Client.new(" + uri(target) + ", database: " + string(target.getDatabaseName())
+				+ ")\ncollection = client[" + string(target.getCollectionName()) + "]\n";
 	}
 
 	@Override
 	protected String find(CollectionTarget target, Document filter, Document projection, Document sort) {
-		StringBuilder code = new StringBuilder(collection(target.getDatabaseName(), target.getCollectionName()))
+		StringBuilder code = new StringBuilder(collection(target))
 				.append("result = collection.find(").append(literal(filter)).append(")");
 		if (projection != null) {
 			code.append(".projection(").append(literal(projection)).append(")");
@@ -42,7 +43,7 @@ public class RubyGenerator extends DriverCodeGenerator {
 
 	@Override
 	protected String aggregate(AggregationTarget target, List<Document> pipeline) {
-		return collection(target.getDatabaseName(), target.getCollectionName()) + "result = collection.aggregate("
+		return collection(target) + "result = collection.aggregate("
 				+ literal(pipeline) + ")\nresult.each { |document| puts document }\n";
 	}
 
