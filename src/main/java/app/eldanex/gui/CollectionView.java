@@ -5,6 +5,7 @@ import t3.utils.query.editor.EditQueryDialog;
 import static com.mongodb.client.model.Filters.eq;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bson.Document;
 import org.eclipse.jface.viewers.CellEditor;
@@ -25,6 +26,7 @@ import com.mongodb.MongoException;
 import app.utils.connman.Connection;
 import t3.app.history.HistoryOptions;
 import t3.eldanex.gui.aihelper.AiHelpComposite;
+import t3.eldanex.gui.aihelper.AiHelpComposite2;
 import t3.eldanex.gui.aihelper.AiHelpUtils;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.querycode.QueryCodeWidget;
@@ -83,6 +85,8 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     private String[] lastRun = {};
     private final QueryCodeWidget queryCode;
     private AiHelpComposite aiHelper;
+    /** The AI helper's state while it is closed; it is built again from it. */
+    private AiHelpComposite2 aiState;
     private boolean aiPoppedOut;
     private CellEditor activeEditor;
     private final DatabaseInfoBar infoBar;
@@ -376,7 +380,9 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     /** Shows or hides the AI helper beside the documents; its answers become the query. */
     public void toggleAiHelper() {
         if (aiHelper == null) {
-            aiHelper = AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this);
+            aiHelper = aiState == null ? AiHelpComposite.getOrCreate(side, this::insertAiQuery, this::aiHelperClosed, this)
+                    : (AiHelpComposite) aiState.createView(new SettingsMap("parent", side, "callback",
+                            (Consumer<Object>) this::insertAiQuery, "onClose", (Runnable) this::aiHelperClosed, "caller", this));
             aiHelper.setSource(getConnection(), databaseName, collectionName);
             side.setWeights(new int[] {4, 3});
         } else if (!aiPoppedOut) {
@@ -389,8 +395,15 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         return aiHelper;
     }
 
-    /** Closing hides the docked helper; popping it out or in moves the documents' space. */
+    /** Closing keeps the docked helper's state and drops it; popping it out or in moves the documents' space. */
     private void aiHelperClosed() {
+        if (!aiHelper.isPoppedOut() && !aiPoppedOut) {
+            aiState = aiHelper.saveState();
+            aiHelper.dispose();
+            aiHelper = null;
+            side.layout(true, true);
+            return;
+        }
         if (aiHelper.isPoppedOut() || !aiPoppedOut) {
             side.setMaximizedControl(sash);
         } else {

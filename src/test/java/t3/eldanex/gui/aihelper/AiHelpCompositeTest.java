@@ -39,6 +39,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import stubs.AiStandIn;
 import stubs.MongoStandIn;
 import t3.common.licensing.trial.TrialLicense;
+import t3.eldanex.gui.aihelper.chat.ChatItem;
 import t3.testing.LocalServer;
 import t3.utils.AppConfig;
 import t3.utils.connman.ai.AiCredentials;
@@ -162,6 +163,20 @@ class AiHelpCompositeTest {
     ask(helper, "orders with a total over 100");
     assertNull(AiStandIn.lastSystemPrompt);
     assertTrue(helper.lastAnswer == null);
+  }
+
+  @Test
+  void theTabKeepsTheQuestionAndTheChatOfAClosedHelperAndBuildsItAgainFromThem() {
+    CollectionView view = new CollectionView(shell, SWT.NONE, connection, "shop", "orders");
+    AiHelpComposite helper = openHelper(view);
+    find(helper, FilterTextBox.class, f -> true).setText("orders over 100");
+    find(helper, AiHelperPanel.class, p -> true).appendItem(new ChatItem("paid orders", true));
+    helper.onClose.run();
+    assertTrue(helper.isDisposed());
+
+    AiHelpComposite again = openHelper(view);
+    assertEquals("orders over 100", find(again, FilterTextBox.class, f -> true).getTextControl().getText());
+    assertEquals("paid orders", find(again, AiHelperPanel.class, p -> true).getItems().get(0).getText());
   }
 
   @Test
