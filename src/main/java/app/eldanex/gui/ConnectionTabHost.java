@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTError;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -11,7 +13,13 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
+import app.utils.connman.ConnectionManager;
+import app.utils.connman.MongoConnection;
+import t3.eldanex.gui.links.WelcomeLinkHandler;
+import t3.utils.Url;
 import t3.utils.connman.settings.ServerEntry;
+import t3.utils.connman.store.ConnectionsChangeListener;
+import t3.utils.text.HtmlEscaper;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
 import t3.utils.widgets.tabs.TabContainer;
@@ -19,7 +27,8 @@ import t3.utils.widgets.tabs.TabPanel;
 
 /**
  * The start tab of the main tab area (it has no close button): new connection, the dashboard,
- * and connecting to a server by host and port (the servers connected to are listed to open again).
+ * and connecting to a server by host and port (the servers connected to are listed to open again);
+ * below them the quickstart page, where an embedded browser can be made.
  */
 public class ConnectionTabHost
 {
@@ -82,6 +91,25 @@ public class ConnectionTabHost
 		entries = new Composite(panel, SWT.NONE);
 		entries.setLayout(new GridLayout(2, false));
 		entries.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		try
+		{
+			Browser page = new Browser(panel, SWT.NONE);
+			page.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			new WelcomeLinkHandler(appWindow).attach(page);
+			ConnectionsChangeListener write = () -> page.getDisplay().asyncExec(() -> {
+				if (!page.isDisposed())
+				{
+					page.setText(quickstartPage());
+				}
+			});
+			ConnectionManager.getInstance().getStorage().addChangeListener(write);
+			page.addDisposeListener(e -> ConnectionManager.getInstance().getStorage().removeChangeListener(write));
+			page.setText(quickstartPage());
+		}
+		catch (SWTError e)
+		{
+			// No embedded browser on this system: the tab keeps its controls alone.
+		}
 
 		tab = tabs.createTab(container, true);
 		tab.setText("Welcome");
@@ -93,6 +121,22 @@ public class ConnectionTabHost
 	public ContentTab getTab()
 	{
 		return tab;
+	}
+
+	/**
+	 * The quickstart page: a link per saved connection, the licence links and the cloud sign-up.
+	 */
+	private static String quickstartPage()
+	{
+		StringBuilder html = new StringBuilder("<html><body style=\"font-family:sans-serif\"><h3>Saved connections</h3><ul>");
+		for (MongoConnection connection : ConnectionManager.getInstance().getRecentConnections())
+		{
+			html.append("<li><a href=\"three://connect/").append(connection.getUuid()).append("\">")
+					.append(HtmlEscaper.INSTANCE.escape(connection.getName())).append("</a></li>");
+		}
+		return html.append("</ul><h3>License</h3><p><a href=\"three://license/buy\">Get a license</a> | ")
+				.append("<a href=\"three://license/renew\">Renew your license</a></p><p>")
+				.append(Url.atlasSignupUrl.toEscapedHtmlLink("Create a free cloud database")).append("</p></body></html>").toString();
 	}
 
 	/**

@@ -8,11 +8,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -29,10 +31,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.Connection;
+import app.utils.connman.ConnectionManager;
 import app.utils.connman.MongoConnection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.tasks.ExportTabData;
+import t3.testing.LocalServer;
+import t3.testing.UiDriver;
 import t3.tasks.core.TaskType;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.nodes.DatabaseNode;
@@ -287,6 +292,31 @@ class MainWindowTest
 			List<String> left = connection.getDatabaseNames();
 			assertTrue(left.contains("keep") && !left.contains("shop") && !left.contains("crm"));
 			window.host().close(settings.getUuid());
+		}
+		finally
+		{
+			server.shutdownNow();
+		}
+	}
+
+	@Test
+	void theQuickstartPageOpensASavedConnectionByItsLink()
+	{
+		MongoServer server = MongoStandIn.start(0);
+		try
+		{
+			MongoConnection saved = LocalServer.connect(server, "Quickstart").getSettings();
+			saved.setParentUuid(ConnectionManager.getInstance().getStore().getLocalRoot().getUuid());
+			ConnectionManager.getInstance().insertConnections(-1, saved);
+			Browser page = UiDriver.find(window.getStartTab().getTab().getControl(), Browser.class);
+			String link = "three://connect/" + saved.getUuid();
+			waitFor(() -> page.getText().contains(link));
+
+			page.execute("location.href = 'three://connect/" + UUID.randomUUID() + "'");
+			page.execute("document.querySelector('a[href=\"" + link + "\"]').click()");
+
+			waitFor(() -> window.host().isOpen(saved.getUuid()));
+			window.host().close(saved.getUuid());
 		}
 		finally
 		{
