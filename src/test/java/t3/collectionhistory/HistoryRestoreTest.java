@@ -154,6 +154,32 @@ class HistoryRestoreTest {
         }
     }
 
+    @Test
+    void turningHistoryOffInThePreferencesClosesItsTabs() {
+        Connection connection = LocalServer.connect(server, "Local");
+        LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        LicenseStore.getInstance().setRecordDeletesEnabled(true);
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            CollectionHistoryView view = CollectionHistoryView.open(new CTabFolder(shell, SWT.NONE), connection, "shop", "users");
+            t3.utils.gui.dialogs.preferences.PreferencesDialog preferences = new t3.utils.gui.dialogs.preferences.PreferencesDialog(shell, "Collection History");
+            preferences.setBlockOnOpen(false);
+            preferences.open();
+            // the warning that the tabs will close
+            t3.testing.UiDriver.onShell("Disable Collection History", Shell::close);
+            // the page's first button: Enable Collection History
+            org.eclipse.swt.widgets.Button enabled = t3.testing.UiDriver.find(preferences.getShell(), org.eclipse.swt.widgets.Button.class);
+            enabled.setSelection(false);
+            enabled.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            t3.testing.UiDriver.press(preferences.getShell(), "OK");
+            assertTrue(view.getTabItem().isDisposed());
+        } finally {
+            shell.dispose();
+            connection.close();
+            LicenseStore.getInstance().setCollectionHistoryEnabled(true);
+        }
+    }
+
     private static RestoreTask awaitScan(Display display, RestoreTask task) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (task.state == ConflictState.NOT_DEFINED && System.currentTimeMillis() < end)

@@ -394,6 +394,11 @@ public class CollectionHistoryPanel extends AccountPanelBase
             return;
         }
         LicenseStore.getInstance().setCollectionHistoryEnabled(historyEnabled);
+        if (isEnablingChanged(false))
+        {
+            // As the warning said: turning history off closes the open history tabs.
+            HistoryTabRegistry.getOpenTabs().forEach(tab -> tab.getTabItem().dispose());
+        }
         LicenseStore.getInstance().setPurgeByAgeEnabled(savedPurgeAge);
         LicenseStore.getInstance().setPurgeBySizeEnabled(savedPurgeSize);
 
