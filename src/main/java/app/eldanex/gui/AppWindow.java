@@ -697,9 +697,10 @@ public class AppWindow
 	}
 
 	/**
-	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 * Writes the items through the export writer in a background ListFlushTask, then tells done
+	 * its failure (null when written).
 	 */
-	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	public void exportInBackground(ExportWriter writer, List items, Consumer<Exception> done)
 	{
 		ListFlushTask task = new ListFlushTask(this, writer, items);
 		// run by the task executor, so the export is listed under Operations
@@ -720,7 +721,7 @@ public class AppWindow
 				{
 					reportError(getError());
 				}
-				done.run();
+				done.accept(getError());
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
 import t3.tasks.ExportTabData;
+import t3.testing.UiDriver;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.export.exporter.tab.ExportTabPanel;
 import t3.utils.export.units.CsvExportUnit;
@@ -49,6 +50,45 @@ class ExportTabTest {
             waitFor(() -> t3.utils.operations.OperationsModel.INSTANCE.getOperations().stream()
                     .anyMatch(op -> op.getName().equals("Export") && !op.isPending()));
             assertEquals("_id,name\n1,Ada\n", Files.readString(csv));
+        } finally {
+            shell.dispose();
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void anExportWithoutATargetFileOrThatFailsSaysSo() throws Exception {
+        System.setProperty("eldanex.home", home.toString());
+        MongoServer server = MongoStandIn.start(0);
+        Shell shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+        try {
+            AppWindow window = new AppWindow(shell);
+            window.openConnection(new ServerEntry("127.0.0.1", server.getLocalAddress().getPort()));
+            app.utils.connman.Connection connection = window.getServiceLocator().getOpenConnections().get(0);
+            connection.getDatabase("shop").getCollection("users").insertOne(new Document("_id", 1));
+            ExportTabData data = new ExportTabData("Export", connection, "shop", "users");
+            ExportTabPanel panel = ExportTabPanel.create(window.getMainTabs().getTabContainer(), null, data);
+            panel.loadTabData(data);
+            CsvExportUnit unit = (CsvExportUnit) panel.getUnitsPanel().getUnits().get(0);
+            waitFor(() -> unit.getCsvOptions().fieldSelection != null && !unit.getCsvOptions().fieldSelection.isEmpty());
+            String[] told = new String[2];
+            UiDriver.onShell("Export", dialog -> {
+                told[0] = UiDriver.texts(dialog);
+                dialog.close();
+            });
+            unit.setTargetPath(" ");
+            panel.getUnitsPanel().runExport();
+            assertTrue(told[0].contains("No target file is chosen for users"), told[0]);
+            // a folder is no file to write
+            UiDriver.onShell("Export failed", dialog -> {
+                told[1] = UiDriver.texts(dialog);
+                dialog.close();
+            });
+            unit.setTargetPath(home.toString());
+            panel.getUnitsPanel().runExport();
+            waitFor(() -> told[1] != null);
+            assertTrue(told[1].contains("Is a directory"), told[1]);
+            assertTrue(UiDriver.texts(panel).contains("Export failed: users"));
         } finally {
             shell.dispose();
             server.shutdownNow();

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.apache.commons.lang3.StringUtils;
 import org.bson.Document;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -23,6 +24,7 @@ import t3.utils.export.units.BsonExportUnit;
 import t3.utils.export.units.CsvExportUnit;
 import t3.utils.export.units.ExportUnit;
 import t3.utils.export.units.JsonExportUnit;
+import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.tasks.output.writers.ExportWriter;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -54,9 +56,10 @@ public class ExportUnitsPanel extends Composite {
         public final ExportUnit unit;
         public final ExportWriter writer;
         public final List<Document> documents;
-        public final Runnable done;
+        /** Told the failure of the export, or null when it was written. */
+        public final Consumer<Exception> done;
 
-        ExportJob(ExportUnit unit, List<Document> documents, Runnable done) {
+        ExportJob(ExportUnit unit, List<Document> documents, Consumer<Exception> done) {
             this.unit = unit;
             this.writer = new ExportWriter(unit);
             this.documents = documents;
@@ -65,12 +68,15 @@ public class ExportUnitsPanel extends Composite {
 
         @Override
         public void run() {
+            Exception failure = null;
             try {
                 writer.begin();
                 writer.writeAll(documents);
+            } catch (RuntimeException e) {
+                failure = e;
             } finally {
                 writer.close();
-                done.run();
+                done.accept(failure);
             }
         }
     }
@@ -199,6 +205,12 @@ public class ExportUnitsPanel extends Composite {
      * runner.
      */
     public void runExport() {
+        for (ExportUnit unit : units) {
+            if (StringUtils.isBlank(unit.getTargetPath())) {
+                MessageDialogs.showError(getShell(), "Export", "No target file is chosen for " + label(unit) + ". Nothing is exported.");
+                return;
+            }
+        }
         runButton.setEnabled(false);
         statusLabel.setText("Exporting " + units.size() + " units...");
         List<ExportUnit> toRun = new ArrayList<>(units);
@@ -222,10 +234,13 @@ public class ExportUnitsPanel extends Composite {
                 if (documents == null) {
                     continue;
                 }
-                jobRunner.accept(new ExportJob(unit, documents, () -> WidgetUtils.runOnUiThread(this, () -> {
-                    statusLabel.setText("Exported " + unit.getSource().getCollectionName() + " to " + new File(unit.getTargetPath()).getName());
+                jobRunner.accept(new ExportJob(unit, documents, failure -> WidgetUtils.runOnUiThread(this, () -> {
+                    statusLabel.setText((failure != null ? "Export failed: " : "Exported ") + unit.getSource().getCollectionName() + " to " + new File(unit.getTargetPath()).getName());
                     if (--pending[0] <= 0) {
                         runButton.setEnabled(true);
+                    }
+                    if (failure != null) {
+                        MessageDialogs.showError(getShell(), "Export failed", "The export of " + label(unit) + " to " + unit.getTargetPath() + " failed.", failure);
                     }
                 })));
             }
