@@ -24,6 +24,7 @@ import t3.eldanex.gui.datamasking.datamaskinggui.dialog.MaskingDialog;
 import t3.utils.NamedThread;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.export.ExportSources;
+import t3.utils.export.units.CsvExportUnit;
 import t3.utils.export.units.ExportUnit;
 import t3.utils.sqlexport.model.DocumentTree;
 import t3.utils.widgets.GridDataBuilder;
@@ -192,7 +193,10 @@ public abstract class ExportOptionsPanel extends Composite {
         ExportUnit unit = getExportUnit();
         String count = documentCount < 0 ? "The documents" : documentCount + (documentCount == 1 ? " document" : " documents");
         String masked = unit.getMaskingModel().hasRules() ? ", masked fields: " + unit.getMaskingModel().getMaskingTree().getMaskedPaths().size() : "";
-        String fields = scannedPaths.isEmpty() ? "" : ", " + scannedPaths.size() + " fields" + (sampleOnly ? " (from a sample)" : "");
+        // The fields chosen: a CSV unit's ticked fields, else all that were found.
+        List<String> chosen = unit instanceof CsvExportUnit && ((CsvExportUnit) unit).getCsvOptions().fieldSelection != null
+                ? ((CsvExportUnit) unit).getCsvOptions().fieldSelection : scannedPaths;
+        String fields = scannedPaths.isEmpty() ? "" : ", " + chosen.size() + " fields" + (sampleOnly ? " (from a sample)" : "");
         summaryLabel.setText(count + " of " + unit.getSource().getDatabaseName() + "." + unit.getSource().getCollectionName()
                 + " are written to " + unit.getTargetPath() + fields + masked + ".");
         summaryLabel.getParent().layout(true, true);

@@ -146,4 +146,22 @@ class ExportUnitsPanelTest {
             shell.dispose();
         }
     }
+
+    @Test
+    void theSummaryCountsTheChosenFields() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            CsvExportUnit unit = new CsvExportUnit(new QuerySource(connection, "shop", "users"), dir.resolve("users.csv").toString());
+            ExportOptionsPanel panel = new ExportUnitsPanel(shell).addUnit(unit);
+            waitFor(() -> UiDriver.texts(panel).contains(", 3 fields"));
+            org.eclipse.swt.widgets.Table fields = UiDriver.find(panel, org.eclipse.swt.widgets.Table.class);
+            fields.getItem(1).setChecked(false);
+            org.eclipse.swt.widgets.Event untick = new org.eclipse.swt.widgets.Event();
+            untick.detail = SWT.CHECK;
+            fields.notifyListeners(SWT.Selection, untick);
+            assertTrue(UiDriver.texts(panel).contains(", 2 fields"));
+        } finally {
+            shell.dispose();
+        }
+    }
 }
