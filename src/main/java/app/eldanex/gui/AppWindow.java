@@ -875,9 +875,9 @@ public class AppWindow
 
 	/**
 	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
-	 * merge.
+	 * merge. False when it did not run (its licence check refused the tab).
 	 */
-	public void runTask(TaskDefinition task)
+	public boolean runTask(TaskDefinition task)
 	{
 		TabData data = (TabData) task.getTabData();
 		TabManager.getInstance().openTab(null, -1, data);
@@ -886,6 +886,7 @@ public class AppWindow
 		{
 			((ReschemaTabPanel) panel).run();
 		}
+		return panel != null;
 	}
 
 	public void showAbout()

@@ -4,6 +4,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -33,11 +34,11 @@ public class TasksDialog extends BaseDialog {
     private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final TaskStore store;
-    private final Consumer<TaskDefinition> runner;
+    private final Predicate<TaskDefinition> runner;
     private TableViewer viewer;
     private final Runnable refresh = this::refresh;
 
-    public TasksDialog(Shell parent, TaskStore store, Consumer<TaskDefinition> runner) {
+    public TasksDialog(Shell parent, TaskStore store, Predicate<TaskDefinition> runner) {
         super(parent, true);
         this.store = store;
         this.runner = runner;
@@ -61,9 +62,11 @@ public class TasksDialog extends BaseDialog {
         buttons.setLayout(LayoutBuilder.create().numColumns(1).margins(0, 0).build());
         buttons.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.TOP).build());
         button(buttons, "Run now", task -> {
-            task.setLastRun(ZonedDateTime.now());
-            store.save(task);
-            runner.accept(task);
+            // Recorded only when it ran: the licence check may refuse it.
+            if (runner.test(task)) {
+                task.setLastRun(ZonedDateTime.now());
+                store.save(task);
+            }
         });
         button(buttons, "Schedule...", task -> {
             TaskScheduleDialog dialog = new TaskScheduleDialog(getShell(), task.getSchedule());

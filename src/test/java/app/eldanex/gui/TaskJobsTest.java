@@ -164,4 +164,35 @@ class TaskJobsTest
 		assertTrue(TabManager.getInstance().getOpenPanel((ReschemaTabData) task.getTabData()) instanceof ReschemaTabPanel);
 		TaskStore.getInstance().remove(task);
 	}
+
+	@Test
+	void aTaskTheLicenceRefusesIsNotRecordedAsRun()
+	{
+		TaskDefinition task = new TaskDefinition("Refused merge", new ReschemaTabData("Refused merge", connection, "shop", "customers"));
+		TaskStore.getInstance().save(task);
+		// the Free edition: reschema is refused
+		LicenseRegistry.getLicenseHolder().setTrialLicense(null);
+		AppConfig.refreshLicense();
+		String[] lastRun = new String[1];
+		UiDriver.onShell("Tasks", dialog -> {
+			Table table = MainWindowTest.find(dialog, Table.class, null);
+			table.setSelection(table.getItemCount() - 1);
+			UiDriver.onShell("Reschema", refused -> UiDriver.press(refused, "Close"));
+			UiDriver.press(dialog, "Run now");
+			lastRun[0] = table.getItem(table.getItemCount() - 1).getText(3);
+			UiDriver.press(dialog, "&Close");
+		});
+		try
+		{
+			window.openTasksView();
+		}
+		finally
+		{
+			LicenseRegistry.getLicenseHolder().setTrialLicense(new TrialLicense(LocalDate.now(), 30, false));
+			AppConfig.refreshLicense();
+			TaskStore.getInstance().remove(task);
+		}
+		assertEquals("", lastRun[0]);
+		assertEquals(null, task.getLastRun());
+	}
 }
