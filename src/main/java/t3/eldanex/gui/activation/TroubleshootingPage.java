@@ -76,8 +76,9 @@ public abstract class TroubleshootingPage extends SetupPage {
                 check.get();
                 connectivityLabel.setText("The license server can be reached.");
             } catch (ExecutionException e) {
-                connectivityLabel.setText("The license server cannot be reached (" + e.getCause().getMessage()
-                        + "). Check your network and proxy settings.");
+                String reason = e.getCause().getMessage();
+                connectivityLabel.setText("The license server cannot be reached" + (reason == null ? "" : " (" + reason + ")")
+                        + ". Check your network and proxy settings.");
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -141,5 +143,25 @@ class ActivationWizardTest {
         // The licence server refused: the account runs the Free edition.
         assertTrue(AppConfig.getLicense() instanceof FreeLicense);
         assertNull(t3.common.licensing.server.ServerLicenseManager.getInstance().getLicense());
+    }
+
+    @Test
+    void troubleshootingTellsTheLicenceServerCannotBeReachedWithoutANullReason() {
+        // the licence server is down: nothing answers at its address
+        licenseServer.stop();
+        ActivationWizard wizard = new ActivationWizard();
+        String[] shown = new String[1];
+        UiDriver.onShell(TITLE, dialog -> {
+            accept(dialog);
+            UiDriver.press(dialog, "&Next >");
+            when(() -> wizard.productActivationPage.connectivityCheckFuture.isDone(), () -> {
+                Link troubleshooting = UiDriver.find(dialog, Link.class);
+                troubleshooting.notifyListeners(SWT.Selection, new Event());
+                shown[0] = UiDriver.texts(dialog);
+                dialog.close();
+            });
+        });
+        run(wizard);
+        assertTrue(shown[0].contains("The license server cannot be reached. Check your network"), shown[0]);
     }
 }
