@@ -697,9 +697,10 @@ public class AppWindow
 	}
 
 	/**
-	 * Writes the items through the export writer in a background ListFlushTask, then runs done.
+	 * Writes the items through the export writer in a background ListFlushTask, then tells done
+	 * its failure (null when written).
 	 */
-	public void exportInBackground(ExportWriter writer, List items, Runnable done)
+	public void exportInBackground(ExportWriter writer, List items, Consumer<Exception> done)
 	{
 		ListFlushTask task = new ListFlushTask(this, writer, items);
 		// run by the task executor, so the export is listed under Operations
@@ -720,7 +721,7 @@ public class AppWindow
 				{
 					reportError(getError());
 				}
-				done.run();
+				done.accept(getError());
 			}
 		});
 	}
@@ -885,9 +886,9 @@ public class AppWindow
 
 	/**
 	 * Runs a saved task the way its tab does: opens its tab data and, for a reschema, runs the
-	 * merge.
+	 * merge. False when it did not run (its licence check refused the tab).
 	 */
-	public void runTask(TaskDefinition task)
+	public boolean runTask(TaskDefinition task)
 	{
 		TabData data = (TabData) task.getTabData();
 		TabManager.getInstance().openTab(null, -1, data);
@@ -896,6 +897,7 @@ public class AppWindow
 		{
 			((ReschemaTabPanel) panel).run();
 		}
+		return panel != null;
 	}
 
 	public void showAbout()
