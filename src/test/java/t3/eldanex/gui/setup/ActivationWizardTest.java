@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -146,9 +147,12 @@ class ActivationWizardTest {
     }
 
     @Test
-    void troubleshootingTellsTheLicenceServerCannotBeReachedWithoutANullReason() {
-        // the licence server is down: nothing answers at its address
-        licenseServer.stop();
+    void troubleshootingTellsTheLicenceServerCannotBeReachedWithoutANullReason() throws Exception {
+        // nothing answers at the licence server's address (a port just freed: a stopped server's socket
+        // may still be held open by the embedded browser's processes, which answer nothing)
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("eldanex.licenseServer.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
         ActivationWizard wizard = new ActivationWizard();
         String[] shown = new String[1];
         UiDriver.onShell(TITLE, dialog -> {
