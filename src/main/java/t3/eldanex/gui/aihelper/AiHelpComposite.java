@@ -204,6 +204,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 			closeButton.dispose();
 		}
 		titleLabel.setText(AiHelpUtils.getPoppedTitle(caller));
+		onClose.run();
 	}
 
 	private void popOut() {
@@ -212,6 +213,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		popButton.setToolTipText("Pop out");
 		addCloseButton(toolBar);
 		titleLabel.setText(TITLE);
+		onClose.run();
 	}
 	
 	public boolean isPoppedOut() {
@@ -316,9 +318,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
 			} else {
 				popOutWindow.redock();
 			}
-			// onClose runs after both popping out and redocking, so the host can refresh its
-			// layout.
-			onClose.run();
+			// onClose runs after both popping out and redocking (popIn and popOut run it, also when
+			// the window is closed), so the host can refresh its layout.
 			layout(true, true);
 		});
 	}

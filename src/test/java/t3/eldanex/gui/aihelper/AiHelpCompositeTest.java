@@ -17,6 +17,7 @@ import java.util.function.Predicate;
 
 import org.bson.Document;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -177,6 +178,27 @@ class AiHelpCompositeTest {
     AiHelpComposite again = openHelper(view);
     assertEquals("orders over 100", find(again, FilterTextBox.class, f -> true).getTextControl().getText());
     assertEquals("paid orders", find(again, AiHelperPanel.class, p -> true).getItems().get(0).getText());
+  }
+
+  @Test
+  void closingThePoppedOutWindowPutsTheHelperBackInTheTabWhereTheButtonTogglesIt() {
+    CollectionView view = new CollectionView(shell, SWT.NONE, connection, "shop", "orders");
+    AiHelpComposite helper = openHelper(view);
+    SashForm side = (SashForm) helper.getParent();
+    FilterTextBox question = find(helper, FilterTextBox.class, f -> true);
+    question.setText("orders over 100");
+    find(helper, ToolBar.class, t -> t.getItemCount() == 3).getItem(1).notifyListeners(SWT.Selection, null);
+    assertNotNull(side.getMaximizedControl());
+    Shell window = question.getShell();
+    window.close();
+
+    assertTrue(window.isDisposed() && !helper.isPoppedOut());
+    assertNull(side.getMaximizedControl());
+    view.toggleAiHelper();
+    assertNotNull(side.getMaximizedControl());
+    view.toggleAiHelper();
+    assertNull(side.getMaximizedControl());
+    assertEquals("orders over 100", question.getTextControl().getText());
   }
 
   @Test
