@@ -165,7 +165,7 @@ public class AppWindow
 		sash.setWeights(sidebarWeights);
 
 		statusPanel = new StatusPanel(shell);
-		statusPanel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
+		statusPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);

@@ -171,6 +171,19 @@ class MainWindowTest
 	}
 
 	@Test
+	void theStatusBarKeepsItsHeightAndShowsAMessageAfterAResize()
+	{
+		waitFor(() -> !window.getShell().isLayoutDeferred());
+		window.getShell().setSize(900, 600);
+		window.reportError(new IllegalStateException("Export failed: disk full"));
+
+		org.eclipse.swt.graphics.Rectangle bar = window.getStatusPanel().getBounds();
+		assertTrue(bar.height > 0 && bar.y + bar.height <= window.getShell().getClientArea().height, "status bar " + bar);
+		assertEquals("Export failed: disk full", window.getStatusPanel().getStatusLine().getMessage());
+		window.getShell().setSize(1200, 800);
+	}
+
+	@Test
 	void fileCloseTabClosesTheSelectedTaskTab()
 	{
 		ResultTabs tabs = window.getMainTabs();
