@@ -215,7 +215,7 @@ public class AppWindowHost
 
 	public void openSsh()
 	{
-		appWindow.notYetAvailable("The SSH tunnel settings");
+		appWindow.notYetAvailable("The SSH tunnel settings dialog");
 	}
 
 	/**
