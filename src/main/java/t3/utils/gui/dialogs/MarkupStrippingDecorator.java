@@ -38,6 +38,8 @@ class MarkupStrippingDecorator implements Decorator {
 
     @Override
     public void closeCodeBlock(final StringBuilder out) {
+        // its lines end with a line break; a blank line parts the block from what follows
+        out.append("\n");
     }
 
     @Override

@@ -151,6 +151,8 @@ public class MarkupViewerDialog extends BaseDialog {
 						.replaceAll("<REMOVE[^>]*>", "")
 						.replace(">", "")
 						.replace("&nbsp;", " ")
+						// the characters txtmark escapes in code read as themselves
+						.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
 						.replaceAll("\n([ ]*\n)+", "\n\n")
 						.trim();
 				fallbackText.setText(plain);

@@ -86,7 +86,7 @@ public final class ShellCompletion {
             List<Document> elements = doc.getList("elements", Document.class);
             if (elements != null)
                 for (Document element : elements)
-                    text.append(DocSection.EXAMPLE.toString().equals(element.getString("type")) ? "\n\n```\n" + element.getString("value") + "\n```"
+                    text.append(DocSection.EXAMPLE.toString().equals(element.getString("type")) ? "\n\n    " + element.getString("value").replace("\n", "\n    ")
                             : "\n\n" + element.getString("value"));
             if (doc.getString("link") != null)
                 text.append("\n\n[Documentation](").append(doc.getString("link")).append(")");
