@@ -73,7 +73,7 @@ public class DocsPanelOwner
 		addItem(edit, "&Navigate To...", 0, new NavigateAdapter(this), activePanel);
 		// Ctrl+Page Down is the tab folders' own stroke for the next page, left to them like Ctrl+Enter
 		// (Ctrl+Tab moves the focus to the next field and cannot be a menu accelerator).
-		addItem(edit, "Next &Page\tCtrl+Page Down", 0, new FocusTraverseAdapter(this), activePanel);
+		addItem(edit, "Next &Page\tCtrl+Page Down", 0, new FocusTraverseAdapter(this), () -> docsPanel.getTabs().size() > 1);
 
 		Menu view = addMenu("&View");
 		addItem(view, "&Tree View", 0, new DocsViewAttachListener(this, DocsViewMode.TREE), docsView);

@@ -43,6 +43,8 @@ public class BookmarkView extends Composite implements ViewPart {
             } else if (item instanceof t3.model.resources.tree.ResourceItem) {
                 info.showResource(item);
                 info.showDetails((t3.model.resources.tree.ResourceItem) item);
+            } else {
+                info.showMessage(null);
             }
         }
 

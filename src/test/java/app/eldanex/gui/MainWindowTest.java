@@ -320,6 +320,28 @@ class MainWindowTest
 		two.dispose();
 	}
 
+	@Test
+	void editNextPageIsEnabledOnACollectionHistoryTab()
+	{
+		MongoServer server = MongoStandIn.start(0);
+		try
+		{
+			Connection connection = openStandIn(server);
+			t3.collectionhistory.CollectionHistoryView.open(window.getMainTabs(), connection, "shop", "users");
+			MenuItem next = menuItem("&Edit", "Next &Page\tCtrl+Page Down");
+			next.getParent().notifyListeners(SWT.Show, new Event());
+
+			boolean enabled = next.isEnabled();
+			window.getMainTabs().getSelectedTab().dispose();
+			window.host().close(connection.getId());
+			assertTrue(enabled);
+		}
+		finally
+		{
+			server.shutdownNow();
+		}
+	}
+
 	/**
 	 * Opens the context menu of the tab, as a right click on its header does.
 	 */
