@@ -944,8 +944,13 @@ public class AppWindow
 			{
 				return;
 			}
-			host.addConnection(new Connection(target));
-			saved.setLastAccessed(java.time.Instant.now());
+			Connection connection = new Connection(target);
+			host.addConnection(connection);
+			// recorded once the server answered, as ConnectionManager.connect does
+			java.util.concurrent.CompletableFuture.runAsync(() -> {
+				connection.getDatabase("admin").runCommand(new org.bson.Document("ping", 1));
+				saved.setLastAccessed(java.time.Instant.now());
+			});
 		}
 		catch (RuntimeException e)
 		{

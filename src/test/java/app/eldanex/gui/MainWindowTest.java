@@ -1,6 +1,7 @@
 package app.eldanex.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,6 +42,7 @@ import t3.testing.LocalServer;
 import t3.testing.UiDriver;
 import t3.tasks.core.TaskType;
 import t3.testing.UiDriver;
+import t3.utils.connman.settings.AuthenticationSettings;
 import t3.utils.connman.settings.ServerEntry;
 import t3.utils.connman.store.ConnectionStore;
 import t3.utils.gui.dialogs.password.listener.PasswordChangeListener;
@@ -462,23 +464,35 @@ class MainWindowTest
 	}
 
 	@Test
-	void theQuickstartPageOpensASavedConnectionByItsLink()
+	void theQuickstartPageOpensASavedConnectionByItsLinkAndRecordsTheAccessOnceTheLoginSucceeded()
 	{
 		MongoServer server = MongoStandIn.start(0);
 		try
 		{
 			MongoConnection saved = LocalServer.connect(server, "Quickstart").getSettings();
-			saved.setParentUuid(ConnectionManager.getInstance().getStore().getLocalRoot().getUuid());
-			ConnectionManager.getInstance().insertConnections(-1, saved);
+			// the stand-in has no users: this login fails
+			MongoConnection refused = LocalServer.connect(server, "Refused").getSettings();
+			refused.getAuthentication().setMechanism(AuthenticationSettings.Mechanism.SHA256);
+			refused.getAuthentication().setUsername("ada");
+			refused.getAuthentication().setPassword(SecurePassword.of("wrong".toCharArray()));
+			for (MongoConnection connection : List.of(refused, saved))
+			{
+				connection.setParentUuid(ConnectionManager.getInstance().getStore().getLocalRoot().getUuid());
+				ConnectionManager.getInstance().insertConnections(-1, connection);
+			}
 			Browser page = UiDriver.find(window.getStartTab().getTab().getControl(), Browser.class);
 			String link = "three://connect/" + saved.getUuid();
 			waitFor(() -> page.getText().contains(link));
 
 			page.execute("location.href = 'three://connect/" + UUID.randomUUID() + "'");
+			page.execute("document.querySelector('a[href=\"three://connect/" + refused.getUuid() + "\"]').click()");
 			page.execute("document.querySelector('a[href=\"" + link + "\"]').click()");
 
-			waitFor(() -> window.host().isOpen(saved.getUuid()));
+			waitFor(() -> window.host().isOpen(saved.getUuid()) && saved.getLastAccessed() != null);
+			assertTrue(window.host().isOpen(refused.getUuid()));
+			assertNull(refused.getLastAccessed());
 			window.host().close(saved.getUuid());
+			window.host().close(refused.getUuid());
 		}
 		finally
 		{
