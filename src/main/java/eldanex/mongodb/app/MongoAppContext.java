@@ -129,7 +129,16 @@ public class MongoAppContext
 	public void shutDownServer(Connection connection)
 	{
 		Document[] reply = new Document[1];
-		executor().submit(command(connection, "admin", new Document("shutdown", 1), reply), new CallbackTask()
+		// named, as the operations list and the log name a task by its class
+		class ShutDownServerTask extends BackgroundTask
+		{
+			@Override
+			public void perform() throws Exception
+			{
+				command(connection, "admin", new Document("shutdown", 1), reply).perform();
+			}
+		}
+		executor().submit(new ShutDownServerTask(), new CallbackTask()
 		{
 			@Override
 			public void run()
