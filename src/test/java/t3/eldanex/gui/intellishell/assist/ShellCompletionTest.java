@@ -53,32 +53,23 @@ class ShellCompletionTest {
             text.setSelection(11);
             t3.utils.gui.dialogs.MarkupViewerDialog help = ShellContentAssist.showHelp(text, null);
             assertEquals("Help: find", help.getShell().getText());
+            // each example shows as a code block of its own lines
+            text.setText("db.getCollectionNames()");
+            text.setSelection(5);
+            org.eclipse.swt.widgets.Shell examples = ShellContentAssist.showHelp(text, null).getShell();
+            org.eclipse.swt.custom.StyledText fallback = t3.testing.UiDriver.find(examples, org.eclipse.swt.custom.StyledText.class);
+            if (fallback != null)
+                assertTrue(fallback.getText().contains("database:\n\nuse records\ndb.getCollectionNames()\n\nDocumentation"), fallback.getText());
+            else {
+                org.eclipse.swt.browser.Browser browser = t3.testing.UiDriver.find(examples, org.eclipse.swt.browser.Browser.class);
+                long end = System.currentTimeMillis() + 10000;
+                while (browser.getText().isEmpty() && System.currentTimeMillis() < end)
+                    shell.getDisplay().readAndDispatch();
+                assertTrue(browser.getText().contains("<pre><code>use records\ndb.getCollectionNames()\n</code></pre>"), browser.getText());
+            }
             text.setText("nothing.here");
             text.setSelection(3);
             assertEquals(null, ShellContentAssist.showHelp(text, null));
-        } finally {
-            shell.dispose();
-        }
-    }
-
-    @Test
-    void f1HelpShowsEachExampleAsACodeBlockOfItsOwnLines() {
-        org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
-        try {
-            org.eclipse.swt.widgets.Text text = new org.eclipse.swt.widgets.Text(shell, 0);
-            text.setText("db.getCollectionNames()");
-            text.setSelection(5);
-            org.eclipse.swt.widgets.Shell help = ShellContentAssist.showHelp(text, null).getShell();
-            org.eclipse.swt.custom.StyledText fallback = t3.testing.UiDriver.find(help, org.eclipse.swt.custom.StyledText.class);
-            if (fallback != null) {
-                assertTrue(fallback.getText().contains("database:\n\nuse records\ndb.getCollectionNames()\n\nDocumentation"), fallback.getText());
-                return;
-            }
-            org.eclipse.swt.browser.Browser browser = t3.testing.UiDriver.find(help, org.eclipse.swt.browser.Browser.class);
-            long end = System.currentTimeMillis() + 10000;
-            while (browser.getText().isEmpty() && System.currentTimeMillis() < end)
-                shell.getDisplay().readAndDispatch();
-            assertTrue(browser.getText().contains("<pre><code>use records\ndb.getCollectionNames()\n</code></pre>"), browser.getText());
         } finally {
             shell.dispose();
         }
