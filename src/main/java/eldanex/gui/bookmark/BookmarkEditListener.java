@@ -23,10 +23,10 @@ class BookmarkEditListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent se) {
-        // Does nothing when the tree does not exist yet or nothing is selected.
+        // Does nothing when the tree does not exist yet or no saved query or query folder is selected.
         if (owner.bookmarkTree != null) {
             List items = owner.bookmarkTree.getSelection();
-            if (!items.isEmpty()) {
+            if (!items.isEmpty() && items.get(0) instanceof FolderItem) {
                 // With several items selected, only the first is edited; the edit result is passed
                 // into the analytics call.
                 UsageLogger.INSTANCE.logEditBookmarkOpenedAndBookmarkEdited(UsageLocation.BOOKMARK_MANAGER, UsageTrigger.QUERIES_QUICK_EDIT_BUTTON, owner.bookmarkTree.editBookmark((FolderItem) items.get(0)));
