@@ -492,8 +492,8 @@ public class AppWindow
 	}
 
 	/**
-	 * The active tab as a results tab; any other closable tab (collection, task) closes through
-	 * its panel, so File > Close Tab closes every tab that shows a close button.
+	 * The active tab as a results tab; any other closable tab (collection, task, history) closes
+	 * as its close button does, so File > Close Tab closes every tab that shows a close button.
 	 */
 	public ResultsTab getResultsTab(ResultTabs tabs)
 	{
@@ -503,7 +503,7 @@ public class AppWindow
 			return (ResultsTab) panel;
 		}
 		ContentTab tab = tabs.getSelectedTab();
-		return panel != null && tab != null && tab.getShowClose() ? panel::closeTab : null;
+		return tab != null && tab.getShowClose() ? () -> t3.utils.ChoiceDialog.close(tab) : null;
 	}
 
 	/**

@@ -323,20 +323,24 @@ class MainWindowTest
 	}
 
 	@Test
-	void editNextPageIsEnabledOnACollectionHistoryTab()
+	void editNextPageIsEnabledAndFileCloseTabClosesACollectionHistoryTab()
 	{
 		MongoServer server = MongoStandIn.start(0);
 		try
 		{
 			Connection connection = openStandIn(server);
 			t3.collectionhistory.CollectionHistoryView.open(window.getMainTabs(), connection, "shop", "users");
+			ContentTab history = window.getMainTabs().getSelectedTab();
 			MenuItem next = menuItem("&Edit", "Next &Page\tCtrl+Page Down");
 			next.getParent().notifyListeners(SWT.Show, new Event());
 
 			boolean enabled = next.isEnabled();
-			window.getMainTabs().getSelectedTab().dispose();
+			menuItem("&File", "&Close Tab\tCtrl+W").notifyListeners(SWT.Selection, new Event());
+			boolean closed = history.isDisposed();
+			history.dispose();
 			window.host().close(connection.getId());
 			assertTrue(enabled);
+			assertTrue(closed);
 		}
 		finally
 		{
