@@ -118,8 +118,15 @@ public class MongoAppContext
 	{
 		String from = database.getName() + "." + collection.getModel().name;
 		String to = database.getName() + "." + newName;
-		executor().submit(command(connection, "admin", new Document("renameCollection", from).append("to", to), new Document[1]),
-			new RenameCollectionTask(this, collection, newName, connection, database));
+		class RenameCollectionOnServerTask extends BackgroundTask
+		{
+			@Override
+			public void perform() throws Exception
+			{
+				command(connection, "admin", new Document("renameCollection", from).append("to", to), new Document[1]).perform();
+			}
+		}
+		executor().submit(new RenameCollectionOnServerTask(), new RenameCollectionTask(this, collection, newName, connection, database));
 	}
 
 	/**
@@ -168,7 +175,7 @@ public class MongoAppContext
 	 */
 	public void setIndexesHidden(Connection connection, CollectionNode collection, List<String> indexNames, boolean hidden)
 	{
-		BackgroundTask task = new BackgroundTask()
+		class ChangeIndexVisibilityTask extends BackgroundTask
 		{
 			@Override
 			public void perform()
@@ -181,10 +188,10 @@ public class MongoAppContext
 						throw new IllegalArgumentException(reply.toJson());
 				}
 			}
-		};
+		}
 		List<Object> nodes = new ArrayList<>();
 		nodes.add(collection);
-		executor().submit(task, new IndexVisibilityTask(this, connection, nodes));
+		executor().submit(new ChangeIndexVisibilityTask(), new IndexVisibilityTask(this, connection, nodes));
 	}
 
 	/**
@@ -192,7 +199,7 @@ public class MongoAppContext
 	 */
 	public void reloadCollections(List<DatabaseNode> databases)
 	{
-		BackgroundTask task = new BackgroundTask()
+		class ReloadCollectionsTask extends BackgroundTask
 		{
 			@Override
 			public void perform()
@@ -203,8 +210,8 @@ public class MongoAppContext
 					database.getCollections();
 				}
 			}
-		};
-		executor().submit(task, new ShowItemsTask(this, databases));
+		}
+		executor().submit(new ReloadCollectionsTask(), new ShowItemsTask(this, databases));
 	}
 
 	/**
