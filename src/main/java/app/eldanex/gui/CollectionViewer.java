@@ -1,7 +1,9 @@
 package app.eldanex.gui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -28,6 +30,7 @@ public class CollectionViewer {
 	private final TreeViewer viewer;
 	private final List<?> initialSelection;
 	private final Function<Connection, Boolean> connectionFilter;
+	private final Map<List<Object>, DatabaseNode> databases = new HashMap<>();
 
 	/**
 	 * The five flags of the other pickers (system collections, views, buckets, ...) do not apply:
@@ -49,13 +52,16 @@ public class CollectionViewer {
 			@Override
 			public Object[] getChildren(Object element) {
 				if (element instanceof Connection connection) {
-					return connection.getDatabaseNames().stream().map(name -> new DatabaseNode(connection, name)).toArray();
+					return connection.getDatabaseNames().stream().map(name -> database(connection, name)).toArray();
 				}
 				return element instanceof DatabaseNode database ? database.getCollections().toArray() : new Object[0];
 			}
 
 			@Override
 			public Object getParent(Object element) {
+				if (element instanceof DatabaseNode database) {
+					return database.getConnection();
+				}
 				return element instanceof CollectionNode collection ? collection.getDatabase() : null;
 			}
 
@@ -76,6 +82,11 @@ public class CollectionViewer {
 		viewer.addSelectionChangedListener(event -> onSelect.accept(viewer.getStructuredSelection()));
 	}
 
+	/** The node of the database, the same one each time, so the tree finds it again. */
+	private DatabaseNode database(Connection connection, String name) {
+		return databases.computeIfAbsent(List.of(connection, name), key -> new DatabaseNode(connection, name));
+	}
+
 	/** Lists the connections and selects the initial collections. */
 	public void populate() {
 		List<Connection> connections = new ArrayList<>();
@@ -93,7 +104,7 @@ public class CollectionViewer {
 			if (source instanceof ConnectionSource s) {
 				for (Connection connection : connections) {
 					if (connection.getId().equals(s.getId()) && connection.getDatabaseNames().contains(s.databaseName())) {
-						CollectionNode node = new DatabaseNode(connection, s.databaseName()).findCollection(s.collectionName());
+						CollectionNode node = database(connection, s.databaseName()).findCollection(s.collectionName());
 						if (node != null) {
 							selected.add(node);
 						}

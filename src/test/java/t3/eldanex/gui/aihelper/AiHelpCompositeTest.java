@@ -45,6 +45,7 @@ import t3.testing.LocalServer;
 import t3.utils.AppConfig;
 import t3.utils.connman.ai.AiCredentials;
 import t3.utils.connman.ai.AiProvider;
+import t3.utils.export.source.CollectionSource;
 import t3.utils.gui.FilterTextBox;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.keystore.PasswordConverter;
@@ -220,6 +221,15 @@ class AiHelpCompositeTest {
     pressInDialog("OK");
     ask(helper, "documents with a large y");
     assertNull(AiStandIn.lastSystemPrompt);
+  }
+
+  @Test
+  void theCollectionPickerOpensWithTheChosenCollectionSelected() {
+    CollectionSelectDialog dialog = new CollectionSelectDialog(shell, connection.getId(),
+        java.util.List.of(new CollectionSource(connection.getId(), "shop", "orders")));
+    dialog.create();
+    assertTrue(find(dialog.getShell(), Button.class, b -> "Select".equals(b.getText())).isEnabled());
+    dialog.close();
   }
 
   /** Presses the button of that label in the next dialog that shows one. */
