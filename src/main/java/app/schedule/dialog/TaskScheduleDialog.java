@@ -1338,7 +1338,7 @@ public class TaskScheduleDialog extends BaseDialog {
                 // checked against the window.
                 if (recurringSchedule.isTimeWindowEnabled()) {
                     // check if now falls within window
-                    final LocalDateTime current = LocalDateTime.now();
+                    final LocalDateTime current = LocalDateTime.now(startDateTime.getZone());
                     // The dates are compared as yyyy-MM-dd strings, so only the calendar day
                     // matters, not the time of day.
                     final String startDate = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
@@ -1379,11 +1379,11 @@ public class TaskScheduleDialog extends BaseDialog {
     }
 
     /**
-     * The local date/time is compared with the system clock's LocalDateTime.now() and not with the
-     * current time in the given zone.
+     * The local date/time is compared with the current time in the given zone, LocalDateTime.now(zone),
+     * and not with the system clock's local time.
      */
     private boolean validateDateTime(LocalDateTime dateTime, ZoneId zone, String attribute) {
-        if (dateTime.isBefore(LocalDateTime.now())) {
+        if (dateTime.isBefore(LocalDateTime.now(zone))) {
             MessageDialogs.showError(getShell(),
                     "Invalid schedule",
                     "The selected option (" +

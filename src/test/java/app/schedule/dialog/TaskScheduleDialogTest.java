@@ -46,6 +46,9 @@ class TaskScheduleDialogTest {
     /** Notes the text of the next error dialog and closes it with OK. */
     private void dismissErrors() {
         display.timerExec(100, () -> {
+            if (parent.isDisposed()) {
+                return;
+            }
             for (Shell shell : display.getShells()) {
                 if (shell != parent && shell.isVisible() && "Invalid schedule".equals(shell.getText())) {
                     collect(shell);
@@ -122,6 +125,16 @@ class TaskScheduleDialogTest {
         dismissErrors();
         assertFalse(dialog.isScheduleValid());
         assertTrue(errors.toString().contains("occurs in the past"), errors.toString());
+    }
+
+    @Test
+    void startAnHourAheadInAZoneBehindTheSystemZoneIsAccepted() {
+        ZoneId zone = ZoneId.of("Etc/GMT+12");
+        LocalDateTime start = LocalDateTime.now(zone).plusHours(1);
+        TaskScheduleDialog dialog = dialog(new OneTimeSchedule(zone, start.getYear(), start.getMonthValue(), start.getDayOfMonth(),
+                start.getHour(), start.getMinute()));
+        dismissErrors();
+        assertTrue(dialog.isScheduleValid(), errors.toString());
     }
 
     @Test
