@@ -194,7 +194,13 @@ public class SharePage extends BaseWizardPage {
             if (!WidgetUtils.isNullOrDisposed(permissionsTable)) {
               permissionsTable.refreshUsers(entries);
             }
-          }));
+          }))
+          .exceptionally(ex -> {
+            WidgetUtils.runOnUiThread(() -> showError(
+                "The current permissions of this folder could not be loaded. "
+                    + "Please try again later."));
+            return null;
+          });
     }
   }
 
