@@ -89,6 +89,7 @@ public class ConnectionSharePage extends Composite {
         });
         viewer.addCheckStateListener(e -> viewer.setSubtreeChecked(e.getElement(), e.getChecked()));
         viewer.setInput(nodes);
+        setLayoutDeferred(false);
     }
 
     /** The saved connections of a source; a MongoDB connection carries its URI (without password). */
