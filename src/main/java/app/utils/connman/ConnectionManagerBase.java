@@ -472,7 +472,7 @@ public abstract class ConnectionManagerBase {
 				((PathNode) treeIdMap.get(newParentId)).map(PathNode::getConnectionNode)
 				.orElse(null);
 		final Set discard = new LinkedHashSet();
-		if (target != null && target.isLinked()) {
+		if (target != null) {
 			final ConnectionNode targetGroup = resolveParent(target, tree);
 
 			for (final ConnectionNode src : (List<ConnectionNode>) items2) {
