@@ -243,12 +243,12 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
                 return;
             }
             ConnectionNode cn;
+            Collection<ConnectionNode> foundList = new ArrayList<>();
             // Guards against a file load and a clipboard import appending to the shared lists at
             // the same time.
             synchronized (foundConnections) {
 
                 List<Pair<ConnectionNode, FolderPath>> list = connectionManager.parseTokens(content);
-                Collection<ConnectionNode> foundList = new ArrayList<>();
                 for (Pair<ConnectionNode, FolderPath> item : list) {
                     cn = item.getKey();
                     if (cn == null) {
@@ -263,23 +263,25 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
                         size = size + 1;
                     }
                 }
-                if (size > 0) {
-                    // syncExec runs on the UI thread, so the table is refreshed before the lock is
-                    // released. The new rows end up selected.
-                    Display.getDefault().syncExec(() -> {
+            }
+            if (size > 0) {
+                // syncExec runs on the UI thread, which takes the lock only while it refreshes the
+                // table. The new rows end up selected.
+                Display.getDefault().syncExec(() -> {
+                    synchronized (foundConnections) {
                         refresh();
-                        connectionTable.getTable().setFocus();
-                        connectionTable.getViewer().setSelection(new StructuredSelection(foundList.toArray()));
-                    });
-                }
-                else {
-                    Display.getDefault().asyncExec(() -> {
-                        Shell shell = getParentShell();
-                        if (shell != null && !shell.isDisposed()) {
-                            MessageDialog.openInformation(shell, "Import Connections", "No connections found");
-                        }
-                    });
-                }
+                    }
+                    connectionTable.getTable().setFocus();
+                    connectionTable.getViewer().setSelection(new StructuredSelection(foundList.toArray()));
+                });
+            }
+            else {
+                Display.getDefault().asyncExec(() -> {
+                    Shell shell = getParentShell();
+                    if (shell != null && !shell.isDisposed()) {
+                        MessageDialog.openInformation(shell, "Import Connections", "No connections found");
+                    }
+                });
             }
         }
         finally {
