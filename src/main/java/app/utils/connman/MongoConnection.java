@@ -206,8 +206,10 @@ public class MongoConnection extends ConnectionNode {
 	public String toUri(boolean withPassword) {
 		final String uri = settings.getUri();
 		final String user = username();
-		final boolean auth = authMechanism() != AuthenticationSettings.Mechanism.NONE && user != null && !user.isEmpty();
-		final String login = !auth ? "" : encode(user)
+		final boolean hasUser = user != null && !user.isEmpty();
+		final boolean certOrAws = authMechanism() == AuthenticationSettings.Mechanism.X509 || authMechanism() == AuthenticationSettings.Mechanism.MONGODB_AWS;
+		final boolean auth = authMechanism() != AuthenticationSettings.Mechanism.NONE && (hasUser || certOrAws);
+		final String login = !auth || !hasUser ? "" : encode(user)
 				+ (withPassword && password().hasValue() ? ":" + encode(password().applyPassword(String::new)) : "") + "@";
 		final String mechanism = MECHANISMS.get(authMechanism());
 		if (uri != null && !uri.isBlank()) {
@@ -226,7 +228,7 @@ public class MongoConnection extends ConnectionNode {
 		text.append(describeServers()).append('/');
 		final List<String> options = new ArrayList<>();
 		if (auth) {
-			text.append(encode(authSource()));
+			text.append(encode(authMechanism() == AuthenticationSettings.Mechanism.SHA256 || authMechanism() == AuthenticationSettings.Mechanism.SHA1 ? authSource() : "$external"));
 			if (mechanism != null) {
 				options.add("authMechanism=" + mechanism);
 			}

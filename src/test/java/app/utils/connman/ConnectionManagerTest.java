@@ -131,6 +131,16 @@ class ConnectionManagerTest {
         // a login typed into the string moves into the authentication settings
         MongoConnection typed = MongoConnection.fromUri("mongodb://bob:pw@db1,db2/shop");
         assertEquals(ClientSettingsFactory.create(typed).getCredential(), new ConnectionString(typed.toUri(true)).getCredential());
+
+        // from server entries: LDAP logs in at $external, and a certificate needs no user
+        MongoConnection external = connection("External", 27017);
+        external.getAuthentication().setMechanism(AuthenticationSettings.Mechanism.LDAP);
+        external.getAuthentication().setUsername("ada");
+        external.getAuthentication().setPassword(SecurePassword.of("s3cret".toCharArray()));
+        assertEquals(ClientSettingsFactory.create(external).getCredential(), new ConnectionString(external.toUri(true)).getCredential());
+        external.getAuthentication().setMechanism(AuthenticationSettings.Mechanism.X509);
+        external.getAuthentication().setUsername(null);
+        assertEquals(ClientSettingsFactory.create(external).getCredential(), new ConnectionString(external.toUri(true)).getCredential());
     }
 
     @Test
