@@ -428,8 +428,8 @@ public class ResourceInfoPanel extends Composite {
     if(navFolder instanceof SharedFolder) {
       SharedFolder sFolder = ((SharedFolder) navFolder);
       FolderInfo folderInfo = sFolder.getFolderInfo();
-      // currentResource is set before the async lookup, so a later call can change what the UI
-      // step below reads.
+      // currentResource is set before the async lookup, so that a lookup overtaken by a later
+      // call leaves the panel alone.
       currentResource = folderInfo;
       // The member lookup runs off the UI thread, and results are posted back through runOnUiThread
       // because SWT widgets may only be touched on the UI thread.
@@ -447,6 +447,9 @@ public class ResourceInfoPanel extends Composite {
               }
             });
             WidgetUtils.runOnUiThread(sharingPanel, () -> {
+              if(currentResource != folderInfo) {
+                return;
+              }
               // The created date comes from the timestamp held in the folder id, in epoch seconds.
               if(!WidgetUtils.isNullOrDisposed(folderCreatedValue) && currentResource.getId() != null) {
                 Instant instant = Instant.ofEpochSecond(currentResource.getId().getTimestamp());
