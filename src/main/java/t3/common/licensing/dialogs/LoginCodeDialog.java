@@ -102,6 +102,9 @@ public class LoginCodeDialog extends BaseDialog
                     WidgetUtils.runOnUiThread(this::close);
                 } else {
                     WidgetUtils.runOnUiThread(() -> {
+                        if (okButton.isDisposed() || errorLabel.isDisposed()) {
+                            return;
+                        }
                         okButton.setEnabled(true);
                         errorLabel.setVisible(true);
                     });
