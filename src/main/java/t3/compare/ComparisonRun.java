@@ -185,7 +185,7 @@ public class ComparisonRun extends ProgressSource
                 {
                     Document k = new Document();
                     for (FieldSpec field : matchFields) k.append(field.fieldName, keyOf(valueAt(doc, field.fieldName)));
-                    key = k;
+                    key = k.values().stream().allMatch(v -> v == null) ? keyOf(doc.get("_id")) : k;
                 }
                 if (keys.put(key, doc.get("_id")) != null)
                 {

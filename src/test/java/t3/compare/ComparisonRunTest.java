@@ -12,6 +12,7 @@ import app.compare.CollectionConfig;
 import app.compare.CompareMode;
 import app.compare.ComparisonConfig;
 import app.compare.ComparisonResult;
+import app.compare.ConflictList;
 import app.utils.connman.Connection;
 import de.bwaldvogel.mongo.MongoServer;
 import stubs.MongoStandIn;
@@ -74,6 +75,14 @@ class ComparisonRunTest {
             assertEquals(2, run.getIdenticalCount(), projection);
             assertEquals(0, run.getDifferingCount(), projection);
         }
+    }
+
+    @Test
+    void documentsLackingTheMatchFieldsArePairedByTheirId() throws Exception {
+        ComparisonConfig c = config("{}");
+        c.setMatchOnId(false);
+        c.setMatchFields(ConflictList.fromList(java.util.List.of("w")));
+        assertEquals(4, new ComparisonRun(c, connection, connection).run().getResults().size());
     }
 
     @Test
