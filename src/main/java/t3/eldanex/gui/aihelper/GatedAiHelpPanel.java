@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Composite;
 import t3.eldanex.gui.ai.WindowSupport;
 
 /**
- * Send is allowed only when the owner's helper is ready and AI is available.
+ * Send is allowed only when the owner's helper is ready, it has a source and AI is available.
  */
 class GatedAiHelpPanel extends AiHelpPanel {
 
@@ -26,11 +26,11 @@ class GatedAiHelpPanel extends AiHelpPanel {
 
         final boolean configured = owner.helper.isConfigured();
 
-        owner.collectionsPanel.hasSources();
+        final boolean hasSources = owner.collectionsPanel.hasSources();
 
         final boolean aiAvailable = WindowSupport.isAiAvailable();
 
-        return configured && aiAvailable;
+        return configured && hasSources && aiAvailable;
     }
 
 }
