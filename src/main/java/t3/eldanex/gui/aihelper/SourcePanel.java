@@ -227,12 +227,12 @@ public class SourcePanel extends Composite {
         if (items.isEmpty()) return false;
 
         DatabaseNode db = items.get(0).getDatabase();
-        Connection connectionHandler = items.get(0).getDatabase().getConnection();
+        Connection connectionHandler = (db == null) ? null : db.getConnection();
 
         if (db == null || connectionHandler == null) return false;
 
         return (items.stream()
-                .allMatch(item -> (item.getDatabase().equals(db)))
+                .allMatch(item -> (db.equals(item.getDatabase())))
                 && items.stream()
                 .allMatch(item -> (item.getDatabase().getConnection().equals(connectionHandler))))
                 && databaseId.equals(db.getConnection().getId());
