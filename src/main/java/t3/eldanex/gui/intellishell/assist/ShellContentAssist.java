@@ -41,6 +41,9 @@ public final class ShellContentAssist {
     public static MarkupViewerDialog showHelp(Text text, ServerVersion server) {
         String contents = text.getText();
         int end = text.getCaretPosition();
+        int line = contents.lastIndexOf('\n', end - 1) + 1;
+        contents = contents.substring(line);
+        end -= line;
         while (end < contents.length() && Character.isJavaIdentifierPart(contents.charAt(end)))
             end++;
         NameSegment leaf = NameSegment.parseDotted(contents.substring(0, end), "", end);
