@@ -73,9 +73,13 @@ public class ItemRepository {
         try {
             Document doc = Document.parse(Files.readString(file, StandardCharsets.UTF_8));
             for (Document entry : doc.getList("items", Document.class, List.of())) {
-                QueryItem item = fromDocument(entry);
-                item.repository = this;
-                items.put(item.getId(), item);
+                try {
+                    QueryItem item = fromDocument(entry);
+                    item.repository = this;
+                    items.put(item.getId(), item);
+                } catch (RuntimeException e) {
+                    Logger.error(e, "Could not read a saved query from " + file);
+                }
             }
         } catch (IOException | RuntimeException e) {
             Logger.error(e, "Could not read the saved queries from " + file);

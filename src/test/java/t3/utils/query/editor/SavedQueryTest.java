@@ -67,6 +67,14 @@ class SavedQueryTest {
     }
 
     @Test
+    void anEntryThatCannotBeReadLeavesTheOthers() throws Exception {
+        Path file = home.resolve("queries.json");
+        java.nio.file.Files.writeString(file, "{items: [{kind: 'NEW_KIND', id: '" + java.util.UUID.randomUUID()
+                + "'}, {kind: 'FOLDER', id: '" + java.util.UUID.randomUUID() + "', name: 'Team'}]}");
+        assertEquals("Team", new ItemRepository(file).getItems().get(0).getName());
+    }
+
+    @Test
     void editingSavesTheNewContentAndRenamingRefusesATakenName() {
         ItemRepository repository = ItemRepository.getInstance();
         repository.add(query("Adults"));
