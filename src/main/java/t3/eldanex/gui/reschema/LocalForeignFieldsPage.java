@@ -149,7 +149,10 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
 
         // Restore the previously selected foreign collection, if any.
         if (context.getMergeSpec().getForeignCollection() != null) {
-            onCollectionSelected(context.getMergeSpec().getForeignCollection());
+            String rawName = context.getMergeSpec().getForeignCollection();
+            String collectionLabel = Connection.describeCollection(context.getConnection(), context.getDatabaseName(), rawName).toString();
+            collectionKeys.putIfAbsent(collectionLabel, rawName);
+            onCollectionSelected(collectionLabel);
         }
 
         // Setup control.
@@ -616,13 +619,11 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
 
     @Override
     public boolean isPageComplete() {
-        // isCurrentPage keeps Finish and Next tied to this page, so a complete merge spec alone
-        // does not complete the wizard.
+        // A complete merge spec completes the page, whether or not it is the current page.
         return 
                 context.getMergeSpec().getLocalField() != null &&
                 context.getMergeSpec().getForeignField() != null &&
                 !Strings.isNullOrEmpty(context.getMergeSpec().getTargetField()) &&
-                isCurrentPage() &&
                 super.isPageComplete();
     }
 

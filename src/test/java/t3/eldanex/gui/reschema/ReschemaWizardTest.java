@@ -86,6 +86,30 @@ class ReschemaWizardTest {
         shell.dispose();
     }
 
+    @Test
+    void theMergeRunsFromThePreviewPage() {
+        Display display = Display.getDefault();
+        Shell shell = new Shell(display);
+        ReschemaContext context = new ReschemaContext(WizardMode.MERGE, connection, "shop", "customers", null);
+        context.loadLocalDocument();
+        ReschemaWizard wizard = new ReschemaWizard(context, c -> { });
+        SettingsWizardDialog dialog = new SettingsWizardDialog(shell, wizard, null, false, false, false);
+        dialog.create();
+        MergeSpec spec = context.getMergeSpec();
+        spec.setLocalField("_id");
+        spec.setForeignCollection("orders");
+        spec.setForeignField("customer");
+        spec.setTargetField("orders");
+        dialog.showPage(wizard.mergePreviewPage);
+        wizard.mergePreviewPage.loadPreview();
+        long until = System.currentTimeMillis() + 10000;
+        while (!wizard.mergePreviewPage.isPageComplete() && System.currentTimeMillis() < until) {
+            display.readAndDispatch();
+        }
+        assertTrue(wizard.mergePreviewPage.isPageComplete() && wizard.canFinish());
+        shell.dispose();
+    }
+
     private static List<org.eclipse.swt.widgets.Tree> trees(Control control) {
         List<org.eclipse.swt.widgets.Tree> trees = new ArrayList<>();
         if (control instanceof org.eclipse.swt.widgets.Tree) {
