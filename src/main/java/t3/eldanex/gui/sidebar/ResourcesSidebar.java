@@ -276,11 +276,11 @@ public class ResourcesSidebar extends Composite
 					operationsPane.getPreferredHeight() +
 					WidgetUtils.toPixelsX(15);
 				
-				if (paneStack.getSize().y < paneHeight)
+				if (paneStack.getSize().y < paneHeight && splitter.getClientArea().height > 0)
 				{
 					// Converts the required pane height into a percentage of the splitter, e.g. a
 					// 150 px need in a 500 px splitter gives w = 30 and weights {70, 30}. A
-					// splitter height of zero would throw here.
+					// splitter height of zero skips this step.
 					int w = paneHeight * 100 / splitter.getClientArea().height;
 					
 					// Capped at 100 so the tree's weight (100 - w) never goes negative.
