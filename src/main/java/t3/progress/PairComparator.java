@@ -181,7 +181,6 @@ public class PairComparator
         try
         {
             if (n instanceof Decimal128) return ((Decimal128) n).bigDecimalValue();
-            if (n instanceof Double || n instanceof Float) return new BigDecimal(n.doubleValue());
             return new BigDecimal(n.toString());
         }
         catch (RuntimeException e)

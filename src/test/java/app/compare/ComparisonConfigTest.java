@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bson.Document;
+import org.bson.types.Decimal128;
 import org.junit.jupiter.api.Test;
 
 import app.utils.uuid.BsonConverter;
@@ -58,6 +59,7 @@ class ComparisonConfigTest {
         Document t = new Document("_id", 1).append("n", 1L).append("sub", new Document("f", 1.0000001));
         assertEquals(DiffStatus.DIFFERING, compare(c, s, t));
         c.setNumbersEqual(true);
+        assertTrue(PairComparator.numbersEqual(0.1, Decimal128.parse("0.1"), c));
         c.setCompareFloatsWithTolerance(true);
         c.setFloatTolerance(1e-6);
         assertEquals(DiffStatus.IDENTICAL, compare(c, s, t));
