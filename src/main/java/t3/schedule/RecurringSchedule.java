@@ -95,7 +95,7 @@ public class RecurringSchedule extends Schedule {
         }
         ZonedDateTime from = after.withZoneSameInstant(getZone());
         ZonedDateTime next = null;
-        if (intervalMinutes > 0 && !isTimeWindowEnabled() && "*".equals(cron.getDayOfMonth()) && "*".equals(cron.getDayOfWeek())) {
+        if (intervalMinutes > 0 && startDateTime != null && !isTimeWindowEnabled() && "*".equals(cron.getDayOfMonth()) && "*".equals(cron.getDayOfWeek())) {
             next = startDateTime;
             if (!next.isAfter(from)) {
                 long steps = Duration.between(startDateTime, from).toMinutes() / intervalMinutes + 1;
