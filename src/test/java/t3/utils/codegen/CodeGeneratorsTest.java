@@ -49,6 +49,9 @@ class CodeGeneratorsTest {
     String pipeline = CodeGenerators.byName("Python").generate(
         new AggregationTarget(connection, "shop", "orders", "[{$match: {paid: true}}]"));
     assertTrue(pipeline.contains("collection.aggregate([{\"$match\": {\"paid\": True}}])"), pipeline);
+    String typed = CodeGenerators.byName("Python").generate(new CollectionTarget(connection, "shop", "orders",
+        "{_id: {$oid: '5f1d7e3a9b1e8a3c4d5e6f70'}, at: {$date: '2024-01-01T00:00:00Z'}}", "", "{}", 0, 0));
+    assertTrue(typed.startsWith("from datetime import datetime\nfrom bson import ObjectId\n") && typed.contains("sort=[])"), typed);
     connection.close();
   }
 

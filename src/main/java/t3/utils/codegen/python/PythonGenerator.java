@@ -26,6 +26,13 @@ public class PythonGenerator extends DriverCodeGenerator {
 	}
 
 	@Override
+	public String generate(QueryTarget target) {
+		String code = super.generate(target);
+		return (code.contains("datetime.fromisoformat(") ? "from datetime import datetime\n" : "")
+				+ (code.contains("ObjectId(") ? "from bson import ObjectId\n" : "") + code;
+	}
+
+	@Override
 	protected String find(CollectionTarget target, Document filter, Document projection, Document sort) {
 		StringBuilder code = new StringBuilder(collection(target)).append("result = collection.find(").append(literal(filter));
 		if (projection != null) {
@@ -34,7 +41,9 @@ public class PythonGenerator extends DriverCodeGenerator {
 		if (sort != null) {
 			code.append(", sort=[");
 			sort.forEach((k, v) -> code.append("(").append(string(k)).append(", ").append(literal(v)).append("), "));
-			code.setLength(code.length() - 2);
+			if (!sort.isEmpty()) {
+				code.setLength(code.length() - 2);
+			}
 			code.append("]");
 		}
 		if (target.getSkip() > 0) {
