@@ -146,6 +146,7 @@ public class NameSegment {
 
         StringBuilder builder =  new StringBuilder();
         Map<Integer,String> map = new HashMap<>();
+        boolean gap = false;
 
         final int dotCodePoint = 
             Character.codePointAt(".",0);
@@ -153,12 +154,18 @@ public class NameSegment {
         for (int k=text.length()-1;k>=0;k--) {            
             int codePoint = text.codePointAt(k);
 
-            // Whitespace is skipped, so "a . b" reads the same as "a.b".
-            if (Character.isWhitespace(codePoint))
+            // Whitespace is skipped, so "a . b" reads the same as "a.b"; between two words it ends
+            // the scan.
+            if (Character.isWhitespace(codePoint)) {
+                gap = true;
                 continue;
+            }
 
             if (identifierChar.test(codePoint) ||
                 Character.toString(codePoint).equals("#")) {
+                if (gap && builder.length()>0)
+                    break;
+                gap = false;
                 builder.insert(0,Character.toChars(codePoint));
                 // Records the offset of the earliest character so far; for text "ab" and index 12,
                 // k=0 gives 10.

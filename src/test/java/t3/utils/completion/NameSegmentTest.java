@@ -66,5 +66,6 @@ class NameSegmentTest {
         assertEquals("ab@0 cd@3 ef@6", chain(NameSegment.fromContext(ef, 8)));
 
         assertEquals("ab@0 cd@5 efg@8", chain(NameSegment.parseDotted("ab . cd.ef", "g(", 10)));
+        assertEquals("db@4", chain(NameSegment.parseDotted("var db", "", 6)));
     }
 }
