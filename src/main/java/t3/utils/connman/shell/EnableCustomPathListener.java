@@ -2,6 +2,7 @@ package t3.utils.connman.shell;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * On the custom path radio: unlocks the path text and picker.
@@ -16,6 +17,8 @@ class EnableCustomPathListener extends SelectionAdapter {
 	}
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.setCustomPathEnabled(true);
+		if (((Button) e.widget).getSelection()) {
+			panel.setCustomPathEnabled(true);
+		}
 	}
 }
