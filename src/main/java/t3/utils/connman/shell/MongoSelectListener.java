@@ -17,10 +17,11 @@ class MongoSelectListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.setCustomPathEnabled(false);
 		// The version is refreshed only when this radio is now selected, not when it was just
 		// deselected.
-		if(panel.mongoButton.getSelection())
+		if(panel.mongoButton.getSelection()) {
+			panel.setCustomPathEnabled(false);
 			panel.refreshMongoVersion();
+		}
 	}
 }
