@@ -178,10 +178,11 @@ public abstract class ConnectionStore {
 					return new ArrayList<>();
 				}
 			}
+			final boolean legacyFormat = !current && isLegacyFormat();
 			final List<ConnectionNode> connections = loadConnectionsFrom(path);
 			boolean canceled = false;
 			if (!current) {
-				if (isLegacyFormat()) {
+				if (legacyFormat) {
 					migrateConnections(connections);
 				}
 				saveConnections(connections);

@@ -80,7 +80,8 @@ class ConnectionStoreTest {
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
         new ConnectionListSerializer().write(List.of(connection("Legacy", "x")), xml);
         String legacyXml = xml.toString(StandardCharsets.UTF_8)
-                .replaceAll("<password keyed=\"true\">[^<]*</password>", "<password>old-plain</password>");
+                .replaceAll("<password keyed=\"true\">[^<]*</password>", "<password>old-plain</password>")
+                .replace("<int>16</int>", "<int>15</int>");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             out.putNextEntry(new ZipEntry("3t.connectionmanager.storageinfo"));
