@@ -44,6 +44,9 @@ public class DbRefFieldEditor extends BaseFieldEditor {
 	@Override
 	protected void updateContents(Object value) {
 		String text = null;
+		if (value != null && value instanceof BsonDbPointer) {
+			value = DbPointerConverter.toDbRef((BsonDbPointer)value);
+		}
 		if (value != null && value instanceof DBRef) {
 			text = valueFormatter.format(value);
 		}
