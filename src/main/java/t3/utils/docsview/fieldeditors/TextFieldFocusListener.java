@@ -21,9 +21,9 @@ class TextFieldFocusListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		// Unless the owner is restoring, leaving the field reverts it to the text captured on
+		// When the owner is restoring, leaving the field reverts it to the text captured on
 		// focus gain, which discards edits made in between.
-		if (!owner.restoring) {
+		if (owner.restoring) {
 			// restoring the field's previous value
 			owner.textWidget.setText(owner.savedText);
 		}
