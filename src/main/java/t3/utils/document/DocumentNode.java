@@ -212,10 +212,8 @@ public class DocumentNode {
     public DocumentNode getTopNode() {
         DocumentNode node = this;
         while (node != null && node.getParent() != null) {
-            // When the node is its own parent's child, the step jumps to the owning document
-            // rather than the parent; the loop stops at a node with no parent, and a null result
-            // means a null document was reached.
-            node = node == bMu ? node.getLeaf() : node.getParent();
+            // Each step moves to the parent; the loop stops at a node with no parent.
+            node = node.getParent();
         }
         return node;
     }
