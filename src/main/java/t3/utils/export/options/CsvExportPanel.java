@@ -58,6 +58,11 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
      */
     private boolean refreshPending;
 
+    /**
+     * Whether any of the changes collapsed into the queued refresh marked the source as changed.
+     */
+    private boolean pendingSourceChanged;
+
     public CsvExportPanel(Composite parent, CsvExportUnit exportUnit, Runnable undoHandler, Runnable redoHandler, Function chooseTypeHandler, Supplier sourceGetter, Supplier pathGetter, Consumer refreshHandler) {
         super(parent,  SWT.NONE, undoHandler, redoHandler, chooseTypeHandler, sourceGetter, t3.utils.editor.EditorLanguage.NO_LANGUAGE, pathGetter, refreshHandler );
         this.exportUnit = exportUnit;
@@ -324,6 +329,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
 
     @Override
     protected void onDataChanged( DataRefresh data) {
+        pendingSourceChanged |= data.isSourceChanged();
         // Ignore further refreshes while one is pending
         if( refreshPending ) return;
         refreshPending = true;
@@ -333,11 +339,13 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
             // The panel may have been disposed during the delay.
             if( isDisposed() ) return;
             refreshPending = false;
+            boolean sourceChanged = pendingSourceChanged;
+            pendingSourceChanged = false;
 
             super.onDataChanged(data);
             sourcePanel.setSource(exportUnit.getSource());
 
-            if( data.isSourceChanged() ) {
+            if( sourceChanged ) {
                 sourcePanel.scanFields(exportUnit.getScanSettings(), null);
             }
         });
