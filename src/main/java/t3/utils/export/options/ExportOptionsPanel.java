@@ -331,6 +331,7 @@ public abstract class ExportOptionsPanel extends Composite {
 
     protected void onDataChanged(DataRefresh data) {
         refreshDocumentCount();
+        refreshPreview();
     }
 
     /**
