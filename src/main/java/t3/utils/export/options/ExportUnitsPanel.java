@@ -217,10 +217,12 @@ public class ExportUnitsPanel extends Composite {
         boolean noCursorTimeout = cursorTimeoutPanel.isCursorTimeoutDisabled();
         new NamedThread(() -> {
             int[] pending = { toRun.size() };
+            int[] skipped = { 0 };
             for (ExportUnit unit : toRun) {
                 if (unit instanceof CsvExportUnit && ((CsvExportUnit) unit).getCsvOptions().fieldSelection != null
                         && ((CsvExportUnit) unit).getCsvOptions().fieldSelection.isEmpty()) {
                     WidgetUtils.runOnUiThread(this, () -> statusLabel.setText("No fields are chosen for " + unit.getSource().getCollectionName() + "; it is not exported."));
+                    skipped[0]++;
                     continue;
                 }
                 List<Document> documents;
@@ -232,6 +234,7 @@ public class ExportUnitsPanel extends Composite {
                     documents = null;
                 }
                 if (documents == null) {
+                    skipped[0]++;
                     continue;
                 }
                 jobRunner.accept(new ExportJob(unit, documents, failure -> WidgetUtils.runOnUiThread(this, () -> {
@@ -244,7 +247,12 @@ public class ExportUnitsPanel extends Composite {
                     }
                 })));
             }
-            WidgetUtils.runOnUiThread(this, () -> runButton.setEnabled(true));
+            WidgetUtils.runOnUiThread(this, () -> {
+                pending[0] -= skipped[0];
+                if (pending[0] <= 0) {
+                    runButton.setEnabled(true);
+                }
+            });
         }, "Export::read").start();
     }
 }

@@ -148,6 +148,28 @@ class ExportUnitsPanelTest {
     }
 
     @Test
+    void runExportIsOfferedAgainOnlyOnceTheWritesAreDone() {
+        Shell shell = new Shell(Display.getDefault());
+        try {
+            ExportUnitsPanel panel = new ExportUnitsPanel(shell);
+            List<ExportUnitsPanel.ExportJob> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+            panel.setJobRunner(held::add);
+            panel.addUnit(new JsonExportUnit(new QuerySource(connection, "shop", "users"), dir.resolve("users.json").toString()));
+            Button run = find(panel, Button.class).stream().filter(b -> b.getText().equals("Run export")).findFirst().get();
+            panel.runExport();
+            waitFor(() -> held.size() == 1);
+            boolean[] later = { false };
+            Display.getDefault().timerExec(300, () -> later[0] = true);
+            waitFor(() -> later[0]);
+            assertFalse(run.isEnabled());
+            held.get(0).run();
+            waitFor(run::isEnabled);
+        } finally {
+            shell.dispose();
+        }
+    }
+
+    @Test
     void theSummaryCountsTheChosenFields() {
         Shell shell = new Shell(Display.getDefault());
         try {
