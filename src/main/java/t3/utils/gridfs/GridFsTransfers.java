@@ -105,7 +105,8 @@ public class GridFsTransfers {
     TransferBatch batch = newBatch(entries.size());
     batch.files = new ArrayList<>(entries);
     for (GridFsFileEntry entry : entries) {
-      File target = new File(folder, entry.getName());
+      String name = FilenameUtils.getName(entry.getName());
+      File target = new File(folder, name);
       if (target.exists()) {
         ConflictAction action = resolver.apply(entry.getName());
         if (action == ConflictAction.BREAK) {
@@ -115,7 +116,7 @@ public class GridFsTransfers {
           progress(batch);
           continue;
         } else if (action == ConflictAction.CREATE_COPY) {
-          target = new File(folder, copyName(entry.getName(), n -> new File(folder, n).exists()));
+          target = new File(folder, copyName(name, n -> new File(folder, n).exists()));
         }
       }
       try (OutputStream out = Files.newOutputStream(target.toPath())) {

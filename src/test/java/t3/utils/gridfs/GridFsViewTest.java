@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
+import com.mongodb.client.gridfs.GridFSBucket;
 import com.mongodb.client.gridfs.GridFSBuckets;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,7 +33,8 @@ class GridFsViewTest {
     Display display = Display.getDefault();
     Shell shell = new Shell(display);
     try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + server.getLocalAddress().getPort())) {
-      GridFsView view = new GridFsView(shell, GridFSBuckets.create(client.getDatabase("files"), "fs"), "fs");
+      GridFSBucket bucket = GridFSBuckets.create(client.getDatabase("files"), "fs");
+      GridFsView view = new GridFsView(shell, bucket, "fs");
       File report = dir.resolve("report.txt").toFile();
       Files.writeString(report.toPath(), "first");
       GridFsTransfers transfers = view.getTransfers();
@@ -51,6 +54,12 @@ class GridFsViewTest {
       assertEquals(2, batch.succeededCount);
       assertEquals("second", Files.readString(out.resolve("report (1).txt")));
       assertEquals("first", Files.readString(out.resolve("report.txt")));
+
+      // A stored name with folders in it is written into the chosen folder under its last part.
+      bucket.uploadFromStream("docs/notes.txt", new ByteArrayInputStream("notes".getBytes()));
+      List<GridFsFileEntry> notes = List.of(transfers.listFiles().get(0));
+      assertEquals(1, transfers.download(notes, out.toFile(), name -> ConflictAction.BREAK).succeededCount);
+      assertEquals("notes", Files.readString(out.resolve("notes.txt")));
     } finally {
       for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
         display.readAndDispatch();
