@@ -210,6 +210,10 @@ public class StyledTooltip {
 
     shell.setBackground(backgroundColor);
 
+    if (label == null) {
+      return;
+    }
+
     label.setBackground(backgroundColor);
     label.setForeground(foregroundColor);
   }
