@@ -9,6 +9,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.concurrent.ExecutionException;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Control;
 import org.pmw.tinylog.Logger;
 
@@ -29,18 +30,29 @@ public class DiagnosticReport {
 		Dialog dlg = new ChoiceDialog(control.getShell(), "Generating diagnostic report", null, "Performing diagnostics checks, please wait. It may take a few minutes.",
 				0, new String[]{"Cancel"}, -1);
 
-		t3.common.diagnostics.checks.DiagnosticsRunner.run(store)
+		var diagnostics = t3.common.diagnostics.checks.DiagnosticsRunner.run(store);
+		diagnostics
 				.whenComplete((r, e) -> {
-					// When diagnostics fail, the progress dialog is closed (on the UI thread) and no file
-					// is offered.
+					// When diagnostics fail, the progress dialog is closed (on the UI thread), an error
+					// is shown and no file is offered.
 					if (e != null) {
-						WidgetUtils.runOnUiThread(control, (Runnable) dlg::close);
+						WidgetUtils.runOnUiThread(control, (Runnable) () -> {
+							if (dlg.getShell() == null) {
+								return;
+							}
+							dlg.close();
+							MessageDialog.openError(control.getShell(), "Generating diagnostic report",
+									"The diagnostic report could not be generated: " + e.getMessage());
+						});
 						return;
 					}
 
 					// The completion may come on a worker thread, so UI work is moved to the
 					// display thread.
 					WidgetUtils.runOnUiThread(control, (Runnable) () -> {
+						if (dlg.getShell() == null) {
+							return;
+						}
 						String base = "Diagnostics-data-";
 						final String fileName = base + timestampFileName();
 						dlg.close();
@@ -66,6 +78,7 @@ public class DiagnosticReport {
 				});
 		// open() blocks as a modal dialog, so the completion handler must close it to return.
 		dlg.open();
+		diagnostics.toCompletableFuture().cancel(true);
 	}
 
 	private static String timestampFileName() {
