@@ -53,6 +53,11 @@ public class TaskStore {
             tasks.addAll((List<TaskDefinition>) xStream.fromXML(in));
         } catch (IOException | RuntimeException e) {
             Logger.error(e, "Could not read the tasks from " + file);
+            try {
+                Files.copy(file, file.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyError) {
+                Logger.error(copyError, "Could not keep a copy of " + file);
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package t3.utils.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -34,5 +35,12 @@ class TaskSchedulerTest {
         assertEquals(1, scheduler.runDue(start.plusMinutes(1)));
         assertEquals(0, scheduler.runDue(start.plusMinutes(2)));
         assertEquals(start.plusDays(1), new TaskStore(dir.resolve("tasks.xml")).getTasks().get(0).getNextRun());
+    }
+
+    @Test
+    void unreadableTasksFileIsKeptWhenATaskIsSaved(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("tasks.xml"), "<list><task>");
+        new TaskStore(dir.resolve("tasks.xml")).save(new TaskDefinition("Merge orders", "tab data"));
+        assertEquals("<list><task>", Files.readString(dir.resolve("tasks.xml.bak")));
     }
 }
