@@ -1,6 +1,7 @@
 package t3.utils.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +36,15 @@ class TaskSchedulerTest {
         assertEquals(1, scheduler.runDue(start.plusMinutes(1)));
         assertEquals(0, scheduler.runDue(start.plusMinutes(2)));
         assertEquals(start.plusDays(1), new TaskStore(dir.resolve("tasks.xml")).getTasks().get(0).getNextRun());
+    }
+
+    @Test
+    void newScheduleDoesNotMakeUpARunMissedBeforeIt() {
+        ZoneId zone = ZoneId.systemDefault();
+        TaskDefinition task = new TaskDefinition("Merge orders", "tab data");
+        task.setLastRun(ZonedDateTime.now(zone).minusDays(2));
+        task.setSchedule(new RecurringSchedule(zone, Recurrence.DAILY, new CronSpec("0", "*", "*", "*", "*"), null, null));
+        assertFalse(task.isDue(ZonedDateTime.now(zone)));
     }
 
     @Test

@@ -68,9 +68,10 @@ public class TaskDefinition {
         this.lastRun = lastRun;
     }
 
-    /** The next run after the last run (or after the moment it was scheduled); null when unscheduled or finished. */
+    /** The next run after the later of the last run and the moment it was scheduled; null when unscheduled or finished. */
     public ZonedDateTime getNextRun() {
-        return schedule == null ? null : schedule.nextRun(lastRun != null ? lastRun : scheduledAt);
+        ZonedDateTime from = lastRun == null || (scheduledAt != null && scheduledAt.isAfter(lastRun)) ? scheduledAt : lastRun;
+        return schedule == null ? null : schedule.nextRun(from);
     }
 
     public boolean isDue(ZonedDateTime now) {
