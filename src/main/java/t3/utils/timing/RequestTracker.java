@@ -82,6 +82,10 @@ public class RequestTracker {
     private boolean complete(long opid, Object result, Throwable error) {
         Logger.debug("request is completed");
         SettableFuture future = (SettableFuture) pendingFutures.get(opid);
+        if (future == null) {
+            Logger.debug("request is not tracked");
+            return false;
+        }
         boolean latestCompleted = isMostRecent(opid);
         if (latestCompleted) {
             Logger.debug("request is the most recent");
