@@ -40,6 +40,9 @@ public class CollectionHistoryNode extends BaseNode {
   @Override
   public Color getColor() {
     final var conn = getConnection();
+    if (conn == null) {
+      return null;
+    }
     {
       final var color =
           conn.getColorStore()
