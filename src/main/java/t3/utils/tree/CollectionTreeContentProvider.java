@@ -3,7 +3,10 @@ package t3.utils.tree;
 import com.google.common.base.Strings;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -52,6 +55,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
   private boolean showBuckets;
   private boolean showViews;
   private boolean showFunctions = false;
+  private final Set<ViewsContainerNode> listenedViewsNodes =
+      Collections.newSetFromMap(new IdentityHashMap<>());
 
   public CollectionTreeContentProvider(final TreeViewer tree) {
     this(tree, 0);
@@ -94,12 +99,14 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       final ViewsContainerNode viewsNode = node.getViewsContainer();
       if (viewsNode != null) {
         // Connection changes refresh the views node on the UI thread through runOnUiThread.
-        node.getConnection()
-            .addChangeListener(
-                () -> {
-                  WidgetUtils.runOnUiThread(
-                      viewer, () -> viewer.refresh(viewsNode, true));
-                });
+        if (listenedViewsNodes.add(viewsNode)) {
+          node.getConnection()
+              .addChangeListener(
+                  () -> {
+                    WidgetUtils.runOnUiThread(
+                        viewer, () -> viewer.refresh(viewsNode, true));
+                  });
+        }
         // The views node always comes first, before the databases.
         dbs.add(0, viewsNode);
       }
