@@ -14,6 +14,8 @@ public abstract class EnumEditingSupport extends EditingSupport {
 
     private Object[] options = {};
 
+    private ComboBoxCellEditor editor;
+
     protected EnumEditingSupport(ColumnViewer viewer) {
         super(viewer);
     }
@@ -32,7 +34,11 @@ public abstract class EnumEditingSupport extends EditingSupport {
     protected CellEditor getCellEditor(Object element) {
         options = getOptions(element);
         String[] labels = Arrays.stream(options).map(this::getLabel).toArray(String[]::new);
-        return new ComboBoxCellEditor((Composite) getViewer().getControl(), labels, SWT.READ_ONLY);
+        if (editor == null)
+            editor = new ComboBoxCellEditor((Composite) getViewer().getControl(), labels, SWT.READ_ONLY);
+        else
+            editor.setItems(labels);
+        return editor;
     }
 
     @Override
