@@ -17,9 +17,10 @@ class MongoshSelectListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.setCustomPathEnabled(false);
 		// Refreshes only when this radio is now selected, not when it was just deselected.
-		if(panel.mongoshButton.getSelection())
+		if(panel.mongoshButton.getSelection()) {
+			panel.setCustomPathEnabled(false);
 			panel.refreshMongoshVersion();
+		}
 	}
 }
