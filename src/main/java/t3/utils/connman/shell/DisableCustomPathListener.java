@@ -2,6 +2,7 @@ package t3.utils.connman.shell;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * On the PATH radio: locks the custom path text and picker.
@@ -16,7 +17,9 @@ class DisableCustomPathListener extends SelectionAdapter {
 	}
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.setCustomPathEnabled(false);
+		if (((Button) e.widget).getSelection()) {
+			panel.setCustomPathEnabled(false);
+		}
 	}
 	
 }
