@@ -92,7 +92,7 @@ public class ObjectEditorDialog extends BaseDialog {
 		refreshJsonText();
 		
 		// History Options section
-		if (historyHandler.isAvailable()) {
+		if (historyHandler != null && historyHandler.isAvailable()) {
 			// sub-panel
 			Composite cbPanel = new Composite(parent, SWT.NONE);
 			cbPanel.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
