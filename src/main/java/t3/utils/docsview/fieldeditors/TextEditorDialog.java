@@ -56,7 +56,7 @@ public class TextEditorDialog extends BaseDialog {
 		textWidget.setText(text);
 		textWidget.addFocusListener(new TextFieldFocusListener(this));
 
-		if (historyHandler.isAvailable()) {
+		if (historyHandler != null && historyHandler.isAvailable()) {
 			Button chkbx = new Button(content, SWT.CHECK);
 			chkbx.setText("Add documents updated through this operation to Collection History.");
 			chkbx.setEnabled(historyHandler.isEnabled() && historyHandler.isCollecting() && historyHandler.isRecording());
