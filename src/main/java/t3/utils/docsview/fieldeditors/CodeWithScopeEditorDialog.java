@@ -64,7 +64,7 @@ public class CodeWithScopeEditorDialog extends BaseDialog {
             codeText.setText(value.getCode());
             scopeText.setText(new DocumentTextWriter().write(BsonConverter.asObjectField(value.getScope())));
         }
-        if (historyHandler.isAvailable()) {
+        if (historyHandler != null && historyHandler.isAvailable()) {
             Button chkbx = new Button(content, SWT.CHECK);
             chkbx.setText("Add documents updated through this operation to Collection History.");
             chkbx.setEnabled(historyHandler.isEnabled() && historyHandler.isCollecting() && historyHandler.isRecording());
