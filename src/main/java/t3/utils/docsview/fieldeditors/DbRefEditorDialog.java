@@ -191,7 +191,7 @@ public class DbRefEditorDialog extends BaseDialog {
 		databaseNameText.setText(databaseName);
 
 		// History Options section
-		if (historyHandler.isAvailable()) {
+		if (historyHandler != null && historyHandler.isAvailable()) {
 			// sub-panel
 			Composite cbPanel = new Composite(parent, SWT.NONE);
 			cbPanel.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).margins(10, 10).spacing(10, 10).build());
