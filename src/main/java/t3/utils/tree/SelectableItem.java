@@ -42,7 +42,7 @@ public abstract class SelectableItem extends BaseNode {
 
   @Override
   public Color getColor() {
-    return getConnection().getColorStore().getColor(getDatabaseName(), parent.getNodeName(), name);
+    return getConnection() == null ? null : getConnection().getColorStore().getColor(getDatabaseName(), parent.getNodeName(), name);
   }
 
   @Override
