@@ -63,7 +63,7 @@ public class ComparisonRun extends ProgressSource
     {
         ComparisonResult result = new ComparisonResult(config);
         result.setStartTime(Instant.now());
-        start2();
+        notifyStarted();
         notifyMessage("Reading keys");
         Map<Object, Object> sourceKeys = readKeys(source, config.getSourceConfig());
         Map<Object, Object> targetKeys = readKeys(target, config.getTargetConfig());

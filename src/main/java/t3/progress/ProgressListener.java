@@ -7,7 +7,7 @@ import app.compare.ComparisonResult;
  */
 public interface ProgressListener
 {
-    void start2();
+    void notifyStarted();
 
     void notifyItemChanged(ComparisonResult item, boolean finished);
 

@@ -45,11 +45,11 @@ public abstract class ProgressSource implements ListenerRegistry {
      * Listeners are told first, then any previous updater is stopped and a new updater thread is
      * started.
      */
-    protected void start2() {
+    protected void notifyStarted() {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             var listener = (ProgressListener) iterator.next();
-            listener.start2();
+            listener.notifyStarted();
         }
         if(updater != null) {
             // Setting the flag only asks the old updater to stop; its thread is not joined.

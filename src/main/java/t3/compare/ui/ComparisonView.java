@@ -223,7 +223,7 @@ public class ComparisonView extends Composite implements ProgressListener
 	}
 
 	@Override
-	public void start2()
+	public void notifyStarted()
 	{
 	}
 
