@@ -243,7 +243,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     try {
       if ( task.entry.getType() == ChangeType.Update ) {
         // an update is previewed as its documents before it and as they are now
-        preview.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+        preview.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, () -> {
           if ( control.isDisposed() ) return;
           if ( error == null ) {
             preview.showConflicts( (ScanConfig) result, task );
@@ -256,7 +256,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
         preview.showResults( task.entry.getConflictSource() );
       }
       conflictLabel.setText( "Calculating restore conflicts..." );
-      conflictsPanel.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+      conflictsPanel.startCalculation( task ).whenComplete( ( result, error ) -> WidgetUtils.runOnUiThread( control, () -> {
         if ( control.isDisposed() ) return;
         if ( error != null ) {
           if ( !(cause( error ) instanceof UserCancelledException) ) {
@@ -305,7 +305,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     // one by one: the chosen documents overwrite or go in as new, every other one only where its _id is free
     runner.run( task.entry.getType(), task.entry.getConflictSource(), restoreTab.insertionMode, restoreTab.getIdMode(),
       restoreTab.getRest(), restoreTab.getInsertedAsNew(), restoreTab.getOverwritten() ).whenComplete( ( result, error ) ->
-      WidgetUtils.runOnUiThread( control, (Runnable) () -> {
+      WidgetUtils.runOnUiThread( control, () -> {
         if ( control.isDisposed() ) return;
         if ( error != null ) {
           MessageDialogs.showError( control.getShell(), "Restore failed", (Throwable) error );

@@ -185,7 +185,7 @@ public class ComparisonView extends Composite implements ProgressListener
 			catch (Exception e)
 			{
 				Logger.error(e, "Comparison failed");
-				WidgetUtils.runOnUiThread(this, (Runnable) () -> finish(null, "Comparison failed: " + e.getMessage()));
+				WidgetUtils.runOnUiThread(this, () -> finish(null, "Comparison failed: " + e.getMessage()));
 			}
 		}, "comparison").start();
 	}
@@ -234,7 +234,7 @@ public class ComparisonView extends Composite implements ProgressListener
 		if (current == null) return;
 		String text = current.describe() + (finished ? "" : " (so far)");
 		List<Object> rows = item.getResults() == null ? null : new ArrayList<>(item.getResults());
-		WidgetUtils.runOnUiThread(this, (Runnable) () -> {
+		WidgetUtils.runOnUiThread(this, () -> {
 			if (isDisposed()) return;
 			if (rows != null) pairs.setInput(rows);
 			if (finished) finish(item, text);
@@ -251,7 +251,7 @@ public class ComparisonView extends Composite implements ProgressListener
 	@Override
 	public void notifyProgress(long current, long max)
 	{
-		WidgetUtils.runOnUiThread(this, (Runnable) () -> {
+		WidgetUtils.runOnUiThread(this, () -> {
 			if (!isDisposed() && isRunning() && max > 0) counts.setText("Compared " + current + " of " + max + " pairs...");
 		});
 	}
