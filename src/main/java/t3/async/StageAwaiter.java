@@ -3,7 +3,6 @@ package t3.async;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
-import java.util.function.BiConsumer;
 
 public class StageAwaiter {
     private final ReentrantLock lock = new ReentrantLock();
@@ -17,7 +16,7 @@ public class StageAwaiter {
         // this thread waits.
         lock.lock();
         try {
-            BiConsumer biConsumer = (BiConsumer) (o, throwable) -> {
+            stage.whenCompleteAsync((o, throwable) -> {
                 lock.lock();
                 try {
                     condition.signal();
@@ -25,8 +24,7 @@ public class StageAwaiter {
                 finally {
                     lock.unlock();
                 }
-            };
-            stage.whenCompleteAsync(biConsumer);
+            });
             // Waits without a loop, so a spurious wakeup returns early and join below then blocks
             // until completion.
             condition.await();
