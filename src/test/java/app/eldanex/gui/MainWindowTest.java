@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -115,7 +114,7 @@ class MainWindowTest
 		List<String> menus = Arrays.stream(window.getShell().getMenuBar().getItems()).map(MenuItem::getText).collect(Collectors.toList());
 		assertEquals(List.of("&File", "&Edit", "&View", "&Tasks", "&Help"), menus);
 		ToolBar toolBar = find(window.getShell(), ToolBar.class, null);
-		assertEquals("Connect", ((ToolItem) toolBar.getItem(0)).getData("label"));
+		assertEquals("Connect", toolBar.getItem(0).getData("label"));
 		assertEquals("Welcome", window.getMainTabs().getSelectedTab().getText());
 		assertSame(window, EldaNex.getWindow());
 	}
