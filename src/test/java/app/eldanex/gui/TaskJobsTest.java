@@ -39,7 +39,7 @@ import t3.utils.task.TaskStore;
 import t3.utils.task.model.TaskDefinition;
 
 /**
- * Issue 10's entries in the window: the reschema from the selected collection, and a saved task
+ * The task entries in the window: the reschema from the selected collection, and a saved task
  * run from the tasks view. Started as main does; the test holds its own trial licence.
  */
 class TaskJobsTest
