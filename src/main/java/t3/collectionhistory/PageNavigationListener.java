@@ -14,18 +14,18 @@ class PageNavigationListener extends SelectionAdapter
   final Label pageLabel;
   final ToolItem backButton;
   final ToolItem forwardButton;
-  final ToolItem nextPageButton;
+  final ToolItem firstButton;
   final Composite container;
   final RestoreResultsTab tab;
 
-  PageNavigationListener( RestoreResultsTab owner, Label pageLabel, ToolItem backButton, ToolItem forwardButton, ToolItem nextPageButton, Composite container )
+  PageNavigationListener( RestoreResultsTab owner, Label pageLabel, ToolItem backButton, ToolItem forwardButton, ToolItem firstButton, Composite container )
   {
     super();
     this.tab = owner;
     this.pageLabel = pageLabel;
     this.backButton = backButton;
     this.forwardButton = forwardButton;
-    this.nextPageButton = nextPageButton;
+    this.firstButton = firstButton;
     this.container = container;
   }
 
@@ -49,7 +49,7 @@ class PageNavigationListener extends SelectionAdapter
     backButton.setEnabled( tab.pageEnd - 50 > 0 );
     forwardButton.setEnabled( tab.pageEnd < tab.resultsPager.getTotalCount() );
     // Enabled only when at least one full earlier page would remain after another step back.
-    nextPageButton.setEnabled( tab.pageEnd - 50 >= 50 );
+    firstButton.setEnabled( tab.pageEnd - 50 >= 50 );
 
     container.layout( true, true );
   }
