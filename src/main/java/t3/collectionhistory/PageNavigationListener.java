@@ -33,8 +33,8 @@ class PageNavigationListener extends SelectionAdapter
   public void widgetSelected( SelectionEvent event )
   {
     // moves one page of 50 entries back
-    int pageStart = tab.pageEnd - 50 - 50;
-    int pageEnd = tab.pageEnd - 50;
+    int pageStart = tab.pageEnd - RestoreResultsTab.PAGE - RestoreResultsTab.PAGE;
+    int pageEnd = tab.pageEnd - RestoreResultsTab.PAGE;
 
     if ( pageStart >= 0 )
     {
@@ -46,10 +46,10 @@ class PageNavigationListener extends SelectionAdapter
 
     // Buttons are recomputed even when no move happened, so they always reflect the current
     // pageEnd.
-    backButton.setEnabled( tab.pageEnd - 50 > 0 );
+    backButton.setEnabled( tab.pageEnd - RestoreResultsTab.PAGE > 0 );
     forwardButton.setEnabled( tab.pageEnd < tab.resultsPager.getTotalCount() );
     // Enabled only when at least one full earlier page would remain after another step back.
-    firstButton.setEnabled( tab.pageEnd - 50 >= 50 );
+    firstButton.setEnabled( tab.pageEnd - RestoreResultsTab.PAGE >= RestoreResultsTab.PAGE );
 
     container.layout( true, true );
   }

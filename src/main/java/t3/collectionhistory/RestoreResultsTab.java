@@ -25,7 +25,7 @@ import t3.utils.widgets.WidgetUtils;
  */
 class RestoreResultsTab extends Composite
 {
-  private static final int PAGE = 50;
+  static final int PAGE = 50;
 
   InsertionMode insertionMode = InsertionMode.APPLY_TO_ALL;
   /** The _id policies of "Apply to all". */
