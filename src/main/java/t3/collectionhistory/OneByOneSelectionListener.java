@@ -8,21 +8,21 @@ import org.eclipse.swt.widgets.Composite;
 import t3.utils.widgets.WidgetUtils;
 
 /**
- * Switches the restore tab to one-by-one mode when the radio-style delete button is selected.
+ * Switches the restore tab to one-by-one mode when its radio button is selected.
  */
 class OneByOneSelectionListener extends SelectionAdapter {
-  final Button deleteButton;
-  final Button updateButton;
+  final Button oneByOneButton;
+  final Button allButton;
   final Composite container;
   final RestoreResultsTab tab;
 
   OneByOneSelectionListener(
-    RestoreResultsTab owner, Button deleteButton, Button updateButton, Composite container
+    RestoreResultsTab owner, Button oneByOneButton, Button allButton, Composite container
   ) {
     super();
     this.tab = owner;
-    this.deleteButton = deleteButton;
-    this.updateButton = updateButton;
+    this.oneByOneButton = oneByOneButton;
+    this.allButton = allButton;
     this.container = container;
   }
 
@@ -30,13 +30,13 @@ class OneByOneSelectionListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent event) {
     // Only reacts to selection, not deselection, so the handler runs once per switch into this
     // mode.
-    if (deleteButton.getSelection()) {
+    if (oneByOneButton.getSelection()) {
       tab.insertionMode = InsertionMode.ONE_BY_ONE;
       // "Apply to all" is disabled because one-by-one mode decides per document. The paired button
       // is cleared and the container's controls are re-enabled.
       this.tab.applyToAllButton.setEnabled(false);
-      this.updateButton.setSelection(false);
-      this.deleteButton.setSelection(true);
+      this.allButton.setSelection(false);
+      this.oneByOneButton.setSelection(true);
       WidgetUtils.setEnabledRecursively(container, true);
     }
   }
