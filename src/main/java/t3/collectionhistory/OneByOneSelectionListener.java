@@ -34,7 +34,7 @@ class OneByOneSelectionListener extends SelectionAdapter {
       tab.insertionMode = InsertionMode.ONE_BY_ONE;
       // "Apply to all" is disabled because one-by-one mode decides per document. The paired button
       // is cleared and the container's controls are re-enabled.
-      this.tab.applyToAllButton.setEnabled(false);
+      this.tab.applyToAllPolicies.setEnabled(false);
       this.allButton.setSelection(false);
       this.oneByOneButton.setSelection(true);
       WidgetUtils.setEnabledRecursively(container, true);

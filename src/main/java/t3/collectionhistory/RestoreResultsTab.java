@@ -29,7 +29,7 @@ class RestoreResultsTab extends Composite
 
   InsertionMode insertionMode = InsertionMode.APPLY_TO_ALL;
   /** The _id policies of "Apply to all". */
-  final Composite applyToAllButton;
+  final Composite applyToAllPolicies;
   final ResultsPager resultsPager;
   int pageEnd;
   final Label conflictLabel;
@@ -51,12 +51,12 @@ class RestoreResultsTab extends Composite
     Button allButton = new Button( this, SWT.RADIO );
     allButton.setText( "Apply to all: when a recorded document's _id is taken in the collection" );
     allButton.setSelection( true );
-    applyToAllButton = new Composite( this, SWT.NONE );
-    applyToAllButton.setLayout( LayoutBuilder.create().setMargins( 20, 0 ).build() );
+    applyToAllPolicies = new Composite( this, SWT.NONE );
+    applyToAllPolicies.setLayout( LayoutBuilder.create().setMargins( 20, 0 ).build() );
     String[] labels = { "Skip the document", "Overwrite the existing document", "Insert it as a new document" };
     policyButtons = new Button[labels.length];
     for ( int i = 0; i < labels.length; i++ ) {
-      policyButtons[i] = new Button( applyToAllButton, SWT.RADIO );
+      policyButtons[i] = new Button( applyToAllPolicies, SWT.RADIO );
       policyButtons[i].setText( labels[i] );
     }
     policyButtons[0].setSelection( true );
@@ -94,7 +94,7 @@ class RestoreResultsTab extends Composite
     allButton.addListener( SWT.Selection, e -> {
       if ( !allButton.getSelection() ) return;
       insertionMode = InsertionMode.APPLY_TO_ALL;
-      applyToAllButton.setEnabled( true );
+      applyToAllPolicies.setEnabled( true );
       WidgetUtils.setEnabledRecursively( oneByOne, false );
     } );
     backButton.addSelectionListener( new PageNavigationListener( this, pageLabel, backButton, forwardButton, firstButton, oneByOne ) );
