@@ -49,7 +49,7 @@ class ActionRunner
    * throwing.
    */
   public CompletableFuture run(
-    ChangeType insertionSource,
+    ChangeType changeType,
     SourceInfo conflictSource,
     InsertionMode insertionMode,
     IdInsertionMode insertionModeForId,
@@ -57,17 +57,17 @@ class ActionRunner
   {
     if ( insertionMode == InsertionMode.APPLY_TO_ALL ) {
       if ( insertionModeForId == IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS ) {
-        future = executor.restore( tab.databaseName, DocumentSelection.none(), allDocuments, DocumentSelection.none(), conflictSource, insertionSource );
+        future = executor.restore( tab.databaseName, DocumentSelection.none(), allDocuments, DocumentSelection.none(), conflictSource, changeType );
       } else if ( insertionModeForId == IdInsertionMode.OVERWRITE_EXISTING_DOCUMENTS ) {
-        future = executor.restore( tab.databaseName, allDocuments, DocumentSelection.none(), DocumentSelection.none(), conflictSource, insertionSource );
+        future = executor.restore( tab.databaseName, allDocuments, DocumentSelection.none(), DocumentSelection.none(), conflictSource, changeType );
       } else if ( insertionModeForId == IdInsertionMode.ALWAYS_INSERT_AS_NEW_DOCUMENTS ) {
-        future = executor.restore( tab.databaseName, DocumentSelection.none(), DocumentSelection.none(), allDocuments, conflictSource, insertionSource );
+        future = executor.restore( tab.databaseName, DocumentSelection.none(), DocumentSelection.none(), allDocuments, conflictSource, changeType );
       } else {
         future = CompletableFuture.failedFuture( new RuntimeException( "Not supported insertionModeForId : " + insertionModeForId ) );
       }
     } else if ( insertionMode == InsertionMode.ONE_BY_ONE ) {
       // Per-document mode passes all three selections, each in its own slot.
-      future = executor.restore( tab.databaseName, nonConflictedDocuments, allDocuments, conflictedDocuments, conflictSource, insertionSource );
+      future = executor.restore( tab.databaseName, nonConflictedDocuments, allDocuments, conflictedDocuments, conflictSource, changeType );
     } else {
       future = CompletableFuture.failedFuture( new RuntimeException( "Not supported DocumentsInsertionMode : " + insertionMode ) );
     }
@@ -78,10 +78,10 @@ class ActionRunner
   /**
    * Restores with every selection empty.
    */
-  public CompletableFuture run( SourceInfo conflictSource, ChangeType insertionSource  )
+  public CompletableFuture run( SourceInfo conflictSource, ChangeType changeType  )
   {
     future = executor.restore( tab.databaseName,
-      DocumentSelection.none(), DocumentSelection.none(), DocumentSelection.none(), conflictSource, insertionSource );
+      DocumentSelection.none(), DocumentSelection.none(), DocumentSelection.none(), conflictSource, changeType );
     return future;
   }
 
@@ -91,7 +91,7 @@ class ActionRunner
   {
     // Requires setContext to have been called first; otherwise getting the context fails with
     // NullPointerException.
-    future = run( ((InsertionContext) context.get()).insertionSource, ((InsertionContext) context.get()).conflictSource, insertionMode, insertionModeForId, allDocuments, conflictedDocuments, nonConflictedDocuments );
+    future = run( ((InsertionContext) context.get()).changeType, ((InsertionContext) context.get()).conflictSource, insertionMode, insertionModeForId, allDocuments, conflictedDocuments, nonConflictedDocuments );
     return future;
   }
 

@@ -24,7 +24,7 @@ class InsertionContext {
    */
   final Consumer onResult;
   final SourceInfo conflictSource;
-  final ChangeType insertionSource;
+  final ChangeType changeType;
 
   public InsertionContext(
     CollectionHistoryView tab,
@@ -35,7 +35,7 @@ class InsertionContext {
     Runnable onComplete,
     Consumer onResult,
     SourceInfo conflictSource,
-    ChangeType insertionSource) {
+    ChangeType changeType) {
     this.tab = tab;
     this.leftSource = leftSource;
     this.rightSource = rightSource;
@@ -44,6 +44,6 @@ class InsertionContext {
     this.onComplete = onComplete;
     this.onResult = onResult;
     this.conflictSource = conflictSource;
-    this.insertionSource = insertionSource;
+    this.changeType = changeType;
   }
 }

@@ -191,11 +191,11 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
 
     // Both the conflict source and the change type come from the selected row's history entry.
     SourceInfo conflictSource = row.entry.getConflictSource();
-    ChangeType insertionSource = row.entry.getType();
+    ChangeType changeType = row.entry.getType();
 
     ScanConfig change = new ScanConfigBuilder()
       .with( connection )
-      .with( insertionSource )
+      .with( changeType )
       .withConflictSource( conflictSource )
       .withConflictCheck( true )
       .withComparison( comparison )
