@@ -53,7 +53,7 @@ class ActionRunner
     SourceInfo conflictSource,
     InsertionMode insertionMode,
     IdInsertionMode insertionModeForId,
-    DocumentSelection allDocuments, DocumentSelection conflictedDocuments, DocumentSelection nonConflictedDocuments )
+    DocumentSelection allDocuments, DocumentSelection insertedAsNew, DocumentSelection overwritten )
   {
     if ( insertionMode == InsertionMode.APPLY_TO_ALL ) {
       if ( insertionModeForId == IdInsertionMode.SKIP_CONFLICTED_DOCUMENTS ) {
@@ -67,7 +67,7 @@ class ActionRunner
       }
     } else if ( insertionMode == InsertionMode.ONE_BY_ONE ) {
       // Per-document mode passes all three selections, each in its own slot.
-      future = executor.restore( tab.databaseName, nonConflictedDocuments, allDocuments, conflictedDocuments, conflictSource, changeType );
+      future = executor.restore( tab.databaseName, overwritten, allDocuments, insertedAsNew, conflictSource, changeType );
     } else {
       future = CompletableFuture.failedFuture( new RuntimeException( "Not supported DocumentsInsertionMode : " + insertionMode ) );
     }
@@ -87,11 +87,11 @@ class ActionRunner
 
   public CompletableFuture run(
     InsertionMode insertionMode, IdInsertionMode insertionModeForId,
-    DocumentSelection allDocuments, DocumentSelection conflictedDocuments, DocumentSelection nonConflictedDocuments )
+    DocumentSelection allDocuments, DocumentSelection insertedAsNew, DocumentSelection overwritten )
   {
     // Requires setContext to have been called first; otherwise getting the context fails with
     // NullPointerException.
-    future = run( ((InsertionContext) context.get()).changeType, ((InsertionContext) context.get()).conflictSource, insertionMode, insertionModeForId, allDocuments, conflictedDocuments, nonConflictedDocuments );
+    future = run( ((InsertionContext) context.get()).changeType, ((InsertionContext) context.get()).conflictSource, insertionMode, insertionModeForId, allDocuments, insertedAsNew, overwritten );
     return future;
   }
 
