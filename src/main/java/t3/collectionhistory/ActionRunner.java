@@ -25,12 +25,12 @@ class ActionRunner
   private final AtomicBoolean cancelled;
   private CompletableFuture future;
 
-  public ActionRunner( CollectionHistoryView tab, Shell searchContext, Connection connection, String databaseName )
+  public ActionRunner( CollectionHistoryView tab, Shell window, Connection connection, String databaseName )
   {
     this.tab = tab;
     context = new AtomicReference();
     cancelled = new AtomicBoolean( false );
-    executor = new RestoreExecutor( searchContext, connection, databaseName );
+    executor = new RestoreExecutor( window, connection, databaseName );
   }
 
   public boolean isCancelled()
