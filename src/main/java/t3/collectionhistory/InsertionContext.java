@@ -16,7 +16,7 @@ class InsertionContext {
 
   final CollectionConfig leftSource;
   final CollectionConfig rightSource;
-  final ComparisonConfig connection;
+  final ComparisonConfig comparison;
   final DocumentSet documents;
   final Runnable onComplete;
   /**
@@ -30,7 +30,7 @@ class InsertionContext {
     CollectionHistoryView tab,
     CollectionConfig leftSource,
     CollectionConfig rightSource,
-    ComparisonConfig connection,
+    ComparisonConfig comparison,
     DocumentSet documents,
     Runnable onComplete,
     Consumer onResult,
@@ -39,7 +39,7 @@ class InsertionContext {
     this.tab = tab;
     this.leftSource = leftSource;
     this.rightSource = rightSource;
-    this.connection = connection;
+    this.comparison = comparison;
     this.documents = documents;
     this.onComplete = onComplete;
     this.onResult = onResult;
