@@ -59,9 +59,9 @@ public class ConflictsPreviewTab extends AbstractPreviewComposite
   private final ChangeFetcher fetcher;
 
 
-  public ConflictsPreviewTab( TabHost parent, int style, Connection connection, String collectionName, ChangeFetcher fetcher, String active_databaseName, ContentTab contentTab )
+  public ConflictsPreviewTab( TabHost parent, int style, Connection connection, String collectionName, ChangeFetcher fetcher, String databaseName, ContentTab contentTab )
   {
-    super( parent, style, connection, collectionName, active_databaseName );
+    super( parent, style, connection, collectionName, databaseName );
 
     // -----------
     // input data
