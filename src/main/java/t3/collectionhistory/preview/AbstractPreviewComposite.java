@@ -113,8 +113,8 @@ public abstract class AbstractPreviewComposite extends Composite
   /**
    * Listeners receive the raw scan result; they are called off the UI thread.
    */
-  public void addConflictListener( Consumer cx )
+  public void addConflictListener( Consumer listener )
   {
-    this.conflictListeners.add( cx );
+    this.conflictListeners.add( listener );
   }
 }
