@@ -239,8 +239,8 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
         // The time shown is when the result was displayed, formatted in the default locale's
         // medium style.
         LocalDateTime localDateTime = LocalDateTime.now();
-        DateTimeFormatter formatter2 = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM);
-        String txt2 = localDateTime.format(formatter2);
-        lblSuccess.setText("No restore conflicts found as of " + txt2 + ".\nThis action is safe to restore.");
+        DateTimeFormatter formatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM);
+        String shownTime = localDateTime.format(formatter);
+        lblSuccess.setText("No restore conflicts found as of " + shownTime + ".\nThis action is safe to restore.");
     }
 }
