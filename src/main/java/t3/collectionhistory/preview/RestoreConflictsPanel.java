@@ -196,10 +196,10 @@ public class RestoreConflictsPanel extends AbstractPreviewComposite {
         // Empty grabbing labels above and below the content centre it vertically.
         new Label(emptyPane, SWT.NONE).setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).build());
 
-        Label label2 = new Label(emptyPane, SWT.NONE);
-        label2.setImage(IconLoader.getImage(IconName.Info));
-        label2.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true,false).build());
-        label2.setAlignment(SWT.CENTER);
+        Label infoIcon = new Label(emptyPane, SWT.NONE);
+        infoIcon.setImage(IconLoader.getImage(IconName.Info));
+        infoIcon.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true,false).build());
+        infoIcon.setAlignment(SWT.CENTER);
 
         Label message = new Label(emptyPane, SWT.WRAP);
         message.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.CENTER, SWT.CENTER).setGrab(true, false).build());
