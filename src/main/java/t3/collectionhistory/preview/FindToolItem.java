@@ -19,8 +19,8 @@ class FindToolItem extends ToolbarItemBase {
 
     final ConflictsPreviewTab host;
 
-    FindToolItem(ConflictsPreviewTab item, Composite parent, DocumentViewMode viewMode, Shell searchContext, DocumentView DocumentView, int labelStyle) {
-        super(parent, viewMode, searchContext, DocumentView, labelStyle);
+    FindToolItem(ConflictsPreviewTab item, Composite parent, DocumentViewMode viewMode, Shell searchContext, DocumentView options, int labelStyle) {
+        super(parent, viewMode, searchContext, options, labelStyle);
         this.host = item;
     }
 
