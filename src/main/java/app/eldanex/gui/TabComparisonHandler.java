@@ -28,14 +28,14 @@ class TabComparisonHandler extends ComparisonHandler {
     }
 
     @Override
-    public void runComparison(List connections,List files,CompareModel.ComparisonResult compareContainer,
+    public void runComparison(List connections,List targetConnections,CompareModel.ComparisonResult compareContainer,
                               ResultTabs resultTabs) {
         // A fresh run has no name, so its tab title carries no run prefix.
-        runComparisonAt(connections, files, compareContainer, resultTabs, true, "", Instant.now());
+        runComparisonAt(connections, targetConnections, compareContainer, resultTabs, true, "", Instant.now());
     }
 
     @Override
-    public void runComparisonAt(List connections,List files,CompareModel.ComparisonResult compareContainer,
+    public void runComparisonAt(List connections,List targetConnections,CompareModel.ComparisonResult compareContainer,
                                 ResultTabs resultTabs, boolean newComparison, String runName, Instant timestamp) {
         // A null result container does nothing, not even the usage log.
         if(compareContainer != null) try {
@@ -51,7 +51,7 @@ class TabComparisonHandler extends ComparisonHandler {
                         sourceConnection = c;
                 }
                 Connection targetConnection = null;
-                for(Connection c:(List<Connection>)files){
+                for(Connection c:(List<Connection>)targetConnections){
                     if(Objects.equals(c.getId(), comparison.getTargetConfig().getConnectionId()))
                         targetConnection = c;
                 }

@@ -13,11 +13,11 @@ public abstract class ComparisonHandler
 {
 	/**
 	 * @param connections the open connections the source sides are found among (by id)
-	 * @param files the open connections the target sides are found among (by id)
+	 * @param targetConnections the open connections the target sides are found among (by id)
 	 */
-	public abstract void runComparison(List connections, List files, CompareModel.ComparisonResult compareContainer, ResultTabs resultTabs);
+	public abstract void runComparison(List connections, List targetConnections, CompareModel.ComparisonResult compareContainer, ResultTabs resultTabs);
 
-	public abstract void runComparisonAt(List connections, List files, CompareModel.ComparisonResult compareContainer,
+	public abstract void runComparisonAt(List connections, List targetConnections, CompareModel.ComparisonResult compareContainer,
 		ResultTabs resultTabs, boolean newComparison, String runName, Instant timestamp);
 
 	public abstract void close();
