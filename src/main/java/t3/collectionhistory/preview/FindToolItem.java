@@ -19,9 +19,9 @@ class FindToolItem extends ToolbarItemBase {
 
     final ConflictsPreviewTab host;
 
-    FindToolItem(ConflictsPreviewTab item, Composite parent, DocumentViewMode viewMode, Shell searchContext, DocumentView options, int labelStyle) {
+    FindToolItem(ConflictsPreviewTab host, Composite parent, DocumentViewMode viewMode, Shell searchContext, DocumentView options, int labelStyle) {
         super(parent, viewMode, searchContext, options, labelStyle);
-        this.host = item;
+        this.host = host;
     }
 
     @Override
