@@ -22,37 +22,37 @@ import t3.utils.maps.KeyChecker;
 public class ComparisonConfig
 {
     // field names are looked up by name in registerConverters
-    private static final int jr = 2;
+    private static final int FORMAT_VERSION = 2;
     /**
      * Shared default match list holding only "_id"; getEffectiveMatchFields returns this very
      * instance when matching on id, so callers must not change it.
      */
-    public static final ConflictList js = new ConflictList();
+    public static final ConflictList ID_MATCH_FIELDS = new ConflictList();
 
-    public static final int jt = 1000;
-    public static final double ju = 1e-6;
+    public static final int DEFAULT_BATCH_SIZE = 1000;
+    public static final double DEFAULT_FLOAT_TOLERANCE = 1e-6;
 
     static
     {
-        js.add(new FieldSpec("_id", OccurrenceMode.N_A));
+        ID_MATCH_FIELDS.add(new FieldSpec("_id", OccurrenceMode.N_A));
     }
 
-    private final CollectionConfig jv;
-    private final CollectionConfig jw;
-    private boolean jx;
-    private final ConflictList jy;
-    private CompareMode jz;
-    private final ConflictList jA;
-    private final ConflictList jB;
-    private int jC;
-    private boolean jD;
-    private boolean jE;
-    private double jF;
-    private boolean jG;
+    private final CollectionConfig sourceConfig;
+    private final CollectionConfig targetConfig;
+    private boolean matchOnId;
+    private final ConflictList matchFields;
+    private CompareMode compareMode;
+    private final ConflictList comparisonFields;
+    private final ConflictList ignoredFields;
+    private int batchSize;
+    private boolean numbersEqual;
+    private boolean compareFloatsWithTolerance;
+    private double floatTolerance;
+    private boolean treatNullAsMissing;
 
     /**
      * Null lists become empty ones so the getters never return null. This form sets batch size to
-     * jt, numbersEqual to false and treatNullAsMissing to true, while float tolerance stays 0.0
+     * DEFAULT_BATCH_SIZE, numbersEqual to false and treatNullAsMissing to true, while float tolerance stays 0.0
      * and tolerance comparison is off.
      */
     public ComparisonConfig(CollectionConfig sourceConfig,
@@ -63,17 +63,17 @@ public class ComparisonConfig
             ConflictList comparisonFields,
             ConflictList ignoredFields)
     {
-        this.jv = sourceConfig;
-        this.jw = targetConfig;
-        this.jx = matchOnId;
+        this.sourceConfig = sourceConfig;
+        this.targetConfig = targetConfig;
+        this.matchOnId = matchOnId;
 
-        this.jy = matchFields != null ? matchFields : new ConflictList();
-        this.jz = compareMode;
-        this.jA = comparisonFields != null ? comparisonFields : new ConflictList();
-        this.jB = ignoredFields != null ? ignoredFields : new ConflictList();
-        jC = jt;
-        jD = false;
-        jG = true;
+        this.matchFields = matchFields != null ? matchFields : new ConflictList();
+        this.compareMode = compareMode;
+        this.comparisonFields = comparisonFields != null ? comparisonFields : new ConflictList();
+        this.ignoredFields = ignoredFields != null ? ignoredFields : new ConflictList();
+        batchSize = DEFAULT_BATCH_SIZE;
+        numbersEqual = false;
+        treatNullAsMissing = true;
     }
 
     public ComparisonConfig(CollectionConfig sourceConfig,
@@ -89,10 +89,10 @@ public class ComparisonConfig
             double tolerance)
     {
         this(sourceConfig, targetConfig, matchOnId, matchFields, compareMode, comparisonFields, ignoredFields);
-        this.jC = batchSize;
-        this.jD = numbersEqual;
-        this.jE = compareFloatsWithTolerance;
-        this.jF = tolerance;
+        this.batchSize = batchSize;
+        this.numbersEqual = numbersEqual;
+        this.compareFloatsWithTolerance = compareFloatsWithTolerance;
+        this.floatTolerance = tolerance;
     }
 
     public ComparisonConfig(CollectionConfig sourceConfig,
@@ -110,7 +110,7 @@ public class ComparisonConfig
     {
         this(sourceConfig, targetConfig, matchOnId, matchFields, compareMode, comparisonFields, ignoredFields, batchSize,
                 numbersEqual, compareFloatsWithTolerance, tolerance);
-        this.jG = allowNull;
+        this.treatNullAsMissing = allowNull;
     }
 
     /**
@@ -124,7 +124,7 @@ public class ComparisonConfig
 
     /**
      * Reads a map that may lack optional keys. Match, comparison and ignored lists and the numeric
-     * and flag strings are read from VERSION 1 on (toMap writes jr); an older map keeps the
+     * and flag strings are read from VERSION 1 on (toMap writes FORMAT_VERSION); an older map keeps the
      * defaults below.
      */
     public static ComparisonConfig fromMap(Map config, UUID sourceId, UUID targetId) throws IllegalStateException
@@ -153,22 +153,22 @@ public class ComparisonConfig
         }
 
         // tolerate missing fields
-        if (matchFields == null) matchFields = new ConflictList(js);
+        if (matchFields == null) matchFields = new ConflictList(ID_MATCH_FIELDS);
         if (comparisonFields == null) comparisonFields = new ConflictList();
         if (ignoredFields == null) ignoredFields = new ConflictList();
 
         int batchSize;
-        if (batchSizeString == null) batchSize = jt;
+        if (batchSizeString == null) batchSize = DEFAULT_BATCH_SIZE;
         else
         {
             try
             {
-                // An unparseable batch size such as "10x" falls back to jt (1000), not an error.
+                // An unparseable batch size such as "10x" falls back to DEFAULT_BATCH_SIZE (1000), not an error.
                 batchSize = Integer.parseInt(batchSizeString);
             }
             catch (NumberFormatException e)
             {
-                batchSize = jt;
+                batchSize = DEFAULT_BATCH_SIZE;
             }
         }
 
@@ -188,7 +188,7 @@ public class ComparisonConfig
         }
 
         double floatTolerance;
-        if (tolString == null) floatTolerance = ju;
+        if (tolString == null) floatTolerance = DEFAULT_FLOAT_TOLERANCE;
         else
         {
             try
@@ -197,7 +197,7 @@ public class ComparisonConfig
             }
             catch (NumberFormatException nfe)
             {
-                floatTolerance = ju;
+                floatTolerance = DEFAULT_FLOAT_TOLERANCE;
             }
         }
 
@@ -260,18 +260,18 @@ public class ComparisonConfig
         }
         catch (NumberFormatException e)
         {
-            batchSize = jt;
+            batchSize = DEFAULT_BATCH_SIZE;
         }
 
         double floatTolerance;
         try
         {
             // A missing tolerance is optional and gives the default.
-            floatTolerance = tolString == null ? ju : Double.parseDouble(tolString);
+            floatTolerance = tolString == null ? DEFAULT_FLOAT_TOLERANCE : Double.parseDouble(tolString);
         }
         catch (NumberFormatException nfe)
         {
-            floatTolerance = ju;
+            floatTolerance = DEFAULT_FLOAT_TOLERANCE;
         }
 
         return new ComparisonConfig(CollectionConfig.fromStoredMap((Map) config.get("sourceCollectionConfig")),
@@ -295,54 +295,54 @@ public class ComparisonConfig
     public Map toMap()
     {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        map.put("VERSION", jr);
-        map.put("sourceCollectionConfig", jv.toMap());
-        map.put("targetCollectionConfig", jw.toMap());
-        map.put("matchOnId", jx);
-        map.put("matchFields", jy.toNameList());
-        map.put("compareMode", jz.toString());
-        map.put("comparisonFields", jA.toNameList());
-        map.put("ignoredFields", jB.toNameList());
-        map.put("batchSize", "" + jC);
-        map.put("numbersEqual", jD ? "true" : "false");
-        map.put("compareFloatsWithTolerance", jE ? "true" : "false");
-        map.put("floatComparisonTolerance", "" + jF);
-        map.put("treatNullAsMissing", jG);
+        map.put("VERSION", FORMAT_VERSION);
+        map.put("sourceCollectionConfig", sourceConfig.toMap());
+        map.put("targetCollectionConfig", targetConfig.toMap());
+        map.put("matchOnId", matchOnId);
+        map.put("matchFields", matchFields.toNameList());
+        map.put("compareMode", compareMode.toString());
+        map.put("comparisonFields", comparisonFields.toNameList());
+        map.put("ignoredFields", ignoredFields.toNameList());
+        map.put("batchSize", "" + batchSize);
+        map.put("numbersEqual", numbersEqual ? "true" : "false");
+        map.put("compareFloatsWithTolerance", compareFloatsWithTolerance ? "true" : "false");
+        map.put("floatComparisonTolerance", "" + floatTolerance);
+        map.put("treatNullAsMissing", treatNullAsMissing);
         return map;
     }
 
     public CollectionConfig getSourceConfig()
     {
-        return jv;
+        return sourceConfig;
     }
 
     public CollectionConfig getTargetConfig()
     {
-        return jw;
+        return targetConfig;
     }
 
     public boolean isMatchOnId()
     {
-        return jx;
+        return matchOnId;
     }
 
     public void setMatchOnId(boolean matchOnId)
     {
-        this.jx = matchOnId;
+        this.matchOnId = matchOnId;
     }
 
     /**
-     * Matching on id ignores jy and uses the shared "_id" list.
+     * Matching on id ignores matchFields and uses the shared "_id" list.
      */
     public ConflictList getEffectiveMatchFields()
     {
-        if (jx) return js;
-        else return jy;
+        if (matchOnId) return ID_MATCH_FIELDS;
+        else return matchFields;
     }
 
     public ConflictList getMatchFields()
     {
-        return jy;
+        return matchFields;
     }
 
     public String describeMatchFields()
@@ -365,26 +365,26 @@ public class ComparisonConfig
      */
     public void setMatchFields(ConflictList matchFields)
     {
-        this.jy.clear();
+        this.matchFields.clear();
         for (final FieldSpec fieldSpec : matchFields)
         {
-            this.jy.add(fieldSpec);
+            this.matchFields.add(fieldSpec);
         }
     }
 
     public CompareMode getCompareMode()
     {
-        return jz;
+        return compareMode;
     }
 
     public void setCompareMode(CompareMode compareMode)
     {
-        this.jz = compareMode;
+        this.compareMode = compareMode;
     }
 
     public ConflictList getComparisonFields()
     {
-        return jA;
+        return comparisonFields;
     }
 
     /**
@@ -399,11 +399,11 @@ public class ComparisonConfig
             StringBuilder sb = new StringBuilder();
             final ConflictList fields;
 
-            if (jz == CompareMode.SPECIFIC_FIELDS) fields = jA;
+            if (compareMode == CompareMode.SPECIFIC_FIELDS) fields = comparisonFields;
             else
             {
                 sb.append("All fields, except: ");
-                fields = jB;
+                fields = ignoredFields;
             }
             boolean isFirst = true;
 
@@ -421,75 +421,75 @@ public class ComparisonConfig
 
     public void setComparisonFields(ConflictList comparisonFields)
     {
-        this.jA.clear();
+        this.comparisonFields.clear();
         for (final FieldSpec fieldSpec : comparisonFields)
         {
-            this.jA.add(fieldSpec);
+            this.comparisonFields.add(fieldSpec);
         }
     }
 
     public ConflictList getIgnoredFields()
     {
-        return jB;
+        return ignoredFields;
     }
 
     public void setIgnoredFields(ConflictList ignoredFields)
     {
-        this.jB.clear();
+        this.ignoredFields.clear();
         for (final FieldSpec fieldSpec : ignoredFields)
         {
-            this.jB.add(fieldSpec);
+            this.ignoredFields.add(fieldSpec);
         }
     }
 
     public int getBatchSize()
     {
-        return jC;
+        return batchSize;
     }
 
     public void setBatchSize(int batchSize)
     {
-        this.jC = batchSize;
+        this.batchSize = batchSize;
     }
 
     public boolean isNumbersEqual()
     {
-        return jD;
+        return numbersEqual;
     }
 
     public void setNumbersEqual(boolean numbersEqual)
     {
-        this.jD = numbersEqual;
+        this.numbersEqual = numbersEqual;
     }
 
     public boolean isCompareFloatsWithTolerance()
     {
-        return jE;
+        return compareFloatsWithTolerance;
     }
 
     public void setCompareFloatsWithTolerance(boolean floatsEqual)
     {
-        this.jE = floatsEqual;
+        this.compareFloatsWithTolerance = floatsEqual;
     }
 
     public double getFloatTolerance()
     {
-        return jF;
+        return floatTolerance;
     }
 
     public void setFloatTolerance(double floatTolerance)
     {
-        this.jF = floatTolerance;
+        this.floatTolerance = floatTolerance;
     }
 
     public void setTreatNullAsMissing(boolean allowNull)
     {
-        this.jG = allowNull;
+        this.treatNullAsMissing = allowNull;
     }
 
     public boolean isTreatNullAsMissing()
     {
-        return jG;
+        return treatNullAsMissing;
     }
 
     public boolean isValid()
@@ -509,53 +509,53 @@ public class ComparisonConfig
 
         ComparisonConfig that = (ComparisonConfig) o;
 
-        if (!Objects.equals(jv, that.jv)) return false;
-        if (!Objects.equals(jw, that.jw)) return false;
-        if (jz != that.jz) return false;
+        if (!Objects.equals(sourceConfig, that.sourceConfig)) return false;
+        if (!Objects.equals(targetConfig, that.targetConfig)) return false;
+        if (compareMode != that.compareMode) return false;
         // The constructors never leave these lists null.
-        if (jy == null)
+        if (matchFields == null)
         {
-            return that.jy == null;
+            return that.matchFields == null;
         }
         else
         {
-            if (that.jy == null) return false;
-            if (jy.size() != that.jy.size()) return false;
-            for (int i = 0; i < jy.size(); i++)
+            if (that.matchFields == null) return false;
+            if (matchFields.size() != that.matchFields.size()) return false;
+            for (int i = 0; i < matchFields.size(); i++)
             {
-                if (!jy.get(i).equals(that.jy.get(i))) return false;
+                if (!matchFields.get(i).equals(that.matchFields.get(i))) return false;
             }
         }
-        if (jA == null)
+        if (comparisonFields == null)
         {
-            return that.jA == null;
+            return that.comparisonFields == null;
         }
         else
         {
-            if (that.jA == null) return false;
-            if (jA.size() != that.jA.size()) return false;
-            for (int i = 0; i < jA.size(); i++)
+            if (that.comparisonFields == null) return false;
+            if (comparisonFields.size() != that.comparisonFields.size()) return false;
+            for (int i = 0; i < comparisonFields.size(); i++)
             {
-                if (!jA.get(i).equals(that.jA.get(i))) return false;
+                if (!comparisonFields.get(i).equals(that.comparisonFields.get(i))) return false;
             }
         }
-        if (jB == null)
+        if (ignoredFields == null)
         {
-            return that.jB == null;
+            return that.ignoredFields == null;
         }
         else
         {
-            if (that.jB == null) return false;
-            if (jB.size() != that.jB.size()) return false;
+            if (that.ignoredFields == null) return false;
+            if (ignoredFields.size() != that.ignoredFields.size()) return false;
 
-            for (int i = 0; i < jB.size(); i++)
+            for (int i = 0; i < ignoredFields.size(); i++)
             {
-                if (!jB.get(i).equals(that.jB.get(i))) return false;
+                if (!ignoredFields.get(i).equals(that.ignoredFields.get(i))) return false;
             }
         }
 
-        if (jC != that.jC) return false;
-        return jD == that.jD;
+        if (batchSize != that.batchSize) return false;
+        return numbersEqual == that.numbersEqual;
     }
 
     /**
@@ -564,30 +564,30 @@ public class ComparisonConfig
     @Override
     public int hashCode()
     {
-        int result = jv != null ? jv.hashCode() : 0;
-        result = 31 * result + (jw != null ? jw.hashCode() : 0);
-        result = 31 * result + jz.hashCode();
-        for (FieldSpec matchField : jy)
+        int result = sourceConfig != null ? sourceConfig.hashCode() : 0;
+        result = 31 * result + (targetConfig != null ? targetConfig.hashCode() : 0);
+        result = 31 * result + compareMode.hashCode();
+        for (FieldSpec matchField : matchFields)
         {
             result = 31 * result + (matchField != null ? matchField.hashCode() : 0);
         }
-        for (FieldSpec comparisonField : jA)
+        for (FieldSpec comparisonField : comparisonFields)
         {
             result = 31 * result + (comparisonField != null ? comparisonField.hashCode() : 0);
         }
-        for (FieldSpec ignoredField : jB)
+        for (FieldSpec ignoredField : ignoredFields)
         {
             result = 31 * result + (ignoredField != null ? ignoredField.hashCode() : 0);
         }
-        result = 31 * result + jC;
-        result = 31 * result + (jD ? 1 : 0);
+        result = 31 * result + batchSize;
+        result = 31 * result + (numbersEqual ? 1 : 0);
         return result;
     }
 
     @Override
     public String toString()
     {
-        return "ComparisonConfigData{" + "sourceCollectionConfig=" + jv + ", targetCollectionConfig=" + jw + '}';
+        return "ComparisonConfigData{" + "sourceCollectionConfig=" + sourceConfig + ", targetCollectionConfig=" + targetConfig + '}';
     }
 
     /**
@@ -599,52 +599,52 @@ public class ComparisonConfig
         {
             stream.aliasField("dM",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jr").getName());
+                    ComparisonConfig.class.getDeclaredField("FORMAT_VERSION").getName());
             stream.aliasField("dN",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("js").getName());
+                    ComparisonConfig.class.getDeclaredField("ID_MATCH_FIELDS").getName());
             stream.aliasField("dO",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jt").getName());
+                    ComparisonConfig.class.getDeclaredField("DEFAULT_BATCH_SIZE").getName());
             stream.aliasField("dP",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("ju").getName());
+                    ComparisonConfig.class.getDeclaredField("DEFAULT_FLOAT_TOLERANCE").getName());
             stream.aliasField("dQ",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jv").getName());
+                    ComparisonConfig.class.getDeclaredField("sourceConfig").getName());
             stream.aliasField("dR",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jw").getName());
+                    ComparisonConfig.class.getDeclaredField("targetConfig").getName());
             stream.aliasField("dS",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jx").getName());
+                    ComparisonConfig.class.getDeclaredField("matchOnId").getName());
             stream.aliasField("dT",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jy").getName());
+                    ComparisonConfig.class.getDeclaredField("matchFields").getName());
             stream.aliasField("dU",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jz").getName());
+                    ComparisonConfig.class.getDeclaredField("compareMode").getName());
             stream.aliasField("dV",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jA").getName());
+                    ComparisonConfig.class.getDeclaredField("comparisonFields").getName());
             stream.aliasField("dW",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jB").getName());
+                    ComparisonConfig.class.getDeclaredField("ignoredFields").getName());
             stream.aliasField("dX",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jC").getName());
+                    ComparisonConfig.class.getDeclaredField("batchSize").getName());
             stream.aliasField("dY",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jD").getName());
+                    ComparisonConfig.class.getDeclaredField("numbersEqual").getName());
             stream.aliasField("dZ",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jE").getName());
+                    ComparisonConfig.class.getDeclaredField("compareFloatsWithTolerance").getName());
             stream.aliasField("ea",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jF").getName());
+                    ComparisonConfig.class.getDeclaredField("floatTolerance").getName());
             stream.aliasField("eb",
                     ComparisonConfig.class,
-                    ComparisonConfig.class.getDeclaredField("jG").getName());
+                    ComparisonConfig.class.getDeclaredField("treatNullAsMissing").getName());
         }
         catch (NoSuchFieldException e)
         {

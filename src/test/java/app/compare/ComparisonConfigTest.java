@@ -42,7 +42,7 @@ class ComparisonConfigTest {
     void storedMapWithoutToleranceGetsTheDefault() {
         Map map = config(CompareMode.ALL_FIELDS, null, null).toMap();
         map.remove("floatComparisonTolerance");
-        assertEquals(ComparisonConfig.ju, ComparisonConfig.fromStoredMap(map).getFloatTolerance());
+        assertEquals(ComparisonConfig.DEFAULT_FLOAT_TOLERANCE, ComparisonConfig.fromStoredMap(map).getFloatTolerance());
     }
 
     private static DiffStatus compare(ComparisonConfig c, Document s, Document t) {
