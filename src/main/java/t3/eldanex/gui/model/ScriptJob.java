@@ -24,11 +24,11 @@ public class ScriptJob {
      * Written into every map; version 1 maps hold UUID objects, later versions hold UUID strings.
      */
     private static final int FORMAT_VERSION = 2;
-    UUID Xb;
-    private List<ScriptUnit> Xc = new ArrayList<>();
+    UUID jobId;
+    private List<ScriptUnit> units = new ArrayList<>();
 
     public ScriptJob(final UUID jobId) {
-        this.Xb = jobId;
+        this.jobId = jobId;
     }
     
     /**
@@ -37,38 +37,38 @@ public class ScriptJob {
      */
     @SuppressWarnings("unchecked")
     public ScriptJob(final Map<String, Object> map) {
-        Xc = new ArrayList<>();
+        units = new ArrayList<>();
 
         if(map.containsKey("jobId") && ((int)map.get("version") > 1)){
-            this.Xb = UUID.fromString((String) map.get("jobId"));
+            this.jobId = UUID.fromString((String) map.get("jobId"));
         } else if(map.containsKey("jobId") && ((int)map.get("version") == 1)){
-            this.Xb = (UUID) map.get("jobId");
+            this.jobId = (UUID) map.get("jobId");
         } else {
-            this.Xb = UUID.randomUUID();
+            this.jobId = UUID.randomUUID();
         }
 
         // A null or missing unit list throws NullPointerException in the loop below.
         final List<Map<String,Object>> unitMaps = (List<Map<String,Object>>) map.get("intelliShellScriptJobUnits");
 
         for(final Map<String,Object> unitMap : unitMaps){
-            Xc.add(ScriptUnit.fromMap(unitMap));
+            units.add(ScriptUnit.fromMap(unitMap));
         }
         
     }
 
     public UUID getJobId() {
-        return Xb;
+        return jobId;
     }
 
     /**
      * Stores the given list itself, so later changes made by the caller show up in this job.
      */
     public void setUnits(final List<ScriptUnit> units) {
-        this.Xc = units;
+        this.units = units;
     }
 
     public List<ScriptUnit> getUnits() {
-        return Xc;
+        return units;
     }   
     
     /**
@@ -78,8 +78,8 @@ public class ScriptJob {
         final Map<String,Object> map = new HashMap<>();
 
         map.put("version", FORMAT_VERSION);
-        map.put("jobId", Xb.toString());
-        map.put("intelliShellScriptJobUnits", Xc.stream().map(ScriptUnit::toMap).collect(Collectors.toList()));
+        map.put("jobId", jobId.toString());
+        map.put("intelliShellScriptJobUnits", units.stream().map(ScriptUnit::toMap).collect(Collectors.toList()));
 
         return map;
     }
@@ -104,8 +104,8 @@ public class ScriptJob {
     }
 
     public void regenerateIds() {
-        Xb = UUID.randomUUID();
-        for(final ScriptUnit unit : Xc){
+        jobId = UUID.randomUUID();
+        for(final ScriptUnit unit : units){
             unit.regenerateId();
         }
     }
@@ -119,8 +119,8 @@ public class ScriptJob {
         // only logged, and the aliases after it are then not registered.
         try {
 
-            xstream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("Xb").getName());
-            xstream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("Xc").getName());
+            xstream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
+            xstream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
 
             xstream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xd").getName());
             xstream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("HF").getName());
