@@ -122,15 +122,15 @@ public class ScriptJob {
             xstream.aliasField("IZ", ScriptJob.class, ScriptJob.class.getDeclaredField("jobId").getName());
             xstream.aliasField("Ja", ScriptJob.class, ScriptJob.class.getDeclaredField("units").getName());
 
-            xstream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xd").getName());
-            xstream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("HF").getName());
-            xstream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xe").getName());
-            xstream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xf").getName());
-            xstream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xg").getName());
-            xstream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("WH").getName());
-            xstream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xh").getName());
-            xstream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xi").getName());
-            xstream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("Xj").getName());
+            xstream.aliasField("Jb", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitId").getName());
+            xstream.aliasField("fJ", ScriptUnit.class, ScriptUnit.class.getDeclaredField("connectionId").getName());
+            xstream.aliasField("Jc", ScriptUnit.class, ScriptUnit.class.getDeclaredField("script").getName());
+            xstream.aliasField("Jd", ScriptUnit.class, ScriptUnit.class.getDeclaredField("targetFilePath").getName());
+            xstream.aliasField("Je", ScriptUnit.class, ScriptUnit.class.getDeclaredField("sourceDescriptor").getName());
+            xstream.aliasField("IA", ScriptUnit.class, ScriptUnit.class.getDeclaredField("source").getName());
+            xstream.aliasField("Jf", ScriptUnit.class, ScriptUnit.class.getDeclaredField("target").getName());
+            xstream.aliasField("Jg", ScriptUnit.class, ScriptUnit.class.getDeclaredField("listeners").getName());
+            xstream.aliasField("Jh", ScriptUnit.class, ScriptUnit.class.getDeclaredField("unitNumber").getName());
 
             // The same alias "IA" is used for the ConnectionSource field in both ScriptUnit and
             // SourceDescriptor; the two are registered per class, so they do not clash.

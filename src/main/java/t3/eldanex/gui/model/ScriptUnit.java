@@ -25,20 +25,20 @@ import t3.utils.export.source.SourceType;
 public class ScriptUnit {
 
     /**
-     * Xd holds the unit id and HF the id of the source connection; the constructors and setSource
-     * keep HF equal to the source's id.
+     * unitId holds the unit id and connectionId the id of the source connection; the constructors and setSource
+     * keep connectionId equal to the source's id.
      */
-    UUID Xd;
-    UUID HF;
+    UUID unitId;
+    UUID connectionId;
 
-    String Xe;
-    String Xf;
-    SourceDescriptor Xg;
-    ConnectionSource WH;
-    ScriptTarget Xh;
+    String script;
+    String targetFilePath;
+    SourceDescriptor sourceDescriptor;
+    ConnectionSource source;
+    ScriptTarget target;
 
-    private List<Consumer> Xi = new ArrayList<>();
-    private Integer Xj;
+    private List<Consumer> listeners = new ArrayList<>();
+    private Integer unitNumber;
 
     /**
      * Used only by fromMap. The descriptor is rebuilt from the source rather than read from the
@@ -46,13 +46,13 @@ public class ScriptUnit {
      */
     private ScriptUnit(UUID unitId, String script, String targetFilePath, ConnectionSource sourceConnection, Integer unitNumber, ScriptTarget target) {
 
-        this.Xd = unitId;
-        this.HF = sourceConnection.getId();
-        this.Xe = script;
-        this.Xf = targetFilePath;
-        this.WH = sourceConnection;
-        this.Xj = unitNumber;
-        this.Xh = target;
+        this.unitId = unitId;
+        this.connectionId = sourceConnection.getId();
+        this.script = script;
+        this.targetFilePath = targetFilePath;
+        this.source = sourceConnection;
+        this.unitNumber = unitNumber;
+        this.target = target;
         this.setSourceDescriptor(new SourceDescriptor(sourceConnection));
 
     }
@@ -62,9 +62,9 @@ public class ScriptUnit {
      * called.
      */
     private ScriptUnit(UUID unitId, ConnectionSource sourceConnection) {
-        this.Xd = unitId;
-        this.HF = sourceConnection.getId();
-        this.WH = sourceConnection;
+        this.unitId = unitId;
+        this.connectionId = sourceConnection.getId();
+        this.source = sourceConnection;
         this.setSourceDescriptor(new SourceDescriptor(sourceConnection));
     }
 
@@ -74,51 +74,51 @@ public class ScriptUnit {
     }
     
     public UUID getUnitId() {
-        return Xd;
+        return unitId;
     }
 
     public void setSourceDescriptor(SourceDescriptor sourceDescriptor){
-        this.Xg = sourceDescriptor;
+        this.sourceDescriptor = sourceDescriptor;
     }
 
     public Integer getUnitNumber() {
-        return Xj;
+        return unitNumber;
     }
 
     public void setUnitNumber(Integer unitNumber) {
-        this.Xj = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public SourceDescriptor getSourceDescriptor() {
-        return Xg;
+        return sourceDescriptor;
     }
 
     public UUID getConnectionId() {
-        return HF;
+        return connectionId;
     }
 
     public void setConnectionId(final UUID connectionId) {
-        this.HF = connectionId;
+        this.connectionId = connectionId;
     }
 
     public String getScript() {
-        return Xe;
+        return script;
     }
 
     public void setScript(final String script) {
-        this.Xe = script;
+        this.script = script;
     }
 
     public ConnectionSource getSource() {
-        return WH;
+        return source;
     }
 
     public String getTargetFilePath() {
-        return Xf;
+        return targetFilePath;
     }
 
     public void setTargetFilePath(final String targetFilePath) {
-        this.Xf = targetFilePath;
+        this.targetFilePath = targetFilePath;
     }
 
     /**
@@ -126,17 +126,17 @@ public class ScriptUnit {
      */
     public void setSource(final ConnectionSource source) {
 
-        this.WH = source;
-        this.HF = source.getId();
+        this.source = source;
+        this.connectionId = source.getId();
         this.setSourceDescriptor(new SourceDescriptor(source));
     }
 
     public boolean hasValidSource(){
-        return null != WH && WH.isValid();
+        return null != source && source.isValid();
     }
 
     public ScriptTarget getTarget() {
-        return Xh;
+        return target;
     }
 
     /**
@@ -144,8 +144,8 @@ public class ScriptUnit {
      * step.
      */
     public void setTarget(ScriptTarget target) {
-        this.Xh = target;
-        this.Xf = target.describe();
+        this.target = target;
+        this.targetFilePath = target.describe();
     }
 
     /**
@@ -172,11 +172,11 @@ public class ScriptUnit {
     }
     
     public void regenerateId() {
-        this.Xd = UUID.randomUUID();
+        this.unitId = UUID.randomUUID();
     }
 
     public void addListener(Consumer cb){
-        Xi.add(cb);
+        listeners.add(cb);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ScriptUnit {
     }
 
     public void notifyListeners(final Path targetFile){
-        Xi.forEach((cb)-> cb.accept(targetFile.toString()));
+        listeners.forEach((cb)-> cb.accept(targetFile.toString()));
     }
 
     /**
@@ -199,12 +199,12 @@ public class ScriptUnit {
         final Map<String,Object> map = new HashMap<>();
 
         map.put("version", FORMAT_VERSION);
-        map.put("unitId", Xd.toString());
-        map.put("script", Xe);
-        map.put("targetFilePath", Xf);
-        map.put("source", this.WH.toMap());
-        map.put("unitNumber", Xj);
-        map.put("intelliShellScriptTarget", this.Xh.toMap());
+        map.put("unitId", unitId.toString());
+        map.put("script", script);
+        map.put("targetFilePath", targetFilePath);
+        map.put("source", this.source.toMap());
+        map.put("unitNumber", unitNumber);
+        map.put("intelliShellScriptTarget", this.target.toMap());
 
         return map;
     }
