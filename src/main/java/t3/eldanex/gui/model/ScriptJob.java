@@ -134,7 +134,7 @@ public class ScriptJob {
 
             // The same alias "IA" is used for the ConnectionSource field in both ScriptUnit and
             // SourceDescriptor; the two are registered per class, so they do not clash.
-            xstream.aliasField("IA", SourceDescriptor.class, SourceDescriptor.class.getDeclaredField("WH").getName());
+            xstream.aliasField("IA", SourceDescriptor.class, SourceDescriptor.class.getDeclaredField("source").getName());
 
             xstream.aliasField("Ji", UnitRow.class, UnitRow.class.getDeclaredField("Xk").getName());
             xstream.aliasField("Gb", UnitRow.class, UnitRow.class.getDeclaredField("TT").getName());

@@ -13,10 +13,10 @@ import t3.utils.export.source.ConnectionSource;
  */
 public class SourceDescriptor implements Describable {
 
-    private final ConnectionSource WH;
+    private final ConnectionSource source;
 
     public SourceDescriptor(final ConnectionSource source) {
-        this.WH = source;
+        this.source = source;
     }
 
     /**
@@ -61,26 +61,26 @@ public class SourceDescriptor implements Describable {
 
     @Override
     public String getDatabaseName() {
-        return WH.databaseName();
+        return source.databaseName();
     }
 
     @Override
     public String getCollectionName() {
-        return WH.collectionName();
+        return source.collectionName();
     }
 
     @Override
     public String getDatabaseColor() {
-        return WH.getDatabaseColor();
+        return source.getDatabaseColor();
     }
 
     @Override
     public String getCollectionColor() {
-        return WH.getCollectionColor();
+        return source.getCollectionColor();
     }
 
     @Override
     public String getSourceName() {
-        return WH.getSourceName();
+        return source.getSourceName();
     }
 }
