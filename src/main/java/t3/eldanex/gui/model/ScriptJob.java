@@ -136,9 +136,9 @@ public class ScriptJob {
             // SourceDescriptor; the two are registered per class, so they do not clash.
             xstream.aliasField("IA", SourceDescriptor.class, SourceDescriptor.class.getDeclaredField("source").getName());
 
-            xstream.aliasField("Ji", UnitRow.class, UnitRow.class.getDeclaredField("Xk").getName());
-            xstream.aliasField("Gb", UnitRow.class, UnitRow.class.getDeclaredField("TT").getName());
-            xstream.aliasField("Jj", UnitRow.class, UnitRow.class.getDeclaredField("Xl").getName());
+            xstream.aliasField("Ji", UnitRow.class, UnitRow.class.getDeclaredField("unitNumber").getName());
+            xstream.aliasField("Gb", UnitRow.class, UnitRow.class.getDeclaredField("unit").getName());
+            xstream.aliasField("Jj", UnitRow.class, UnitRow.class.getDeclaredField("tabItem").getName());
 
             xstream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("Xm").getName());
             xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("Xn").getName());

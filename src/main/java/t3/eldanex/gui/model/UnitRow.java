@@ -9,23 +9,23 @@ import org.eclipse.swt.custom.CTabItem;
  */
 public class UnitRow implements ScriptRow{
 
-    private int Xk;
-    private ScriptUnit TT;
-    private CTabItem Xl;
+    private int unitNumber;
+    private ScriptUnit unit;
+    private CTabItem tabItem;
 
     public UnitRow(final int unitNumber, ScriptUnit unit) {
-        this.Xk = unitNumber;
-        this.TT = unit;
+        this.unitNumber = unitNumber;
+        this.unit = unit;
     }
 
     @Override
     public String getDisplayName(){
-        return TT.getSourceDescriptor().describe();
+        return unit.getSourceDescriptor().describe();
     }
 
     @Override
     public StyledString getStyledText() {
-        return TT.getSource().getStyledText();
+        return unit.getSource().getStyledText();
     }
 
     /**
@@ -34,38 +34,38 @@ public class UnitRow implements ScriptRow{
      */
     @Override
     public String getTargetPathText(){
-        if(TT.getTarget() == null){
+        if(unit.getTarget() == null){
             return "";
-        }else if(!TT.getTarget().isPathValid()){
-            return TT.getTarget().getInvalidPath();
+        }else if(!unit.getTarget().isPathValid()){
+            return unit.getTarget().getInvalidPath();
         } else {
-            return TT.getTarget().describe();
+            return unit.getTarget().describe();
         }
     }
 
     @Override
     public String getTooltipText(){
-        return TT.getSourceDescriptor().describe();
+        return unit.getSourceDescriptor().describe();
     }
 
     public int getUnitNumber() {
-        return Xk;
+        return unitNumber;
     }
 
     public CTabItem getTabItem() {
-        return Xl;
+        return tabItem;
     }
 
     public void setUnitNumber(int unitNumber) {
-        this.Xk = unitNumber;
+        this.unitNumber = unitNumber;
     }
 
     public void setTabItem(CTabItem tabItem) {
-        this.Xl = tabItem;
+        this.tabItem = tabItem;
     }
 
     public ScriptUnit getUnit() {
-        return TT;
+        return unit;
     }
     
 }
