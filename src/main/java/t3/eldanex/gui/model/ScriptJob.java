@@ -140,8 +140,8 @@ public class ScriptJob {
             xstream.aliasField("Gb", UnitRow.class, UnitRow.class.getDeclaredField("unit").getName());
             xstream.aliasField("Jj", UnitRow.class, UnitRow.class.getDeclaredField("tabItem").getName());
 
-            xstream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("Xm").getName());
-            xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("Xn").getName());
+            xstream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("pathState").getName());
+            xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("container").getName());
 
             xstream.aliasField("Jm", TargetPathState.class, TargetPathState.class.getDeclaredField("Xo").getName());
             xstream.aliasField("Jn", TargetPathState.class, TargetPathState.class.getDeclaredField("Xp").getName());

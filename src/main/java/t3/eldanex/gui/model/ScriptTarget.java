@@ -12,25 +12,25 @@ import t3.utils.export.ScriptTargetContainer;
  */
 public class ScriptTarget {
 
-    private final TargetPathState Xm;
-    private ScriptTargetContainer Xn;
+    private final TargetPathState pathState;
+    private ScriptTargetContainer container;
 
     public ScriptTarget(final ScriptTargetContainer container) {
-        this.Xm = TargetPathState.createValid();
-        this.Xn = container;
+        this.pathState = TargetPathState.createValid();
+        this.container = container;
     }
 
     public ScriptTargetContainer getContainer(){
-        return this.Xn;
+        return this.container;
     }
 
     public String getContainerType(){
-        return this.Xn.getType();
+        return this.container.getType();
     }
 
     public Map<String,Object>toMap() {
         final Map<String,Object> map = new HashMap<>();
-        map.put("container", this.Xn.toMap());
+        map.put("container", this.container.toMap());
 
         // The invalid path is written only while the path is invalid; fromMap takes its presence
         // as meaning the path is invalid.
@@ -62,31 +62,31 @@ public class ScriptTarget {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         final ScriptTarget that = (ScriptTarget) o;
-        return Objects.equals(Xn, that.Xn);
+        return Objects.equals(container, that.container);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(Xn);
+        return Objects.hash(container);
     }
 
    public String describe() {
-        return this.Xn.toString();
+        return this.container.toString();
     }
 
     public void setPathValid(final boolean valid){
-        this.Xm.setValid(valid);
+        this.pathState.setValid(valid);
     }
 
     public void setInvalidPath(final String invalidPath){
-        this.Xm.setInvalidPath(invalidPath);
+        this.pathState.setInvalidPath(invalidPath);
     }
 
     public boolean isPathValid(){
-        return this.Xm.isValid();
+        return this.pathState.isValid();
     }
 
     public String getInvalidPath(){
-        return this.Xm.getInvalidPath();
+        return this.pathState.getInvalidPath();
     }
 }
