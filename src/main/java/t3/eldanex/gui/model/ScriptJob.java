@@ -143,8 +143,8 @@ public class ScriptJob {
             xstream.aliasField("Jk", ScriptTarget.class, ScriptTarget.class.getDeclaredField("pathState").getName());
             xstream.aliasField("Jl", ScriptTarget.class, ScriptTarget.class.getDeclaredField("container").getName());
 
-            xstream.aliasField("Jm", TargetPathState.class, TargetPathState.class.getDeclaredField("Xo").getName());
-            xstream.aliasField("Jn", TargetPathState.class, TargetPathState.class.getDeclaredField("Xp").getName());
+            xstream.aliasField("Jm", TargetPathState.class, TargetPathState.class.getDeclaredField("invalidPath").getName());
+            xstream.aliasField("Jn", TargetPathState.class, TargetPathState.class.getDeclaredField("valid").getName());
 
             xstream.aliasField("bsa", ExportOptions.class, ExportOptions.class.getDeclaredField("avn").getName());
             xstream.aliasField("boa", ExportOptions.class, ExportOptions.class.getDeclaredField("bOO").getName());

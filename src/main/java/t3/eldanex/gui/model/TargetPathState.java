@@ -10,35 +10,35 @@ public class TargetPathState {
     /**
      * Volatile so a validity change made on one thread is seen by readers on other threads.
      */
-    private volatile boolean Xp;
-    public Optional<String> Xo;
+    private volatile boolean valid;
+    public Optional<String> invalidPath;
 
     public static TargetPathState createValid(){
         return new TargetPathState(true, Optional.empty());
     }
     
     public TargetPathState(Boolean valid, Optional<String> invalidPath) {
-        this.Xp = valid;
-        this.Xo = invalidPath;
+        this.valid = valid;
+        this.invalidPath = invalidPath;
     }
 
     public boolean isValid(){
-        return this.Xp;
+        return this.valid;
     }
 
     public void setValid(Boolean valid) {
-        this.Xp = valid;
+        this.valid = valid;
     }
 
     /**
      * A null path is stored as empty, and getInvalidPath then returns "".
      */
     public void setInvalidPath(String path) {
-        this.Xo = Optional.ofNullable(path);
+        this.invalidPath = Optional.ofNullable(path);
     }
 
     public String getInvalidPath(){
-        return this.Xo.orElse("");
+        return this.invalidPath.orElse("");
     }
 
 }
