@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 import t3.eldanex.gui.items.QueryItem;
-import t3.eldanex.gui.target.Collection2;
+import t3.eldanex.gui.target.SavedQueryTarget;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
 
@@ -38,7 +38,7 @@ public class TargetEditor extends Composite {
         collectionText.setText(collection == null ? "" : collection);
     }
 
-    public Collection2 selection() {
-        return new Collection2(databaseText.getText().trim(), collectionText.getText().trim());
+    public SavedQueryTarget selection() {
+        return new SavedQueryTarget(databaseText.getText().trim(), collectionText.getText().trim());
     }
 }

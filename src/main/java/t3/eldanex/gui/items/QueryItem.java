@@ -4,7 +4,7 @@ import java.time.Instant;
 import java.util.Objects;
 import java.util.UUID;
 
-import t3.eldanex.gui.target.Collection2;
+import t3.eldanex.gui.target.SavedQueryTarget;
 import t3.tree.ItemType;
 import t3.tree.PathNode;
 
@@ -87,7 +87,7 @@ public abstract class QueryItem {
         this.collectionName = collectionName;
     }
 
-    public void setTarget(Collection2 target) {
+    public void setTarget(SavedQueryTarget target) {
         setTarget(target.getDatabase(), target.getCollection());
     }
 

@@ -23,7 +23,7 @@ import t3.eldanex.gui.bookmark.TargetEditor;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
 import t3.eldanex.gui.context.AppContext;
-import t3.eldanex.gui.target.Collection2;
+import t3.eldanex.gui.target.SavedQueryTarget;
 import t3.eldanex.gui.aggregation.model.AggregationItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
 import t3.tree.PathNode;
@@ -107,7 +107,7 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		PathNode location = createNameFieldLocation(locationCombo);
 		newItem.setOwnerId(location == null ? null : location.getId());
 
-		Collection2 newTarget = targetEditor.selection();
+		SavedQueryTarget newTarget = targetEditor.selection();
 		// The target is replaced only when the selection carries a query. Otherwise whatever
 		// createItem set is kept.
 		if (null != newTarget && null != newTarget.getQuery())

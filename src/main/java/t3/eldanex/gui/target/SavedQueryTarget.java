@@ -1,12 +1,12 @@
 package t3.eldanex.gui.target;
 
 /** The database and collection a saved query runs against. */
-public class Collection2 {
+public class SavedQueryTarget {
 
     private final String database;
     private final String collection;
 
-    public Collection2(String database, String collection) {
+    public SavedQueryTarget(String database, String collection) {
         this.database = database;
         this.collection = collection;
     }
