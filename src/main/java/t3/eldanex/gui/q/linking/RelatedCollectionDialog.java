@@ -12,17 +12,17 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.eldanex.gui.fields.Collection2;
+import t3.eldanex.gui.fields.RelatedCollection;
 import t3.utils.widgets.GridDataBuilder;
 
 /** Picks a related collection; each row shows the collection and the user@host it is read as. */
 public class RelatedCollectionDialog extends TrayDialog {
 
-  private final List<Collection2> collections;
+  private final List<RelatedCollection> collections;
   private TableViewer viewer;
-  private Collection2 selection;
+  private RelatedCollection selection;
 
-  public RelatedCollectionDialog(Shell shell, List<Collection2> collections) {
+  public RelatedCollectionDialog(Shell shell, List<RelatedCollection> collections) {
     super(shell);
     this.collections = collections;
   }
@@ -54,11 +54,11 @@ public class RelatedCollectionDialog extends TrayDialog {
 
   @Override
   protected void okPressed() {
-    selection = (Collection2) viewer.getStructuredSelection().getFirstElement();
+    selection = (RelatedCollection) viewer.getStructuredSelection().getFirstElement();
     super.okPressed();
   }
 
-  public Collection2 getSelection() {
+  public RelatedCollection getSelection() {
     return selection;
   }
 }

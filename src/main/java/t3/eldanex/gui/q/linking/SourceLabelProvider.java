@@ -2,7 +2,7 @@ package t3.eldanex.gui.q.linking;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 
-import t3.eldanex.gui.fields.Collection2;
+import t3.eldanex.gui.fields.RelatedCollection;
 
 class SourceLabelProvider extends ColumnLabelProvider {
   final RelatedCollectionDialog owner;
@@ -14,9 +14,9 @@ class SourceLabelProvider extends ColumnLabelProvider {
 
   @Override
   public String getText(Object el) {
-    // Elements must be Collection2. A collection without credentials shows "None", and otherwise
+    // Elements must be RelatedCollection. A collection without credentials shows "None", and otherwise
     // "user@host".
-    Collection2 co = (Collection2) el;
+    RelatedCollection co = (RelatedCollection) el;
     if (co.getCredentials() == null) {
       return "None";
     } else {

@@ -3,13 +3,13 @@ package t3.eldanex.gui.fields;
 import app.utils.connman.Connection;
 
 /** A collection of another connection that fields can be linked to, with the user it is read as. */
-public class Collection2 {
+public class RelatedCollection {
 
     private final Connection connection;
     private final String database;
     private final String collection;
 
-    public Collection2(Connection connection, String database, String collection) {
+    public RelatedCollection(Connection connection, String database, String collection) {
         this.connection = connection;
         this.database = database;
         this.collection = collection;
