@@ -28,7 +28,7 @@ import com.mongodb.MongoException;
 import app.utils.connman.Connection;
 import t3.app.history.HistoryOptions;
 import t3.eldanex.gui.aihelper.AiHelpComposite;
-import t3.eldanex.gui.aihelper.AiHelpComposite2;
+import t3.eldanex.gui.aihelper.AiHelpState;
 import t3.eldanex.gui.aihelper.AiHelpUtils;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.querycode.QueryCodeWidget;
@@ -96,7 +96,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     private final QueryCodeWidget queryCode;
     private AiHelpComposite aiHelper;
     /** The AI helper's state while it is closed; it is built again from it. */
-    private AiHelpComposite2 aiState;
+    private AiHelpState aiState;
     private boolean aiPoppedOut;
     private CellEditor activeEditor;
     private final DatabaseInfoBar infoBar;

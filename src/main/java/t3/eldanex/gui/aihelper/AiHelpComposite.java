@@ -111,7 +111,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
         return i;
     }
 
-    AiHelpComposite(AiHelpComposite2 state, SettingsMap settings) {
+    AiHelpComposite(AiHelpState state, SettingsMap settings) {
 		this((Composite) settings.get("parent"), (Consumer) settings.get("callback"), (Runnable) settings.get("onClose"), settings.get("caller"));
 		// The cast unboxes the value, so a state without "limitTokens" throws here.
 		boolean booleanValue = (Boolean) state.get("limitTokens");
@@ -752,8 +752,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
 		return "aiHelpComposite";
 	}
 
-	public AiHelpComposite2 saveState() {
-        AiHelpComposite2 state = new AiHelpComposite2();
+	public AiHelpState saveState() {
+        AiHelpState state = new AiHelpState();
         state.put("limitTokens", questionPanel.isLimitFieldNames());
         state.put("question", questionPanel.getRawQueryText());
         state.put("conversations", chatPanel.getItems().stream().map(ChatItem::toMap).collect(Collectors.toList()));

@@ -10,13 +10,13 @@ import t3.utils.tabs.ViewPart;
  * Kind=2 panel
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class AiHelpComposite2 extends OptionsMap   {
+public class AiHelpState extends OptionsMap   {
 
-    public AiHelpComposite2() {
+    public AiHelpState() {
         super();
     }
 
-    public AiHelpComposite2(Map map) {
+    public AiHelpState(Map map) {
         super(map);
     }
 
