@@ -20,7 +20,7 @@ public class SavedQueryTarget {
     }
 
     /** The namespace "database.collection", or null while either part is blank. */
-    public String getQuery() {
+    public String getNamespace() {
         if (database == null || database.isBlank() || collection == null || collection.isBlank())
             return null;
         return database + "." + collection;

@@ -108,9 +108,9 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		newItem.setOwnerId(location == null ? null : location.getId());
 
 		SavedQueryTarget newTarget = targetEditor.selection();
-		// The target is replaced only when the selection carries a query. Otherwise whatever
+		// The target is replaced only when the selection carries a namespace. Otherwise whatever
 		// createItem set is kept.
-		if (null != newTarget && null != newTarget.getQuery())
+		if (null != newTarget && null != newTarget.getNamespace())
 			newItem.setTarget(newTarget);
 
 		return newItem;
