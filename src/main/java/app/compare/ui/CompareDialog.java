@@ -381,7 +381,7 @@ public class CompareDialog extends BaseDialog {
 
 		Menu menu = new Menu(matchTable);
 		matchTable.setMenu(menu);
-		menu.addMenuListener(new BrowserHost(this, menu));
+		menu.addMenuListener(new MatchMenuListener(this, menu));
 
 		ReviewContext ctx = new ReviewContext();
 		ctx.setCategory(CollectionCategory.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);

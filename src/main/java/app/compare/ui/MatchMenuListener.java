@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.MenuItem;
 /**
  * Fills the context menu of the match field table with Add and Remove.
  */
-class BrowserHost extends MenuAdapter {
+class MatchMenuListener extends MenuAdapter {
 	final CompareDialog dialog;
 	final Menu menu;
 
-	BrowserHost(CompareDialog dialog, Menu menu) {
+	MatchMenuListener(CompareDialog dialog, Menu menu) {
 		this.dialog = dialog;
 		this.menu = menu;
 	}
