@@ -592,7 +592,7 @@ public class CompareDialog extends BaseDialog {
 		compareAllButton.addSelectionListener(new CompareAllListener(this, specifiedArea, ignoredArea, page));
 		compareSpecifiedButton.addSelectionListener(new ChoiceDialog(this, page, specifiedArea, ignoredArea));
 		
-		ignoreFieldsButton.addSelectionListener(new ButtonDialog(this, page, specifiedArea, ignoredArea));
+		ignoreFieldsButton.addSelectionListener(new IgnoreFieldsListener(this, page, specifiedArea, ignoredArea));
 
 		if (compareSpecifiedButton.getSelection()) {
 			showSpecifiedFieldsArea(page, specifiedArea, ignoredArea);

@@ -8,13 +8,13 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Shows the ignored fields when that mode is chosen.
  */
-class ButtonDialog extends SelectionAdapter {
+class IgnoreFieldsListener extends SelectionAdapter {
 	final CompareDialog dialog;
 	final Composite page;
 	final Composite specifiedArea;
 	final Composite ignoredArea;
 
-	ButtonDialog(CompareDialog dialog, Composite page, Composite specifiedArea, Composite ignoredArea) {
+	IgnoreFieldsListener(CompareDialog dialog, Composite page, Composite specifiedArea, Composite ignoredArea) {
 		this.dialog = dialog;
 		this.page = page;
 		this.specifiedArea = specifiedArea;
