@@ -590,7 +590,7 @@ public class CompareDialog extends BaseDialog {
 		ignoreFieldsButton.setSelection(config.getCompareMode() == CompareMode.IGNORE_FIELDS);
 
 		compareAllButton.addSelectionListener(new CompareAllListener(this, specifiedArea, ignoredArea, page));
-		compareSpecifiedButton.addSelectionListener(new ChoiceDialog(this, page, specifiedArea, ignoredArea));
+		compareSpecifiedButton.addSelectionListener(new CompareSpecifiedListener(this, page, specifiedArea, ignoredArea));
 		
 		ignoreFieldsButton.addSelectionListener(new IgnoreFieldsListener(this, page, specifiedArea, ignoredArea));
 

@@ -8,13 +8,13 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Shows the specified compare fields when that mode is chosen.
  */
-class ChoiceDialog extends SelectionAdapter {
+class CompareSpecifiedListener extends SelectionAdapter {
 	final CompareDialog dialog;
 	final Composite page;
 	final Composite specifiedArea;
 	final Composite ignoredArea;
 
-	ChoiceDialog(CompareDialog dialog, Composite page, Composite specifiedArea, Composite ignoredArea) {
+	CompareSpecifiedListener(CompareDialog dialog, Composite page, Composite specifiedArea, Composite ignoredArea) {
 		this.dialog = dialog;
 		this.page = page;
 		this.specifiedArea = specifiedArea;
