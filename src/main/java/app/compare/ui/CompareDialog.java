@@ -636,7 +636,7 @@ public class CompareDialog extends BaseDialog {
 		compareViewer.setContentProvider(new CompareContentProvider(this));
 		compareViewer.setInput(compareFields);
 		
-		compareTable.addMouseListener(new ConnectionHandler(this));
+		compareTable.addMouseListener(new CompareTableMouseListener(this));
 		
 		Menu menu = new Menu(compareTable);
 		compareTable.setMenu(menu);

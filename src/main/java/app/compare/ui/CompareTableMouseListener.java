@@ -8,10 +8,10 @@ import org.eclipse.swt.widgets.Table;
 /**
  * A double-click below the last row of the table adds a new field.
  */
-class ConnectionHandler extends MouseAdapter {
+class CompareTableMouseListener extends MouseAdapter {
 	final CompareDialog dialog;
 
-	ConnectionHandler(CompareDialog dialog) {
+	CompareTableMouseListener(CompareDialog dialog) {
 		this.dialog = dialog;
 	}
 
