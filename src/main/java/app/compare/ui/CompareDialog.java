@@ -626,7 +626,7 @@ public class CompareDialog extends BaseDialog {
 		compareEditingSupport = new FieldEditingSupport(compareViewer);
 		compareEditingSupport.setDocument(document);
 		v1.setEditingSupport(compareEditingSupport);
-		v2.setEditingSupport(new DialogResult(compareViewer));
+		v2.setEditingSupport(new OccurrenceEditingSupport(compareViewer));
 		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(compareViewer, new FocusCellOwnerDrawHighlighter(compareViewer));
 		compareViewer.setFocusCellManager(focusCellManager);
 		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(compareViewer);
@@ -670,7 +670,7 @@ public class CompareDialog extends BaseDialog {
 		ignoredEditingSupport = new FieldEditingSupport(ignoredViewer);
 		ignoredEditingSupport.setDocument(document);
 		v1.setEditingSupport(ignoredEditingSupport);
-		v2.setEditingSupport(new DialogResult(ignoredViewer));
+		v2.setEditingSupport(new OccurrenceEditingSupport(ignoredViewer));
 		TableViewerFocusCellManager focusCellManager = new TableViewerFocusCellManager(ignoredViewer, new FocusCellOwnerDrawHighlighter(ignoredViewer));		
 		ignoredViewer.setFocusCellManager(focusCellManager);
 		ColumnViewerEditorActivationStrategy activationStrategy = new ColumnViewerEditorActivationStrategy(ignoredViewer);

@@ -15,6 +15,6 @@ class CompareMatchLabelProvider extends ColumnLabelProvider {
 
 	@Override
 	public String getText(Object element) {
-		return DialogResult.label(((FieldSpec) element).occurrence);
+		return OccurrenceEditingSupport.label(((FieldSpec) element).occurrence);
 	}
 }

@@ -13,13 +13,13 @@ import t3.utils.docsview.FieldTableViewer;
  * Chooses in place whether a compare or ignored field matches its absolute path or any
  * occurrence of its name.
  */
-class DialogResult extends EditingSupport {
+class OccurrenceEditingSupport extends EditingSupport {
 	private static final OccurrenceMode[] MODES = { OccurrenceMode.ABSOLUTE_PATH, OccurrenceMode.ANY_OCCURRENCE };
 
 	private final FieldTableViewer viewer;
 	private final ComboBoxCellEditor editor;
 
-	DialogResult(FieldTableViewer viewer) {
+	OccurrenceEditingSupport(FieldTableViewer viewer) {
 		super(viewer);
 		this.viewer = viewer;
 		this.editor = new ComboBoxCellEditor(viewer.getTable(), new String[] { label(MODES[0]), label(MODES[1]) }, SWT.READ_ONLY);
