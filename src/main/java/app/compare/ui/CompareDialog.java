@@ -551,7 +551,7 @@ public class CompareDialog extends BaseDialog {
 
 		cRemoveButton.addSelectionListener(new RemoveCompareListener(this));
 
-		compareTable.addSelectionListener(new FeedbackHost(this, cRemoveButton));
+		compareTable.addSelectionListener(new CompareSelectionListener(this, cRemoveButton));
 		
 		ignoreFieldsButton = new Button(page, SWT.RADIO);
 		ignoreFieldsButton.setText("Compar&e all fields except specified ignored fields");

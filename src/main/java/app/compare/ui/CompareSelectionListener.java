@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Enables Remove while compare fields are selected.
  */
-class FeedbackHost extends SelectionAdapter {
+class CompareSelectionListener extends SelectionAdapter {
 	final CompareDialog dialog;
 	final Button removeButton;
 
-	FeedbackHost(CompareDialog dialog, Button removeButton) {
+	CompareSelectionListener(CompareDialog dialog, Button removeButton) {
 		this.dialog = dialog;
 		this.removeButton = removeButton;
 	}
