@@ -621,7 +621,7 @@ public class CompareDialog extends BaseDialog {
 		compareViewer = new FieldTableViewer(compareTable);
 		TableViewerColumn v1 = new TableViewerColumn(compareViewer, c1);
 		TableViewerColumn v2 = new TableViewerColumn(compareViewer, c2);
-		v1.setLabelProvider(new RememberedChoiceDialog(this));
+		v1.setLabelProvider(new CompareFieldLabelProvider(this));
 		v2.setLabelProvider(new CompareMatchLabelProvider(this));
 		compareEditingSupport = new FieldEditingSupport(compareViewer);
 		compareEditingSupport.setDocument(document);

@@ -6,10 +6,10 @@ import app.compare.FieldSpec;
 /**
  * Shows a compare field's name.
  */
-class RememberedChoiceDialog extends ColumnLabelProvider {
+class CompareFieldLabelProvider extends ColumnLabelProvider {
 	final CompareDialog dialog;
 
-	RememberedChoiceDialog(CompareDialog dialog) {
+	CompareFieldLabelProvider(CompareDialog dialog) {
 		this.dialog = dialog;
 	}
 
