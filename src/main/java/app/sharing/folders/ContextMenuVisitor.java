@@ -42,7 +42,7 @@ public class ContextMenuVisitor {
         } else if (element instanceof ResourceItem) {
             PathNode node = ((ResourceItem) element).getNode();
             ShareTarget target = element instanceof SecretsEditorHost ? ShareTarget.MONGODB_CONNECTION
-                    : element instanceof ExtendedChoiceDialog ? ShareTarget.SQL_CONNECTION : ShareTarget.BOOKMARK;
+                    : element instanceof SqlConnectionItem ? ShareTarget.SQL_CONNECTION : ShareTarget.BOOKMARK;
             BaseNode resource = new BaseNode((UUID) node.getQuery().getKey(), null, node.getName(), target,
                     !node.getQuery().isLeaf(), node.getData());
             panel.addMenuItem(menu, "Quick Share...", e -> panel.quickShare(resource,

@@ -26,7 +26,7 @@ public class SqlConnectionsFolder extends ConnectionsFolderBase {
 	 */
 	@Override
 	public boolean accepts(TreeElement selectedElement) {
-		return selectedElement instanceof ExtendedChoiceDialog;
+		return selectedElement instanceof SqlConnectionItem;
 	}
 
 }

@@ -4,9 +4,9 @@ import t3.sharing.PathNode;
 import t3.utils.gui.icons.IconName;
 
 /** An SQL connection in the My-resources tree. */
-public class ExtendedChoiceDialog extends ResourceItem {
+public class SqlConnectionItem extends ResourceItem {
 
-    ExtendedChoiceDialog(TreeElement parent, PathNode node) {
+    SqlConnectionItem(TreeElement parent, PathNode node) {
         super(parent, node);
     }
 
