@@ -25,7 +25,7 @@ public class ConnectionsFolder extends ConnectionsFolderBase {
 	 */
 	@Override
 	public boolean accepts(TreeElement selectedElement) {
-		return selectedElement instanceof SecretsEditorHost;
+		return selectedElement instanceof MongoConnectionItem;
 	}
 
 }

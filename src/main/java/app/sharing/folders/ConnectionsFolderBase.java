@@ -30,7 +30,7 @@ public abstract class ConnectionsFolderBase extends FolderBase {
     }
 
     private TreeElement createItem(PathNode node) {
-        return isSql() ? new SqlConnectionItem(this, node) : new SecretsEditorHost(this, node);
+        return isSql() ? new SqlConnectionItem(this, node) : new MongoConnectionItem(this, node);
     }
 
     @Override

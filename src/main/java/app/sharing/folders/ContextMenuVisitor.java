@@ -41,7 +41,7 @@ public class ContextMenuVisitor {
             panel.addMenuItem(menu, "New saved query", e -> panel.addBookmarkItem((ParentNode) element.getParent()));
         } else if (element instanceof ResourceItem) {
             PathNode node = ((ResourceItem) element).getNode();
-            ShareTarget target = element instanceof SecretsEditorHost ? ShareTarget.MONGODB_CONNECTION
+            ShareTarget target = element instanceof MongoConnectionItem ? ShareTarget.MONGODB_CONNECTION
                     : element instanceof SqlConnectionItem ? ShareTarget.SQL_CONNECTION : ShareTarget.BOOKMARK;
             BaseNode resource = new BaseNode((UUID) node.getQuery().getKey(), null, node.getName(), target,
                     !node.getQuery().isLeaf(), node.getData());

@@ -4,9 +4,9 @@ import t3.sharing.PathNode;
 import t3.utils.gui.icons.IconName;
 
 /** A MongoDB connection in the My-resources tree. */
-public class SecretsEditorHost extends ResourceItem {
+public class MongoConnectionItem extends ResourceItem {
 
-    SecretsEditorHost(TreeElement parent, PathNode node) {
+    MongoConnectionItem(TreeElement parent, PathNode node) {
         super(parent, node);
     }
 
