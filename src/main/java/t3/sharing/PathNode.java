@@ -6,7 +6,7 @@ import java.util.UUID;
 import org.bson.Document;
 import org.bson.types.ObjectId;
 
-import app.sharing.folders.ServiceLocator;
+import app.sharing.folders.SavedQueryItem;
 import app.sharing.folders.TreeElement;
 
 /**
@@ -95,7 +95,7 @@ public class PathNode {
     }
 
     public TreeElement createItem(Object parent) {
-        return new ServiceLocator((TreeElement) parent, this);
+        return new SavedQueryItem((TreeElement) parent, this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SavedQueriesFolder extends FolderBase {
 	 */
 	@Override
 	public boolean accepts(TreeElement selectedElement) {
-		return selectedElement instanceof ServiceLocator;
+		return selectedElement instanceof SavedQueryItem;
 	}
 
 }

@@ -3,9 +3,9 @@ package app.sharing.folders;
 import t3.sharing.PathNode;
 
 /** A saved query (or a folder of them) in the My-resources tree. */
-public class ServiceLocator extends ResourceItem {
+public class SavedQueryItem extends ResourceItem {
 
-    public ServiceLocator(TreeElement parent, PathNode node) {
+    public SavedQueryItem(TreeElement parent, PathNode node) {
         super(parent, node);
     }
 }
