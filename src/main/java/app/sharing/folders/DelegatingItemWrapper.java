@@ -13,9 +13,9 @@ class DelegatingItemWrapper implements StatusLabelSource {
 	/**
 	 * Kept with the delegate but not used by the two forwarded methods.
 	 */
-	final RememberedChoiceDialog owner;
+	final AvailabilityListOwner owner;
 
-	DelegatingItemWrapper(RememberedChoiceDialog owner, final AvailabilityItem delegate) {
+	DelegatingItemWrapper(AvailabilityListOwner owner, final AvailabilityItem delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}
