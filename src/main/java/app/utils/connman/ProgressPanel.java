@@ -39,7 +39,7 @@ public class ProgressPanel implements OperationLog {
     this.parent = parent;
     // Default cancel listener, attached at build time. setCancelHandler detaches this one before
     // adding its own.
-    this.selectionListener = new ConnectionHandler(this);
+    this.selectionListener = new CloseOnCancelListener(this);
     buildUi();
   }
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * The cancel button's action while no cancel handler is set: the panel is closed.
  */
-class ConnectionHandler extends SelectionAdapter {
+class CloseOnCancelListener extends SelectionAdapter {
     final ProgressPanel owner;
 
-    ConnectionHandler(ProgressPanel owner) {
+    CloseOnCancelListener(ProgressPanel owner) {
         this.owner = owner;
     }
 
