@@ -14,9 +14,9 @@ class MoveUpListener extends SelectionAdapter {
 
   final ListViewer viewer;
   final List items;
-  final SecretsEditorHost owner;
+  final AuthAndReadPreferenceEditor owner;
 
-  MoveUpListener(SecretsEditorHost owner, ListViewer viewer, List items) {
+  MoveUpListener(AuthAndReadPreferenceEditor owner, ListViewer viewer, List items) {
     this.owner = owner;
     this.viewer = viewer;
     this.items = items;

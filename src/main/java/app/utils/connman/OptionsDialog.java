@@ -25,7 +25,7 @@ public class OptionsDialog extends BaseDialog {
 
     private final MongoConnection connection;
     private SettingsPanel server;
-    private SecretsEditorHost secrets;
+    private AuthAndReadPreferenceEditor secrets;
     private OptionsPanel tls;
 
     public OptionsDialog(Shell parent, MongoConnection connection) {
@@ -41,7 +41,7 @@ public class OptionsDialog extends BaseDialog {
         tabs.setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
         server = new SettingsPanel(tab(tabs, "Server"));
         Composite auth = tab(tabs, "Authentication");
-        secrets = new SecretsEditorHost(auth, tab(tabs, "Read Preference"));
+        secrets = new AuthAndReadPreferenceEditor(auth, tab(tabs, "Read Preference"));
         new LinkPanel(auth);
         tls = new OptionsPanel(tab(tabs, "TLS"));
         server.load(connection);

@@ -17,9 +17,9 @@ class ReadPreferenceSection {
     private static final String[] MODES = { "primary", "primaryPreferred", "secondary", "secondaryPreferred", "nearest" };
 
     private final Combo mode;
-    private final SecretsEditorHost owner;
+    private final AuthAndReadPreferenceEditor owner;
 
-    ReadPreferenceSection(SecretsEditorHost owner, Composite parent) {
+    ReadPreferenceSection(AuthAndReadPreferenceEditor owner, Composite parent) {
         this.owner = owner;
         new Label(parent, SWT.NONE).setText("Read preference:");
         mode = new Combo(parent, SWT.READ_ONLY);

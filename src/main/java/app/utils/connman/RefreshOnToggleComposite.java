@@ -4,9 +4,9 @@ import org.eclipse.swt.widgets.Composite;
 
 class RefreshOnToggleComposite extends t3.utils.panels.ToggleComposite {
 
-  final SecretsEditorHost owner;
+  final AuthAndReadPreferenceEditor owner;
 
-  RefreshOnToggleComposite(SecretsEditorHost owner, Composite parent) {
+  RefreshOnToggleComposite(AuthAndReadPreferenceEditor owner, Composite parent) {
     super(parent);
     this.owner = owner;
   }

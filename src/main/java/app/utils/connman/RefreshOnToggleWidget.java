@@ -4,10 +4,10 @@ import org.eclipse.swt.widgets.Composite;
 
 class RefreshOnToggleWidget extends t3.utils.panels.AbstractAuthPanel {
 
-  final SecretsEditorHost owner;
+  final AuthAndReadPreferenceEditor owner;
 
   RefreshOnToggleWidget(
-      SecretsEditorHost owner,
+      AuthAndReadPreferenceEditor owner,
       Composite composite,
       t3.eldanex.gui.credentials.store.registry.CredentialRegistry registry,
       t3.eldanex.gui.dialogs.images.ImageSource imageSource,

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class RemoveSelectionListener extends SelectionAdapter {
 
-  final SecretsEditorHost owner;
+  final AuthAndReadPreferenceEditor owner;
 
-  RemoveSelectionListener(SecretsEditorHost owner) {
+  RemoveSelectionListener(AuthAndReadPreferenceEditor owner) {
     this.owner = owner;
   }
 

@@ -24,7 +24,7 @@ import t3.utils.widgets.LayoutBuilder;
  * The parts of the connection editor that hold the login and the read preference: the
  * authentication panel, the read preference mode and its tag sets.
  */
-class SecretsEditorHost {
+class AuthAndReadPreferenceEditor {
 
     final RefreshOnToggleWidget authPanel;
     final ReadPreferenceSection optionsSection;
@@ -33,7 +33,7 @@ class SecretsEditorHost {
     final List<TagSet> listItems = new ArrayList<>();
     final NamedItemsEditor tagEditor;
 
-    SecretsEditorHost(Composite authTab, Composite readPreferenceTab) {
+    AuthAndReadPreferenceEditor(Composite authTab, Composite readPreferenceTab) {
         authPanel = new RefreshOnToggleWidget(this, authTab, CredentialRegistryProvider.getRegistry().orElse(null),
                 IconLoader::getImage, "Use authentication");
         optionsSection = new ReadPreferenceSection(this, readPreferenceTab);
