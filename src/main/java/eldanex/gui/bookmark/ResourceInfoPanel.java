@@ -233,7 +233,7 @@ public class ResourceInfoPanel extends Composite {
     // Link text toggles between edit and view wording once members have loaded.
     editMembersLink = new Link(content, SWT.NONE);
     editMembersLink.setText(editMembersText);
-    editMembersLink.addSelectionListener(new MessageDisplay(this));
+    editMembersLink.addSelectionListener(new EditMembersLinkListener(this));
     return content;
   }
 

@@ -11,11 +11,11 @@ import t3.utils.Feature;
 import t3.utils.gui.wizard.SettingsWizardDialog;
 
 /** The "Add/Edit members" link: the members wizard of the folder shown in the info panel. */
-class MessageDisplay extends SelectionAdapter {
+class EditMembersLinkListener extends SelectionAdapter {
 
     final ResourceInfoPanel owner;
 
-    MessageDisplay(ResourceInfoPanel owner) {
+    EditMembersLinkListener(ResourceInfoPanel owner) {
         this.owner = owner;
     }
 
