@@ -26,7 +26,7 @@ public class ProgressPanel implements OperationLog {
   private ToolItem cancelItem;
   private Label statusLabel;
 
-  private final LinkedHashSet<SecretsEditor> listeners = new LinkedHashSet<>();
+  private final LinkedHashSet<CompletionListener> listeners = new LinkedHashSet<>();
 
   private final BufferedOperationLog logger = new BufferedOperationLog();
 
@@ -96,7 +96,7 @@ public class ProgressPanel implements OperationLog {
    *
    * @param listener listener to add
    */
-  public void addListener(SecretsEditor listener) {
+  public void addListener(CompletionListener listener) {
     listeners.add(listener);
   }
 

@@ -4,7 +4,7 @@ package app.utils.connman;
  * Told when the operation shown by a {@link ProgressPanel} completes.
  */
 @FunctionalInterface
-public interface SecretsEditor {
+public interface CompletionListener {
 
     void run();
 }
