@@ -17,9 +17,9 @@ class HighlightDropTargetAdapter extends DropTargetHandler {
 
 	private Color previousBackground;
 
-	final WindowHost view;
+	final SourceSelector view;
 
-	HighlightDropTargetAdapter(WindowHost view,
+	HighlightDropTargetAdapter(SourceSelector view,
 		Control control, Consumer consumer) {
 		super(control, consumer);
 		this.view = view;

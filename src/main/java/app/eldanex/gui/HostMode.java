@@ -1,7 +1,7 @@
 package app.eldanex.gui;
 
 /**
- * What a {@link WindowHost} is for.
+ * What a {@link SourceSelector} is for.
  */
 public enum HostMode
 {

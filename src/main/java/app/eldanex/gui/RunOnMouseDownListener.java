@@ -8,10 +8,10 @@ import org.eclipse.swt.events.MouseEvent;
  */
 class RunOnMouseDownListener extends MouseAdapter
 {
-	final WindowHost window;
+	final SourceSelector window;
 	final Runnable action;
 
-	RunOnMouseDownListener(WindowHost window, Runnable action)
+	RunOnMouseDownListener(SourceSelector window, Runnable action)
 	{
 		this.window = window;
 		this.action = action;

@@ -18,7 +18,7 @@ import app.eldanex.gui.CollectionSelector;
 import app.eldanex.gui.CollectionView;
 import app.eldanex.gui.ContainerKind;
 import app.eldanex.gui.HostMode;
-import app.eldanex.gui.WindowHost;
+import app.eldanex.gui.SourceSelector;
 import app.utils.connman.Connection;
 import t3.utils.export.Describable;
 import t3.utils.export.source.CollectionRef;
@@ -40,7 +40,7 @@ public class SourcePanel extends Composite {
 
     Connection connection;
 
-    protected WindowHost sourceSelector;
+    protected SourceSelector sourceSelector;
     protected CollectionSelector collectionSelector = null;
 
     private boolean collectionMode;
@@ -129,12 +129,12 @@ public class SourcePanel extends Composite {
         }
     }
 
-    public WindowHost createSourceSelector(Composite sourcePanel, List sources, Runnable onSourceChange) {
+    public SourceSelector createSourceSelector(Composite sourcePanel, List sources, Runnable onSourceChange) {
 
         // This replaces the panel's list with the caller's list instance.
         this.sources = sources;
 
-        final WindowHost sourceSelector = new WindowHost(
+        final SourceSelector sourceSelector = new SourceSelector(
                 sourcePanel,
                 HostMode.SELECT_SOURCE,
                 StyledString::new,

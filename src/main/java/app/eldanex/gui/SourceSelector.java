@@ -18,7 +18,7 @@ import t3.utils.export.Describable;
  * Source selector: shows the chosen source, a link to choose another one, and accepts items
  * dropped from the connection tree.
  */
-public class WindowHost extends Composite
+public class SourceSelector extends Composite
 {
 	final HostMode mode;
 	private final Function<String, StyledString> styler;
@@ -28,7 +28,7 @@ public class WindowHost extends Composite
 	private Describable source;
 
 	@SuppressWarnings("unchecked")
-	public WindowHost(Composite parent, HostMode mode, Function<String, StyledString> styler, Runnable choose, Consumer chosen)
+	public SourceSelector(Composite parent, HostMode mode, Function<String, StyledString> styler, Runnable choose, Consumer chosen)
 	{
 		super(parent, SWT.BORDER);
 		this.mode = mode;
