@@ -10,9 +10,9 @@ import t3.utils.gui.categorylinks.ItemCategory;
  * Selection listener that opens the account dialog on the profile and license category.
  */
 class AboutDialogAdapter extends SelectionAdapter {
-	final DocsPanelOwner owner;
+	final MainMenuBar owner;
 
-	AboutDialogAdapter(DocsPanelOwner owner) {
+	AboutDialogAdapter(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

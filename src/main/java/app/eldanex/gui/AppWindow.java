@@ -113,7 +113,7 @@ public class AppWindow
 	private final AppWindowHost host;
 	private final ResultTabs mainTabs;
 	private final StatusPanel statusPanel;
-	private final DocsPanelOwner menus;
+	private final MainMenuBar menus;
 	private final WindowControls windowControls;
 	private final ConnectionTabHost startTab;
 	private final TaskScheduler taskScheduler = new TaskScheduler(TaskStore.getInstance(), this::runTask);
@@ -167,7 +167,7 @@ public class AppWindow
 		statusPanel = new StatusPanel(shell);
 		statusPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-		menus = new DocsPanelOwner(this, mainTabs, main, mainTabs);
+		menus = new MainMenuBar(this, mainTabs, main, mainTabs);
 		startTab = new ConnectionTabHost(this, mainTabs);
 		refreshLicenseState();
 		taskScheduler.start();
@@ -234,7 +234,7 @@ public class AppWindow
 		return settings;
 	}
 
-	public DocsPanelOwner getMenus()
+	public MainMenuBar getMenus()
 	{
 		return menus;
 	}

@@ -12,9 +12,9 @@ import t3.eldanex.gui.tree.TreeTab;
  * order.
  */
 class CloseActiveTabAdapter extends SelectionAdapter {
-	final DocsPanelOwner owner;
+	final MainMenuBar owner;
 
-	CloseActiveTabAdapter(DocsPanelOwner owner) {
+	CloseActiveTabAdapter(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that runs the connection action for the owner's docs panel.
  */
 class ConnectionActionAdapter extends SelectionAdapter {
-	final DocsPanelOwner owner;
+	final MainMenuBar owner;
 
-	ConnectionActionAdapter(DocsPanelOwner owner) {
+	ConnectionActionAdapter(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

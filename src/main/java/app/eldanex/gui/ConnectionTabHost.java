@@ -34,7 +34,7 @@ public class ConnectionTabHost
 {
 	final WindowControls windowControls;
 	final AppWindowHost owner;
-	final DocsPanelOwner docsPanelOwner;
+	final MainMenuBar docsPanelOwner;
 	private final ContentTab tab;
 	private final Composite entries;
 	private final List<String> servers = new ArrayList<>();

@@ -13,9 +13,9 @@ import t3.utils.docsview.DocsViewMode;
 class DocsViewAttachListener extends SelectionAdapter {
 	final DocsViewMode docsView;
 	
-	final DocsPanelOwner appWindow;
+	final MainMenuBar appWindow;
 			
-	DocsViewAttachListener(DocsPanelOwner appWindow, DocsViewMode docsView)
+	DocsViewAttachListener(MainMenuBar appWindow, DocsViewMode docsView)
 	{
 		this.appWindow = appWindow;
 		this.docsView = docsView;

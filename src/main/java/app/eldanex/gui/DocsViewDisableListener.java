@@ -9,9 +9,9 @@ import t3.utils.docsview.DocsView;
  * Disables the docs view for the host's tab folder, if a view exists.
  */
 class DocsViewDisableListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 
-    DocsViewDisableListener( DocsPanelOwner host) {
+    DocsViewDisableListener( MainMenuBar host) {
 		this.host = host;
 	}		
 	

@@ -10,9 +10,9 @@ import t3.utils.docsview.DocsView;
  * view.
  */
 class DocsViewRefreshListener extends SelectionAdapter {
-	final DocsPanelOwner appWindow;
+	final MainMenuBar appWindow;
 			
-	DocsViewRefreshListener(DocsPanelOwner appWindow)
+	DocsViewRefreshListener(MainMenuBar appWindow)
 	{
 		this.appWindow = appWindow;
 	}

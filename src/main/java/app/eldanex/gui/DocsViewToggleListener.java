@@ -11,9 +11,9 @@ import t3.utils.docsview.DocsViewMode;
  * to tree view.
  */
 class DocsViewToggleListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 
-    DocsViewToggleListener( DocsPanelOwner host) {
+    DocsViewToggleListener( MainMenuBar host) {
 		this.host = host;
 	}		
 	

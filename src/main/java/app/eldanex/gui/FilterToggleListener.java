@@ -9,9 +9,9 @@ import t3.utils.widgets.tabs.ContentTab;
  * Shows the filter on the currently selected tab; does nothing if no tab is selected.
  */
 class FilterToggleListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 	
-    FilterToggleListener( DocsPanelOwner host) {
+    FilterToggleListener( MainMenuBar host) {
 		this.host = host;
 	}	
 	

@@ -14,9 +14,9 @@ import t3.utils.widgets.tabs.TabPanel;
  * complete.
  */
 class FocusTraverseAdapter extends SelectionAdapter {
-  final DocsPanelOwner owner;
+  final MainMenuBar owner;
 
-  FocusTraverseAdapter(DocsPanelOwner owner) {
+  FocusTraverseAdapter(MainMenuBar owner) {
     this.owner = owner;
   }
 

@@ -11,9 +11,9 @@ import t3.utils.swt.ShellUtils;
  * that shell.
  */
 class FullScreenToggleListener extends SelectionAdapter {
-	final DocsPanelOwner appWindow;
+	final MainMenuBar appWindow;
 			
-	FullScreenToggleListener(DocsPanelOwner appWindow)
+	FullScreenToggleListener(MainMenuBar appWindow)
 	{
 		this.appWindow = appWindow;
 	}

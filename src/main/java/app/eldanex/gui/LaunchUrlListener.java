@@ -10,10 +10,10 @@ import t3.utils.WebLink;
  * Launches the link's URL with the system's default handler; the host is not used.
  */
 class LaunchUrlListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 	final WebLink url;
 	
-	LaunchUrlListener( DocsPanelOwner host, WebLink url) {
+	LaunchUrlListener( MainMenuBar host, WebLink url) {
 		this.host = host;
 		this.url = url;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that forwards to the owner's app window navigate.
  */
 class NavigateAdapter extends SelectionAdapter {
-	final DocsPanelOwner owner;
+	final MainMenuBar owner;
 
-	NavigateAdapter(DocsPanelOwner owner) {
+	NavigateAdapter(MainMenuBar owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that forwards any selection to the owner's app window handleOk.
  */
 class OkSelectionAdapter extends SelectionAdapter {
-  final DocsPanelOwner owner;
+  final MainMenuBar owner;
 
-  OkSelectionAdapter(DocsPanelOwner owner) {
+  OkSelectionAdapter(MainMenuBar owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens whatever is currently selected in the host's tab folder.
  */
 class OpenSelectedListener extends SelectionAdapter {
-	final DocsPanelOwner host; 
+	final MainMenuBar host; 
 
-	OpenSelectedListener( DocsPanelOwner host) {
+	OpenSelectedListener( MainMenuBar host) {
 		this.host = host;
 	}
 	

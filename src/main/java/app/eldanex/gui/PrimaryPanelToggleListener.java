@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Shows or hides the primary panel each time the widget is selected.
  */
 class PrimaryPanelToggleListener extends SelectionAdapter {
-	final DocsPanelOwner appWindow;
+	final MainMenuBar appWindow;
 			
-	PrimaryPanelToggleListener(DocsPanelOwner appWindow)
+	PrimaryPanelToggleListener(MainMenuBar appWindow)
 	{
 		this.appWindow = appWindow;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Asks the application window to refresh the current tab.
  */
 class RefreshTabListener extends SelectionAdapter {
-    final DocsPanelOwner host;
+    final MainMenuBar host;
 
-    RefreshTabListener( DocsPanelOwner host) {
+    RefreshTabListener( MainMenuBar host) {
         this.host = host;
     }
 

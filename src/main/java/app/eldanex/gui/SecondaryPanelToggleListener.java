@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Shows or hides the secondary panel each time the widget is selected.
  */
 class SecondaryPanelToggleListener extends SelectionAdapter {
-	final DocsPanelOwner appWindow;
+	final MainMenuBar appWindow;
 			
-	SecondaryPanelToggleListener(DocsPanelOwner appWindow)
+	SecondaryPanelToggleListener(MainMenuBar appWindow)
 	{
 		this.appWindow = appWindow;
 	}

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens a shell for the current tab-folder selection, tagged with the "shellMenu" source.
  */
 class ShellMenuListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 	
-    ShellMenuListener( DocsPanelOwner host) {
+    ShellMenuListener( MainMenuBar host) {
 		this.host = host;
 	}		
 

@@ -9,9 +9,9 @@ import t3.utils.docsview.DocsView;
  * Shows the documents in the docs view of the host's tab folder; does nothing without a view.
  */
 class ShowDocsListener extends SelectionAdapter {
-	final DocsPanelOwner host;
+	final MainMenuBar host;
 	
-    ShowDocsListener( DocsPanelOwner host) {
+    ShowDocsListener( MainMenuBar host) {
 		this.host = host;
 	}	
 	

@@ -38,7 +38,7 @@ class OpenCollectionTest {
             assertEquals("shop.users", view.getContentTab().getText());
             assertEquals(1, view.getDocumentsPanel().getDocuments().size());
 
-            DocsPanelOwner menus = window.getMenus();
+            MainMenuBar menus = window.getMenus();
             new DocsViewToggleListener(menus).widgetSelected(null);
             assertEquals(DocsViewMode.JSON, view.getViewMode());
             new DocsViewToggleListener(menus).widgetSelected(null);

@@ -25,7 +25,7 @@ import t3.utils.widgets.tabs.ResultTabs;
  * The main window's menu bar. Its commands act on the window and on the active tab of the main
  * tab area; items whose target is missing are disabled when a menu opens.
  */
-public class DocsPanelOwner
+public class MainMenuBar
 {
 	final AppWindow appWindow;
 	/**
@@ -41,7 +41,7 @@ public class DocsPanelOwner
 	private final Menu menuBar;
 	private final List<Runnable> updaters = new ArrayList<>();
 
-	DocsPanelOwner(AppWindow appWindow, ResultTabs docsPanel, Control control, ResultTabs tabFolder)
+	MainMenuBar(AppWindow appWindow, ResultTabs docsPanel, Control control, ResultTabs tabFolder)
 	{
 		this.appWindow = appWindow;
 		this.docsPanel = docsPanel;
