@@ -110,7 +110,7 @@ public class AppWindow
 	private final SashForm sash;
 	private final Composite sidebar;
 	private final ResourcesSidebar resourcesSidebar;
-	private final AppWindowHost host;
+	private final ConnectionTreeView host;
 	private final ResultTabs mainTabs;
 	private final StatusPanel statusPanel;
 	private final MainMenuBar menus;
@@ -214,17 +214,17 @@ public class AppWindow
 		return shell;
 	}
 
-	public AppWindowHost host()
+	public ConnectionTreeView host()
 	{
 		return host;
 	}
 
-	public AppWindowHost getNavigator()
+	public ConnectionTreeView getNavigator()
 	{
 		return host;
 	}
 
-	public AppWindowHost getTreeState()
+	public ConnectionTreeView getTreeState()
 	{
 		return host;
 	}
@@ -1095,7 +1095,7 @@ public class AppWindow
 	 */
 	public class Workbench
 	{
-		public AppWindowHost getAppWindowHost()
+		public ConnectionTreeView getAppWindowHost()
 		{
 			return host;
 		}

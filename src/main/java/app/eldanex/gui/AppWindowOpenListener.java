@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class AppWindowOpenListener extends SelectionAdapter {
 
-    final AppWindowHost owner;
+    final ConnectionTreeView owner;
 
-    AppWindowOpenListener(AppWindowHost appWindowHost) {
+    AppWindowOpenListener(ConnectionTreeView appWindowHost) {
         owner = appWindowHost;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that asks the owner's app window to close; the event itself is ignored.
  */
 class CloseWindowAdapter extends SelectionAdapter {
-  final AppWindowHost owner;
+  final ConnectionTreeView owner;
 
-  CloseWindowAdapter(AppWindowHost owner) {
+  CloseWindowAdapter(ConnectionTreeView owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens the connect dialog of the host's application window.
  */
 class ConnectDialogListener extends SelectionAdapter {
-    final AppWindowHost host;
+    final ConnectionTreeView host;
 
-    ConnectDialogListener( AppWindowHost host) {
+    ConnectDialogListener( ConnectionTreeView host) {
         this.host = host;
     }
 

@@ -33,7 +33,7 @@ import t3.utils.widgets.tabs.TabPanel;
 public class ConnectionTabHost
 {
 	final WindowControls windowControls;
-	final AppWindowHost owner;
+	final ConnectionTreeView owner;
 	final MainMenuBar docsPanelOwner;
 	private final ContentTab tab;
 	private final Composite entries;

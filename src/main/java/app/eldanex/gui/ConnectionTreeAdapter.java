@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that selects the owner's part named "connectionTree".
  */
 class ConnectionTreeAdapter extends SelectionAdapter {
-  final AppWindowHost owner;
+  final ConnectionTreeView owner;
 
-  ConnectionTreeAdapter(AppWindowHost owner) {
+  ConnectionTreeAdapter(ConnectionTreeView owner) {
     this.owner = owner;
   }
 

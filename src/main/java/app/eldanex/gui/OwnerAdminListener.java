@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class OwnerAdminListener extends SelectionAdapter {
 
-    final AppWindowHost owner;
+    final ConnectionTreeView owner;
 
-    OwnerAdminListener(AppWindowHost appWindowHost) {
+    OwnerAdminListener(ConnectionTreeView appWindowHost) {
         owner = appWindowHost;
     }
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class OwnerShutDownListener extends SelectionAdapter {
 
-    final AppWindowHost owner;
+    final ConnectionTreeView owner;
 
-    OwnerShutDownListener(AppWindowHost appWindowHost) {
+    OwnerShutDownListener(ConnectionTreeView appWindowHost) {
         owner = appWindowHost;
     }
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class OwnerSshListener  extends SelectionAdapter  {
 
-    final AppWindowHost owner;
+    final ConnectionTreeView owner;
 
-    OwnerSshListener(AppWindowHost appWindowHost) {
+    OwnerSshListener(ConnectionTreeView appWindowHost) {
         owner = appWindowHost;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens the preferences of the host's application window.
  */
 class PreferencesListener extends SelectionAdapter {
-    final AppWindowHost host;
+    final ConnectionTreeView host;
 
-    PreferencesListener( AppWindowHost host) {
+    PreferencesListener( ConnectionTreeView host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that asks the owner to refresh; event details are not inspected.
  */
 class RefreshSelectionAdapter extends SelectionAdapter {
-  final AppWindowHost owner;
+  final ConnectionTreeView owner;
 
-  RefreshSelectionAdapter(AppWindowHost owner) {
+  RefreshSelectionAdapter(ConnectionTreeView owner) {
     this.owner = owner;
   }
 

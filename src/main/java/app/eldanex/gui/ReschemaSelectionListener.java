@@ -9,9 +9,9 @@ import t3.tasks.core.TaskType;
  * Opens the reschema task when the widget is selected.
  */
 class ReschemaSelectionListener extends SelectionAdapter {
-	final AppWindowHost appWindow;
+	final ConnectionTreeView appWindow;
 			
-	ReschemaSelectionListener(AppWindowHost appWindow)
+	ReschemaSelectionListener(ConnectionTreeView appWindow)
 	{
 		this.appWindow = appWindow;
 	}

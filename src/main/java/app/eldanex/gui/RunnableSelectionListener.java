@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Runs the given action on selection; the host is kept but never used here.
  */
 class RunnableSelectionListener extends SelectionAdapter {
-    final AppWindowHost host;
+    final ConnectionTreeView host;
     final Runnable action;
 
-    RunnableSelectionListener(AppWindowHost host, Runnable action) {
+    RunnableSelectionListener(ConnectionTreeView host, Runnable action) {
         this.host = host;
         this.action = action;
     }

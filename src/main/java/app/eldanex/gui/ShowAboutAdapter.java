@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that shows the owner's about view.
  */
 class ShowAboutAdapter extends SelectionAdapter {
-	final AppWindowHost owner;
+	final ConnectionTreeView owner;
 
-	ShowAboutAdapter(AppWindowHost owner) {
+	ShowAboutAdapter(ConnectionTreeView owner) {
 		this.owner = owner;
 	}
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens the task manager of the host's application window.
  */
 class TaskManagerListener extends SelectionAdapter {
-    final AppWindowHost host;
+    final ConnectionTreeView host;
 
-    TaskManagerListener( AppWindowHost host) {
+    TaskManagerListener( ConnectionTreeView host) {
         this.host = host;
     }
 

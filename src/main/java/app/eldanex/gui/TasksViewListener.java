@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Opens the tasks view whenever the widget is selected.
  */
 class TasksViewListener extends SelectionAdapter {
-	final AppWindowHost appWindow;
+	final ConnectionTreeView appWindow;
 			
-	TasksViewListener(AppWindowHost appWindow)
+	TasksViewListener(ConnectionTreeView appWindow)
 	{
 		this.appWindow = appWindow;
 	}

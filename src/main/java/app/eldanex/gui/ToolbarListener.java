@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Refreshes the host's toolbar on every selection.
  */
 class ToolbarListener extends SelectionAdapter {
-    final AppWindowHost host;
+    final ConnectionTreeView host;
 
-    ToolbarListener( AppWindowHost host) {
+    ToolbarListener( ConnectionTreeView host) {
         this.host = host;
     }
 

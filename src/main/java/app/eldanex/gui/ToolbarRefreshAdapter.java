@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Selection listener that asks the owner to refresh its toolbar.
  */
 class ToolbarRefreshAdapter extends SelectionAdapter {
-  final AppWindowHost owner;
+  final ConnectionTreeView owner;
 
-  ToolbarRefreshAdapter(AppWindowHost owner) {
+  ToolbarRefreshAdapter(ConnectionTreeView owner) {
     this.owner = owner;
   }
 

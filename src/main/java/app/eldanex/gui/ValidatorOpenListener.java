@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ValidatorOpenListener extends SelectionAdapter {
-    final AppWindowHost presenter;
+    final ConnectionTreeView presenter;
 
-    ValidatorOpenListener(AppWindowHost presenter) {
+    ValidatorOpenListener(ConnectionTreeView presenter) {
         this.presenter = presenter;
     }
 

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Sash;
 
 import app.eldanex.gui.AppWindow;
-import app.eldanex.gui.AppWindowHost;
+import app.eldanex.gui.ConnectionTreeView;
 import t3.utils.Platform;
 import t3.utils.FeatureFlag;
 import t3.utils.widgets.WidgetUtils;
@@ -42,7 +42,7 @@ public class ResourcesSidebar extends Composite
 	private SashComposite splitter;
 	private Sash splitterSash;
 	private Composite navigationPanel;
-	AppWindowHost treeView = null;
+	ConnectionTreeView treeView = null;
 	
 	private Composite treeHost;
 	private Composite paneStack;
@@ -201,9 +201,9 @@ public class ResourcesSidebar extends Composite
 		
 		// Kept only as a local reference to the old host before it is replaced; it is never read.
 		@SuppressWarnings("unused")
-		AppWindowHost previousTreeView = this.treeView;
+		ConnectionTreeView previousTreeView = this.treeView;
 			
-		this.treeView = AppWindowHost.create(treeHost, appWindow);
+		this.treeView = ConnectionTreeView.create(treeHost, appWindow);
 		treeView.getControl().setLayoutData(GridDataBuilder.createFilled().setGrab(true, true).build());
 		treeView.getEventTarget().addListener(SWT.Resize, e -> appWindow.refreshLayout());
 
@@ -669,7 +669,7 @@ public class ResourcesSidebar extends Composite
 		return !operationsPane.isVisible();
 	}
 
-	public AppWindowHost getResourceTree()
+	public ConnectionTreeView getResourceTree()
 	{
 		return treeView;
 	}

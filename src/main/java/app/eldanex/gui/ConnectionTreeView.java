@@ -54,7 +54,7 @@ import t3.utils.gridfs.GridFsBucketItem;
  * The connection tree in the sidebar: the open connections with their databases and
  * collections, a small toolbar and the context menu of tree commands.
  */
-public class AppWindowHost
+public class ConnectionTreeView
 {
 	final AppWindow appWindow;
 	private final Composite control;
@@ -66,7 +66,7 @@ public class AppWindowHost
 	/** The indexes (listIndexes entries) that Copy Index(es) took, for Paste Index(es). */
 	private List<Document> copiedIndexes = List.of();
 
-	private AppWindowHost(Composite parent, AppWindow appWindow)
+	private ConnectionTreeView(Composite parent, AppWindow appWindow)
 	{
 		this.appWindow = appWindow;
 		control = new Composite(parent, SWT.NONE);
@@ -108,9 +108,9 @@ public class AppWindowHost
 		});
 	}
 
-	public static AppWindowHost create(Composite parent, AppWindow appWindow)
+	public static ConnectionTreeView create(Composite parent, AppWindow appWindow)
 	{
-		return new AppWindowHost(parent, appWindow);
+		return new ConnectionTreeView(parent, appWindow);
 	}
 
 	public Control getControl()
@@ -126,7 +126,7 @@ public class AppWindowHost
 		return viewer.getTree();
 	}
 
-	public AppWindowHost getLayoutHelper()
+	public ConnectionTreeView getLayoutHelper()
 	{
 		return this;
 	}
