@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.common.account.http.ApiResponse;
 import t3.eldanex.gui.aggregation.model.AggregationItem;
-import t3.eldanex.gui.context.AppContext;
+import t3.eldanex.gui.context.ScriptItem;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
@@ -112,7 +112,7 @@ public class ReviewContext {
             case QUERY -> new StandardQuery(content);
             case SQL_QUERY -> new SqlQueryItem(content, now);
             case AGGREGATION -> new AggregationItem(content, now);
-            case APP_CONTEXT -> new AppContext(content, now);
+            case APP_CONTEXT -> new ScriptItem(content, now);
             case FOLDER -> null;
         };
         if (item == null) {

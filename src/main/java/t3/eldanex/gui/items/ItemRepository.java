@@ -21,7 +21,7 @@ import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
 import t3.eldanex.gui.aggregation.model.AggregationItem;
-import t3.eldanex.gui.context.AppContext;
+import t3.eldanex.gui.context.ScriptItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
 import t3.tree.ItemType;
 import t3.tree.PathNode;
@@ -225,7 +225,7 @@ public class ItemRepository {
             case QUERY -> new StandardQuery(content);
             case SQL_QUERY -> new SqlQueryItem(content, timestamp);
             case AGGREGATION -> new AggregationItem(content, timestamp);
-            case APP_CONTEXT -> new AppContext(content, timestamp);
+            case APP_CONTEXT -> new ScriptItem(content, timestamp);
             case FOLDER -> new FolderItem(doc.getString("name"));
         };
         item.setId(UUID.fromString(doc.getString("id")));

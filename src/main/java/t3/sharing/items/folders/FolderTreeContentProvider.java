@@ -9,7 +9,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 
 import app.eldanex.gui.AppWindow;
 import t3.eldanex.gui.aggregation.model.AggregationItem;
-import t3.eldanex.gui.context.AppContext;
+import t3.eldanex.gui.context.ScriptItem;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
 import t3.eldanex.gui.nodes.NodeIndex;
@@ -81,7 +81,7 @@ public class FolderTreeContentProvider implements ITreeContentProvider {
             case QUERY -> new StandardQuery(content);
             case SQL_QUERY -> new SqlQueryItem(content, now);
             case AGGREGATION -> new AggregationItem(content, now);
-            case APP_CONTEXT -> new AppContext(content, now);
+            case APP_CONTEXT -> new ScriptItem(content, now);
             case FOLDER -> null;
         };
         if (item != null) {

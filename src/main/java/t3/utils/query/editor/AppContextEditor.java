@@ -8,7 +8,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import t3.eldanex.gui.context.AppContext;
+import t3.eldanex.gui.context.ScriptItem;
 import t3.eldanex.gui.items.QueryItem;
 import t3.tree.ItemType;
 import t3.utils.Platform;
@@ -25,7 +25,7 @@ public class AppContextEditor implements QueryEditor {
     private final UUID folderId;
     private final UUID ownerId;
 
-    public AppContextEditor(Composite parent, AppContext script) {
+    public AppContextEditor(Composite parent, ScriptItem script) {
         initialText = TextUtils.format(script.toString());
         folderId = script.getFolderId();
         ownerId = script.getOwnerId();
@@ -42,7 +42,7 @@ public class AppContextEditor implements QueryEditor {
     @Override
     public QueryItem createItem() {
         String text = scriptText.getText();
-        AppContext script = new AppContext(StringUtils.isBlank(text) ? initialText : text, Instant.now());
+        ScriptItem script = new ScriptItem(StringUtils.isBlank(text) ? initialText : text, Instant.now());
         script.setFolderId(folderId);
         script.setOwnerId(ownerId);
         script.normalize();

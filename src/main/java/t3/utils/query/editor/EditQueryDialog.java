@@ -22,7 +22,7 @@ import eldanex.gui.bookmark.GuiException;
 import t3.eldanex.gui.bookmark.TargetEditor;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
-import t3.eldanex.gui.context.AppContext;
+import t3.eldanex.gui.context.ScriptItem;
 import t3.eldanex.gui.target.SavedQueryTarget;
 import t3.eldanex.gui.aggregation.model.AggregationItem;
 import t3.eldanex.gui.sql.SqlQueryItem;
@@ -149,8 +149,8 @@ public class EditQueryDialog extends SizeRememberingDialog implements FieldProvi
 		} else if(item instanceof SqlQueryItem) {
 			SqlQueryItem query = (SqlQueryItem) item;
 			contentEditor = new SqlQueryEditor(container, query);
-		} else if(item instanceof AppContext) {
-			AppContext query = (AppContext) item;
+		} else if(item instanceof ScriptItem) {
+			ScriptItem query = (ScriptItem) item;
 			contentEditor = new AppContextEditor(container, query);
 		} else if(item instanceof AggregationItem) {
 			AggregationItem query = (AggregationItem) item;

@@ -6,11 +6,11 @@ import t3.eldanex.gui.items.QueryItem;
 import t3.tree.ItemType;
 
 /** A saved script (the shell's text). */
-public class AppContext extends QueryItem {
+public class ScriptItem extends QueryItem {
 
     private String script;
 
-    public AppContext(String script, Instant timestamp) {
+    public ScriptItem(String script, Instant timestamp) {
         super(timestamp);
         this.script = script == null ? "" : script;
     }
