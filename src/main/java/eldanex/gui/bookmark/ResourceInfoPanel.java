@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Link;
 import t3.common.account.AccountManager;
 import t3.eldanex.gui.aggregation.core.AggregationType;
 import t3.eldanex.gui.folders.FolderKind;
-import t3.eldanex.gui.scripts.AppContext;
+import t3.eldanex.gui.scripts.ScriptType;
 import t3.eldanex.gui.sql.QueryType;
 import t3.model.FolderInfo;
 import t3.model.MemberRole;
@@ -615,7 +615,7 @@ public class ResourceInfoPanel extends Composite {
       if(CollectionType.getTypeId().equals(resInfo.getResourceType().getId())) {
         typeIcon.setImage(IconLoader.getImage(ResourceKind.COLLECTION.getIconType()));
         typeLabel.setText(ResourceKind.COLLECTION.getDescription());
-      } else if(AppContext.getTypeId().equals(resInfo.getResourceType().getId())) {
+      } else if(ScriptType.getTypeId().equals(resInfo.getResourceType().getId())) {
         typeIcon.setImage(IconLoader.getImage(ResourceKind.SCRIPT.getIconType()));
         typeLabel.setText(ResourceKind.SCRIPT.getDescription());
       } else if(AggregationType.getTypeId().equals(resInfo.getResourceType().getId())) {

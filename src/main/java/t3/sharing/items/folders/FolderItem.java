@@ -53,7 +53,7 @@ public class FolderItem extends ResourceItem {
     private static String typeId(ItemType type) {
         return switch (type) {
             case QUERY -> t3.utils.collections.CollectionType.getTypeId();
-            case APP_CONTEXT -> t3.eldanex.gui.scripts.AppContext.getTypeId();
+            case APP_CONTEXT -> t3.eldanex.gui.scripts.ScriptType.getTypeId();
             case AGGREGATION -> t3.eldanex.gui.aggregation.core.AggregationType.getTypeId();
             case SQL_QUERY -> t3.eldanex.gui.sql.QueryType.getTypeId();
             case FOLDER -> t3.eldanex.gui.folders.FolderKind.getTypeId();

@@ -1,9 +1,9 @@
 package t3.eldanex.gui.scripts;
 
 /** The resource type of saved script items. */
-public final class AppContext {
+public final class ScriptType {
 
-    private AppContext() {
+    private ScriptType() {
     }
 
     public static String getTypeId() {
