@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 
-import t3.eldanex.gui.fields.ServiceLocator;
+import t3.eldanex.gui.fields.FieldCheckStates;
 import t3.utils.NamedThread;
 import t3.utils.document.Document2;
 import t3.utils.document.DocumentNode;
@@ -47,7 +47,7 @@ public class FieldSelectionTreeWidget {
   boolean filterActive;
   private CheckboxTreeViewer checkboxViewer;
   Document2 document;
-  final ServiceLocator selectionManager;
+  final FieldCheckStates selectionManager;
 
   public FieldSelectionTreeWidget(Composite parent, Document2 document, Consumer callback) {
     this.document = document;
@@ -83,7 +83,7 @@ public class FieldSelectionTreeWidget {
     CheckboxTreeViewer treeViewer = buildFilterArea(contentPage);
 
     // Must be assigned before the background thread starts, because that thread calls addNode.
-    selectionManager = new ServiceLocator(treeViewer, callback);
+    selectionManager = new FieldCheckStates(treeViewer, callback);
 
     /*
      * Show the loading spinner first.

@@ -15,13 +15,13 @@ import t3.utils.document.DocumentNode;
  * embedded fields are only partly checked shows grayed. After each change the callback receives
  * the checked fields.
  */
-public class ServiceLocator {
+public class FieldCheckStates {
 
     private final CheckboxTreeViewer viewer;
     private final Consumer<List<DocumentNode>> callback;
     private final Map<DocumentNode, CheckState> states = new ConcurrentHashMap<>();
 
-    public ServiceLocator(CheckboxTreeViewer viewer, Consumer<List<DocumentNode>> callback) {
+    public FieldCheckStates(CheckboxTreeViewer viewer, Consumer<List<DocumentNode>> callback) {
         this.viewer = viewer;
         this.callback = callback;
     }
