@@ -101,8 +101,8 @@ public class IndexOptionsPanel  {
 		sparseGroup.setLayout( LayoutBuilder.create().build() );
 		sparseButton = new Button( sparseGroup, SWT.CHECK );
 		sparseButton.setText( "Sparse" );
-		// Sparse selections go through RememberedChoiceDialog rather than a plain listener.
-		sparseButton.addSelectionListener( new RememberedChoiceDialog(this,parentComposite));
+		// Sparse selections go through SparseSelectionListener rather than a plain listener.
+		sparseButton.addSelectionListener( new SparseSelectionListener(this,parentComposite));
 		Label sparseLabel = new Label( sparseGroup, SWT.WRAP );
 		sparseLabel.setLayoutData( GridDataBuilder.createFilled().setGrab(true, false).build() );
 		sparseLabel.setText("Omit references to documents that don't include the indexed field. For fields that are only present in some documents. They may provide significant space savings.");

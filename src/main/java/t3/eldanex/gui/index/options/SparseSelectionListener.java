@@ -10,10 +10,10 @@ import t3.utils.gui.dialogs.MessageDialogs;
  * The "sparse" check box: refused while a partial filter is set, as the server cannot combine
  * sparse and partial indexes (the mirror of PartialIndexSelectionListener).
  */
-class RememberedChoiceDialog extends SelectionAdapter {
+class SparseSelectionListener extends SelectionAdapter {
 	final IndexOptionsPanel panel;
 	final Composite parent;
-	RememberedChoiceDialog( IndexOptionsPanel panel, Composite parent ) {
+	SparseSelectionListener( IndexOptionsPanel panel, Composite parent ) {
 		this.panel = panel;
 		this.parent = parent;
 	}
