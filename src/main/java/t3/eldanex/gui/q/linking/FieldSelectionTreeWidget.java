@@ -200,7 +200,7 @@ public class FieldSelectionTreeWidget {
     Tree tree = (Tree) WidgetFactory.CHECKBOX_TREE.create(convenienceComposite);
     tree.setHeaderVisible(false);
     checkboxViewer = new CheckTreeViewer(tree);
-    checkboxViewer.addTreeListener(new ReviewContext(this));
+    checkboxViewer.addTreeListener(new TreeExpandListener(this));
     TreeViewerColumn nameColumn = new TreeViewerColumn(checkboxViewer, SWT.LEFT);
     nameColumn.setLabelProvider(new NameLabelProvider(this));
     nameColumn.getColumn().setWidth(100);

@@ -6,10 +6,10 @@ import org.eclipse.jface.viewers.TreeExpansionEvent;
 import t3.utils.widgets.WidgetUtils;
 
 /** Expanded fields show their embedded fields' check states (the items exist only after expansion). */
-class ReviewContext implements ITreeViewerListener {
+class TreeExpandListener implements ITreeViewerListener {
   final FieldSelectionTreeWidget widget;
 
-  ReviewContext(FieldSelectionTreeWidget widget) {
+  TreeExpandListener(FieldSelectionTreeWidget widget) {
     this.widget = widget;
   }
 
