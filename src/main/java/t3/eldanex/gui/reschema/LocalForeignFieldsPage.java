@@ -269,7 +269,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         foreignTree.setContentProvider(new DocumentTreeContentProvider());
         // Both the label provider and the filter receive this page, so they can read its filter
         // state.
-        foreignTree.addFilter(new ChoiceDialog(this));
+        foreignTree.addFilter(new ForeignTreeFilter(this));
         foreignTree.addSelectionChangedListener(new ISelectionChangedListener() {
             @Override
             public void selectionChanged(SelectionChangedEvent event) {

@@ -6,11 +6,11 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import t3.utils.document.DocumentNode;
 
 /** The foreign tree's filter: while the foreign filter is active, only matching fields and their parents show. */
-class ChoiceDialog extends ViewerFilter {
+class ForeignTreeFilter extends ViewerFilter {
 
     private final LocalForeignFieldsPage page;
 
-    ChoiceDialog(LocalForeignFieldsPage page) {
+    ForeignTreeFilter(LocalForeignFieldsPage page) {
         this.page = page;
     }
 
