@@ -484,7 +484,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
         tree.setHeaderVisible(false);
         localTree = new TreeViewer(tree);
         TreeViewerColumn column = new TreeViewerColumn(localTree, SWT.LEFT);
-        column.setLabelProvider(new RememberedChoiceDialog(this));
+        column.setLabelProvider(new LocalLabelProvider(this));
         column.getColumn().setWidth(100);
         TreeColumnLayout layout = new TreeColumnLayout();
         layout.setColumnData(column.getColumn(), new ColumnWeightData(1, 40));

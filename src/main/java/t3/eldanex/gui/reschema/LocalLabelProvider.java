@@ -5,11 +5,11 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import t3.utils.document.DocumentNode;
 
 /** A field tree's name column. */
-class RememberedChoiceDialog extends ColumnLabelProvider {
+class LocalLabelProvider extends ColumnLabelProvider {
 
     private final LocalForeignFieldsPage page;
 
-    RememberedChoiceDialog(LocalForeignFieldsPage page) {
+    LocalLabelProvider(LocalForeignFieldsPage page) {
         this.page = page;
     }
 
