@@ -3,12 +3,12 @@ package t3.eldanex.gui.reschema;
 import org.eclipse.jface.wizard.IWizardPage;
 
 import t3.eldanex.gui.reschema.FieldKey;
-import t3.eldanex.gui.reschema.pages.ButtonDialog;
+import t3.eldanex.gui.reschema.pages.MergeConfigPage;
 
 /**
  * Wizard page of the {@link ReschemaWizard} that skips the merge preview when the wizard changes the source.
  */
-class ConfigurablePage extends ButtonDialog {
+class ConfigurablePage extends MergeConfigPage {
 
     final ReschemaWizard owner;
     

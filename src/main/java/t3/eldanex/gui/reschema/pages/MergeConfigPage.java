@@ -16,7 +16,7 @@ import t3.utils.widgets.LayoutBuilder;
  * The merge configuration page: what the target field holds (all matches or the first), whole
  * foreign documents or only the foreign field's values, and the extra count and date fields.
  */
-public abstract class ButtonDialog extends BaseWizardPage {
+public abstract class MergeConfigPage extends BaseWizardPage {
 
     private FieldKey fieldKey;
     private boolean useEmbeddedDocument;
@@ -24,7 +24,7 @@ public abstract class ButtonDialog extends BaseWizardPage {
     private boolean includeLastOperation;
     private Runnable changeListener = () -> { };
 
-    protected ButtonDialog(FieldKey fieldKey, boolean useEmbeddedDocument, boolean includeCount, boolean includeLastOperation) {
+    protected MergeConfigPage(FieldKey fieldKey, boolean useEmbeddedDocument, boolean includeCount, boolean includeLastOperation) {
         super("configPage");
         setTitle("Merge options");
         setDescription("How the matching foreign documents are written into the target field");
