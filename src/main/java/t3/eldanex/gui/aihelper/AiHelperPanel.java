@@ -152,7 +152,7 @@ public class AiHelperPanel extends Composite {
         link.setText(linkLabel);
         // Both the disabled and the API key links use the same listener, which re-evaluates the
         // state and opens settings.
-        link.addSelectionListener(new RefreshSelectionListener(this));
+        link.addSelectionListener(new SettingsLinkListener(this));
     }
 
     private void addChatHint(Composite chatSection) {

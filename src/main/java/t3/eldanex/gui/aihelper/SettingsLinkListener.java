@@ -4,13 +4,13 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Despite the name, selection opens the owner's settings.
+ * Selection opens the owner's settings.
  */
-class RefreshSelectionListener extends SelectionAdapter {
+class SettingsLinkListener extends SelectionAdapter {
 
     final AiHelperPanel owner;
 
-    RefreshSelectionListener(AiHelperPanel owner) {
+    SettingsLinkListener(AiHelperPanel owner) {
         this.owner = owner;
     }
 
