@@ -40,13 +40,13 @@ final class ComboField {
      * @param values maps each combo item text to its value
      */
     ComboField(
-            final DocumentEditor _o,
+            final DocumentEditor owner,
             final Composite parent,
             final String label,
             final String field,
             final Map values,
             final String key) {
-        owner = _o;
+        this.owner = owner;
         this.key = key;
         this.label = new Label(parent, SWT.NONE);
         this.label.setText(label);
@@ -57,28 +57,28 @@ final class ComboField {
                         .setGrab(true, false)
                         .build());
         // Items follow the map's iteration order, so the map's order sets the combo order.
-        values.forEach((BiConsumer<String, Object>) (key1, value) -> combo.add(key1));
-        ComboSelectionAdapter fsu = new ComboSelectionAdapter(this, _o, values, field);
-        combo.addSelectionListener(fsu);
-        combo.addFocusListener(new ComboFocusListener(this, _o));
+        values.forEach((BiConsumer<String, Object>) (text, value) -> combo.add(text));
+        ComboSelectionAdapter selectionListener = new ComboSelectionAdapter(this, owner, values, field);
+        combo.addSelectionListener(selectionListener);
+        combo.addFocusListener(new ComboFocusListener(this, owner));
         // Selects the item whose mapped value equals the current setting, falling back to index 0
         // when none matches. It then runs the selection listener by hand so the owner sees the
         // value.
         Runnable runnable = () -> {
-            Object key1 = owner.settings.get(field);
+            Object currentValue = owner.settings.get(field);
             combo.select(
                     (Integer) ((Map<String, Object>) values).entrySet()
                             .stream()
-                            .filter((java.util.function.Predicate<Map.Entry<String, Object>>) entry -> Objects.equals(entry.getValue(), key1))
+                            .filter((java.util.function.Predicate<Map.Entry<String, Object>>) entry -> Objects.equals(entry.getValue(), currentValue))
                             .map(Map.Entry<String, Object>::getKey)
                             .findFirst()
                             .map(item -> Lists.newArrayList(combo.getItems()).indexOf(item))
                             .orElse(0));
-            fsu.widgetSelected(null);
+            selectionListener.widgetSelected(null);
         };
         // Registered so owner refreshes run it again; it also runs once now to set the first
         // selection.
-        _o.refreshers.add(runnable);
+        owner.refreshers.add(runnable);
         runnable.run();
     }
 
