@@ -67,9 +67,9 @@ final class ComboField {
         Runnable runnable = () -> {
             Object currentValue = owner.settings.get(field);
             combo.select(
-                    (Integer) ((Map<String, Object>) values).entrySet()
+                    ((Map<String, Object>) values).entrySet()
                             .stream()
-                            .filter((java.util.function.Predicate<Map.Entry<String, Object>>) entry -> Objects.equals(entry.getValue(), currentValue))
+                            .filter(entry -> Objects.equals(entry.getValue(), currentValue))
                             .map(Map.Entry<String, Object>::getKey)
                             .findFirst()
                             .map(item -> Lists.newArrayList(combo.getItems()).indexOf(item))
