@@ -176,10 +176,10 @@ public class CompareDialog extends BaseDialog {
 		sourceComposite.setLayoutData(GridDataBuilder.createFilled().build());
 		sourceComposite.setLayout(LayoutBuilder.create().setNumColumns(2).build());
 		
-		Composite chp = new Composite(sourceComposite, SWT.NONE);
-		chp.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
-		chp.setLayout(LayoutBuilder.create().build());
-		Label source = new Label(chp, SWT.NONE);
+		Composite sourceLabelBox = new Composite(sourceComposite, SWT.NONE);
+		sourceLabelBox.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
+		sourceLabelBox.setLayout(LayoutBuilder.create().build());
+		Label source = new Label(sourceLabelBox, SWT.NONE);
 		source.setText("Source:");
 		source.setLayoutData(GridDataBuilder.createFilled().build());
 
@@ -188,10 +188,10 @@ public class CompareDialog extends BaseDialog {
 		targetComposite.setLayoutData(GridDataBuilder.createFilled().build());
 		targetComposite.setLayout(LayoutBuilder.create().setNumColumns(2).build());
 		
-		Composite chp2 = new Composite(targetComposite, SWT.NONE);
-		chp2.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
-		chp2.setLayout(LayoutBuilder.create().build());
-		Label target = new Label(chp2, SWT.NONE);
+		Composite targetLabelBox = new Composite(targetComposite, SWT.NONE);
+		targetLabelBox.setLayoutData(GridDataBuilder.createFilled().setAlignment(SWT.FILL, SWT.CENTER).setHint(width, -1).build());
+		targetLabelBox.setLayout(LayoutBuilder.create().build());
+		Label target = new Label(targetLabelBox, SWT.NONE);
 		target.setText("Target:");
 		target.setLayoutData(GridDataBuilder.createFilled().build());
 	}
