@@ -21,21 +21,21 @@ class CloseActiveTabAdapter extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		// Only the first non-null lookup is used; later kinds are not checked once one matches.
-		SplitPanel dbs = owner.appWindow.getSplitPanel(owner.docsPanel);
-		if (dbs != null) {
-			dbs.closeTab();
+		SplitPanel splitPanel = owner.appWindow.getSplitPanel(owner.docsPanel);
+		if (splitPanel != null) {
+			splitPanel.closeTab();
 		} else {
-			TreeTab tr = owner.appWindow.getTreeTab(owner.docsPanel);
-			if (tr != null) {
-				tr.getContent().closeTab();
+			TreeTab treeTab = owner.appWindow.getTreeTab(owner.docsPanel);
+			if (treeTab != null) {
+				treeTab.getContent().closeTab();
 			} else {
-				EditorTab ac = owner.appWindow.getEditorTab(owner.docsPanel);
-				if (ac != null) {
-					ac.closeTab();
+				EditorTab editorTab = owner.appWindow.getEditorTab(owner.docsPanel);
+				if (editorTab != null) {
+					editorTab.closeTab();
 				} else {
-					ResultsTab aql = owner.appWindow.getResultsTab(owner.docsPanel);
-					if (aql != null) {
-						aql.closeTab();
+					ResultsTab resultsTab = owner.appWindow.getResultsTab(owner.docsPanel);
+					if (resultsTab != null) {
+						resultsTab.closeTab();
 					}
 				}
 			}
