@@ -224,7 +224,7 @@ public class TabManager
     private void openTabWith(ResultTabs tabFolderIn,
                              int insertAt,
                              TabData tabData,
-                             Function osaf)
+                             Function panelFactory)
     {
 
         if (focusIfOpen(tabData))
@@ -249,7 +249,7 @@ public class TabManager
         final TabContext r = new TabContext(this, tab, parent, tabData);
 
         // The function must return a TabPanel; the cast fails otherwise.
-        TabPanel tabPanel = (TabPanel) osaf.apply(r);
+        TabPanel tabPanel = (TabPanel) panelFactory.apply(r);
 
         tab.setText(tabData.getName());
         tab.setControl(tabPanel);
