@@ -18,10 +18,10 @@ class ValueLabelProvider extends ColumnLabelProvider {
 	@Override
 	public String getText(Object element) {
 		if ( element instanceof DocumentNode ) {
-			DocumentNode vnn = (DocumentNode) element;
+			DocumentNode node = (DocumentNode) element;
 			// The type is worked out from the node's value for the editor's version; no match
 			// gives an empty label rather than null.
-			ValueType valueType = ValueType.fromValue(vnn.getValue(), editor.getVersion());
+			ValueType valueType = ValueType.fromValue(node.getValue(), editor.getVersion());
 			if ( valueType == null ) return "";
 			String typeName = valueType.getDescription();
 			return typeName;
