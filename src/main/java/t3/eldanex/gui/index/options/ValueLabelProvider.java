@@ -23,8 +23,7 @@ class ValueLabelProvider extends ColumnLabelProvider {
 			// gives an empty label rather than null.
 			ValueType valueType = ValueType.fromValue(node.getValue(), editor.getVersion());
 			if ( valueType == null ) return "";
-			String typeName = valueType.getDescription();
-			return typeName;
+			return valueType.getDescription();
 		}
 		// Anything that is not a DocumentNode, including null, shows as blank.
 		return "";
