@@ -223,8 +223,7 @@ public class IndexOptionsPanel  {
 		}
 		if ( this.ttlButton.getSelection() ) {
 			try {
-				long v = Long.parseLong( this.expireText.getText() );
-				return v;
+				return Long.parseLong( this.expireText.getText() );
 			} catch ( NumberFormatException e ) {
 				// not a number: no expiry value
 			}
