@@ -119,16 +119,16 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
 
         // Set when the chosen folder is not an import target; while it is set the Import button
         // stays disabled.
-        AtomicBoolean isScn = new AtomicBoolean(false);
-        folderCombo = new FolderSelector(c, isScn).createCombo();
+        AtomicBoolean notImportTarget = new AtomicBoolean(false);
+        folderCombo = new FolderSelector(c, notImportTarget).createCombo();
         folderCombo.addListener(SWT.Selection, event -> {
             PathNode pn = getSelectedFolder(folderCombo);
             if (pn != null) {
-                isScn.set(!pn.isImportTarget());
+                notImportTarget.set(!pn.isImportTarget());
             }
             Button okButton = getButton(IDialogConstants.OK_ID);
             if (!WidgetUtils.isNullOrDisposed(okButton)) {
-                okButton.setEnabled(!isScn.get());
+                okButton.setEnabled(!notImportTarget.get());
             }
         });
 
