@@ -157,12 +157,12 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         createContextMenu();
 
         // Space toggles the selected rows, the add/remove item keys include or exclude them
-        ShortcutSupport dd = new ShortcutSupport();
+        ShortcutSupport shortcutSupport = new ShortcutSupport();
         // Key code 32 is the space bar.
-        dd.bindKey(32).perform(this::toggleCheckedSelection);
-        dd.bindKey(Shortcuts.addItemStroke()).perform(() -> setAllChecked(true));
-        dd.bind(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
-        ShortcutBinder.install(connectionTable.getTable(), dd);
+        shortcutSupport.bindKey(32).perform(this::toggleCheckedSelection);
+        shortcutSupport.bindKey(Shortcuts.addItemStroke()).perform(() -> setAllChecked(true));
+        shortcutSupport.bind(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
+        ShortcutBinder.install(connectionTable.getTable(), shortcutSupport);
 
         // the connections found on this computer and the target folder show at once
         refresh();
