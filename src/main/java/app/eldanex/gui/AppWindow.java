@@ -1095,7 +1095,7 @@ public class AppWindow
 	 */
 	public class Workbench
 	{
-		public ConnectionTreeView getAppWindowHost()
+		public ConnectionTreeView getConnectionTreeView()
 		{
 			return host;
 		}

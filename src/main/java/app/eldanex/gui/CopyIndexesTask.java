@@ -45,7 +45,7 @@ class CopyIndexesTask extends CallbackTask {
 					? "Copying indexes failed" : "Copy index failed", StatusType.FAILED);
 			}
 		} else {
-			ConnectionTreeView wh = this.window.workbench.getAppWindowHost();
+			ConnectionTreeView wh = this.window.workbench.getConnectionTreeView();
 			// The target is resolved by names each time; if the database, collection or indexes
 			// node is gone, the refresh is skipped.
 			DatabaseNode db = wh.findDatabase(this.target.getDatabaseName());
