@@ -11,8 +11,8 @@ class AppWindowOpenListener extends SelectionAdapter {
 
     final ConnectionTreeView owner;
 
-    AppWindowOpenListener(ConnectionTreeView appWindowHost) {
-        owner = appWindowHost;
+    AppWindowOpenListener(ConnectionTreeView treeView) {
+        owner = treeView;
     }
 
     @Override

@@ -45,17 +45,17 @@ class CopyIndexesTask extends CallbackTask {
 					? "Copying indexes failed" : "Copy index failed", StatusType.FAILED);
 			}
 		} else {
-			ConnectionTreeView wh = this.window.workbench.getConnectionTreeView();
+			ConnectionTreeView treeView = this.window.workbench.getConnectionTreeView();
 			// The target is resolved by names each time; if the database, collection or indexes
 			// node is gone, the refresh is skipped.
-			DatabaseNode db = wh.findDatabase(this.target.getDatabaseName());
+			DatabaseNode db = treeView.findDatabase(this.target.getDatabaseName());
 
 			if (db != null) {
 				CollectionNode col = db.findCollection(this.target.getCollectionName());
 				if (col != null) {
 					IndexesNode indexContainer = col.findIndexes(this.target.getIndexesName());
 					if (indexContainer != null) {
-						wh.refreshNode(indexContainer);
+						treeView.refreshNode(indexContainer);
 					}
 				}
 

@@ -10,8 +10,8 @@ class OwnerAdminListener extends SelectionAdapter {
 
     final ConnectionTreeView owner;
 
-    OwnerAdminListener(ConnectionTreeView appWindowHost) {
-        owner = appWindowHost;
+    OwnerAdminListener(ConnectionTreeView treeView) {
+        owner = treeView;
     }
 
     @Override

@@ -10,8 +10,8 @@ class OwnerShutDownListener extends SelectionAdapter {
 
     final ConnectionTreeView owner;
 
-    OwnerShutDownListener(ConnectionTreeView appWindowHost) {
-        owner = appWindowHost;
+    OwnerShutDownListener(ConnectionTreeView treeView) {
+        owner = treeView;
     }
 
     @Override

@@ -10,8 +10,8 @@ class OwnerSshListener  extends SelectionAdapter  {
 
     final ConnectionTreeView owner;
 
-    OwnerSshListener(ConnectionTreeView appWindowHost) {
-        owner = appWindowHost;
+    OwnerSshListener(ConnectionTreeView treeView) {
+        owner = treeView;
     }
 
     @Override
