@@ -34,7 +34,7 @@ public class ConnectionTabHost
 {
 	final WindowControls windowControls;
 	final ConnectionTreeView owner;
-	final MainMenuBar docsPanelOwner;
+	final MainMenuBar menuBar;
 	private final ContentTab tab;
 	private final Composite entries;
 	private final List<String> servers = new ArrayList<>();
@@ -43,7 +43,7 @@ public class ConnectionTabHost
 	{
 		this.windowControls = appWindow.getWindowControls();
 		this.owner = appWindow.host();
-		this.docsPanelOwner = appWindow.getMenus();
+		this.menuBar = appWindow.getMenus();
 
 		TabContainer container = tabs.newContainer();
 		TabPanel panel = new TabPanel(container, SWT.NONE)

@@ -15,6 +15,6 @@ class ShowDashboardAdapter extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
-		this.owner.docsPanelOwner.appWindow.showDashboard();
+		this.owner.menuBar.appWindow.showDashboard();
 	}
 }
