@@ -234,8 +234,8 @@ public abstract class ConnectionManagerBase {
 		}
 		//without a manager window we need to find the dominant shell
 		if (shell == null && Display.getCurrent() != null) {
-			final AppWindow saw = AppWindow.getInstance();
-			if (saw.getSettings().isDetached()) {
+			final AppWindow appWindow = AppWindow.getInstance();
+			if (appWindow.getSettings().isDetached()) {
 				//App is detached
 				shell = AppWindow.getInstance().getShell();
 			} else {
