@@ -1008,7 +1008,7 @@ public class CompareDialog extends BaseDialog {
 			// The tolerance is fixed at 1e-6, the relative difference the page text describes: 1.0
 			// against 1.000001, or 1000000.0 against 1001000.0... more exactly, 1000000.0 against
 			// 1000001.0 differ by one part in a million and count as equal.
-			config.setFloatTolerance(1e-6);
+			config.setFloatTolerance(ComparisonConfig.DEFAULT_FLOAT_TOLERANCE);
 			
 			super.okPressed();
 		});		
