@@ -45,7 +45,7 @@ public class DocumentNode {
     // the document this node belongs to
     protected Document2 bMt = null;
     // parent node
-    protected DocumentNode bMu = null;
+    protected DocumentNode parent = null;
     // marked flag
     protected boolean bMv = false;
     // excluded flag
@@ -95,20 +95,20 @@ public class DocumentNode {
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType type) {
-        this.bMu = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
     }
 
     public DocumentNode(DocumentNode parent, String name, FieldType type, Object value) {
-        this.bMu = parent;
+        this.parent = parent;
         this.name = name;
         this.type = type;
         this.value = value;
     }
 
     public void setParent(DocumentNode p) {
-        bMu = p;
+        parent = p;
     }
 
     /**
@@ -206,7 +206,7 @@ public class DocumentNode {
     }
 
     public DocumentNode getParent() {
-        return bMu;
+        return parent;
     }
 
     public DocumentNode getTopNode() {
@@ -223,12 +223,12 @@ public class DocumentNode {
     }
 
     public boolean hasAncestor(DocumentNode node) {
-        DocumentNode topNode = bMu;
+        DocumentNode topNode = parent;
         while (topNode != null) {
             if (topNode == node) {
                 return true;
             }
-            topNode = topNode.bMu;
+            topNode = topNode.parent;
         }
         return false;
     }
@@ -246,7 +246,7 @@ public class DocumentNode {
      */
     public Collection getSiblings() {
         Collection contents = new ArrayList();
-        Iterator iterator = bMu.getChildren()
+        Iterator iterator = parent.getChildren()
                 .iterator();
         while (iterator.hasNext()) {
             Object node = iterator.next();
@@ -321,11 +321,11 @@ public class DocumentNode {
      */
     public String getDottedPath() {
         StringBuilder sb = new StringBuilder(name);
-        DocumentNode node = bMu;
+        DocumentNode node = parent;
         while (node != null && !(node instanceof Document2)) {
             sb.insert(0, '.');
             sb.insert(0, node.name);
-            node = node.bMu;
+            node = node.parent;
         }
         return sb.toString();
     }
@@ -333,10 +333,10 @@ public class DocumentNode {
     public List<String> getPathSegments(){
         ArrayList<String> pathSegments = new ArrayList<>();
         pathSegments.add(this.name);
-        DocumentNode node = this.bMu;
+        DocumentNode node = this.parent;
         while (node != null && !(node instanceof Document2)) {
             pathSegments.add(0, node.name);
-            node = node.bMu;
+            node = node.parent;
         }
         return pathSegments;
     }
@@ -344,16 +344,16 @@ public class DocumentNode {
     public List<DocumentNode> getPathNodes(){
         ArrayList<DocumentNode> nodes = new ArrayList<>();
         nodes.add(this);
-        DocumentNode node = this.bMu;
+        DocumentNode node = this.parent;
         while (node != null && !(node instanceof Document2)) {
             nodes.add(0, node);
-            node = node.bMu;
+            node = node.parent;
         }
         return nodes;
     }
 
     public boolean isChildOfDocument() {
-        return bMu != null && bMu.getType() == FieldType.DOCUMENT;
+        return parent != null && parent.getType() == FieldType.DOCUMENT;
     }
 
     public boolean matchesLeafName() {
@@ -367,7 +367,7 @@ public class DocumentNode {
     }
 
     public boolean isChildOfArray() {
-        return bMu != null && bMu.getType() == FieldType.ARRAY;
+        return parent != null && parent.getType() == FieldType.ARRAY;
     }
 
     public ArrayField getSchema() {
@@ -496,8 +496,8 @@ public class DocumentNode {
             return null;
         }
         DocumentNode top = this;
-        while (top.bMu != null && bMx.equals(top.bMu.bMx)) {
-            top = top.bMu;
+        while (top.parent != null && bMx.equals(top.parent.bMx)) {
+            top = top.parent;
         }
         return top;
     }
@@ -695,7 +695,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMt")
                     .getName();
             xStream.aliasField("bgj", dn, txt);
-            txt = dn.getDeclaredField("bMu")
+            txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bgk", dn, txt);
             txt = dn.getDeclaredField("bMv")
@@ -731,7 +731,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMt")
                     .getName();
             xStream.aliasField("bhl", dn, txt);
-            txt = dn.getDeclaredField("bMu")
+            txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bhm", dn, txt);
             txt = dn.getDeclaredField("bMv")
@@ -767,7 +767,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMt")
                     .getName();
             xStream.aliasField("bhN", dn, txt);
-            txt = dn.getDeclaredField("bMu")
+            txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bhO", dn, txt);
             txt = dn.getDeclaredField("bMv")
