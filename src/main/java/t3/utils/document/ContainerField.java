@@ -21,14 +21,14 @@ public abstract class ContainerField extends DocumentNode {
 
     protected void adopt(DocumentNode child) {
         child.setParent(this);
-        setDocument(child, bMt);
+        setDocument(child, document);
         children.add(child);
     }
 
     /** Hands the document on to the node and everything below it. */
     static void setDocument(DocumentNode node, Document2 document) {
         for (Object each : new PreOrderTraversal(node).preOrderTraversal(node)) {
-            ((DocumentNode) each).bMt = document;
+            ((DocumentNode) each).document = document;
         }
     }
 

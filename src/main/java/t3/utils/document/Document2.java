@@ -18,7 +18,7 @@ public class Document2 extends FieldNode {
 
     public Document2() {
         super(null, "", FieldType.DOCUMENT);
-        bMt = this;
+        document = this;
     }
 
     public Document2(String keyFieldName, String title) {

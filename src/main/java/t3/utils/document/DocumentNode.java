@@ -43,7 +43,7 @@ public class DocumentNode {
     protected Object value;
 
     // the document this node belongs to
-    protected Document2 bMt = null;
+    protected Document2 document = null;
     // parent node
     protected DocumentNode parent = null;
     // marked flag
@@ -300,19 +300,19 @@ public class DocumentNode {
     }
 
     public Document2 getLeaf() {
-        return bMt;
+        return document;
     }
 
     public Object getLeafId() {
-        return bMt != null ? bMt.getId() : null;
+        return document != null ? document.getId() : null;
     }
 
     public Object getLeafValue() {
-        return bMt != null ? bMt.getKey() : null;
+        return document != null ? document.getKey() : null;
     }
 
     public Object extractLeaf(FieldAccessor f) {
-        return bMt != null ? bMt.getKey(f) : null;
+        return document != null ? document.getKey(f) : null;
     }
 
     /**
@@ -692,7 +692,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMs")
                     .getName();
             xStream.aliasField("bgi", dn, txt);
-            txt = dn.getDeclaredField("bMt")
+            txt = dn.getDeclaredField("document")
                     .getName();
             xStream.aliasField("bgj", dn, txt);
             txt = dn.getDeclaredField("parent")
@@ -728,7 +728,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMs")
                     .getName();
             xStream.aliasField("bhk", dn, txt);
-            txt = dn.getDeclaredField("bMt")
+            txt = dn.getDeclaredField("document")
                     .getName();
             xStream.aliasField("bhl", dn, txt);
             txt = dn.getDeclaredField("parent")
@@ -764,7 +764,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMs")
                     .getName();
             xStream.aliasField("bhM", dn, txt);
-            txt = dn.getDeclaredField("bMt")
+            txt = dn.getDeclaredField("document")
                     .getName();
             xStream.aliasField("bhN", dn, txt);
             txt = dn.getDeclaredField("parent")

@@ -22,7 +22,7 @@ public class FieldNode extends ContainerField {
     /** Puts the replacement at the place of the old child. */
     public void replaceChild(DocumentNode old, DocumentNode replacement) {
         replacement.setParent(this);
-        setDocument(replacement, bMt);
+        setDocument(replacement, document);
         children.set(children.indexOf(old), replacement);
     }
 
