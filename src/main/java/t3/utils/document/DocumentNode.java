@@ -34,7 +34,7 @@ import app.utils.uuid.DocumentTextWriter;
 public class DocumentNode {
 
     // path segment that is skipped when resolving a path
-    public static final String bMr = "$";
+    public static final String ROOT_SEGMENT = "$";
     // node attributes keyed by their class
     private Map bMs = null;
 
@@ -454,7 +454,7 @@ public class DocumentNode {
             segment = (String) segments.get(i);
             // The "$" segment is skipped and stays on the current node, so "$.a" resolves the same
             // as "a".
-            if (segment.equals(bMr))
+            if (segment.equals(ROOT_SEGMENT))
             {
                 continue;
             }
@@ -686,7 +686,7 @@ public class DocumentNode {
         try {
             String txt;
             Class dn = DocumentNode.class;
-            txt = dn.getDeclaredField("bMr")
+            txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bgh", dn, txt);
             txt = dn.getDeclaredField("bMs")
@@ -722,7 +722,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMA")
                     .getName();
             xStream.aliasField("bgr", dn, txt);
-            txt = dn.getDeclaredField("bMr")
+            txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bhj", dn, txt);
             txt = dn.getDeclaredField("bMs")
@@ -758,7 +758,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("bMA")
                     .getName();
             xStream.aliasField("bht", dn, txt);
-            txt = dn.getDeclaredField("bMr")
+            txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bhL", dn, txt);
             txt = dn.getDeclaredField("bMs")
