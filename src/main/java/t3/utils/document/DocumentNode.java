@@ -36,7 +36,7 @@ public class DocumentNode {
     // path segment that is skipped when resolving a path
     public static final String ROOT_SEGMENT = "$";
     // node attributes keyed by their class
-    private Map bMs = null;
+    private Map attributes = null;
 
     protected FieldType type;
     protected String name;
@@ -120,7 +120,7 @@ public class DocumentNode {
     public Optional getAttribute(final Class attClass) {
         // The attribute map is created lazily, so a node with no attributes returns empty without
         // allocating a map.
-        return Optional.ofNullable(bMs != null ? bMs.get(attClass) : null);
+        return Optional.ofNullable(attributes != null ? attributes.get(attClass) : null);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DocumentNode {
         // The map is created before computeIfAbsent; on a ConcurrentHashMap the supplier runs at
         // most once per key, and a null result stores nothing.
         ensureAttributeMap();
-        return bMs.computeIfAbsent(attClass, (Object key) -> supplier.get());
+        return attributes.computeIfAbsent(attClass, (Object key) -> supplier.get());
     }
 
     /**
@@ -164,7 +164,7 @@ public class DocumentNode {
      */
     public void putAttribute(final Class attClass, Object att) {
         ensureAttributeMap();
-        bMs.put(attClass, att);
+        attributes.put(attClass, att);
     }
 
     /**
@@ -172,8 +172,8 @@ public class DocumentNode {
      * itself is concurrent for the reads and writes that follow.
      */
     private synchronized void ensureAttributeMap() {
-        if (bMs == null) {
-            bMs = new ConcurrentHashMap();
+        if (attributes == null) {
+            attributes = new ConcurrentHashMap();
         }
     }
 
@@ -689,7 +689,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bgh", dn, txt);
-            txt = dn.getDeclaredField("bMs")
+            txt = dn.getDeclaredField("attributes")
                     .getName();
             xStream.aliasField("bgi", dn, txt);
             txt = dn.getDeclaredField("document")
@@ -725,7 +725,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bhj", dn, txt);
-            txt = dn.getDeclaredField("bMs")
+            txt = dn.getDeclaredField("attributes")
                     .getName();
             xStream.aliasField("bhk", dn, txt);
             txt = dn.getDeclaredField("document")
@@ -761,7 +761,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("ROOT_SEGMENT")
                     .getName();
             xStream.aliasField("bhL", dn, txt);
-            txt = dn.getDeclaredField("bMs")
+            txt = dn.getDeclaredField("attributes")
                     .getName();
             xStream.aliasField("bhM", dn, txt);
             txt = dn.getDeclaredField("document")
