@@ -47,7 +47,7 @@ public class DocumentNode {
     // parent node
     protected DocumentNode parent = null;
     // marked flag
-    protected boolean bMv = false;
+    protected boolean marked = false;
     // excluded flag
     protected boolean Jm = false;
     // path
@@ -258,11 +258,11 @@ public class DocumentNode {
     }
 
     public boolean isMarked() {
-        return bMv;
+        return marked;
     }
 
     public void setMarked(boolean marked) {
-        this.bMv = marked;
+        this.marked = marked;
     }
 
     /** Highlighted nodes (a tree filter's matches and their ancestors) are the marked ones. */
@@ -698,7 +698,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bgk", dn, txt);
-            txt = dn.getDeclaredField("bMv")
+            txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bgl", dn, txt);
             txt = dn.getDeclaredField("Jm")
@@ -734,7 +734,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bhm", dn, txt);
-            txt = dn.getDeclaredField("bMv")
+            txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bhn", dn, txt);
             txt = dn.getDeclaredField("Jm")
@@ -770,7 +770,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("parent")
                     .getName();
             xStream.aliasField("bhO", dn, txt);
-            txt = dn.getDeclaredField("bMv")
+            txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bhP", dn, txt);
             txt = dn.getDeclaredField("Jm")
