@@ -49,7 +49,7 @@ public class DocumentNode {
     // marked flag
     protected boolean marked = false;
     // excluded flag
-    protected boolean Jm = false;
+    protected boolean excluded = false;
     // path
     protected String beK = "";
     // the ArrayField this item is part of (null if it's not part of one)
@@ -284,11 +284,11 @@ public class DocumentNode {
     }
 
     public boolean isExcluded() {
-        return Jm;
+        return excluded;
     }
 
     public void setExcluded(boolean excluded) {
-        this.Jm = excluded;
+        this.excluded = excluded;
     }
 
     public String getPath() {
@@ -701,7 +701,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bgl", dn, txt);
-            txt = dn.getDeclaredField("Jm")
+            txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wB", dn, txt);
             txt = dn.getDeclaredField("beK")
@@ -737,7 +737,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bhn", dn, txt);
-            txt = dn.getDeclaredField("Jm")
+            txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wQ", dn, txt);
             txt = dn.getDeclaredField("beK")
@@ -773,7 +773,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("marked")
                     .getName();
             xStream.aliasField("bhP", dn, txt);
-            txt = dn.getDeclaredField("Jm")
+            txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wR", dn, txt);
             txt = dn.getDeclaredField("beK")
