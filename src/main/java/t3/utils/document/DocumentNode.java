@@ -51,7 +51,7 @@ public class DocumentNode {
     // excluded flag
     protected boolean excluded = false;
     // path
-    protected String beK = "";
+    protected String path = "";
     // the ArrayField this item is part of (null if it's not part of one)
     protected ArrayField bMw = null;
 
@@ -292,11 +292,11 @@ public class DocumentNode {
     }
 
     public String getPath() {
-        return beK;
+        return path;
     }
 
     public void setPath(String path) {
-        this.beK = path;
+        this.path = path;
     }
 
     public Document2 getLeaf() {
@@ -704,7 +704,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wB", dn, txt);
-            txt = dn.getDeclaredField("beK")
+            txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bgm", dn, txt);
             txt = dn.getDeclaredField("bMw")
@@ -740,7 +740,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wQ", dn, txt);
-            txt = dn.getDeclaredField("beK")
+            txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bho", dn, txt);
             txt = dn.getDeclaredField("bMw")
@@ -776,7 +776,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("excluded")
                     .getName();
             xStream.aliasField("wR", dn, txt);
-            txt = dn.getDeclaredField("beK")
+            txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bhQ", dn, txt);
             txt = dn.getDeclaredField("bMw")
