@@ -13,7 +13,7 @@ public class ArrayField extends ContainerField {
 
     public void addElement(DocumentNode element) {
         adopt(element);
-        element.bMw = this;
+        element.arrayField = this;
     }
 
     public List<DocumentNode> getElements() {

@@ -53,7 +53,7 @@ public class DocumentNode {
     // path
     protected String path = "";
     // the ArrayField this item is part of (null if it's not part of one)
-    protected ArrayField bMw = null;
+    protected ArrayField arrayField = null;
 
     // field mapping
     private FieldMapping bMy;
@@ -371,7 +371,7 @@ public class DocumentNode {
     }
 
     public ArrayField getSchema() {
-        return bMw;
+        return arrayField;
     }
 
     public DiffStatus getMatchMode() {
@@ -707,7 +707,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bgm", dn, txt);
-            txt = dn.getDeclaredField("bMw")
+            txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bgn", dn, txt);
             txt = dn.getDeclaredField("bMx")
@@ -743,7 +743,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bho", dn, txt);
-            txt = dn.getDeclaredField("bMw")
+            txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bhp", dn, txt);
             txt = dn.getDeclaredField("bMx")
@@ -779,7 +779,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("path")
                     .getName();
             xStream.aliasField("bhQ", dn, txt);
-            txt = dn.getDeclaredField("bMw")
+            txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bhR", dn, txt);
             txt = dn.getDeclaredField("bMx")
