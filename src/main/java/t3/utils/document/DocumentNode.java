@@ -60,7 +60,7 @@ public class DocumentNode {
 
 
     // comparison status
-    private DiffStatus bMx = DiffStatus.IDENTICAL;
+    private DiffStatus matchMode = DiffStatus.IDENTICAL;
     // flagged flag
     private boolean bMz;
     // owner node
@@ -375,11 +375,11 @@ public class DocumentNode {
     }
 
     public DiffStatus getMatchMode() {
-        return bMx;
+        return matchMode;
     }
 
     public void setMatchMode(DiffStatus matchMode) {
-        this.bMx = matchMode;
+        this.matchMode = matchMode;
     }
 
     public FieldMapping getMapping() {
@@ -391,7 +391,7 @@ public class DocumentNode {
     }
 
     public void setComparison(DiffStatus matchMode) {
-        this.bMx = matchMode;
+        this.matchMode = matchMode;
     }
 
     public DocumentNode getOwner() {
@@ -492,11 +492,11 @@ public class DocumentNode {
     public DocumentNode getTopOfSameMode() {
         // Only nodes whose status is in ONE_SIDE_ONLY have a top; it is the highest ancestor still
         // carrying the same status.
-        if (bMx == null || !DiffStatus.ONE_SIDE_ONLY.contains(bMx)) {
+        if (matchMode == null || !DiffStatus.ONE_SIDE_ONLY.contains(matchMode)) {
             return null;
         }
         DocumentNode top = this;
-        while (top.parent != null && bMx.equals(top.parent.bMx)) {
+        while (top.parent != null && matchMode.equals(top.parent.matchMode)) {
             top = top.parent;
         }
         return top;
@@ -710,7 +710,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bgn", dn, txt);
-            txt = dn.getDeclaredField("bMx")
+            txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bgo", dn, txt);
             txt = dn.getDeclaredField("bMy")
@@ -746,7 +746,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bhp", dn, txt);
-            txt = dn.getDeclaredField("bMx")
+            txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bhq", dn, txt);
             txt = dn.getDeclaredField("bMy")
@@ -782,7 +782,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("arrayField")
                     .getName();
             xStream.aliasField("bhR", dn, txt);
-            txt = dn.getDeclaredField("bMx")
+            txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bhS", dn, txt);
             txt = dn.getDeclaredField("bMy")
