@@ -56,7 +56,7 @@ public class DocumentNode {
     protected ArrayField arrayField = null;
 
     // field mapping
-    private FieldMapping bMy;
+    private FieldMapping mapping;
 
 
     // comparison status
@@ -383,11 +383,11 @@ public class DocumentNode {
     }
 
     public FieldMapping getMapping() {
-        return bMy;
+        return mapping;
     }
 
     public void setMapping(FieldMapping mapping) {
-        this.bMy = mapping;
+        this.mapping = mapping;
     }
 
     public void setComparison(DiffStatus matchMode) {
@@ -713,7 +713,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bgo", dn, txt);
-            txt = dn.getDeclaredField("bMy")
+            txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bgp", dn, txt);
             txt = dn.getDeclaredField("bMz")
@@ -749,7 +749,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bhq", dn, txt);
-            txt = dn.getDeclaredField("bMy")
+            txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bhr", dn, txt);
             txt = dn.getDeclaredField("bMz")
@@ -785,7 +785,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("matchMode")
                     .getName();
             xStream.aliasField("bhS", dn, txt);
-            txt = dn.getDeclaredField("bMy")
+            txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bhT", dn, txt);
             txt = dn.getDeclaredField("bMz")
