@@ -62,7 +62,7 @@ public class DocumentNode {
     // comparison status
     private DiffStatus matchMode = DiffStatus.IDENTICAL;
     // flagged flag
-    private boolean bMz;
+    private boolean flagged;
     // owner node
     private DocumentNode bMA;
 
@@ -403,11 +403,11 @@ public class DocumentNode {
     }
 
     public boolean isFlagged() {
-        return bMz;
+        return flagged;
     }
 
     public void setFlagged(boolean flagged) {
-        this.bMz = flagged;
+        this.flagged = flagged;
     }
 
     /**
@@ -716,7 +716,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bgp", dn, txt);
-            txt = dn.getDeclaredField("bMz")
+            txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bgq", dn, txt);
             txt = dn.getDeclaredField("bMA")
@@ -752,7 +752,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bhr", dn, txt);
-            txt = dn.getDeclaredField("bMz")
+            txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bhs", dn, txt);
             txt = dn.getDeclaredField("bMA")
@@ -788,7 +788,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("mapping")
                     .getName();
             xStream.aliasField("bhT", dn, txt);
-            txt = dn.getDeclaredField("bMz")
+            txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bhU", dn, txt);
             txt = dn.getDeclaredField("bMA")
