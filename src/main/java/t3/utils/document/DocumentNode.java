@@ -64,7 +64,7 @@ public class DocumentNode {
     // flagged flag
     private boolean flagged;
     // owner node
-    private DocumentNode bMA;
+    private DocumentNode owner;
 
     /**
      * Writes only type, name and value; parent, document, flags and attributes are dropped, so
@@ -395,11 +395,11 @@ public class DocumentNode {
     }
 
     public DocumentNode getOwner() {
-        return bMA;
+        return owner;
     }
 
     public void setOwner(DocumentNode owner) {
-        this.bMA = owner;
+        this.owner = owner;
     }
 
     public boolean isFlagged() {
@@ -719,7 +719,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bgq", dn, txt);
-            txt = dn.getDeclaredField("bMA")
+            txt = dn.getDeclaredField("owner")
                     .getName();
             xStream.aliasField("bgr", dn, txt);
             txt = dn.getDeclaredField("ROOT_SEGMENT")
@@ -755,7 +755,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bhs", dn, txt);
-            txt = dn.getDeclaredField("bMA")
+            txt = dn.getDeclaredField("owner")
                     .getName();
             xStream.aliasField("bht", dn, txt);
             txt = dn.getDeclaredField("ROOT_SEGMENT")
@@ -791,7 +791,7 @@ public class DocumentNode {
             txt = dn.getDeclaredField("flagged")
                     .getName();
             xStream.aliasField("bhU", dn, txt);
-            txt = dn.getDeclaredField("bMA")
+            txt = dn.getDeclaredField("owner")
                     .getName();
             xStream.aliasField("bhV", dn, txt);
         } catch (NoSuchFieldException ex) {
