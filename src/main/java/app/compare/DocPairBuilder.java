@@ -12,7 +12,7 @@ import t3.data.model.result.MatchOutcome;
 import t3.utils.common.QueryParseException;
 import app.utils.connman.Connection;
 import t3.utils.document.DiffStatus;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.json.extended.parse.QueryBuilder;
@@ -50,7 +50,7 @@ public class DocPairBuilder
         if (outcome.isMatched())
         {
             pairResult = buildMatchedPair(pair.getSourceId(), pair.getTargetId(), outcome, ignoredFields);
-            final Document2 diff = pairResult.getDiff();
+            final RootDocument diff = pairResult.getDiff();
             // A null diff counts as differing, so only an explicit IDENTICAL status marks the pair
             // identical.
             if (diff == null)
@@ -100,8 +100,8 @@ public class DocPairBuilder
             final MatchOutcome sample,
             final ConflictList ignoredFields)
     {
-        final Document2 sourceField = wrapDocument(sourceId, sample.getSourceDocument());
-        final Document2 targetField = wrapDocument(targetId, sample.getTargetDocument());
+        final RootDocument sourceField = wrapDocument(sourceId, sample.getSourceDocument());
+        final RootDocument targetField = wrapDocument(targetId, sample.getTargetDocument());
 
         // Links go both ways so each side can reach its counterpart.
         sourceField.link(targetField);
@@ -148,13 +148,13 @@ public class DocPairBuilder
         return null;
     }
 
-    private Document2 wrapDocument(final Object keyValue, final Document document)
+    private RootDocument wrapDocument(final Object keyValue, final Document document)
     {
-        Document2 wrappedDocument = null;
+        RootDocument wrappedDocument = null;
         if (document == null)
         {
             // A missing document becomes a placeholder root keyed "_id" whose text names the key.
-            wrappedDocument = new Document2("'" + keyValue + "' not present", "_id");
+            wrappedDocument = new RootDocument("'" + keyValue + "' not present", "_id");
         }
         else
         {
@@ -174,13 +174,13 @@ public class DocPairBuilder
             final DiffStatus missingFieldStatus,
             final String missingMessage)
     {
-        final Document2 sourceField;
-        final Document2 targetField;
+        final RootDocument sourceField;
+        final RootDocument targetField;
 
         sourceField = wrapDocument(sourceId, document);
         sourceField.setStatus(representedStatus);
 
-        targetField = new Document2(missingMessage, "_id");
+        targetField = new RootDocument(missingMessage, "_id");
         targetField.setStatus(missingFieldStatus);
 
         sourceField.link(targetField);

@@ -39,7 +39,7 @@ import t3.collectionhistory.storage.access.FetchException;
 import t3.core.collectionhistory.HistoryTab;
 import t3.restore.ConflictResult;
 import t3.restore.conflicts.ConflictsRequest;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.UserCancelledException;
 import t3.core.history.HistoryTabRegistry;
 import t3.core.persistence.history.store.HistoryStore;
@@ -271,7 +271,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
         List<Object> ids = new ArrayList<>();
         Set<Object> taken = new HashSet<>();
         Set<Object> conflicted = new HashSet<>();
-        List<Document2> now = request.getDocuments().getRightFields();
+        List<RootDocument> now = request.getDocuments().getRightFields();
         for ( int i = 0; i < now.size(); i++ ) {
           Object id = BsonConverter.toDocument( request.getDocuments().getLeftFields().get( i ) ).get( "_id" );
           ids.add( id );

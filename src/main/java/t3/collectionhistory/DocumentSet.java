@@ -15,7 +15,7 @@ import t3.collectionhistory.model.SourceInfo;
 import t3.collectionhistory.storage.access.ChangeFetcher;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.storage.data.records.ChangeRecord;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * The documents of one recorded action side by side: as recorded before the change (left) and as
@@ -26,8 +26,8 @@ public class DocumentSet
   private final Connection connection;
   private final SourceInfo source;
   private final int limit;
-  private final List<Document2> left = new ArrayList<>();
-  private final List<Document2> right = new ArrayList<>();
+  private final List<RootDocument> left = new ArrayList<>();
+  private final List<RootDocument> right = new ArrayList<>();
 
   public DocumentSet( Connection connection, SourceInfo source, int limit )
   {
@@ -55,12 +55,12 @@ public class DocumentSet
     }
   }
 
-  public List<Document2> getLeftFields()
+  public List<RootDocument> getLeftFields()
   {
     return left;
   }
 
-  public List<Document2> getRightFields()
+  public List<RootDocument> getRightFields()
   {
     return right;
   }
@@ -69,7 +69,7 @@ public class DocumentSet
   public int countConflicts()
   {
     int n = 0;
-    for ( Document2 d : right ) if ( d != null ) n++;
+    for ( RootDocument d : right ) if ( d != null ) n++;
     return n;
   }
 }

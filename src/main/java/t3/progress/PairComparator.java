@@ -14,7 +14,7 @@ import app.compare.ConflictList;
 import app.compare.FieldSpec;
 import t3.utils.document.ContainerField;
 import t3.utils.document.DiffStatus;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 
@@ -36,7 +36,7 @@ public class PairComparator
     /**
      * Marks both trees and sets each root IDENTICAL or DIFFERING.
      */
-    public void compare(Document2 source, Document2 target, ConflictList ignoredFields)
+    public void compare(RootDocument source, RootDocument target, ConflictList ignoredFields)
     {
         ignored.clear();
         if (ignoredFields != null) ignored.addAll(ignoredFields);

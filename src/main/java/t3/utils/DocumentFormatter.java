@@ -1,13 +1,13 @@
 package t3.utils;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Turns a document tree into text.
  */
 public interface DocumentFormatter {
 
-    Result format(Document2 document);
+    Result format(RootDocument document);
 
     /** The formatted text. */
     final class Result {

@@ -48,7 +48,7 @@ public class XmlSerializer {
         initializers.add((Consumer<XStream>) app.eldanex.gui.SpecPanel::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.document.DocumentNode::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.document.FieldNode::registerConverters);
-        initializers.add((Consumer<XStream>) t3.utils.document.Document2::registerConverters);
+        initializers.add((Consumer<XStream>) t3.utils.document.RootDocument::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.docsview.DocsViewColumnState::registerConverters);
         initializers.add((Consumer<XStream>) t3.schedule.Recurrence::registerConverters);
         initializers.add((Consumer<XStream>) t3.utils.export.source.ConnectionSourceFactory::registerConverters);

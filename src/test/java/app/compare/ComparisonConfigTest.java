@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import app.utils.uuid.BsonConverter;
 import t3.progress.PairComparator;
 import t3.utils.document.DiffStatus;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 class ComparisonConfigTest {
 
@@ -46,8 +46,8 @@ class ComparisonConfigTest {
     }
 
     private static DiffStatus compare(ComparisonConfig c, Document s, Document t) {
-        Document2 a = BsonConverter.asRootField(s);
-        Document2 b = BsonConverter.asRootField(t);
+        RootDocument a = BsonConverter.asRootField(s);
+        RootDocument b = BsonConverter.asRootField(t);
         new PairComparator(c).compare(a, b, null);
         return a.getStatus();
     }
@@ -70,8 +70,8 @@ class ComparisonConfigTest {
         assertEquals(DiffStatus.IDENTICAL, compare(config(CompareMode.IGNORE_FIELDS, null, ignored), s, t2));
         ConflictList only = new ConflictList();
         only.add(new FieldSpec("sub.f", OccurrenceMode.ABSOLUTE_PATH));
-        Document2 a = BsonConverter.asRootField(s);
-        Document2 b = BsonConverter.asRootField(t2);
+        RootDocument a = BsonConverter.asRootField(s);
+        RootDocument b = BsonConverter.asRootField(t2);
         new PairComparator(config(CompareMode.SPECIFIC_FIELDS, only, null)).compare(a, b, null);
         assertEquals(DiffStatus.DIFFERING, a.getStatus());
         assertTrue(a.getNode("sub.f").getMatchMode() == DiffStatus.DIFFERING);

@@ -44,7 +44,7 @@ import t3.utils.actions.ReviewContext;
 import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import t3.utils.docsview.FieldTableViewer;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
@@ -76,7 +76,7 @@ public class CompareDialog extends BaseDialog {
 	private JsonEditorWidget targetProjectionEditor;
 	
 	TabHost tabs;
-	private Document2 document = null;
+	private RootDocument document = null;
 	private FieldEditingSupport compareEditingSupport = null;
 	private FieldTableViewer compareViewer;
 	FieldTableViewer matchViewer;
@@ -890,7 +890,7 @@ public class CompareDialog extends BaseDialog {
 			
 			if (sameProjectionButton.getSelection()) {
 				try {
-					Document2 projection = parser.parse(projectionEditor.getText(), false);
+					RootDocument projection = parser.parse(projectionEditor.getText(), false);
 					if (!validateProjection(projection)) {
 						tabs.setSelection(3);
 						projectionEditor.setSelectionRange(0, 0);
@@ -906,7 +906,7 @@ public class CompareDialog extends BaseDialog {
 				}
 			} else {
 				try {
-					Document2 sourceProjection = parser.parse(sourceProjectionEditor.getText(), false);
+					RootDocument sourceProjection = parser.parse(sourceProjectionEditor.getText(), false);
 					if (!validateProjection(sourceProjection)) {
 						tabs.setSelection(3);
 						sourceProjectionEditor.setSelectionRange(0, 0);
@@ -921,7 +921,7 @@ public class CompareDialog extends BaseDialog {
 					return;			
 				}
 				try {
-					Document2 targetProjection = parser.parse(targetProjectionEditor.getText(), false);
+					RootDocument targetProjection = parser.parse(targetProjectionEditor.getText(), false);
 					if (!validateProjection(targetProjection)) {
 						tabs.setSelection(3);
 						targetProjectionEditor.setSelectionRange(0, 0);
@@ -1018,7 +1018,7 @@ public class CompareDialog extends BaseDialog {
 	 * Returns false only when the user declines to go on after being warned that the projection
 	 * drops _id. A projection without an _id entry is always accepted.
 	 */
-	private boolean validateProjection(Document2 projection) {
+	private boolean validateProjection(RootDocument projection) {
 		DocumentNode idNode = projection.getChild("_id");
 		if (idNode != null) {
 			Object value = idNode.getValue();
@@ -1036,7 +1036,7 @@ public class CompareDialog extends BaseDialog {
 	 * The sample document is handed to every editing support that already exists. Supports created
 	 * later take it from the document field when they are built.
 	 */
-	public void setSampleDocument(Document2 sampleDocument) {
+	public void setSampleDocument(RootDocument sampleDocument) {
 		this.document = sampleDocument;
 		if (matchEditingSupport != null) {
 			matchEditingSupport.setDocument(sampleDocument);

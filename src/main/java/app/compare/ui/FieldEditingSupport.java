@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 
 import app.compare.FieldSpec;
 import t3.utils.docsview.FieldTableViewer;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 
 /**
@@ -35,7 +35,7 @@ class FieldEditingSupport extends EditingSupport {
 	}
 
 	/** Offers the field paths of this document (none when null). */
-	void setDocument(Document2 document) {
+	void setDocument(RootDocument document) {
 		Set<String> paths = new LinkedHashSet<>();
 		if (document != null) {
 			for (Object o : document.getDescendantsPreOrder()) {

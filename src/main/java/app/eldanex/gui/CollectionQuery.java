@@ -16,7 +16,7 @@ import com.mongodb.client.MongoCollection;
 import com.mongodb.client.result.UpdateResult;
 
 import t3.utils.common.QueryParseException;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.explain.BaseStage;
 import t3.utils.explain.ExplainContext;
@@ -117,10 +117,10 @@ public class CollectionQuery {
     }
 
     /** Runs the query for the current page and returns its documents. */
-    public List<Document2> run() throws QueryParseException {
+    public List<RootDocument> run() throws QueryParseException {
         int start = getPageStart();
         int count = limit == 0 ? pageSize : Math.min(pageSize, limit - start);
-        List<Document2> documents = new ArrayList<>();
+        List<RootDocument> documents = new ArrayList<>();
         hasNextPage = false;
         if (count <= 0)
             return documents;
@@ -162,7 +162,7 @@ public class CollectionQuery {
      * Writes a new value to the field of the document on the server (by the document's _id) and
      * stores it in the node; false when no document with that _id exists any more.
      */
-    public boolean updateValue(Document2 document, DocumentNode field, Object value) {
+    public boolean updateValue(RootDocument document, DocumentNode field, Object value) {
         UpdateResult result = collection.updateOne(eq("_id", document.getId()), set(field.getDottedPath(), value));
         if (result.getMatchedCount() == 0)
             return false;
@@ -172,7 +172,7 @@ public class CollectionQuery {
     }
 
     /** Reads the document with this _id from the server again, or null when it is gone. */
-    public Document2 reload(Object id) {
+    public RootDocument reload(Object id) {
         Document doc = collection.find(eq("_id", id)).first();
         return doc == null ? null : BsonConverter.asRootField(doc);
     }

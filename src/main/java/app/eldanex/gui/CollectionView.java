@@ -50,7 +50,7 @@ import t3.utils.docsview.fieldeditors.CodeFieldEditor;
 import t3.utils.docsview.fieldeditors.CodeWithScopeFieldEditor;
 import t3.utils.docsview.fieldeditors.DbRefFieldEditor;
 import t3.utils.docsview.fieldeditors.ObjectFieldEditor;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
 import t3.utils.editor.actions.CopyWholeQueryAction;
@@ -284,7 +284,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
                         number(skipText, "Skip"), number(limitText, "Limit"));
                 lastRun = queryFields();
             }
-            List<Document2>[] page = new List[1];
+            List<RootDocument>[] page = new List[1];
             QueryParseException[] failure = new QueryParseException[1];
             BusyIndicator.showWhile(getDisplay(), () -> {
                 try {
@@ -344,7 +344,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
         return false;
     }
 
-    private boolean writeValue(Document2 document, DocumentNode field, Object value) {
+    private boolean writeValue(RootDocument document, DocumentNode field, Object value) {
         HistoryOptions history = activeEditor instanceof BaseFieldEditor ? ((BaseFieldEditor) activeEditor).getHistoryOptions() : HistoryOptions.forUpdates();
         try {
             Document before = history != null && history.isRecording() ? query.getCollection().find(eq("_id", document.getId())).first() : null;
@@ -545,7 +545,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     // the document of the selected node is deleted after the user confirms
     private void deleteSelected() {
         DocumentNode node = documentsPanel.getSelectedNode();
-        Document2 document = node == null ? null : node instanceof Document2 ? (Document2) node : node.getLeaf();
+        RootDocument document = node == null ? null : node instanceof RootDocument ? (RootDocument) node : node.getLeaf();
         if (document == null) {
             MessageDialogs.showWarning(getShell(), "Delete document", "Select a document first.");
             return;

@@ -28,7 +28,7 @@ import org.bson.types.Symbol;
 
 import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.document.FieldType;
@@ -37,14 +37,14 @@ import t3.utils.document.FieldType;
  * <p>BSON API helper class to translate between the Mongo Java driver documents
  * and the t3.utils.document API.</p>
  *
- * <p>Example conversion from {@link Document} to {@link Document2}:</p>
+ * <p>Example conversion from {@link Document} to {@link RootDocument}:</p>
  * <pre>{@code
  *   Document result = new Document("instruction", new Document("attr1",
  *   new ArrayList&lt;String&gt;(Arrays.asList("a", "b"))));
- *   Document2 mybson = BsonConverter.asRootField(result);
+ *   RootDocument mybson = BsonConverter.asRootField(result);
  * }</pre>
  *
- * <p>Example conversion from {@link Document2} to {@link Document}:</p>
+ * <p>Example conversion from {@link RootDocument} to {@link Document}:</p>
  * <pre>{@code
  *   Document mybson = BsonConverter.toDocument(myDocumentField);
  * }</pre>
@@ -188,19 +188,19 @@ public class BsonConverter {
     }
 
     /**
-     * <p>Convert the given BSON object into a Document2 object.</p>
+     * <p>Convert the given BSON object into a RootDocument object.</p>
      *
-     * @param doc the BSON object to be transformed into a Document2.
+     * @param doc the BSON object to be transformed into a RootDocument.
      *
-     * @return new Document2 object representing the supplied BSON object,
+     * @return new RootDocument object representing the supplied BSON object,
      *         or null if doc is null.
      *
      * @throws IllegalArgumentException on unknown (to this class) Java data
      *          types.
      */
-    public static Document2 asRootField(Document doc) throws IllegalArgumentException {
-        // The cast holds because asRoot true always builds a Document2.
-        return (Document2) convertDocument(doc, true);
+    public static RootDocument asRootField(Document doc) throws IllegalArgumentException {
+        // The cast holds because asRoot true always builds a RootDocument.
+        return (RootDocument) convertDocument(doc, true);
     }
 
     /**
@@ -243,7 +243,7 @@ public class BsonConverter {
 
     /**
      * @param doc Document object to be turned over
-     * @param asRoot when true, create a Document2, or false, a composite field
+     * @param asRoot when true, create a RootDocument, or false, a composite field
      * @return the newly built field, or null if doc is null
      *
      * @throws IllegalArgumentException on conversion problems
@@ -255,7 +255,7 @@ public class BsonConverter {
         FieldNode field;
 
         if (asRoot) {
-            field = new Document2();
+            field = new RootDocument();
         } else {
             field = new FieldNode("");
         }

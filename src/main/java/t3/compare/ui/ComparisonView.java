@@ -25,7 +25,7 @@ import t3.data.model.result.DocPairResult;
 import t3.progress.ProgressListener;
 import t3.utils.NamedThread;
 import t3.utils.document.DiffStatus;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -135,7 +135,7 @@ public class ComparisonView extends Composite implements ProgressListener
 		}
 	}
 
-	private static String idOf(Document2 side, DiffStatus... placeholders)
+	private static String idOf(RootDocument side, DiffStatus... placeholders)
 	{
 		if (side == null) return "";
 		for (DiffStatus p : placeholders) if (side.getStatus() == p) return "";

@@ -33,7 +33,7 @@ import app.utils.uuid.DocumentTextWriter;
 import t3.utils.settings.LicenseStore;
 import t3.utils.document.ArrayField;
 import t3.utils.document.ContainerField;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentContainer;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
@@ -48,7 +48,7 @@ public class DocumentsPanel extends Composite {
 
     /** Stores an edited value; false when it could not be stored. */
     public interface ValueWriter {
-        boolean write(Document2 document, DocumentNode field, Object value);
+        boolean write(RootDocument document, DocumentNode field, Object value);
     }
 
     private static final DocumentTextWriter WRITER = new DocumentTextWriter();
@@ -58,7 +58,7 @@ public class DocumentsPanel extends Composite {
     private final StyledText jsonView;
     private final TableViewer tableViewer;
     private DocumentContainer container = DocumentContainer.createEmpty();
-    private List<Document2> documents = new ArrayList<>();
+    private List<RootDocument> documents = new ArrayList<>();
     private DocsViewMode mode = DocsViewMode.TREE;
     private ValueWriter valueWriter;
     private Function<DocumentNode, CellEditor> editorFactory;
@@ -129,7 +129,7 @@ public class DocumentsPanel extends Composite {
     /** Shows the documents of the container (and keeps showing it on refresh). */
     public void setContainer(DocumentContainer container) {
         this.container = container;
-        this.documents = (List<Document2>) container.getDocuments();
+        this.documents = (List<RootDocument>) container.getDocuments();
         refresh();
     }
 
@@ -137,7 +137,7 @@ public class DocumentsPanel extends Composite {
         return container;
     }
 
-    public List<Document2> getDocuments() {
+    public List<RootDocument> getDocuments() {
         return documents;
     }
 
@@ -156,7 +156,7 @@ public class DocumentsPanel extends Composite {
         for (TableColumn column : tableViewer.getTable().getColumns())
             column.dispose();
         Set<String> names = KeyOrder.getGlobal() == KeyOrder.Alphabetical ? new TreeSet<>() : new LinkedHashSet<>();
-        for (Document2 document : documents)
+        for (RootDocument document : documents)
             for (Object child : document.getChildren())
                 names.add(((DocumentNode) child).getName());
         // no more columns than the preferences' "Max number of columns displayed at once"
@@ -170,7 +170,7 @@ public class DocumentsPanel extends Composite {
             column.setLabelProvider(new ColumnLabelProvider() {
                 @Override
                 public String getText(Object element) {
-                    DocumentNode node = ((Document2) element).getChild(name);
+                    DocumentNode node = ((RootDocument) element).getChild(name);
                     return node == null ? "" : valueText(node);
                 }
             });
@@ -207,23 +207,23 @@ public class DocumentsPanel extends Composite {
 
     /** Stores the value through the value writer and shows it; false when it was not stored. */
     public boolean writeValue(DocumentNode node, Object value) {
-        Document2 document = node.getLeaf() != null ? node.getLeaf() : topDocument(node);
+        RootDocument document = node.getLeaf() != null ? node.getLeaf() : topDocument(node);
         if (valueWriter == null || document == null || !valueWriter.write(document, node, value))
             return false;
         refresh();
         return true;
     }
 
-    private static Document2 topDocument(DocumentNode node) {
+    private static RootDocument topDocument(DocumentNode node) {
         DocumentNode top = node;
         while (top.getParent() != null)
             top = top.getParent();
-        return top instanceof Document2 ? (Document2) top : null;
+        return top instanceof RootDocument ? (RootDocument) top : null;
     }
 
     static String keyText(DocumentNode node) {
-        if (node instanceof Document2) {
-            Object id = ((Document2) node).getId();
+        if (node instanceof RootDocument) {
+            Object id = ((RootDocument) node).getId();
             return id == null ? "(document)" : WRITER.format(id);
         }
         return node.getName();
@@ -250,7 +250,7 @@ public class DocumentsPanel extends Composite {
 
         @Override
         protected boolean canEdit(Object element) {
-            return valueWriter != null && editorFactory != null && !(element instanceof Document2)
+            return valueWriter != null && editorFactory != null && !(element instanceof RootDocument)
                     && !"_id".equals(((DocumentNode) element).getDottedPath());
         }
 

@@ -26,7 +26,7 @@ public abstract class ContainerField extends DocumentNode {
     }
 
     /** Hands the document on to the node and everything below it. */
-    static void setDocument(DocumentNode node, Document2 document) {
+    static void setDocument(DocumentNode node, RootDocument document) {
         for (Object each : new PreOrderTraversal(node).preOrderTraversal(node)) {
             ((DocumentNode) each).document = document;
         }

@@ -18,7 +18,7 @@ import app.utils.connman.Connection;
 
 /**
  * Holds an ordered list of documents plus display name, visibility and an optional storage token;
- * the list is a raw List whose elements are cast to Document2 on read.
+ * the list is a raw List whose elements are cast to RootDocument on read.
  */
 public class DocumentContainer {
     protected List documents;
@@ -58,7 +58,7 @@ public class DocumentContainer {
      * The id is assigned before the document is added, so every document that enters through add,
      * addAll or setDocuments has one.
      */
-    public void add(Document2 doc) {
+    public void add(RootDocument doc) {
         ensureId(doc);
         documents.add(doc);
     }
@@ -72,8 +72,8 @@ public class DocumentContainer {
      * Makes sure every document has an '_id' field.
      */
     private void ensureIds(Collection collection) {
-        // Throws ClassCastException if the collection holds anything other than Document2.
-        for (Document2 doc : ((Collection<Document2>) collection)) {
+        // Throws ClassCastException if the collection holds anything other than RootDocument.
+        for (RootDocument doc : ((Collection<RootDocument>) collection)) {
             ensureId(doc);
         }
     }
@@ -81,7 +81,7 @@ public class DocumentContainer {
     /**
      * Makes sure the document has an '_id' field.
      */
-    private void ensureId(Document2 doc) {
+    private void ensureId(RootDocument doc) {
         if (doc.getId() == null)
             doc.createIdField("_id");
     }
@@ -113,17 +113,17 @@ public class DocumentContainer {
     /**
      * Returns null for an empty container instead of throwing.
      */
-    public Document2 first() {
+    public RootDocument first() {
         if (documents.isEmpty())
             return null;
         else
-            return (Document2) documents.get(0);
+            return (RootDocument) documents.get(0);
     }
 
     /**
      * Compares by identity, not equals, so an equal but distinct document is not found.
      */
-    public int indexOf(Document2 doc) {
+    public int indexOf(RootDocument doc) {
         for (int i = 0, len = documents.size(); i < len; i++) {
             if (documents.get(i) == doc) {
                 return i;
@@ -132,25 +132,25 @@ public class DocumentContainer {
         return -1;
     }
 
-    public void set(int k, Document2 doc) {
+    public void set(int k, RootDocument doc) {
         documents.set(k, doc);
     }
 
     /**
      * An index past the end yields null, but a negative index still throws from the list.
      */
-    public Document2 get(int k) {
-        return k >= documents.size() ? null : (Document2) documents.get(k);
+    public RootDocument get(int k) {
+        return k >= documents.size() ? null : (RootDocument) documents.get(k);
     }
 
     @Deprecated
-    public Document2 findByValue(Object key) {
+    public RootDocument findByValue(Object key) {
         if (key == null) {
             return null;
         }
 
         for (int i = 0, len = documents.size(); i < len; i++) {
-            Document2 doc = (Document2) documents.get(i);
+            RootDocument doc = (RootDocument) documents.get(i);
             if (key.equals(doc.getKey())) {
                 return doc;
             }
@@ -162,13 +162,13 @@ public class DocumentContainer {
      * A null key never matches; the first document whose accessor-extracted key equals the given
      * key wins.
      */
-    public Document2 findByAccessor(Object key, FieldAccessor accessor) {
+    public RootDocument findByAccessor(Object key, FieldAccessor accessor) {
         if (key == null) {
             return null;
         }
 
         for (int i = 0, len = documents.size(); i < len; i++) {
-            Document2 doc = (Document2) documents.get(i);
+            RootDocument doc = (RootDocument) documents.get(i);
             if (key.equals(doc.getKey(accessor))) {
                 return doc;
             }
@@ -176,7 +176,7 @@ public class DocumentContainer {
         return null;
     }
 
-    public boolean remove(Document2 doc) {
+    public boolean remove(RootDocument doc) {
         return documents.remove(doc);
     }
 
@@ -202,7 +202,7 @@ public class DocumentContainer {
         FieldType detectedType = FieldType.STRING;
         Iterator it = documents.iterator();
         while (it.hasNext()) {
-            Document2 doc = (Document2) it.next();
+            RootDocument doc = (RootDocument) it.next();
             DocumentNode node = doc.resolvePathString(path);
             if (node != null) {
                 Integer count = (Integer) types.get(node.getType());

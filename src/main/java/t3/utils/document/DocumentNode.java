@@ -43,7 +43,7 @@ public class DocumentNode {
     protected Object value;
 
     // the document this node belongs to
-    protected Document2 document = null;
+    protected RootDocument document = null;
     // parent node
     protected DocumentNode parent = null;
     // marked flag
@@ -299,7 +299,7 @@ public class DocumentNode {
         this.path = path;
     }
 
-    public Document2 getLeaf() {
+    public RootDocument getLeaf() {
         return document;
     }
 
@@ -316,13 +316,13 @@ public class DocumentNode {
     }
 
     /**
-     * Stops before the owning Document2 node, so the document's own name never appears in the
+     * Stops before the owning RootDocument node, so the document's own name never appears in the
      * path. Example: a field c under b under a under the document gives "a.b.c".
      */
     public String getDottedPath() {
         StringBuilder sb = new StringBuilder(name);
         DocumentNode node = parent;
-        while (node != null && !(node instanceof Document2)) {
+        while (node != null && !(node instanceof RootDocument)) {
             sb.insert(0, '.');
             sb.insert(0, node.name);
             node = node.parent;
@@ -334,7 +334,7 @@ public class DocumentNode {
         ArrayList<String> pathSegments = new ArrayList<>();
         pathSegments.add(this.name);
         DocumentNode node = this.parent;
-        while (node != null && !(node instanceof Document2)) {
+        while (node != null && !(node instanceof RootDocument)) {
             pathSegments.add(0, node.name);
             node = node.parent;
         }
@@ -345,7 +345,7 @@ public class DocumentNode {
         ArrayList<DocumentNode> nodes = new ArrayList<>();
         nodes.add(this);
         DocumentNode node = this.parent;
-        while (node != null && !(node instanceof Document2)) {
+        while (node != null && !(node instanceof RootDocument)) {
             nodes.add(0, node);
             node = node.parent;
         }

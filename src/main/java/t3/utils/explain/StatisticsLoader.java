@@ -7,7 +7,7 @@ import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Loads collection statistics (the collStats command) from the server.
@@ -23,7 +23,7 @@ public class StatisticsLoader {
      * The statistics as a document tree and as returned, or null when the server does not answer
      * within the time limit or refuses.
      */
-    public Pair<Document2, Document> loadStatistics(String databaseName, String collectionName, int timeoutMillis) {
+    public Pair<RootDocument, Document> loadStatistics(String databaseName, String collectionName, int timeoutMillis) {
         try {
             Document stats = client.getDatabase(databaseName)
                     .runCommand(new Document("collStats", collectionName).append("maxTimeMS", timeoutMillis));

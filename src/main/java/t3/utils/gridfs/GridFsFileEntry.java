@@ -6,7 +6,7 @@ import com.mongodb.client.gridfs.model.GridFSFile;
 import java.util.Date;
 
 import app.utils.uuid.BsonConverter;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Holds one listed GridFS file. A metadata conversion failure is recorded on the entry instead of
@@ -18,7 +18,7 @@ public class GridFsFileEntry {
   private long fileLength;
   private Date uploadDate;
   private String name;
-  private Document2 metadata;
+  private RootDocument metadata;
 
   private boolean hasError = false;
   /**
@@ -78,11 +78,11 @@ public class GridFsFileEntry {
     return fileId;
   }
 
-  public Document2 getMetadata() {
+  public RootDocument getMetadata() {
     return metadata;
   }
 
-  public void setMetadata(Document2 metadata) {
+  public void setMetadata(RootDocument metadata) {
     this.metadata = metadata;
   }
 

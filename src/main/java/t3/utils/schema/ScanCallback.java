@@ -1,6 +1,6 @@
 package t3.utils.schema;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Lets the caller pause, cancel and wait for an asynchronous schema scan.
@@ -9,7 +9,7 @@ public interface ScanCallback {
     void setPaused(boolean paused);
     void setCancelled(boolean cancelled);
     boolean awaitResult() throws InterruptedException;
-    void onSchema(Document2 schema);
+    void onSchema(RootDocument schema);
     Object getResult();
     boolean isDone();
 }

@@ -1,10 +1,10 @@
 package t3.utils.schema;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Receives the merged schema once a scan finishes.
  */
 public interface ScanListener {
-    void schemaScanDone(Document2 schemaDoc, boolean schemaImported);
+    void schemaScanDone(RootDocument schemaDoc, boolean schemaImported);
 }

@@ -8,7 +8,7 @@ import java.util.function.BiFunction;
 
 import app.utils.connman.Connection;
 import t3.utils.document.ArrayField;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.document.FieldType;
@@ -46,11 +46,11 @@ public abstract class SchemaScanner {
     /**
      * Folds every document into one schema tree that holds the union of their field paths.
      */
-    public static Document2 merge(Collection docSet, boolean disableArrays) {
-        Document2 schemaDoc = new Document2();
+    public static RootDocument merge(Collection docSet, boolean disableArrays) {
+        RootDocument schemaDoc = new RootDocument();
         Iterator it = docSet.iterator();
         while (it.hasNext()) {
-            Document2 doc = (Document2) it.next();
+            RootDocument doc = (RootDocument) it.next();
             mergeInto(schemaDoc, doc, disableArrays);
         }
         return schemaDoc;
@@ -60,13 +60,13 @@ public abstract class SchemaScanner {
      * Stops once scanSampleSize new schema fields have been created, even in the middle of a
      * document. It does not count documents.
      */
-    public static Document2 mergeLimited(Collection docSet, boolean disableArrays, int scanSampleSize) {
-        Document2 schemaDoc = new Document2();
+    public static RootDocument mergeLimited(Collection docSet, boolean disableArrays, int scanSampleSize) {
+        RootDocument schemaDoc = new RootDocument();
         ScanState scanState = new ScanState();
         scanState.limit = scanSampleSize;
         Iterator it = docSet.iterator();
         while (it.hasNext()) {
-            Document2 doc = (Document2) it.next();
+            RootDocument doc = (RootDocument) it.next();
             mergeInto(schemaDoc, doc, disableArrays, scanState);
             if (scanState.count >= scanState.limit) {
                 break;
@@ -75,7 +75,7 @@ public abstract class SchemaScanner {
         return schemaDoc;
     }
 
-    public static void mergeInto(Document2 schemaDoc, Document2 doc, boolean disableArrays) {
+    public static void mergeInto(RootDocument schemaDoc, RootDocument doc, boolean disableArrays) {
         mergeInto(schemaDoc, doc, disableArrays, null);
     }
 
@@ -83,7 +83,7 @@ public abstract class SchemaScanner {
      * Breadth-first over the document's nodes. Each node's path is matched against the schema
      * tree, and any missing levels are created on the way.
      */
-    private static void mergeInto(Document2 schemaDoc, Document2 doc, boolean disableArrays, ScanState scanState) {
+    private static void mergeInto(RootDocument schemaDoc, RootDocument doc, boolean disableArrays, ScanState scanState) {
         LinkedList queue = new LinkedList();
         Iterator it = doc.getChildren().iterator();
         while (it.hasNext()) {

@@ -21,7 +21,7 @@ import de.bwaldvogel.mongo.MongoServer;
 import app.utils.uuid.UuidStringCodec;
 import stubs.MongoStandIn;
 import t3.utils.common.QueryParseException;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.explain.BaseStage;
 import t3.utils.explain.StatisticsLoader;
 import t3.utils.explain.stages.CollectionScanStage;
@@ -49,8 +49,8 @@ class CollectionQueryTest {
         server.shutdownNow();
     }
 
-    private static List<Object> ids(List<Document2> docs) {
-        return docs.stream().map(Document2::getId).collect(Collectors.toList());
+    private static List<Object> ids(List<RootDocument> docs) {
+        return docs.stream().map(RootDocument::getId).collect(Collectors.toList());
     }
 
     @Test

@@ -34,7 +34,7 @@ import t3.testing.UiDriver;
 import t3.utils.AppConfig;
 import t3.utils.docsview.DocsViewMode;
 import t3.utils.docsview.DocumentsPanel;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.gui.license.LicenseRegistry;
 import t3.utils.query.target.CollectionTarget;
 import t3.utils.querymodel.StandardQuery;
@@ -98,7 +98,7 @@ class CollectionViewTest {
             assertEquals("\"Ada\"", panel.getTableViewer().getTable().getItem(0).getText(1));
 
             assertTrue(view.getContainer().getStyledName().getString().startsWith("users (Local:shop)"));
-            Document2 ada = panel.getDocuments().get(0);
+            RootDocument ada = panel.getDocuments().get(0);
             LicenseStore.getInstance().setCollectionHistoryEnabled(true);
             LicenseStore.getInstance().setRecordUpdatesEnabled(true);
             view.setViewEnabled(false);

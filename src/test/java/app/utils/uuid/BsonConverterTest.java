@@ -11,7 +11,7 @@ import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.junit.jupiter.api.Test;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 
@@ -23,7 +23,7 @@ class BsonConverterTest {
         Document doc = new Document("_id", id).append("a", new Document("b", 5L).append("c", List.of(1, "x", new Document("d", true))))
                 .append("ref", new Document("$ref", "users").append("$id", id).append("$db", "app"));
 
-        Document2 tree = BsonConverter.asRootField(doc);
+        RootDocument tree = BsonConverter.asRootField(doc);
 
         assertEquals(5L, tree.resolvePathString("a.b").getValue());
         assertEquals("a.c.2.d", tree.resolvePathString("a.c.2.d").getDottedPath());
@@ -45,7 +45,7 @@ class BsonConverterTest {
 
     @Test
     void searchFindsOffsetsInTheShellText() {
-        Document2 tree = BsonConverter.asRootField(new Document("name", "Ann").append("n", 5L));
+        RootDocument tree = BsonConverter.asRootField(new Document("name", "Ann").append("n", 5L));
         assertEquals("{\n    \"name\" : \"Ann\",\n    \"n\" : NumberLong(5)\n}".replace("\n", System.lineSeparator()),
                 new DocumentTextWriter().write(tree));
         assertEquals(List.of(new Pair<>(16, 19)), tree.getMatches("ann", false));

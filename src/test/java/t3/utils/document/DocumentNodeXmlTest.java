@@ -19,11 +19,11 @@ class DocumentNodeXmlTest {
         xStream.allowTypesByRegExp(new String[]{".*"});
         DocumentNode.registerConverters(xStream);
         FieldNode.registerConverters(xStream);
-        Document2.registerConverters(xStream);
-        Document2 doc = BsonConverter.asRootField(new Document("a", new Document("b", 5)).append("c", java.util.List.of("x")));
+        RootDocument.registerConverters(xStream);
+        RootDocument doc = BsonConverter.asRootField(new Document("a", new Document("b", 5)).append("c", java.util.List.of("x")));
         doc.getChild("a").setMatchMode(DiffStatus.DIFFERING);
 
-        Document2 back = (Document2) xStream.fromXML(xStream.toXML(doc));
+        RootDocument back = (RootDocument) xStream.fromXML(xStream.toXML(doc));
 
         assertEquals(5, back.getValueAtPath("a.b"));
         assertEquals("x", back.getValueAtPath("c.0"));

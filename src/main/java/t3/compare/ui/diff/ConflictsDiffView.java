@@ -26,7 +26,7 @@ import t3.collectionhistory.scan.ScanConfig;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.progress.ui.conflicts.ConflictView;
 import t3.restore.ConflictResult;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.docsview.DocumentViewMode;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.LayoutBuilder;
@@ -164,23 +164,23 @@ public class ConflictsDiffView extends Composite implements ConflictView
     fillRows();
   }
 
-  public void setLeftFields( List<Document2> documents )
+  public void setLeftFields( List<RootDocument> documents )
   {
     left = toDocuments( documents );
     fillRows();
   }
 
-  public void setRightFields( List<Document2> documents )
+  public void setRightFields( List<RootDocument> documents )
   {
     right = toDocuments( documents );
     differences = null;
     fillRows();
   }
 
-  private static List<Document> toDocuments( List<Document2> documents )
+  private static List<Document> toDocuments( List<RootDocument> documents )
   {
     List<Document> list = new ArrayList<>();
-    for ( Document2 d : documents ) list.add( d == null ? null : BsonConverter.toDocument( d ) );
+    for ( RootDocument d : documents ) list.add( d == null ? null : BsonConverter.toDocument( d ) );
     return list;
   }
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import t3.utils.document.DiffStatus;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 
 /**
@@ -14,28 +14,28 @@ import t3.utils.document.DocumentNode;
  */
 public class DocPairResult
 {
-    private final Document2 source;
-    private final Document2 target;
+    private final RootDocument source;
+    private final RootDocument target;
     private final List<DocumentNode> diffs = new ArrayList<>();
 
-    public DocPairResult(Document2 source, Document2 target)
+    public DocPairResult(RootDocument source, RootDocument target)
     {
         this.source = source;
         this.target = target;
     }
 
-    public Document2 getSource()
+    public RootDocument getSource()
     {
         return source;
     }
 
-    public Document2 getTarget()
+    public RootDocument getTarget()
     {
         return target;
     }
 
     /** The source root, whose status is the pair's overall status. */
-    public Document2 getDiff()
+    public RootDocument getDiff()
     {
         return source;
     }
@@ -44,7 +44,7 @@ public class DocPairResult
     public void computeDiffs()
     {
         diffs.clear();
-        for (Document2 side : new Document2[] { source, target })
+        for (RootDocument side : new RootDocument[] { source, target })
         {
             if (side == null) continue;
             for (Object o : side.getDescendantsPreOrder())

@@ -42,7 +42,7 @@ import t3.utils.NamedThread;
 import t3.utils.Feature;
 import app.utils.connman.Connection;
 import t3.utils.connman.ai.AiProvider;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.export.SqlColumnMapping;
@@ -381,7 +381,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
                 }, null);
     }
 
-    private Map<String, FieldType> collectFieldTypes(Document2 document) {
+    private Map<String, FieldType> collectFieldTypes(RootDocument document) {
         Deque<DocumentNode> deque = new ArrayDeque<>(document.getChildren());
         Map<String, FieldType> map = new HashMap<>();
         while (!deque.isEmpty()) {

@@ -16,7 +16,7 @@ import app.utils.uuid.DocumentTextWriter;
 import t3.eldanex.gui.q.linking.ChangeTypeWizard;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.data.read.cursor.DocumentSource;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.FieldType;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.wizard.SettingsWizardDialog;
@@ -36,7 +36,7 @@ public final class FieldTypeChanger {
 
     /** Scans the collection, lets the user choose the changes and applies them. */
     public static void open(Shell shell, Connection connection, String database, String collection) {
-        java.util.List<Document2> documents = new java.util.ArrayList<>();
+        java.util.List<RootDocument> documents = new java.util.ArrayList<>();
         DocumentCursor cursor = new DocumentSource(connection, CollectionRef.of(database, collection), false, false).cursor();
         while (documents.size() < SCAN && cursor.hasNext()) {
             documents.add(cursor.next());

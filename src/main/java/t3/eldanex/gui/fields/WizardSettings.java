@@ -3,7 +3,7 @@ package t3.eldanex.gui.fields;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.FieldType;
 
 /**
@@ -14,7 +14,7 @@ public class WizardSettings {
 
     private Map<String, FieldType> types = new LinkedHashMap<>();
     private Map<String, Object> fallbacks = new LinkedHashMap<>();
-    private Document2 schema;
+    private RootDocument schema;
 
     public Map<String, FieldType> getTypes() {
         return types;
@@ -32,11 +32,11 @@ public class WizardSettings {
         this.fallbacks = new LinkedHashMap<>(fallbacks);
     }
 
-    public Document2 getSchema() {
+    public RootDocument getSchema() {
         return schema;
     }
 
-    public void setSchema(Document2 schema) {
+    public void setSchema(RootDocument schema) {
         this.schema = schema;
     }
 }

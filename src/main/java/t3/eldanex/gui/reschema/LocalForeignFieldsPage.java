@@ -42,7 +42,7 @@ import app.utils.connman.ConnectionIcons;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.data.read.cursor.DocumentSource;
 import t3.utils.docsview.DocumentTreeContentProvider;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.gui.Spinner;
 import t3.utils.gui.ValueCombo;
@@ -91,7 +91,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
     private ValueCombo collectionCombo;
     private FilterTextBox localFilterBox;
     private FilterTextBox foreignFilterBox;
-    private Document2 foreignDocument;
+    private RootDocument foreignDocument;
     /**
      * Set from the UI thread and polled by the scan thread between documents; a request only takes
      * effect after the current document is merged.
@@ -548,7 +548,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
 
         stopRequested = false;
         Runnable r = () -> {
-            Document2 document = new Document2();
+            RootDocument document = new RootDocument();
             // Looks up the raw collection name from the display label chosen in the combo.
             CollectionRef ref = CollectionRef.of(context.getDatabaseName(), (String) collectionKeys.get(selection));
             DocumentSource proxy = new DocumentSource(context.getConnection(), ref, true, false);

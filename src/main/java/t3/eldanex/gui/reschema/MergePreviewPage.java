@@ -14,7 +14,7 @@ import t3.utils.NamedThread;
 import app.utils.connman.Connection;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.data.read.cursor.DocumentCursor;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
 import t3.utils.export.ExportFormat;
@@ -112,7 +112,7 @@ public class MergePreviewPage extends BaseWizardPage {
                     cancelRequested = false; // Only once!
                     return;
                 }
-                Document2 doc = cursor.next();
+                RootDocument doc = cursor.next();
                 lines.add(new DocumentTextWriter().write(doc));
             }
             previewReady = true;

@@ -6,7 +6,7 @@ import java.util.List;
 import app.utils.connman.Connection;
 import t3.utils.data.read.cursor.DocumentCursor;
 import t3.utils.data.read.cursor.DocumentSource;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.export.source.CollectionRef;
 import t3.utils.query.Query;
 import t3.utils.schema.SchemaScanner;
@@ -28,7 +28,7 @@ public class ReschemaContext {
     private Query sourceQuery;
     private final MergeSpec mergeSpec;
     private final QueryOptions queryOptions = new QueryOptions();
-    private Document2 localDocument;
+    private RootDocument localDocument;
 
     public ReschemaContext(WizardMode mode, Connection connection, String databaseName, String collectionName, MergeSpec mergeSpec) {
         this.mode = mode;
@@ -42,7 +42,7 @@ public class ReschemaContext {
     /** Reads the fields of the first documents of the source into the local field tree. */
     public void loadLocalDocument() {
         DocumentCursor cursor = new DocumentSource(connection, CollectionRef.of(databaseName, collectionName), false, false).cursor();
-        List<Document2> documents = new ArrayList<>();
+        List<RootDocument> documents = new ArrayList<>();
         while (documents.size() < LOCAL_SAMPLE && cursor.hasNext()) {
             documents.add(cursor.next());
         }
@@ -93,7 +93,7 @@ public class ReschemaContext {
         return queryOptions;
     }
 
-    public Document2 getLocalDocument() {
+    public RootDocument getLocalDocument() {
         return localDocument;
     }
 

@@ -20,7 +20,7 @@ import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.json.extended.parse.QueryBuilder;
 import t3.utils.docsview.base.BaseDialog;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.editor.EditorLanguage;
@@ -56,7 +56,7 @@ public class ObjectEditorDialog extends BaseDialog {
 	/**
 	 * Written by each successful validateJson call. okPressed reads it right after validating.
 	 */
-	private Document2 parsedJson;
+	private RootDocument parsedJson;
 
 	public ObjectEditorDialog(Shell parentShell, FieldAccessor valueFormatter, HistoryOptions historyOptions) {
 		super(parentShell, valueFormatter);

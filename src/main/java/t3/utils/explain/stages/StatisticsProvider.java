@@ -9,7 +9,7 @@ import org.pmw.tinylog.Logger;
 import t3.utils.DocumentFormatter;
 import app.utils.uuid.BsonConverter;
 import t3.utils.bson.formatting.text.TextDocumentFormatter;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.explain.ExplainContext;
 
@@ -28,7 +28,7 @@ interface StatisticsProvider {
 		if (docsExamined <= 0) {
 			return -1;
 		}
-		Document2 collectionStats = fetchCollectionStats(namespace, collectionName);
+		RootDocument collectionStats = fetchCollectionStats(namespace, collectionName);
 		if (collectionStats == null || collectionStats.isEmpty()) {
 			return -1;
 		}
@@ -49,7 +49,7 @@ interface StatisticsProvider {
 		}
 		// Only statistics that list this index under indexSizes are accepted, otherwise null comes
 		// back.
-		Document2 collectionStats = fetchStats(namespace, collectionName, (Document2 stats) -> indexSizeNode(stats, indexName) != null);
+		RootDocument collectionStats = fetchStats(namespace, collectionName, (RootDocument stats) -> indexSizeNode(stats, indexName) != null);
 		// Statistics given by the context skip that check, so the index is looked for again here.
 		if (collectionStats == null || collectionStats.isEmpty() || indexSizeNode(collectionStats, indexName) == null) {
 			return -1;
@@ -62,18 +62,18 @@ interface StatisticsProvider {
 	}
 
 	// the indexSizes entry of the index, or null when the statistics do not list it
-	default DocumentNode indexSizeNode(Document2 stats, String indexName) {
+	default DocumentNode indexSizeNode(RootDocument stats, String indexName) {
 		DocumentNode indexSizes = stats.getNode("indexSizes");
 		return indexSizes == null ? null : indexSizes.getChild(indexName);
 	}
 
-	default Document2 fetchCollectionStats(String namespace, String collectionName) {
+	default RootDocument fetchCollectionStats(String namespace, String collectionName) {
 		return fetchStats(namespace, collectionName, null);
 	}
 
 	DocumentFormatter formatter = new TextDocumentFormatter();
 
-	default Document2 fetchStats(String namespace, String collectionName, Predicate<Document2> requiredFields) {
+	default RootDocument fetchStats(String namespace, String collectionName, Predicate<RootDocument> requiredFields) {
 		// A statistics document held by the context takes precedence over loading, and it skips
 		// the required-field check.
 		Document ns = getStatisticsSource().getStatisticsDocument();
@@ -85,7 +85,7 @@ interface StatisticsProvider {
 		if (ret == null) {
 			return null;
 		}
-		Document2 statistics = (Document2) ret.getFirst();
+		RootDocument statistics = (RootDocument) ret.getFirst();
 		if (requiredFields != null && !requiredFields.test(statistics)) {
 			// required field missing, do not return anything
 			return null;

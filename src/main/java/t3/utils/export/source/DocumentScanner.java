@@ -7,7 +7,7 @@ import org.bson.Document;
 import app.utils.uuid.BsonConverter;
 import t3.utils.NamedThread;
 import t3.utils.document.ArrayField;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.document.FieldType;
@@ -22,7 +22,7 @@ public class DocumentScanner {
 
 	/** Receives the schema, the field mapping (none here) and the number of documents read. */
 	public interface Callback {
-		void scanned(Document2 schema, Object mapping, long count);
+		void scanned(RootDocument schema, Object mapping, long count);
 	}
 
 	/** Scans on a background thread; the future completes after the callback ran. */
@@ -30,7 +30,7 @@ public class DocumentScanner {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		new NamedThread(() -> {
 			try {
-				Document2 schema = new Document2();
+				RootDocument schema = new RootDocument();
 				long count = 0;
 				for (Document document : context.getConnection().getDatabase(context.getDatabaseName())
 						.getCollection(context.getCollectionName()).find().limit(context.getSampleSize())) {

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldType;
 import t3.utils.gui.FilterTextBox;
@@ -24,7 +24,7 @@ import t3.utils.widgets.LayoutBuilder;
  */
 class FieldDialog extends TrayDialog {
 
-  private final Document2 schema;
+  private final RootDocument schema;
   Button enableToggle;
   Control enabledControl;
   Button fallbackToggle;
@@ -35,7 +35,7 @@ class FieldDialog extends TrayDialog {
   private List<String> paths = new ArrayList<>();
   private FieldType commonType;
 
-  FieldDialog(Shell shell, Document2 schema) {
+  FieldDialog(Shell shell, RootDocument schema) {
     super(shell);
     this.schema = schema;
   }

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Tree;
 
 import t3.eldanex.gui.fields.FieldCheckStates;
 import t3.utils.NamedThread;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.gui.CheckTreeViewer;
 import t3.utils.gui.FilterAction;
@@ -46,10 +46,10 @@ public class FieldSelectionTreeWidget {
 
   boolean filterActive;
   private CheckboxTreeViewer checkboxViewer;
-  Document2 document;
+  RootDocument document;
   final FieldCheckStates selectionManager;
 
-  public FieldSelectionTreeWidget(Composite parent, Document2 document, Consumer callback) {
+  public FieldSelectionTreeWidget(Composite parent, RootDocument document, Consumer callback) {
     this.document = document;
     Composite stack = new Composite(parent, SWT.NONE);
     StackLayout stackLayout = new StackLayout();

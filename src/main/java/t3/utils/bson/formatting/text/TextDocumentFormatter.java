@@ -2,7 +2,7 @@ package t3.utils.bson.formatting.text;
 
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.DocumentFormatter;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /**
  * Formats a document as indented mongo shell text.
@@ -10,7 +10,7 @@ import t3.utils.document.Document2;
 public class TextDocumentFormatter implements DocumentFormatter {
 
     @Override
-    public Result format(Document2 document) {
+    public Result format(RootDocument document) {
         return new Result(new DocumentTextWriter().write(document));
     }
 }

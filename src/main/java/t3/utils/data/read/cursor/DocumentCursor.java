@@ -1,11 +1,11 @@
 package t3.utils.data.read.cursor;
 
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 
 /** Documents read one at a time from the server. */
 public interface DocumentCursor {
 
     boolean hasNext();
 
-    Document2 next();
+    RootDocument next();
 }

@@ -10,7 +10,7 @@ import com.mongodb.client.MongoIterable;
 
 import app.utils.uuid.BsonConverter;
 import app.utils.connman.Connection;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.export.source.CollectionRef;
 
 /**
@@ -67,7 +67,7 @@ public class DocumentSource {
             }
 
             @Override
-            public Document2 next() {
+            public RootDocument next() {
                 return BsonConverter.asRootField(cursor.next());
             }
         };

@@ -27,7 +27,7 @@ import app.utils.uuid.UuidBytes;
 import t3.utils.common.DateTimeUtils;
 import t3.utils.common.QueryParseException;
 import t3.utils.document.ArrayField;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 
@@ -37,17 +37,17 @@ import t3.utils.document.FieldNode;
  * as {"$oid": "..."} or {"$date": "..."} become typed values (ExtendedJsonParser).
  */
 public class QueryBuilder {
-    private final Document2 document = new Document2();
+    private final RootDocument document = new RootDocument();
     private String text;
     private int pos;
 
     /**
      * @param strict when true, blank text is an error; otherwise it gives an empty document
      */
-    public Document2 parse(String text, boolean strict) throws QueryParseException {
+    public RootDocument parse(String text, boolean strict) throws QueryParseException {
         this.text = text == null ? "" : text;
         this.pos = 0;
-        Document2 result = new Document2();
+        RootDocument result = new RootDocument();
         skipSpace();
         if (pos == this.text.length()) {
             if (strict)
@@ -62,7 +62,7 @@ public class QueryBuilder {
         return result;
     }
 
-    public Document2 build(String text, boolean strict) throws QueryParseException {
+    public RootDocument build(String text, boolean strict) throws QueryParseException {
         return parse(text, strict);
     }
 
@@ -73,7 +73,7 @@ public class QueryBuilder {
         }
     }
 
-    public Document2 getDocument() {
+    public RootDocument getDocument() {
         return document;
     }
 

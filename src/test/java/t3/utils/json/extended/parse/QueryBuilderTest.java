@@ -21,14 +21,14 @@ import org.junit.jupiter.api.Test;
 import app.utils.uuid.BsonConverter;
 import app.utils.uuid.DocumentTextWriter;
 import t3.utils.common.QueryParseException;
-import t3.utils.document.Document2;
+import t3.utils.document.RootDocument;
 import t3.utils.document.FieldType;
 
 class QueryBuilderTest {
 
     @Test
     void extendedJsonBecomesTypedValues() throws QueryParseException {
-        Document2 doc = new QueryBuilder().parse("{_id: {\"$oid\": \"5f1d7e3a9b1e8a3c4d5e6f70\"},\n"
+        RootDocument doc = new QueryBuilder().parse("{_id: {\"$oid\": \"5f1d7e3a9b1e8a3c4d5e6f70\"},\n"
                 + " at: {'$date': '2020-01-02T03:04:05.006Z'}, when: {$date: 1500},\n"
                 + " bin: {$binary: {base64: 'AQI=', subType: '80'}}, n: {$numberLong: '5'},\n"
                 + " list: [1, 2.5, 'x', null, {$numberInt: '7'}], big: 3000000000}", true);
@@ -60,7 +60,7 @@ class QueryBuilderTest {
 
     @Test
     void referencesNeedDbAsTheirThirdKey() throws QueryParseException {
-        Document2 doc = new QueryBuilder().parse("{a: {$ref: 'u', $id: 1, $db: 'd'}, b: {$ref: 'u', $id: 1, x: 2}}", true);
+        RootDocument doc = new QueryBuilder().parse("{a: {$ref: 'u', $id: 1, $db: 'd'}, b: {$ref: 'u', $id: 1, x: 2}}", true);
         assertEquals(new DBRef("d", "u", 1), doc.getNode("a").getValue());
         assertEquals(FieldType.OBJECT, doc.getNode("b").getType());
     }

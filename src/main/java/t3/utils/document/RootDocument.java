@@ -10,18 +10,18 @@ import t3.utils.FieldAccessor;
  * The root node of a document. Its key (by default the _id field) identifies it, for example
  * when two documents are paired for a comparison.
  */
-public class Document2 extends FieldNode {
+public class RootDocument extends FieldNode {
     private String keyFieldName = "_id";
     private Object keyValue;
     private String title;
-    private Document2 linked;
+    private RootDocument linked;
 
-    public Document2() {
+    public RootDocument() {
         super(null, "", FieldType.DOCUMENT);
         document = this;
     }
 
-    public Document2(String keyFieldName, String title) {
+    public RootDocument(String keyFieldName, String title) {
         this();
         this.keyFieldName = keyFieldName;
         this.title = title;
@@ -83,16 +83,16 @@ public class Document2 extends FieldNode {
     }
 
     /** Pairs this document with its counterpart in a comparison. */
-    public void link(Document2 other) {
+    public void link(RootDocument other) {
         this.linked = other;
     }
 
-    public Document2 getLinked() {
+    public RootDocument getLinked() {
         return linked;
     }
 
     /** Keeps documents apart from the nodes that DocumentNode's type alias covers. */
     public static void registerConverters(XStream xStream) {
-        xStream.alias("document2", Document2.class);
+        xStream.alias("document2", RootDocument.class);
     }
 }
