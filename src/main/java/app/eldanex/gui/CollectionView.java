@@ -545,7 +545,7 @@ public class CollectionView extends ConnectionPanel implements DocsView {
     // the document of the selected node is deleted after the user confirms
     private void deleteSelected() {
         DocumentNode node = documentsPanel.getSelectedNode();
-        RootDocument document = node == null ? null : node instanceof RootDocument ? (RootDocument) node : node.getLeaf();
+        RootDocument document = node == null ? null : node instanceof RootDocument ? (RootDocument) node : node.getDocument();
         if (document == null) {
             MessageDialogs.showWarning(getShell(), "Delete document", "Select a document first.");
             return;

@@ -214,7 +214,7 @@ public class ComparisonView extends Composite implements ProgressListener
 		{
 			for (DocumentNode node : pair.getDiffs())
 			{
-				String side = node.getLeaf() == pair.getSource() ? "source" : "target";
+				String side = node.getDocument() == pair.getSource() ? "source" : "target";
 				text.append(node.getDottedPath()).append(" (").append(side).append(", ").append(describe(node.getMatchMode()).toLowerCase())
 					.append("): ").append(node.getChildren().isEmpty() ? String.valueOf(node.getValue()) : "{...}").append('\n');
 			}

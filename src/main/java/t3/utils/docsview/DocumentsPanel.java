@@ -207,7 +207,7 @@ public class DocumentsPanel extends Composite {
 
     /** Stores the value through the value writer and shows it; false when it was not stored. */
     public boolean writeValue(DocumentNode node, Object value) {
-        RootDocument document = node.getLeaf() != null ? node.getLeaf() : topDocument(node);
+        RootDocument document = node.getDocument() != null ? node.getDocument() : topDocument(node);
         if (valueWriter == null || document == null || !valueWriter.write(document, node, value))
             return false;
         refresh();

@@ -299,7 +299,7 @@ public class DocumentNode {
         this.path = path;
     }
 
-    public RootDocument getLeaf() {
+    public RootDocument getDocument() {
         return document;
     }
 
@@ -358,10 +358,10 @@ public class DocumentNode {
 
     public boolean matchesLeafName() {
         String nameFromField = this.getDottedPath();
-        if (this.getLeaf() == null) {
+        if (this.getDocument() == null) {
             return false;
         }
-        String nameFromPath = this.getLeaf()
+        String nameFromPath = this.getDocument()
                 .getKeyFieldName();
         return nameFromField.equals(nameFromPath);
     }
@@ -584,7 +584,7 @@ public class DocumentNode {
     }
 
     public boolean isLeafNode() {
-        return this.getLeaf() == this;
+        return this.getDocument() == this;
     }
 
     public boolean isScalar() {

@@ -27,7 +27,7 @@ class BsonConverterTest {
 
         assertEquals(5L, tree.resolvePathString("a.b").getValue());
         assertEquals("a.c.2.d", tree.resolvePathString("a.c.2.d").getDottedPath());
-        assertSame(tree, tree.resolvePathString("a.c.2.d").getLeaf());
+        assertSame(tree, tree.resolvePathString("a.c.2.d").getDocument());
         assertEquals(id, tree.getId());
         DocumentNode ref = tree.getChild("ref");
         assertEquals(FieldType.DBREF, ref.getType());

@@ -28,7 +28,7 @@ class DocumentNodeXmlTest {
         assertEquals(5, back.getValueAtPath("a.b"));
         assertEquals("x", back.getValueAtPath("c.0"));
         assertEquals(DiffStatus.DIFFERING, back.getChild("a").getMatchMode());
-        assertSame(back, back.resolvePathString("a.b").getLeaf());
+        assertSame(back, back.resolvePathString("a.b").getDocument());
         // older files name the fields with an earlier alias set
         String old = "<t3.utils.document.h><name>n</name><bgl>true</bgl><bgo>SOURCE_ONLY</bgo></t3.utils.document.h>";
         DocumentNode node = (DocumentNode) xStream.fromXML(old);
