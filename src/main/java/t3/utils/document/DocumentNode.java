@@ -303,7 +303,7 @@ public class DocumentNode {
         return document;
     }
 
-    public Object getLeafId() {
+    public Object getDocumentId() {
         return document != null ? document.getId() : null;
     }
 
