@@ -307,7 +307,7 @@ public class DocumentNode {
         return document != null ? document.getId() : null;
     }
 
-    public Object getLeafValue() {
+    public Object getDocumentKey() {
         return document != null ? document.getKey() : null;
     }
 
