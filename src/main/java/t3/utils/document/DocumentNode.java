@@ -311,7 +311,7 @@ public class DocumentNode {
         return document != null ? document.getKey() : null;
     }
 
-    public Object extractLeaf(FieldAccessor f) {
+    public Object extractDocumentKey(FieldAccessor f) {
         return document != null ? document.getKey(f) : null;
     }
 
