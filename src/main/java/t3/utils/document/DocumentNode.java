@@ -583,7 +583,7 @@ public class DocumentNode {
         return elems;
     }
 
-    public boolean isLeafNode() {
+    public boolean isDocument() {
         return this.getDocument() == this;
     }
 
