@@ -356,7 +356,7 @@ public class DocumentNode {
         return parent != null && parent.getType() == FieldType.DOCUMENT;
     }
 
-    public boolean matchesLeafName() {
+    public boolean isKeyField() {
         String nameFromField = this.getDottedPath();
         if (this.getDocument() == null) {
             return false;
