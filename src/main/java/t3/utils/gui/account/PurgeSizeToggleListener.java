@@ -10,19 +10,19 @@ import org.eclipse.swt.events.SelectionEvent;
 class PurgeSizeToggleListener extends SelectionAdapter
 {
 
-    final CollectionHistoryPanel chP;
+    final CollectionHistoryPanel owner;
 
-    PurgeSizeToggleListener(CollectionHistoryPanel cHP)
+    PurgeSizeToggleListener(CollectionHistoryPanel owner)
     {
-        chP = cHP;
+        this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e)
     {
         // This only changes the value that will be saved. The store is not written until save().
-        chP.savedPurgeSize = chP.purgeSizeCheck.getSelection();
-        chP.sizeSpinner.setEnabled(chP.purgeSizeCheck.getSelection());
-        chP.sizeUnitCombo.setEnabled(chP.purgeSizeCheck.getSelection());
+        owner.savedPurgeSize = owner.purgeSizeCheck.getSelection();
+        owner.sizeSpinner.setEnabled(owner.purgeSizeCheck.getSelection());
+        owner.sizeUnitCombo.setEnabled(owner.purgeSizeCheck.getSelection());
     }
 }
