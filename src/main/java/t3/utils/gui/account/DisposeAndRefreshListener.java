@@ -13,9 +13,9 @@ class DisposeAndRefreshListener extends SelectionAdapter
     final Composite target;
     final ParentPanel owner;
 
-    DisposeAndRefreshListener(ParentPanel cHP, Composite container)
+    DisposeAndRefreshListener(ParentPanel owner, Composite container)
     {
-        owner = cHP;
+        this.owner = owner;
         target = container;
     }
 
