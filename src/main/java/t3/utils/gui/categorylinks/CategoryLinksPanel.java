@@ -29,19 +29,19 @@ public class CategoryLinksPanel extends AccountPanelBase
 
     private Consumer refreshHook;
 
-    public CategoryLinksPanel(Composite parent, String description, Consumer cL, List<NamedItem> items)
+    public CategoryLinksPanel(Composite parent, String description, Consumer changeListener, List<NamedItem> items)
     {
-        this(parent, description, cL, items, null);
+        this(parent, description, changeListener, items, null);
     }
 
-    public CategoryLinksPanel(Composite parent, String description, Consumer cL, List<NamedItem> items, Consumer refreshHook)
+    public CategoryLinksPanel(Composite parent, String description, Consumer changeListener, List<NamedItem> items, Consumer refreshHook)
     {
         super(parent);
         this.description = description;
         // Items are copied into the panel's own list, so later changes to the caller's list do not
         // affect the links built here.
         this.items.addAll(items);
-        changeListener = cL;
+        this.changeListener = changeListener;
         this.refreshHook = refreshHook;
     }
 
