@@ -503,7 +503,7 @@ public class AppWindow
 			return (ResultsTab) panel;
 		}
 		ContentTab tab = tabs.getSelectedTab();
-		return tab != null && tab.getShowClose() ? () -> t3.utils.ChoiceDialog.close(tab) : null;
+		return tab != null && tab.getShowClose() ? () -> t3.utils.ClosableTabs.close(tab) : null;
 	}
 
 	/**

@@ -3,10 +3,10 @@ package t3.utils.widgets.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.ChoiceDialog;
+import t3.utils.ClosableTabs;
 
 /**
- * Menu action that closes every tab in the handler's folder through ChoiceDialog.
+ * Menu action that closes every tab in the handler's folder through ClosableTabs.
  */
 class CloseAllTabsListener extends SelectionAdapter {
 
@@ -18,6 +18,6 @@ class CloseAllTabsListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ChoiceDialog.closeAll(handler.folder);
+		ClosableTabs.closeAll(handler.folder);
 	}
 }

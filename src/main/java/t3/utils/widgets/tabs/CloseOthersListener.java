@@ -3,7 +3,7 @@ package t3.utils.widgets.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.ChoiceDialog;
+import t3.utils.ClosableTabs;
 
 /**
  * Menu action that closes every other closable tab of the handler's folder.
@@ -22,7 +22,7 @@ class CloseOthersListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 		for (ContentTab other : handler.folder.getTabs()) {
 			if (other != tab && other.getShowClose()) {
-				ChoiceDialog.close(other);
+				ClosableTabs.close(other);
 			}
 		}
 	}

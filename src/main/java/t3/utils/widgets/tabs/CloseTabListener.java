@@ -3,7 +3,7 @@ package t3.utils.widgets.tabs;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
-import t3.utils.ChoiceDialog;
+import t3.utils.ClosableTabs;
 
 /**
  * Menu action that closes the tab.
@@ -20,6 +20,6 @@ class CloseTabListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent event) {
-		ChoiceDialog.close(tab);
+		ClosableTabs.close(tab);
 	}
 }

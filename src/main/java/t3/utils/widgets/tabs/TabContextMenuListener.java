@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import t3.eldanex.gui.editor.EditorPanel;
 import t3.eldanex.gui.links.LinksPanel;
 import t3.utils.AppConfig;
-import t3.utils.ChoiceDialog;
+import t3.utils.ClosableTabs;
 import t3.utils.Feature;
 import t3.utils.gui.ActionMenuItem;
 import t3.utils.gui.icons.IconLoader;
@@ -64,13 +64,13 @@ class TabContextMenuListener implements Listener {
 		menuItem.setText("Close Tabs to the &Left");
 		menuItem.applyDefaultStyle();
 		menuItem.addSelectionListener(new CloseLeftListener(this, selected));
-		menuItem.setEnabled(!ChoiceDialog.tabsLeftOf(selected).isEmpty());
+		menuItem.setEnabled(!ClosableTabs.tabsLeftOf(selected).isEmpty());
 
 		menuItem = new ActionMenuItem(menu, SWT.PUSH);
 		menuItem.setText("Close Tabs to the &Right");
 		menuItem.applyDefaultStyle();
 		menuItem.addSelectionListener(new CloseRightListener(this, selected));
-		menuItem.setEnabled(!ChoiceDialog.tabsRightOf(selected).isEmpty());
+		menuItem.setEnabled(!ClosableTabs.tabsRightOf(selected).isEmpty());
 
 		menuItem = new ActionMenuItem(menu, SWT.PUSH);
 		menuItem.setText("Close &All Tabs");

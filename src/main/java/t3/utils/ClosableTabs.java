@@ -11,9 +11,9 @@ import t3.utils.widgets.tabs.TabPanel;
  * Tab helpers of the tab context menu: which closable tabs lie left or right of a tab, and
  * closing tabs.
  */
-public final class ChoiceDialog
+public final class ClosableTabs
 {
-	private ChoiceDialog()
+	private ClosableTabs()
 	{
 	}
 
