@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import t3.tree.NodeOrdering;
-import t3.utils.IndexesContainer;
+import t3.utils.ConnectionListRepair;
 import t3.utils.connman.store.VersionedConnectionStore;
 
 class ConnectionNodeTest {
@@ -78,8 +78,8 @@ class ConnectionNodeTest {
 		MongoConnection a = node(" Orders ", folder, false);
 		MongoConnection b = node("Orders", folder, false);
 		List<ConnectionNode> list = new ArrayList<>(List.of(a, b, folder));
-		IndexesContainer.normalizeOrder(list);
-		IndexesContainer.normalizeNames(list);
+		ConnectionListRepair.normalizeOrder(list);
+		ConnectionListRepair.normalizeNames(list);
 		assertEquals(List.of(folder, a, b), list);
 		assertEquals("Orders", a.getName());
 		assertEquals("Orders (2)", b.getName());

@@ -28,7 +28,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
-import t3.utils.IndexesContainer;
+import t3.utils.ConnectionListRepair;
 import t3.utils.LicenseFiles;
 import app.utils.connman.ConnectionNode;
 import t3.utils.gui.dialogs.MessageDialogs;
@@ -243,8 +243,8 @@ public abstract class ConnectionStore {
 			return connections;
 		}
 		if (resourceEntry.getFormatVersion() < 16) {
-			IndexesContainer.normalizeNames(connections);
-			IndexesContainer.normalizeOrder(connections);
+			ConnectionListRepair.normalizeNames(connections);
+			ConnectionListRepair.normalizeOrder(connections);
 			saveConnections(connections);
 		}
 		assignKeys(connections);

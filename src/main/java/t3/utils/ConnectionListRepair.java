@@ -13,9 +13,9 @@ import app.utils.connman.ConnectionNode;
 /**
  * Repairs connection lists written by old versions.
  */
-public final class IndexesContainer {
+public final class ConnectionListRepair {
 
-    private IndexesContainer() {
+    private ConnectionListRepair() {
     }
 
     /**
