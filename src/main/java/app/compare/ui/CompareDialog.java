@@ -38,7 +38,7 @@ import app.compare.OccurrenceMode;
 import app.eldanex.gui.ConnectionPanel;
 import app.eldanex.gui.ContainerKind;
 import t3.utils.Platform;
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.actions.ContextMenus;
 import t3.utils.actions.ReviewContext;
 import app.utils.connman.Connection;
@@ -384,7 +384,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new MatchMenuListener(this, menu));
 
 		ReviewContext ctx = new ReviewContext();
-		ctx.setCategory(CollectionCategory.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);
+		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);
 		ContextMenus.attach(matchTable, ctx);
 
 		Composite buttonArea = new Composite(page, SWT.NONE);
@@ -643,7 +643,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new CompareMenuListener(this, menu));
 		
 		ReviewContext ctx = new ReviewContext();
-		ctx.setCategory(CollectionCategory.GENERAL_REMOVE_ITEM).setAction(this::removeCompareField);
+		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeCompareField);
 		ContextMenus.attach(specifiedArea, ctx);
 	}
 	
@@ -687,7 +687,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new IgnoredMenuListener(this, menu));
 		
 		ReviewContext ctx = new ReviewContext();
-		ctx.setCategory(CollectionCategory.GENERAL_REMOVE_ITEM).setAction(this::removeIgnoredField);
+		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeIgnoredField);
 		ContextMenus.attach(ignoredTable, ctx);
 	}
 	

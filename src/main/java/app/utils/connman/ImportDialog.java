@@ -50,7 +50,7 @@ import t3.utils.gui.dialogs.BaseDialog;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.shortcuts.ShortcutBinder;
 import t3.utils.shortcuts.ShortcutSupport;
 import t3.utils.shortcuts.Shortcuts;
@@ -161,7 +161,7 @@ public class ImportDialog extends BaseDialog implements ConnectionTypesProvider 
         // Key code 32 is the space bar.
         shortcutSupport.bindKey(32).perform(this::toggleCheckedSelection);
         shortcutSupport.bindKey(Shortcuts.addItemStroke()).perform(() -> setAllChecked(true));
-        shortcutSupport.bind(CollectionCategory.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
+        shortcutSupport.bind(CommandId.GENERAL_REMOVE_ITEM).perform(() -> setAllChecked(false));
         ShortcutBinder.install(connectionTable.getTable(), shortcutSupport);
 
         // the connections found on this computer and the target folder show at once

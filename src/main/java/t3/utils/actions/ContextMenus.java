@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 
 import t3.utils.Platform;
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 
 /**
  * Binds commands to the keys that run them on a control.
@@ -24,11 +24,11 @@ public final class ContextMenus {
         });
     }
 
-    static boolean matches(CollectionCategory category, Event e) {
-        if (category == CollectionCategory.GENERAL_REMOVE_ITEM) {
+    static boolean matches(CommandId category, Event e) {
+        if (category == CommandId.GENERAL_REMOVE_ITEM) {
             return e.keyCode == SWT.DEL || (Platform.isMac() && e.keyCode == SWT.BS && (e.stateMask & SWT.MOD1) != 0);
         }
-        if (category == CollectionCategory.GENERAL_SELECT_ALL) {
+        if (category == CommandId.GENERAL_SELECT_ALL) {
             return e.keyCode == 'a' && (e.stateMask & SWT.MOD1) != 0;
         }
         return false;

@@ -1,16 +1,16 @@
 package t3.utils.actions;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 
 /**
  * A command offered on a control: which command it is (its category decides the key that runs it)
  * and what it does.
  */
 public class ReviewContext {
-    private CollectionCategory category;
+    private CommandId category;
     private Runnable action;
 
-    public ReviewContext setCategory(CollectionCategory category) {
+    public ReviewContext setCategory(CommandId category) {
         this.category = category;
         return this;
     }
@@ -20,7 +20,7 @@ public class ReviewContext {
         return this;
     }
 
-    public CollectionCategory getCategory() {
+    public CommandId getCategory() {
         return category;
     }
 

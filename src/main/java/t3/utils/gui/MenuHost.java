@@ -11,7 +11,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 
 /**
  * A menu described by MenuItemModels: headers start a new group (shown as a separator) and items
@@ -28,7 +28,7 @@ public class MenuHost {
         return header;
     }
 
-    public MenuItemModel addItem(String text, IconName icon, CollectionCategory commandId, Runnable action) {
+    public MenuItemModel addItem(String text, IconName icon, CommandId commandId, Runnable action) {
         MenuItemModel item = new MenuItemModel(this, text, icon, commandId, action);
         models.add(item);
         return item;

@@ -2,7 +2,7 @@ package t3.utils.gui;
 
 import java.util.concurrent.Callable;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.icons.IconName;
 
 /**
@@ -14,12 +14,12 @@ public class MenuItemModel {
   IconName icon;
   Runnable action;
   Callable callable;
-  CollectionCategory commandId;
+  CommandId commandId;
   boolean header;
 
   final MenuHost menu;
 
-  MenuItemModel(MenuHost menu, String text, IconName icon, CollectionCategory commandId, Runnable action) {
+  MenuItemModel(MenuHost menu, String text, IconName icon, CommandId commandId, Runnable action) {
     this.menu = menu;
     this.header = false;
     this.text = text;

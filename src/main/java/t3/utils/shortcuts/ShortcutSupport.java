@@ -32,7 +32,7 @@ public class ShortcutSupport {
     final List<Binding> bindings = new ArrayList<>();
 
     /** Binds the shortcut of the command. */
-    public Binding bind(CollectionCategory command) {
+    public Binding bind(CommandId command) {
         return bindKey(Shortcuts.keyOf(command));
     }
 

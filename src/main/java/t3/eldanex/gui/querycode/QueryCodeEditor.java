@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.actions.MenuBinder;
 import t3.utils.editor.EditorLanguage;
 import t3.utils.editor.controls.JsonEditorWidget;
@@ -43,7 +43,7 @@ class QueryCodeEditor extends JsonEditorWidget {
         refreshViewItem.setText("Refresh View");
         // Binds the item to the main menu's refresh action, so the same shortcut is shown next to
         // it.
-        MenuBinder.bindAction(refreshViewItem, CollectionCategory.MAIN_MENU_VIEW_REFRESH_VIEW);
+        MenuBinder.bindAction(refreshViewItem, CommandId.MAIN_MENU_VIEW_REFRESH_VIEW);
         refreshViewItem.setImage(emptyIcon);
         refreshViewItem.setEnabled(true);
         refreshViewItem.addSelectionListener(adapter);

@@ -3,7 +3,7 @@ package t3.utils.editor.actions;
 import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.icons.IconName;
 
 /**
@@ -28,8 +28,8 @@ public class CopyAction implements EditorAction {
   }
 
   @Override
-  public CollectionCategory getCommandId() {
-    return CollectionCategory.CODE_EDITORS_COPY;
+  public CommandId getCommandId() {
+    return CommandId.CODE_EDITORS_COPY;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package t3.utils.editor.actions;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.icons.IconName;
 
 /**
@@ -25,8 +25,8 @@ public class CopyWholeQueryAction implements EditorAction {
   }
 
   @Override
-  public CollectionCategory getCommandId() {
-    return CollectionCategory.COLLECTION_COPY_WHOLE_QUERY;
+  public CommandId getCommandId() {
+    return CommandId.COLLECTION_COPY_WHOLE_QUERY;
   }
 
   @Override

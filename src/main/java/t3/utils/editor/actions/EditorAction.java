@@ -1,6 +1,6 @@
 package t3.utils.editor.actions;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.icons.IconName;
 
 /**
@@ -9,6 +9,6 @@ import t3.utils.gui.icons.IconName;
 public interface EditorAction {
   String getDescription();
   IconName getIcon();
-  CollectionCategory getCommandId();
+  CommandId getCommandId();
   void execute();
 }

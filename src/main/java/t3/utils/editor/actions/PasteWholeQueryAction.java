@@ -1,6 +1,6 @@
 package t3.utils.editor.actions;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.icons.IconName;
 
 /**
@@ -25,8 +25,8 @@ public class PasteWholeQueryAction implements EditorAction {
   }
 
   @Override
-  public CollectionCategory getCommandId() {
-    return CollectionCategory.COLLECTION_PASTE_WHOLE_QUERY;
+  public CommandId getCommandId() {
+    return CommandId.COLLECTION_PASTE_WHOLE_QUERY;
   }
 
   @Override

@@ -2,7 +2,7 @@ package t3.utils.editor.actions;
 
 import org.eclipse.swt.custom.StyledText;
 
-import t3.utils.shortcuts.CollectionCategory;
+import t3.utils.shortcuts.CommandId;
 import t3.utils.gui.TextHistory;
 import t3.utils.gui.icons.IconName;
 
@@ -29,8 +29,8 @@ public class UndoAction implements EditorAction {
   }
 
   @Override
-  public CollectionCategory getCommandId() {
-    return CollectionCategory.GENERAL_UNDO;
+  public CommandId getCommandId() {
+    return CommandId.GENERAL_UNDO;
   }
 
   @Override

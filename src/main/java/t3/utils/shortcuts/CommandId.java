@@ -3,7 +3,7 @@ package t3.utils.shortcuts;
 /**
  * The ids of the commands that can have a keyboard shortcut.
  */
-public enum CollectionCategory {
+public enum CommandId {
     CODE_EDITORS_COPY,
     CODE_EDITORS_CUT,
     CODE_EDITORS_PASTE,
