@@ -40,7 +40,7 @@ import app.eldanex.gui.ContainerKind;
 import t3.utils.Platform;
 import t3.utils.shortcuts.CommandId;
 import t3.utils.actions.ContextMenus;
-import t3.utils.actions.ReviewContext;
+import t3.utils.actions.ControlCommand;
 import app.utils.connman.Connection;
 import app.utils.connman.MongoConnection;
 import t3.utils.docsview.FieldTableViewer;
@@ -383,7 +383,7 @@ public class CompareDialog extends BaseDialog {
 		matchTable.setMenu(menu);
 		menu.addMenuListener(new MatchMenuListener(this, menu));
 
-		ReviewContext ctx = new ReviewContext();
+		ControlCommand ctx = new ControlCommand();
 		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);
 		ContextMenus.attach(matchTable, ctx);
 
@@ -642,7 +642,7 @@ public class CompareDialog extends BaseDialog {
 		compareTable.setMenu(menu);
 		menu.addMenuListener(new CompareMenuListener(this, menu));
 		
-		ReviewContext ctx = new ReviewContext();
+		ControlCommand ctx = new ControlCommand();
 		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeCompareField);
 		ContextMenus.attach(specifiedArea, ctx);
 	}
@@ -686,7 +686,7 @@ public class CompareDialog extends BaseDialog {
 		ignoredTable.setMenu(menu);
 		menu.addMenuListener(new IgnoredMenuListener(this, menu));
 		
-		ReviewContext ctx = new ReviewContext();
+		ControlCommand ctx = new ControlCommand();
 		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeIgnoredField);
 		ContextMenus.attach(ignoredTable, ctx);
 	}

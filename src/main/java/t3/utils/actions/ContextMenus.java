@@ -15,7 +15,7 @@ public final class ContextMenus {
     }
 
     /** Runs the context's action when its command's key is pressed on the control. */
-    public static void attach(Control control, ReviewContext context) {
+    public static void attach(Control control, ControlCommand context) {
         control.addListener(SWT.KeyDown, e -> {
             if (context.getAction() != null && matches(context.getCategory(), e)) {
                 context.getAction().run();

@@ -6,16 +6,16 @@ import t3.utils.shortcuts.CommandId;
  * A command offered on a control: which command it is (its category decides the key that runs it)
  * and what it does.
  */
-public class ReviewContext {
+public class ControlCommand {
     private CommandId category;
     private Runnable action;
 
-    public ReviewContext setCategory(CommandId category) {
+    public ControlCommand setCategory(CommandId category) {
         this.category = category;
         return this;
     }
 
-    public ReviewContext setAction(Runnable action) {
+    public ControlCommand setAction(Runnable action) {
         this.action = action;
         return this;
     }
