@@ -35,7 +35,7 @@ import t3.utils.connman.ClientConnection;
 import t3.utils.connman.ConnectProgressDialog;
 import t3.utils.connman.ConnectionManagerDialog;
 import t3.utils.connman.ConnectionManagerWindow;
-import t3.utils.connman.auth.ServiceLocator;
+import t3.utils.connman.auth.KerberosCallbackHandler;
 import t3.utils.connman.exceptions.InvalidServerException;
 import t3.utils.connman.store.ConnectionStoreFactory;
 import t3.utils.connman.store.ConnectionTree;
@@ -79,7 +79,7 @@ public class ConnectionManager extends ConnectionManagerBase {
 
 	public static synchronized ConnectionManager getInstance() {
 		if (instance == null) {
-			ServiceLocator.install();
+			KerberosCallbackHandler.install();
 			instance = new ConnectionManager(new VersionedConnectionStore(false));
 			// The stored secrets can be read once the key store they were written with is open;
 			// its dialogs need the UI thread.

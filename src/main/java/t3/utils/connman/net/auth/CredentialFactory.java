@@ -10,7 +10,7 @@ import org.pmw.tinylog.Logger;
 
 import t3.utils.Url;
 import app.utils.connman.MongoConnection;
-import t3.utils.connman.auth.ServiceLocator;
+import t3.utils.connman.auth.KerberosCallbackHandler;
 
 public class CredentialFactory {
 
@@ -73,10 +73,10 @@ public class CredentialFactory {
       serviceName = MongoConnection.defaultServiceName();
     }
     // The one realm value is sent as both SERVICE_REALM and REALM.
-    // The driver takes no password for GSSAPI: the JAAS login asks ServiceLocator for it.
+    // The driver takes no password for GSSAPI: the JAAS login asks KerberosCallbackHandler for it.
     return connection.password().applyPassword( // the function is applied to the stored password.
         password -> {
-          ServiceLocator.remember(connection.username(), password);
+          KerberosCallbackHandler.remember(connection.username(), password);
           return MongoCredential.createGSSAPICredential(connection.username());
         }
     ).withMechanismProperty("SERVICE_NAME", serviceName)
@@ -91,7 +91,7 @@ public class CredentialFactory {
    */
   protected static boolean isDefaultCallbackHandler() {
     // An unset property yields null, so equals returns false and Kerberos is refused.
-    return ServiceLocator.class.getCanonicalName().equals(Security.getProperty("auth.login.defaultCallbackHandler"));
+    return KerberosCallbackHandler.class.getCanonicalName().equals(Security.getProperty("auth.login.defaultCallbackHandler"));
   }
 
   private static MongoCredential buildAwsCredential(MongoConnection connection) {

@@ -15,7 +15,7 @@ import javax.security.auth.callback.PasswordCallback;
 import org.junit.jupiter.api.Test;
 
 import app.utils.connman.MongoConnection;
-import t3.utils.connman.auth.ServiceLocator;
+import t3.utils.connman.auth.KerberosCallbackHandler;
 import t3.utils.connman.settings.AuthenticationSettings.Mechanism;
 import t3.utils.keystore.PasswordConverter;
 import t3.utils.security.password.SecurePassword;
@@ -48,12 +48,12 @@ class CredentialFactoryTest {
             Exception refused = assertThrows(Exception.class, () -> CredentialFactory.buildCredential(login(Mechanism.KERBEROS)));
             assertTrue(refused.getMessage().contains("K8"));
 
-            Security.setProperty(HANDLER, ServiceLocator.class.getCanonicalName());
+            Security.setProperty(HANDLER, KerberosCallbackHandler.class.getCanonicalName());
             MongoCredential kerberos = CredentialFactory.buildCredential(login(Mechanism.KERBEROS));
             assertEquals("GSSAPI", kerberos.getMechanism());
             assertEquals("mongodb", kerberos.getMechanismProperty("SERVICE_NAME", null));
             PasswordCallback password = new PasswordCallback("Password:", false);
-            new ServiceLocator().handle(new Callback[] { password });
+            new KerberosCallbackHandler().handle(new Callback[] { password });
             assertArrayEquals("s3cret".toCharArray(), password.getPassword());
         } finally {
             Security.setProperty(HANDLER, configured == null ? "" : configured);

@@ -16,7 +16,7 @@ import javax.security.auth.callback.UnsupportedCallbackException;
  * connection being opened. It must be the JVM's default callback handler
  * ("auth.login.defaultCallbackHandler") for Kerberos connections to be made.
  */
-public class ServiceLocator implements CallbackHandler {
+public class KerberosCallbackHandler implements CallbackHandler {
 
     private static final String PROPERTY = "auth.login.defaultCallbackHandler";
     private static final Map<String, char[]> PASSWORDS = new ConcurrentHashMap<>();
@@ -27,7 +27,7 @@ public class ServiceLocator implements CallbackHandler {
      */
     public static void install() {
         if (Security.getProperty(PROPERTY) == null) {
-            Security.setProperty(PROPERTY, ServiceLocator.class.getCanonicalName());
+            Security.setProperty(PROPERTY, KerberosCallbackHandler.class.getCanonicalName());
         }
     }
 
