@@ -161,7 +161,7 @@ public class DbRefEditorDialog extends BaseDialog {
 				typeCombo.select(typeCombo.getItemCount() - 1);
 			}
 		}
-		typeCombo.addSelectionListener(new BaseNode(this));
+		typeCombo.addSelectionListener(new IdTypeSelectionListener(this));
 		
 		// value field label
 		label = new Label(dialogArea, SWT.NONE);

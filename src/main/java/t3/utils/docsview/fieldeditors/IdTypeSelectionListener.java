@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Listener for the DBRef editor's $id type combo: a new type gets its own value editor.
  */
-class BaseNode extends SelectionAdapter {
+class IdTypeSelectionListener extends SelectionAdapter {
     final DbRefEditorDialog owner;
 
-    BaseNode(DbRefEditorDialog dialog) {
+    IdTypeSelectionListener(DbRefEditorDialog dialog) {
         this.owner = dialog;
     }
 
