@@ -86,7 +86,7 @@ public class CodeEditorDialog extends BaseDialog {
 			chkbx.setText("Add documents updated through this operation to Collection History.");
 			chkbx.setEnabled(historyHandler.isEnabled() && historyHandler.isCollecting() && historyHandler.isRecording());
 			chkbx.setSelection(historyHandler.isRecording());
-			chkbx.addSelectionListener(new ChoiceDialog(this, chkbx));
+			chkbx.addSelectionListener(new CodeHistoryListener(this, chkbx));
 			
 			// description on new line
 			Text desc = new Text(cbPanel, SWT.WRAP);

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * Listener for the Code editor's history options checkbox.
  */
-class ChoiceDialog extends SelectionAdapter {
+class CodeHistoryListener extends SelectionAdapter {
     final CodeEditorDialog owner;
     final Button checkbox;
 
-    ChoiceDialog(CodeEditorDialog dialog, Button checkbox) {
+    CodeHistoryListener(CodeEditorDialog dialog, Button checkbox) {
         this.owner = dialog;
         this.checkbox = checkbox;
     }
