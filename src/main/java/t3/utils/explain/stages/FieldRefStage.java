@@ -7,7 +7,7 @@ import org.bson.Document;
 /**
  * Resolves a field reference into a single field node carrying the bare field name.
  */
-public class FieldRefStage extends t3.utils.explain.ServiceLocator {
+public class FieldRefStage extends t3.utils.explain.FieldArgumentStage {
 	public FieldRefStage(t3.utils.explain.ExplainContext context, String fieldRef, Document parameters) {
 		super(context, fieldRef, parameters);
 	}

@@ -5,10 +5,10 @@ import org.bson.Document;
 /**
  * A pipeline stage whose argument is a field reference ("$field") rather than a document.
  */
-public abstract class ServiceLocator extends BaseStage {
+public abstract class FieldArgumentStage extends BaseStage {
     private final String fieldRef;
 
-    protected ServiceLocator(ExplainContext context, String fieldRef, Document parameters) {
+    protected FieldArgumentStage(ExplainContext context, String fieldRef, Document parameters) {
         super(context, parameters);
         this.fieldRef = fieldRef;
     }
