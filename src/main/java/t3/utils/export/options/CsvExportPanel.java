@@ -285,7 +285,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         leaveNullCheckbox.setText("Leave null fields empty");
         leaveNullCheckbox.setLayoutData(GridDataBuilder.create().build());
         leaveNullCheckbox.setSelection(exportUnit.getCsvOptions().nullFieldsEmpty);
-        leaveNullCheckbox.addSelectionListener( new ButtonDialog(this, leaveNullCheckbox));
+        leaveNullCheckbox.addSelectionListener( new NullFieldsEmptyListener(this, leaveNullCheckbox));
 
         Button addHeadersCheckbox = new Button(parent, SWT.CHECK);
         addHeadersCheckbox.setText("Add column headers");

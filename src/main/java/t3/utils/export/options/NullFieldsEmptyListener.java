@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * The "Leave null fields empty" check box of the CSV options.
  */
-class ButtonDialog extends SelectionAdapter {
+class NullFieldsEmptyListener extends SelectionAdapter {
     final CsvExportPanel panel;
     final Button button;
 
-    ButtonDialog(CsvExportPanel panel, Button button) {
+    NullFieldsEmptyListener(CsvExportPanel panel, Button button) {
         this.panel = panel;
         this.button = button;
     }
