@@ -279,7 +279,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         escapeCheckbox.setText("Escape control characters in strings (with \\)");
         escapeCheckbox.setLayoutData(GridDataBuilder.create().build());
         escapeCheckbox.setSelection(exportUnit.getCsvOptions().escapeControlCharacters);
-        escapeCheckbox.addSelectionListener( new ChoiceDialog(this, escapeCheckbox));
+        escapeCheckbox.addSelectionListener( new EscapeControlCharsListener(this, escapeCheckbox));
 
         Button leaveNullCheckbox = new Button(parent, SWT.CHECK);
         leaveNullCheckbox.setText("Leave null fields empty");

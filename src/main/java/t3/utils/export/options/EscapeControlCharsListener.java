@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * The "Escape control characters" check box of the CSV options.
  */
-class ChoiceDialog extends SelectionAdapter {
+class EscapeControlCharsListener extends SelectionAdapter {
     final CsvExportPanel panel;
     final Button button;
 
-    ChoiceDialog(CsvExportPanel panel, Button button) {
+    EscapeControlCharsListener(CsvExportPanel panel, Button button) {
         this.panel = panel;
         this.button = button;
     }
