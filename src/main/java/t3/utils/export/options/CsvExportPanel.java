@@ -291,7 +291,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         addHeadersCheckbox.setText("Add column headers");
         addHeadersCheckbox.setLayoutData(GridDataBuilder.create().build());
         addHeadersCheckbox.setSelection(exportUnit.getCsvOptions().addColumnHeaders);
-        addHeadersCheckbox.addSelectionListener( new RememberedChoiceDialog(this, addHeadersCheckbox));
+        addHeadersCheckbox.addSelectionListener( new ColumnHeadersListener(this, addHeadersCheckbox));
     }
 
     @Override

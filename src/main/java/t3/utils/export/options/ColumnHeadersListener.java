@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * The "Add column headers" check box of the CSV options.
  */
-class RememberedChoiceDialog extends SelectionAdapter {
+class ColumnHeadersListener extends SelectionAdapter {
     final CsvExportPanel panel;
     final Button button;
 
-    RememberedChoiceDialog(CsvExportPanel panel, Button button) {
+    ColumnHeadersListener(CsvExportPanel panel, Button button) {
         this.panel = panel;
         this.button = button;
     }
