@@ -219,7 +219,7 @@ public class CsvExportPanel extends ExportOptionsPanel implements ApplyListener 
         label.setText("Other:");
 
         Text customDelimiterText = new Text(customDelimiterComposite, SWT.BORDER);
-        customDelimiterText.addKeyListener(new ReviewContext(this, customDelimiterText));
+        customDelimiterText.addKeyListener(new CustomDelimiterKeyListener(this, customDelimiterText));
         customDelimiterText.setLayoutData(GridDataBuilder.create()
                 .hint(30, -1)
                 .build());

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Text;
 /**
  * A custom delimiter typed into the "Other" box: its first character becomes the delimiter.
  */
-class ReviewContext extends KeyAdapter {
+class CustomDelimiterKeyListener extends KeyAdapter {
     final CsvExportPanel panel;
     final Text customDelimiter;
 
-    ReviewContext(CsvExportPanel panel, Text customDelimiter) {
+    CustomDelimiterKeyListener(CsvExportPanel panel, Text customDelimiter) {
         this.panel = panel;
         this.customDelimiter = customDelimiter;
     }
