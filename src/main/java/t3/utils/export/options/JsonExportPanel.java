@@ -157,7 +157,7 @@ public class JsonExportPanel extends ExportOptionsPanel implements ApplyListener
         // The three radios share a parent and are therefore mutually exclusive. Plain
         // newline-separated output is the default shown when neither of the other two flags is
         // set.
-        documentArrayButton.addSelectionListener(new MessageDisplay(this));
+        documentArrayButton.addSelectionListener(new DocumentArraySelectionListener(this));
     }
 
     @Override

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * "Export as document array" chosen: the documents are written as one array.
  */
-class MessageDisplay extends SelectionAdapter {
+class DocumentArraySelectionListener extends SelectionAdapter {
     final JsonExportPanel panel;
 
-    MessageDisplay(JsonExportPanel panel) {
+    DocumentArraySelectionListener(JsonExportPanel panel) {
         this.panel = panel;
     }
 
