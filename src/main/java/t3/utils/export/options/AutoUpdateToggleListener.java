@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * An event listener for the toggle button in {@link MessageSeverity} that enables or disables its dependent options.
+ * An event listener for the toggle button in {@link UpdateOptionsPanel} that enables or disables its dependent options.
  */
 class AutoUpdateToggleListener extends SelectionAdapter {
-    final MessageSeverity owner;
+    final UpdateOptionsPanel owner;
 
-    AutoUpdateToggleListener( MessageSeverity panel ) {
+    AutoUpdateToggleListener( UpdateOptionsPanel panel ) {
         owner= panel;
     }
 

@@ -160,7 +160,7 @@ public abstract class ExportOptionsPanel extends Composite {
                 targetText.setText(chosen);
             }
         });
-        MessageSeverity updateOptions = new MessageSeverity(parent, getExportUnit(), () -> {
+        UpdateOptionsPanel updateOptions = new UpdateOptionsPanel(parent, getExportUnit(), () -> {
             onSourceChanged();
             changeHandler.run();
         });

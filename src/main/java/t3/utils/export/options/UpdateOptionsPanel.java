@@ -13,7 +13,7 @@ import t3.utils.widgets.LayoutBuilder;
  * dependent options (the database name in the file name, numbering the file when one of that name
  * exists), with the file name they give.
  */
-class MessageSeverity extends Composite {
+class UpdateOptionsPanel extends Composite {
     final ExportUnit exportUnit;
     final Runnable changeHandler;
     final Button toggleButton;
@@ -21,7 +21,7 @@ class MessageSeverity extends Composite {
     final Button secondOptionButton;
     private final Label summary;
 
-    MessageSeverity(Composite parent, ExportUnit exportUnit, Runnable changeHandler) {
+    UpdateOptionsPanel(Composite parent, ExportUnit exportUnit, Runnable changeHandler) {
         super(parent, SWT.NONE);
         this.exportUnit = exportUnit;
         this.changeHandler = changeHandler;
