@@ -16,7 +16,7 @@ class BoldLabel {
   int hoverX = 0;
   int hoverY = 0;
 
-  BoldLabel(ChoiceDialog parent, ChoiceEntry data, Consumer action) {
+  BoldLabel(ChoiceList parent, ChoiceEntry data, Consumer action) {
     container = new Composite(parent, SWT.NONE);
     container.setLayout(LayoutBuilder.create().numColumns(1).equalWidth(false).spacing(0, 0).extendedMargins(0, 0, 0, 0).build());
 

@@ -3,7 +3,7 @@ package t3.utils.gui;
 import org.eclipse.jface.viewers.StyledString;
 
 /**
- * One entry of a ChoiceDialog: its text and the action it stands for (null: a plain, grey line).
+ * One entry of a ChoiceList: its text and the action it stands for (null: a plain, grey line).
  */
 public class ChoiceEntry {
 

@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Composite;
  * A list of bold, clickable entries; clicking an entry that has an action passes the entry to the
  * consumer.
  */
-public class ChoiceDialog extends Composite {
+public class ChoiceList extends Composite {
 
-    public ChoiceDialog(Composite parent, List<ChoiceEntry> entries, Consumer<ChoiceEntry> onChoice) {
+    public ChoiceList(Composite parent, List<ChoiceEntry> entries, Consumer<ChoiceEntry> onChoice) {
         super(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         layout.verticalSpacing = 2;
