@@ -53,6 +53,6 @@ class BoldLabel {
     label.layout(true, true);
     label.redraw();
 
-    container.addDisposeListener(new ConnectionHandler(this, font));
+    container.addDisposeListener(new BoldFontDisposer(this, font));
   }
 }

@@ -7,12 +7,12 @@ import org.eclipse.swt.graphics.Font;
 /**
  * Frees the bold font of a BoldLabel together with the label.
  */
-class ConnectionHandler implements DisposeListener {
+class BoldFontDisposer implements DisposeListener {
 
     final BoldLabel owner;
     final Font font;
 
-    ConnectionHandler(BoldLabel owner, Font font) {
+    BoldFontDisposer(BoldLabel owner, Font font) {
         this.owner = owner;
         this.font = font;
     }
