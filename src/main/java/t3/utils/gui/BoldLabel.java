@@ -31,7 +31,7 @@ class BoldLabel {
     label.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, true).build());
 
     // Mouse movement is tracked on every label, with or without an action.
-    label.addMouseMoveListener(new RememberedChoiceDialog(this));
+    label.addMouseMoveListener(new HoverPositionListener(this));
 
     // Only labels with an action react to hover and click, so gray labels stay inert.
     if (data.getAction() != null) {

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.MouseMoveListener;
 /**
  * Remembers where the mouse is over a BoldLabel.
  */
-class RememberedChoiceDialog implements MouseMoveListener {
+class HoverPositionListener implements MouseMoveListener {
 
     final BoldLabel label;
 
-    RememberedChoiceDialog(BoldLabel label) {
+    HoverPositionListener(BoldLabel label) {
         this.label = label;
     }
 
