@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Keeps the dependent control enabled only while the toggle control is selected.
  */
 class ConnectionHandler extends SelectionAdapter {
-    final ConnectionPanel panel;
+    final CheckboxEnabler panel;
 
-    ConnectionHandler(ConnectionPanel panel) {
+    ConnectionHandler(CheckboxEnabler panel) {
         this.panel = panel;
     }
 

@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Ties a control to a checkbox: the control is enabled only while the box is ticked.
  */
-class ConnectionPanel
+class CheckboxEnabler
 {
     final Button toggleControl;
     final Control dependentControl;
 
-    ConnectionPanel(Button toggleControl, Control dependentControl)
+    CheckboxEnabler(Button toggleControl, Control dependentControl)
     {
         this.toggleControl = toggleControl;
         this.dependentControl = dependentControl;
