@@ -16,6 +16,6 @@ class CheckboxEnabler
         this.toggleControl = toggleControl;
         this.dependentControl = dependentControl;
         dependentControl.setEnabled(toggleControl.getSelection());
-        toggleControl.addSelectionListener(new ConnectionHandler(this));
+        toggleControl.addSelectionListener(new CheckboxEnablerListener(this));
     }
 }

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Keeps the dependent control enabled only while the toggle control is selected.
  */
-class ConnectionHandler extends SelectionAdapter {
+class CheckboxEnablerListener extends SelectionAdapter {
     final CheckboxEnabler panel;
 
-    ConnectionHandler(CheckboxEnabler panel) {
+    CheckboxEnablerListener(CheckboxEnabler panel) {
         this.panel = panel;
     }
 
