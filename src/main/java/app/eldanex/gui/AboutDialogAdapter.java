@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import t3.utils.gui.dialogs.settings.SettingsLauncher;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 
 /**
  * Selection listener that opens the account dialog on the profile and license category.
@@ -19,6 +19,6 @@ class AboutDialogAdapter extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		SettingsLauncher.open(owner.docsPanel.getShell(),
-			ItemCategory.PROFILE_AND_LICENSE);
+			PreferencePageId.PROFILE_AND_LICENSE);
 	}
 }

@@ -51,7 +51,7 @@ import t3.utils.export.source.DocumentScanner;
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.gui.dialogs.settings.SettingsLauncher;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
@@ -330,7 +330,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 
     final void openSettings() {
 		UsageLogger.INSTANCE.logAiHelperSettingsOpened(AiHelpUtils.getLogContext(caller));
-		SettingsLauncher.open(this.getShell(), ItemCategory.AIHELPER);
+		SettingsLauncher.open(this.getShell(), PreferencePageId.AIHELPER);
 	}
 
     private void reinitHelper() {

@@ -30,7 +30,7 @@ import t3.utils.gui.SpinnerFactory;
 import t3.utils.gui.SpinnerImage;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.dialogs.settings.SettingsLauncher;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -475,7 +475,7 @@ public class AiHelperPanel extends Composite {
      */
     final void openSettings() {
         UsageLogger.INSTANCE.logAiHelperSettingsOpened(AiHelperSupport.getSource(context));
-        SettingsLauncher.open(getShell(), ItemCategory.AIHELPER);
+        SettingsLauncher.open(getShell(), PreferencePageId.AIHELPER);
     }
 
     /**

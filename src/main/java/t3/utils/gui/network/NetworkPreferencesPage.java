@@ -3,7 +3,7 @@ package t3.utils.gui.network;
 import org.apache.commons.math3.util.Pair;
 import org.eclipse.swt.widgets.Composite;
 
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.dialogs.network.proxy.ProxySettingsPanel;
 
 /**
@@ -21,7 +21,7 @@ public class NetworkPreferencesPage extends AccountPanelBase {
     protected void createContent(Composite parent) {
         panel = new ProxySettingsPanel(parent);
         root = (Composite) panel.getControl();
-        registerText(() -> new Pair<>(ItemCategory.NETWORK.getDisplayString() + " proxy server host port", panel.getControl()));
+        registerText(() -> new Pair<>(PreferencePageId.NETWORK.getDisplayString() + " proxy server host port", panel.getControl()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import t3.utils.gui.dialogs.MessageDialogs;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.dialogs.network.proxy.ProxySettingsPanel;
 import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -38,7 +38,7 @@ public class NetworkProxySettingsDialog extends TrayDialog implements NetworkSet
 		Label header = new Label(heading, SWT.NONE);
 		header.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 		header.setLayoutData(GridDataBuilder.createFilled().build());
-		header.setText(ItemCategory.NETWORK.getDisplayString());
+		header.setText(PreferencePageId.NETWORK.getDisplayString());
 
 		WidgetUtils.applyTheme(container);
 

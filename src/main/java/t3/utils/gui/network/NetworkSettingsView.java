@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * The settings of the program's network access (its proxy), shown for
- * {@link t3.utils.gui.categorylinks.ItemCategory#NETWORK}.
+ * {@link t3.utils.gui.categorylinks.PreferencePageId#NETWORK}.
  */
 public interface NetworkSettingsView {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import t3.testing.UiDriver;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.categorylinks.NamedItem;
 import t3.utils.gui.dialogs.preferences.PreferencesDialog;
 
@@ -33,7 +33,7 @@ class BreadcrumbViewerTest {
         System.setProperty("eldanex.home", home.toString());
         Shell shell = new Shell(Display.getDefault());
         try {
-            PreferencesDialog dialog = new PreferencesDialog(shell, ItemCategory.NETWORK.getDisplayString());
+            PreferencesDialog dialog = new PreferencesDialog(shell, PreferencePageId.NETWORK.getDisplayString());
             dialog.setBlockOnOpen(false);
             dialog.open();
             HomeLink homeLink = UiDriver.find(dialog.getShell(), HomeLink.class);

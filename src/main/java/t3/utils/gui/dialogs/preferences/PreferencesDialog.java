@@ -31,7 +31,7 @@ import t3.utils.settings.LicenseStore;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.connman.aihelper.AiHelperPreferencesPage;
 import t3.utils.gui.categorylinks.CategoryLinksPanel;
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.categorylinks.NamedItem;
 
 /**
@@ -50,12 +50,12 @@ public class PreferencesDialog extends BaseDialog
     static
     {
         addPage(CATEGORIES_PAGE, PreferencesDialog::createCategoryLinks);
-        addPage(ItemCategory.PROFILE_AND_LICENSE.getDisplayString(), parent -> new AccountPanel(parent, context -> { }, () -> { }));
+        addPage(PreferencePageId.PROFILE_AND_LICENSE.getDisplayString(), parent -> new AccountPanel(parent, context -> { }, () -> { }));
         addPage(GENERAL_PAGE, CollectionViewPreferencesPage::new);
         addPage("Collection History", CollectionHistoryPanel::new);
         addPage(ShellPreferencesPage.TITLE, ShellPreferencesPage::new);
-        addPage(ItemCategory.NETWORK.getDisplayString(), NetworkPreferencesPage::new);
-        addPage(ItemCategory.AIHELPER.getDisplayString(), AiHelperPreferencesPage::new);
+        addPage(PreferencePageId.NETWORK.getDisplayString(), NetworkPreferencesPage::new);
+        addPage(PreferencePageId.AIHELPER.getDisplayString(), AiHelperPreferencesPage::new);
     }
 
     private final Map<String, AccountPanelBase> opened = new LinkedHashMap<>();

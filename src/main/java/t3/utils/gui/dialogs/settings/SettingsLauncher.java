@@ -2,7 +2,7 @@ package t3.utils.gui.dialogs.settings;
 
 import org.eclipse.swt.widgets.Shell;
 
-import t3.utils.gui.categorylinks.ItemCategory;
+import t3.utils.gui.categorylinks.PreferencePageId;
 import t3.utils.gui.dialogs.preferences.PreferencesDialog;
 
 /** Opens the preferences at the page of a category. */
@@ -11,7 +11,7 @@ public final class SettingsLauncher {
 	private SettingsLauncher() {
 	}
 
-	public static void open(Shell shell, ItemCategory category) {
+	public static void open(Shell shell, PreferencePageId category) {
 		new PreferencesDialog(shell, category.getDisplayString()).open();
 	}
 }

@@ -103,7 +103,7 @@ class PreferencesDialogTest {
     void accountPageShowsTheSignedInUserAndTheFreeLicence() {
         LicenseStore.getInstance().setAccountEmail("ada@example.com");
         try {
-            PreferencesDialog dlg = new PreferencesDialog(shell, t3.utils.gui.categorylinks.ItemCategory.PROFILE_AND_LICENSE.getDisplayString());
+            PreferencesDialog dlg = new PreferencesDialog(shell, t3.utils.gui.categorylinks.PreferencePageId.PROFILE_AND_LICENSE.getDisplayString());
             dlg.setBlockOnOpen(false);
             dlg.open();
             assertTrue(showsText(dlg.getShell(), "ada@example.com"));
