@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.MenuItem;
 
 import t3.utils.gui.ColorFactory;
 import t3.utils.gui.ColorImages;
-import t3.utils.gui.colorpicker.presets.ChoiceDialog;
+import t3.utils.gui.colorpicker.presets.CustomColorDialog;
 import t3.utils.gui.colorpicker.presets.Preset;
 
 /**
@@ -51,7 +51,7 @@ public final class ColorMenuSupport {
         custom.setText("C&ustom...");
         custom.addListener(SWT.Selection, e -> {
             Color start = current.get();
-            Preset preset = new ChoiceDialog(menu.getShell(), start == null ? null : start.getRGB()).open();
+            Preset preset = new CustomColorDialog(menu.getShell(), start == null ? null : start.getRGB()).open();
             if (preset != null) {
                 onColor.accept(ColorFactory.createColor(preset.getRGB()));
             }

@@ -6,10 +6,10 @@ package t3.utils.gui.colorpicker.presets;
  */
 class PresetDialogHolder {
 
-    private final ChoiceDialog dialog;
+    private final CustomColorDialog dialog;
     private Preset preset;
 
-    public PresetDialogHolder(ChoiceDialog dialog, Preset preset) {
+    public PresetDialogHolder(CustomColorDialog dialog, Preset preset) {
         this.dialog = dialog;
         this.preset = preset;
     }
@@ -17,7 +17,7 @@ class PresetDialogHolder {
     /**
      * @return the dialog
      */
-    public ChoiceDialog getDialog() {
+    public CustomColorDialog getDialog() {
         return dialog;
     }
 

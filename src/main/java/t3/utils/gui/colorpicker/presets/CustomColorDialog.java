@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Shell;
  * The colour picker's "Custom" choice: the system colour chooser, starting at the last custom
  * colour; the chosen colour comes back as a {@link CustomColorPreset}.
  */
-public class ChoiceDialog {
+public class CustomColorDialog {
 
     private final PresetDialogHolder holder;
     private final Shell shell;
 
-    public ChoiceDialog(Shell shell, RGB initial) {
+    public CustomColorDialog(Shell shell, RGB initial) {
         this.shell = shell;
         this.holder = new PresetDialogHolder(this, initial == null ? null : new CustomColorPreset(initial));
     }
