@@ -69,7 +69,7 @@ public class CrashReportDialog extends BaseDialog {
       reviewButton.setText(REVIEW_BUTTON_LABEL);
       // Added after the dialog area, so the comment area appears below the privacy link.
       createCommentArea();
-      reviewButton.addSelectionListener(new CollectionItem(this, reviewButton));
+      reviewButton.addSelectionListener(new ReviewDetailsListener(this, reviewButton));
 
       // focus on the Send button
       sendButton.forceFocus();

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Button;
 /**
  * The crash report dialog's Review Details button: shows the crash log, or hides it again.
  */
-class CollectionItem extends SelectionAdapter {
+class ReviewDetailsListener extends SelectionAdapter {
     final CrashReportDialog dialog;
     final Button button;
 
-    CollectionItem(CrashReportDialog dialog, Button button) {
+    ReviewDetailsListener(CrashReportDialog dialog, Button button) {
         this.dialog = dialog;
         this.button = button;
     }
