@@ -60,7 +60,7 @@ public class CrashReportDialog extends BaseDialog {
       setDialogTitle("Application has crashed");
 
       Button sendButton = getButton(SEND_BUTTON_ID);
-      sendButton.addSelectionListener(new ReviewContext(this));
+      sendButton.addSelectionListener(new SendReportListener(this));
 
       Button dontSend = getButton(DONT_SEND_BUTTON_ID);
       dontSend.addSelectionListener(new DontSendListener(this));

@@ -50,7 +50,7 @@ class CrashReportDialogTest {
             assertInside(dialog.getShell(), dialog.logComposite);
             StyledText log = (StyledText) find(dialog.logComposite, c -> c instanceof StyledText);
             assertTrue(log.getLineCount() > 2 && (log.getStyle() & SWT.SINGLE) == 0, "the whole crash log shows");
-            new ReviewContext(dialog).widgetSelected(null);
+            new SendReportListener(dialog).widgetSelected(null);
 
             assertEquals(1, endpoint.getReceived().size());
             Document report = Document.parse(endpoint.getReceived().get(0));

@@ -8,10 +8,10 @@ import t3.common.app.crash.CrashReportStore;
 /**
  * The crash report dialog's Send button: sends the report, forgets the stored crashes and closes.
  */
-class ReviewContext extends SelectionAdapter {
+class SendReportListener extends SelectionAdapter {
     final CrashReportDialog dialog;
 
-    ReviewContext(CrashReportDialog dialog) {
+    SendReportListener(CrashReportDialog dialog) {
         this.dialog = dialog;
     }
 
