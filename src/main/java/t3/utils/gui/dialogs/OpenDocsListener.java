@@ -14,12 +14,12 @@ class OpenDocsListener extends SelectionAdapter {
     /**
      * Parent.
      */
-    final ServiceLocator owner;
+    final DocumentationButton owner;
 
     /**
      * The owner is stored but widgetSelected never uses it.
      */
-    OpenDocsListener(ServiceLocator parent) {
+    OpenDocsListener(DocumentationButton parent) {
         this.owner = parent;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * The "Documentation" button that opens the documentation in the browser.
  */
-class ServiceLocator {
+class DocumentationButton {
 
-    ServiceLocator(Composite parent) {
+    DocumentationButton(Composite parent) {
         Button button = new Button(parent, SWT.PUSH);
         button.setText("Documentation");
         button.addSelectionListener(new OpenDocsListener(this));
