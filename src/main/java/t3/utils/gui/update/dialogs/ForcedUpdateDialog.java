@@ -9,7 +9,7 @@ import t3.utils.widgets.WidgetUtils;
 import t3.utils.gui.dialogs.MessageDialogs;
 import t3.utils.online.updates.UpdateManager;
 
-public class ForcedUpdateDialog extends RememberedChoiceDialog {
+public class ForcedUpdateDialog extends UpdateReadyDialog {
 
     public ForcedUpdateDialog(UpdateManager updateManager, String notes) {
         super(updateManager, notes);

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class ScheduleUpdateListener extends SelectionAdapter {
 
-    final RememberedChoiceDialog dialog;
+    final UpdateReadyDialog dialog;
 
-    ScheduleUpdateListener(RememberedChoiceDialog dialog) {
+    ScheduleUpdateListener(UpdateReadyDialog dialog) {
         super();
         this.dialog = dialog;
     }

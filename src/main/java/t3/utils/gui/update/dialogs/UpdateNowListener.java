@@ -9,9 +9,9 @@ import t3.utils.AppConfig;
 
 class UpdateNowListener extends SelectionAdapter {
 
-    final RememberedChoiceDialog dialog;
+    final UpdateReadyDialog dialog;
 
-    UpdateNowListener(RememberedChoiceDialog dialog) {
+    UpdateNowListener(UpdateReadyDialog dialog) {
         super();
         this.dialog = dialog;
     }

@@ -10,13 +10,13 @@ import t3.utils.online.updates.UpdateManager;
  * Offers an update that is downloaded and ready to install: now (the program restarts), on the
  * next start, or later.
  */
-public abstract class RememberedChoiceDialog extends BaseUpdateDialog {
+public abstract class UpdateReadyDialog extends BaseUpdateDialog {
 
     protected final int updateNowButtonId = 22;
     protected final int scheduleButtonId = 23;
     protected final int laterButtonId = 24;
 
-    public RememberedChoiceDialog(UpdateManager updateManager, String notes) {
+    public UpdateReadyDialog(UpdateManager updateManager, String notes) {
         super(updateManager, notes);
     }
 
