@@ -181,7 +181,7 @@ public class UpdateManager {
      * Starts the updater application, which downloads the update. A failure to start it, or an
      * updater that ends with an error, shows the failure when the user started the download.
      */
-    public void downloadUpdates(String applicationId, String[] args, boolean blocking, ServiceLocator mode) {
+    public void downloadUpdates(String applicationId, String[] args, boolean blocking, DownloadTrigger mode) {
         try {
             Install4jHelper.launchApplication(applicationId, args, blocking, new Callback(exitValue -> {
                 if ((Integer) exitValue != 0) {
@@ -193,9 +193,9 @@ public class UpdateManager {
         }
     }
 
-    private void downloadFailed(ServiceLocator mode, String reason) {
+    private void downloadFailed(DownloadTrigger mode, String reason) {
         Logger.warn("Update download failed: {}", reason);
-        if (mode == ServiceLocator.MANUAL) {
+        if (mode == DownloadTrigger.MANUAL) {
             Display.getDefault().asyncExec(() -> new UpdateFailedDialog(shell).open());
         }
     }

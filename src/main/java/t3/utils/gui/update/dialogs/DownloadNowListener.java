@@ -23,7 +23,7 @@ class DownloadNowListener extends SelectionAdapter {
 		dialog.updateManager.downloadUpdates("743", new String[]{
 			"-q",
 			"-Dinstall4j.keepLog=true"
-		}, false, t3.utils.online.updates.ServiceLocator.MANUAL);
+		}, false, t3.utils.online.updates.DownloadTrigger.MANUAL);
         // OK marks this as a deliberate choice, so the mandatory Close handler does not prompt.
         dialog.setReturnCode(Window.OK);
         dialog.close();

@@ -47,7 +47,7 @@ public class MandatoryUpdateDialog extends AbstractUpdateDialog {
 						// Unlike DownloadNowListener, this passes only "-q" and no keepLog option.
 						updateManager.downloadUpdates("743", new String[]{
 							"-q"
-						}, false, t3.utils.online.updates.ServiceLocator.MANUAL);
+						}, false, t3.utils.online.updates.DownloadTrigger.MANUAL);
                     } else {
                         // Answering No ends the whole application immediately.
                         System.exit(0);
