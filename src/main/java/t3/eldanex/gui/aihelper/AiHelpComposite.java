@@ -57,7 +57,7 @@ import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.gui.theming.ThemeManager;
 import t3.utils.settings.LicenseStore;
-import t3.utils.schema.scan.context.ReviewContext;
+import t3.utils.schema.scan.context.SchemaScanTarget;
 import t3.utils.tabs.OptionsMap;
 import t3.utils.tabs.SettingsMap;
 import t3.utils.tabs.ViewPart;
@@ -370,7 +370,7 @@ public class AiHelpComposite extends Composite implements ViewPart {
 			uuid = connection.getId();
 			collectionsPanel.setDatabaseId(uuid);
         }
-        ReviewContext context = collection.createContext(connection, scanContext);
+        SchemaScanTarget context = collection.createContext(connection, scanContext);
 
         return new DocumentScanner()
                 .scan(context, (document, mapping, count) -> {

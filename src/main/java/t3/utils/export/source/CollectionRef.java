@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import app.utils.connman.Connection;
 import t3.eldanex.gui.scan.ScanContext;
-import t3.utils.schema.scan.context.ReviewContext;
+import t3.utils.schema.scan.context.SchemaScanTarget;
 
 /** A collection of a database of a saved connection, as the AI helper's sources hold it. */
 public class CollectionRef extends CollectionSource {
@@ -25,8 +25,8 @@ public class CollectionRef extends CollectionSource {
 	}
 
 	/** What a schema scan of this collection over the open connection needs. */
-	public ReviewContext createContext(Connection connection, ScanContext scanContext) {
-		return new ReviewContext(connection, databaseName(), collectionName(), scanContext.getSampleSize());
+	public SchemaScanTarget createContext(Connection connection, ScanContext scanContext) {
+		return new SchemaScanTarget(connection, databaseName(), collectionName(), scanContext.getSampleSize());
 	}
 
 	@Override

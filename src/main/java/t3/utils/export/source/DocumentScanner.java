@@ -12,7 +12,7 @@ import t3.utils.document.DocumentNode;
 import t3.utils.document.FieldNode;
 import t3.utils.document.FieldType;
 import t3.utils.schema.SchemaCounts;
-import t3.utils.schema.scan.context.ReviewContext;
+import t3.utils.schema.scan.context.SchemaScanTarget;
 
 /**
  * Reads a sample of a collection's documents and merges them into one schema document: a node per
@@ -26,7 +26,7 @@ public class DocumentScanner {
 	}
 
 	/** Scans on a background thread; the future completes after the callback ran. */
-	public CompletableFuture<Void> scan(ReviewContext context, Callback callback, Object options) {
+	public CompletableFuture<Void> scan(SchemaScanTarget context, Callback callback, Object options) {
 		CompletableFuture<Void> future = new CompletableFuture<>();
 		new NamedThread(() -> {
 			try {
