@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 
-import t3.utils.viewers.ButtonDialog;
+import t3.utils.viewers.SchemaTreeContentProvider;
 import t3.utils.viewers.RememberedChoiceDialog;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.WidgetFactory;
@@ -37,7 +37,7 @@ public class SchemaTree {
 		tree.setHeaderVisible(false);
 		viewer = new TreeViewer(tree);
 		
-		ButtonDialog contentProvider = new ButtonDialog(viewer);
+		SchemaTreeContentProvider contentProvider = new SchemaTreeContentProvider(viewer);
 		viewer.setContentProvider(contentProvider);
 		RememberedChoiceDialog labelProvider = new RememberedChoiceDialog();
 		viewer.setLabelProvider(labelProvider);

@@ -10,11 +10,11 @@ import t3.sqlnosql.model.SchemaNode;
 /**
  * Content of a schema tree: the input is the list of root nodes, children come from the nodes.
  */
-public class ButtonDialog implements ITreeContentProvider {
+public class SchemaTreeContentProvider implements ITreeContentProvider {
 
 	private final TreeViewer viewer;
 
-	public ButtonDialog(TreeViewer viewer) {
+	public SchemaTreeContentProvider(TreeViewer viewer) {
 		this.viewer = viewer;
 	}
 
