@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 
 import t3.utils.viewers.SchemaTreeContentProvider;
-import t3.utils.viewers.RememberedChoiceDialog;
+import t3.utils.viewers.SchemaTreeLabelProvider;
 import t3.utils.widgets.GridDataBuilder;
 import t3.utils.widgets.WidgetFactory;
 
@@ -39,7 +39,7 @@ public class SchemaTree {
 		
 		SchemaTreeContentProvider contentProvider = new SchemaTreeContentProvider(viewer);
 		viewer.setContentProvider(contentProvider);
-		RememberedChoiceDialog labelProvider = new RememberedChoiceDialog();
+		SchemaTreeLabelProvider labelProvider = new SchemaTreeLabelProvider();
 		viewer.setLabelProvider(labelProvider);
 		
 		viewer.setAutoExpandLevel(2);

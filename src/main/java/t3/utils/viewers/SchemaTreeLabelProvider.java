@@ -10,7 +10,7 @@ import t3.utils.gui.icons.IconName;
 /**
  * Labels of a schema tree: the node's name with a database or table icon.
  */
-public class RememberedChoiceDialog extends LabelProvider {
+public class SchemaTreeLabelProvider extends LabelProvider {
 
 	@Override
 	public String getText(Object element) {
