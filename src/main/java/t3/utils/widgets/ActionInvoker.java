@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ActionInvoker extends SelectionAdapter {
 
-	final CommandTarget target;
+	final TriStateCheckbox target;
 
-	ActionInvoker(CommandTarget target) {
+	ActionInvoker(TriStateCheckbox target) {
 		this.target = target;
 	}
 

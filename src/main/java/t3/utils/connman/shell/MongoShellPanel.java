@@ -25,7 +25,7 @@ import t3.utils.mongoshell.PathShellConfig;
 import t3.utils.mongoshell.ShellConfig;
 import t3.utils.mongoshell.ShellVersion;
 import t3.utils.mongoshell.Shells;
-import t3.utils.widgets.CommandTarget;
+import t3.utils.widgets.TriStateCheckbox;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.WidgetFactory;
 import t3.utils.widgets.WidgetUtils;
@@ -55,7 +55,7 @@ public class MongoShellPanel extends Composite {
 	Text mongorcText;
 	Button mongorcButton;
 	private Button disableQueryAssistButton;
-	private CommandTarget autoQueryCheckbox;
+	private TriStateCheckbox autoQueryCheckbox;
 	private ToolBar mongoshWarningToolBar;
 	private ToolBar mongoWarningToolBar;
 	private ToolBar pathWarningToolBar;
@@ -91,7 +91,7 @@ public class MongoShellPanel extends Composite {
 				.grab(true, false)
 				.build());
 		
-		autoQueryCheckbox = new CommandTarget(autoQueryGroup);
+		autoQueryCheckbox = new TriStateCheckbox(autoQueryGroup);
 		autoQueryCheckbox.getButton().setText("Automatically execute the default query when opening a new IntelliShell tab");
 		
 		disableQueryAssistButton = new Button(autoQueryGroup, SWT.CHECK);

@@ -11,12 +11,12 @@ import t3.utils.TriStateBoolean;
 /**
  * A check box with a third, unset state (shown greyed). Clicking it sets a definite value.
  */
-public class CommandTarget extends Composite {
+public class TriStateCheckbox extends Composite {
 
     private final Button button;
     private TriStateBoolean value = TriStateBoolean.UNDEFINED;
 
-    public CommandTarget(Composite parent) {
+    public TriStateCheckbox(Composite parent) {
         super(parent, SWT.NONE);
         GridLayout layout = new GridLayout();
         layout.marginWidth = 0;
