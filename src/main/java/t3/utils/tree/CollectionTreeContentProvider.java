@@ -87,8 +87,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     if (element instanceof StarredItemsNode) {
       return ((StarredItemsNode) element).getItems().toArray();
     }
-    if (element instanceof ChoiceDialog) {
-      return ((ChoiceDialog) element).getItems().toArray();
+    if (element instanceof FlatListNode) {
+      return ((FlatListNode) element).getItems().toArray();
     }
     if (element instanceof DatabaseNode) {
       final var node = (DatabaseNode) element;
@@ -533,8 +533,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     if (element instanceof StarredItemsNode) {
       return !((StarredItemsNode) element).getItems().isEmpty();
     }
-    if (element instanceof ChoiceDialog) {
-      return !((ChoiceDialog) element).getItems().isEmpty();
+    if (element instanceof FlatListNode) {
+      return !((FlatListNode) element).getItems().isEmpty();
     }
     if (element instanceof DatabaseNode) {
       return !((DatabaseNode) element).getDatabases().isEmpty();

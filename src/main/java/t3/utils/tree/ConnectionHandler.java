@@ -55,16 +55,16 @@ public class ConnectionHandler implements ParentNode {
     return buckets;
   }
 
-  public ChoiceDialog getBucketListNode() {
-    return new ChoiceDialog("All buckets", this, buckets::getItems);
+  public FlatListNode getBucketListNode() {
+    return new FlatListNode("All buckets", this, buckets::getItems);
   }
 
-  public ChoiceDialog getViewListNode() {
-    return new ChoiceDialog("All views", this, views::getItems);
+  public FlatListNode getViewListNode() {
+    return new FlatListNode("All views", this, views::getItems);
   }
 
-  public ChoiceDialog getFunctionListNode() {
-    return new ChoiceDialog("All functions", this, functions::getItems);
+  public FlatListNode getFunctionListNode() {
+    return new FlatListNode("All functions", this, functions::getItems);
   }
 
   public boolean isCollectionsLoaded() {

@@ -7,12 +7,12 @@ import java.util.function.Supplier;
 /**
  * A node listing, flat, the items of a folder of a database (e.g. all buckets).
  */
-public class ChoiceDialog implements ParentNode {
+public class FlatListNode implements ParentNode {
   private final String name;
   private final ParentNode parent;
   private final Supplier<List<Object>> items;
 
-  public ChoiceDialog(final String name, final ParentNode parent, final Supplier<List<Object>> items) {
+  public FlatListNode(final String name, final ParentNode parent, final Supplier<List<Object>> items) {
     this.name = name;
     this.parent = parent;
     this.items = items;
