@@ -268,7 +268,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
   }
 
   /**
-   * Same pattern as loadCollections, applied to views, whose items are BrowserHost instances.
+   * Same pattern as loadCollections, applied to views, whose items are ViewItem instances.
    */
   private Object[] loadViews(final ViewsFolder node) {
     final var client = node.getConnection();
@@ -284,11 +284,11 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
                       // View counts are logged through the collection-count call.
                       UsageLogger.INSTANCE.logCollectionCount(
                           node.getDatabaseNode(), node.getItems().size());
-                      BrowserHost foundView = null;
+                      ViewItem foundView = null;
                       outer:
                       if (!this.selectionPath.isEmpty()) {
                         for (final Object child : node.getItems()) {
-                          final BrowserHost item = (BrowserHost) child;
+                          final ViewItem item = (ViewItem) child;
                           if (this.selectionPath.equals(
                               node.getDatabaseName() + "." + item.getName())) {
                             Logger.debug("re-selecting previously selected item");
@@ -660,7 +660,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
               }
             }
             for (final Object child : item.getViews()) {
-              final BrowserHost castItem = (BrowserHost) child;
+              final ViewItem castItem = (ViewItem) child;
               if (castItem.getName().equals(coll)) {
                 viewer.setExpandedState(item.getViewsFolder(), true);
                 collection = castItem;

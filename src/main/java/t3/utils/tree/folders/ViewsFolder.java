@@ -3,7 +3,7 @@ package t3.utils.tree.folders;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import t3.utils.tree.BrowserHost;
+import t3.utils.tree.ViewItem;
 import t3.utils.tree.ConnectionHandler;
 
 /**
@@ -16,6 +16,6 @@ public class ViewsFolder extends LazyFolder {
 
   @Override
   protected List<?> listItems() {
-    return getConnection().getViewNames(getDatabaseName()).stream().map(n -> new BrowserHost(n, this, getDatabaseNode())).collect(Collectors.toList());
+    return getConnection().getViewNames(getDatabaseName()).stream().map(n -> new ViewItem(n, this, getDatabaseNode())).collect(Collectors.toList());
   }
 }
