@@ -472,7 +472,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
                           for (final IndexEntry entry : (List<IndexEntry>) data) {
                             // The new instance is not kept here; it is constructed with the
                             // container.
-                            new SecretsEditorHost(entry, container);
+                            new IndexNode(entry, container);
                           }
                         }
                         viewer.refresh(container, true);
@@ -480,7 +480,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if (res != null) {
         container.clear();
         for (final IndexEntry entry : (List<IndexEntry>) res) {
-          new SecretsEditorHost(entry, container);
+          new IndexNode(entry, container);
         }
       }
     }

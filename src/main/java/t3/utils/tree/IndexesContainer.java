@@ -12,7 +12,7 @@ import app.utils.connman.Connection;
  */
 public class IndexesContainer implements ParentNode {
   private final CollectionItem collection;
-  private final List<SecretsEditorHost> indexes = new CopyOnWriteArrayList<>();
+  private final List<IndexNode> indexes = new CopyOnWriteArrayList<>();
   /** Options of the listIndexes command. */
   private final Document options = new Document();
 
@@ -32,7 +32,7 @@ public class IndexesContainer implements ParentNode {
     return collection.getDatabase().getConnection();
   }
 
-  public List<SecretsEditorHost> getIndexes() {
+  public List<IndexNode> getIndexes() {
     return indexes;
   }
 

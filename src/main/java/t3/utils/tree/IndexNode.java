@@ -3,11 +3,11 @@ package t3.utils.tree;
 /**
  * The tree node of one index; it adds itself to its Indexes folder.
  */
-public class SecretsEditorHost implements ParentNode {
+public class IndexNode implements ParentNode {
   private final IndexEntry entry;
   private final IndexesContainer container;
 
-  public SecretsEditorHost(final IndexEntry entry, final IndexesContainer container) {
+  public IndexNode(final IndexEntry entry, final IndexesContainer container) {
     this.entry = entry;
     this.container = container;
     container.getIndexes().add(this);
