@@ -90,8 +90,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     if (element instanceof FlatListNode) {
       return ((FlatListNode) element).getItems().toArray();
     }
-    if (element instanceof DatabaseNode) {
-      final var node = (DatabaseNode) element;
+    if (element instanceof ServerNode) {
+      final var node = (ServerNode) element;
       // Copied so that inserting the views node below does not modify the node's own database
       // list.
       final List<Object> dbs = new ArrayList<>(node.getDatabases());
@@ -536,8 +536,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     if (element instanceof FlatListNode) {
       return !((FlatListNode) element).getItems().isEmpty();
     }
-    if (element instanceof DatabaseNode) {
-      return !((DatabaseNode) element).getDatabases().isEmpty();
+    if (element instanceof ServerNode) {
+      return !((ServerNode) element).getDatabases().isEmpty();
     }
     if (element instanceof ConnectionHandler) {
       if ((flags & FLAG_FLAT) > 0) {
@@ -599,10 +599,10 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
   public void selectDatabaseItem(final Connection server, final String db) {
     ConnectionHandler dbItem = null;
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
-      if ((parentItem.getData() instanceof DatabaseNode)
-          && ((DatabaseNode) parentItem.getData()).getConnection() == server) {
+      if ((parentItem.getData() instanceof ServerNode)
+          && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((DatabaseNode) parentItem.getData()).getDatabases()) {
+            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             dbItem = item;
             break;
@@ -624,10 +624,10 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     SelectableItem collection = null;
     outer:
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
-      if ((parentItem.getData() instanceof DatabaseNode)
-          && ((DatabaseNode) parentItem.getData()).getConnection() == server) {
+      if ((parentItem.getData() instanceof ServerNode)
+          && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((DatabaseNode) parentItem.getData()).getDatabases()) {
+            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             viewer.setExpandedState(item, true);
             // Preload the folders of the selected database
@@ -679,10 +679,10 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
   /**
    * Identity comparison; returns null when the connection has no top-level node.
    */
-  public DatabaseNode findDatabaseItem(final Connection server) {
+  public ServerNode findDatabaseItem(final Connection server) {
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
-      if (parentItem.getData() instanceof DatabaseNode) {
-        final var item = (DatabaseNode) parentItem.getData();
+      if (parentItem.getData() instanceof ServerNode) {
+        final var item = (ServerNode) parentItem.getData();
         if (item.getConnection() == server) {
           return item;
         }
@@ -697,10 +697,10 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
    */
   public ConnectionHandler findCollectionItem(final Connection server, final String db) {
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
-      if ((parentItem.getData() instanceof DatabaseNode)
-          && ((DatabaseNode) parentItem.getData()).getConnection() == server) {
+      if ((parentItem.getData() instanceof ServerNode)
+          && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((DatabaseNode) parentItem.getData()).getDatabases()) {
+            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             return item;
           }

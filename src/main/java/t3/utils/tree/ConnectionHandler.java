@@ -14,14 +14,14 @@ import t3.utils.tree.folders.ViewsFolder;
  * functions and buckets.
  */
 public class ConnectionHandler implements ParentNode {
-  private final DatabaseNode server;
+  private final ServerNode server;
   private final String name;
   private final CollectionsFolder collections = new CollectionsFolder(this);
   private final ViewsFolder views = new ViewsFolder(this);
   private final FunctionsFolder functions = new FunctionsFolder(this);
   private final BucketsFolder buckets = new BucketsFolder(this);
 
-  public ConnectionHandler(final DatabaseNode server, final String name) {
+  public ConnectionHandler(final ServerNode server, final String name) {
     this.server = server;
     this.name = name;
   }

@@ -7,9 +7,9 @@ import java.util.List;
  * The Views node of a connection: the views of every database whose views are listed.
  */
 public class ViewsContainerNode implements ParentNode {
-  private final DatabaseNode server;
+  private final ServerNode server;
 
-  public ViewsContainerNode(final DatabaseNode server) {
+  public ViewsContainerNode(final ServerNode server) {
     this.server = server;
   }
 

@@ -35,7 +35,7 @@ class CollectionTreeContentProviderTest {
       final CollectionTreeContentProvider provider =
           new CollectionTreeContentProvider(viewer, CollectionTreeContentProvider.FLAG_COLLECTIONS);
       viewer.setContentProvider(provider);
-      viewer.setInput(new ArrayList<>(List.of(new DatabaseNode(connection))));
+      viewer.setInput(new ArrayList<>(List.of(new ServerNode(connection))));
       final ConnectionHandler shop = provider.findCollectionItem(connection, "shop");
       provider.setSelectionPath("shop", "orders");
       provider.getChildren(shop.getCollectionsFolder());

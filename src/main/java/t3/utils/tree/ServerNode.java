@@ -8,12 +8,12 @@ import app.utils.connman.Connection;
 /**
  * An open connection in the collection tree: its databases, listed when first needed.
  */
-public class DatabaseNode implements ParentNode {
+public class ServerNode implements ParentNode {
   private final Connection connection;
   private final ViewsContainerNode viewsContainer = new ViewsContainerNode(this);
   private List<ConnectionHandler> databases;
 
-  public DatabaseNode(final Connection connection) {
+  public ServerNode(final Connection connection) {
     this.connection = connection;
   }
 
