@@ -13,7 +13,7 @@ public abstract class BaseNode implements ParentNode {
 
   public abstract String getName();
 
-  public abstract ConnectionHandler getDatabase();
+  public abstract DatabaseItem getDatabase();
 
   public abstract Color getColor();
 
@@ -26,7 +26,7 @@ public abstract class BaseNode implements ParentNode {
 
   /** The connection of the node's database, or null without one. */
   protected Connection getConnection() {
-    final ConnectionHandler db = getDatabase();
+    final DatabaseItem db = getDatabase();
     return db == null ? null : db.getConnection();
   }
 }

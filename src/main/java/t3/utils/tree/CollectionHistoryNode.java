@@ -25,7 +25,7 @@ public class CollectionHistoryNode extends BaseNode {
   }
 
   @Override
-  public ConnectionHandler getDatabase() {
+  public DatabaseItem getDatabase() {
     return collection.getDatabase();
   }
 

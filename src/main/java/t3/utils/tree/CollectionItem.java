@@ -9,7 +9,7 @@ public class CollectionItem extends SelectableItem {
   private final IndexesContainer indexes = new IndexesContainer(this);
   private final CollectionHistoryNode historyNode = new CollectionHistoryNode(this);
 
-  public CollectionItem(final String name, final ParentNode parent, final ConnectionHandler database) {
+  public CollectionItem(final String name, final ParentNode parent, final DatabaseItem database) {
     super(name, parent, database);
   }
 

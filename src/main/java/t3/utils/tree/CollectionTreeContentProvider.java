@@ -112,11 +112,11 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       }
       return dbs.toArray();
     }
-    if (element instanceof ConnectionHandler) {
+    if (element instanceof DatabaseItem) {
       final List<Object> list = new ArrayList<>();
       // In flat mode a connection node has no children; hasChildren returns false to match.
       if ((flags & FLAG_FLAT) == 0) {
-        final var node = (ConnectionHandler) element;
+        final var node = (DatabaseItem) element;
         if (!node.isLeaf()) {
           list.add(node.getCollectionsFolder());
           // The views folder needs both a server of at least 3.4 and FLAG_SYSTEM_OBJECTS.
@@ -405,7 +405,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
    * Both paths load the handler and expand its collections folder. Only the callback path also
    * refreshes the collections, views, functions and buckets folders inside a single redraw freeze.
    */
-  private void expandCollectionNode(final ConnectionHandler dbc) {
+  private void expandCollectionNode(final DatabaseItem dbc) {
     if (dbc.getConnection().loadDatabase(
             dbc.getName(),
             false,
@@ -539,11 +539,11 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     if (element instanceof ServerNode) {
       return !((ServerNode) element).getDatabases().isEmpty();
     }
-    if (element instanceof ConnectionHandler) {
+    if (element instanceof DatabaseItem) {
       if ((flags & FLAG_FLAT) > 0) {
         return false;
       }
-      final var node = (ConnectionHandler) element;
+      final var node = (DatabaseItem) element;
       return !node.isLeaf();
     }
     // A lazy folder reports children only once it holds items.
@@ -597,12 +597,12 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
    * top-level match overwrites an earlier one.
    */
   public void selectDatabaseItem(final Connection server, final String db) {
-    ConnectionHandler dbItem = null;
+    DatabaseItem dbItem = null;
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
-        for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
+        for (final DatabaseItem item :
+            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             dbItem = item;
             break;
@@ -626,8 +626,8 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
-        for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
+        for (final DatabaseItem item :
+            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             viewer.setExpandedState(item, true);
             // Preload the folders of the selected database
@@ -695,12 +695,12 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
    * Returns the first database with this exact name under the connection's node, or null if there
    * is none.
    */
-  public ConnectionHandler findCollectionItem(final Connection server, final String db) {
+  public DatabaseItem findCollectionItem(final Connection server, final String db) {
     for (final TreeItem parentItem : viewer.getTree().getItems()) {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
-        for (final ConnectionHandler item :
-            (List<ConnectionHandler>) ((ServerNode) parentItem.getData()).getDatabases()) {
+        for (final DatabaseItem item :
+            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             return item;
           }

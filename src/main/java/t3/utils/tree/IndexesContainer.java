@@ -24,7 +24,7 @@ public class IndexesContainer implements ParentNode {
     return collection;
   }
 
-  public ConnectionHandler getDatabase() {
+  public DatabaseItem getDatabase() {
     return collection.getDatabase();
   }
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.graphics.Color;
 public abstract class SelectableItem extends BaseNode {
   private final String name;
   private final ParentNode parent;
-  private final ConnectionHandler database;
+  private final DatabaseItem database;
 
-  protected SelectableItem(final String name, final ParentNode parent, final ConnectionHandler database) {
+  protected SelectableItem(final String name, final ParentNode parent, final DatabaseItem database) {
     this.name = name;
     this.parent = parent;
     this.database = database;
@@ -32,7 +32,7 @@ public abstract class SelectableItem extends BaseNode {
   }
 
   @Override
-  public ConnectionHandler getDatabase() {
+  public DatabaseItem getDatabase() {
     return database;
   }
 

@@ -11,7 +11,7 @@ import app.utils.connman.Connection;
 public class ServerNode implements ParentNode {
   private final Connection connection;
   private final ViewsContainerNode viewsContainer = new ViewsContainerNode(this);
-  private List<ConnectionHandler> databases;
+  private List<DatabaseItem> databases;
 
   public ServerNode(final Connection connection) {
     this.connection = connection;
@@ -21,11 +21,11 @@ public class ServerNode implements ParentNode {
     return connection;
   }
 
-  public synchronized List<ConnectionHandler> getDatabases() {
+  public synchronized List<DatabaseItem> getDatabases() {
     if (databases == null) {
       databases =
           connection.getDatabaseNames().stream()
-              .map(name -> new ConnectionHandler(this, name))
+              .map(name -> new DatabaseItem(this, name))
               .collect(Collectors.toList());
     }
     return databases;

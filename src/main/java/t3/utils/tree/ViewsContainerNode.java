@@ -15,7 +15,7 @@ public class ViewsContainerNode implements ParentNode {
 
   public List<Object> getItems() {
     final List<Object> views = new ArrayList<>();
-    for (final ConnectionHandler db : server.getDatabases()) {
+    for (final DatabaseItem db : server.getDatabases()) {
       if (db.isViewsLoaded()) {
         views.addAll(db.getViews());
       }

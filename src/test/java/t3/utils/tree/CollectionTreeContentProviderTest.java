@@ -36,7 +36,7 @@ class CollectionTreeContentProviderTest {
           new CollectionTreeContentProvider(viewer, CollectionTreeContentProvider.FLAG_COLLECTIONS);
       viewer.setContentProvider(provider);
       viewer.setInput(new ArrayList<>(List.of(new ServerNode(connection))));
-      final ConnectionHandler shop = provider.findCollectionItem(connection, "shop");
+      final DatabaseItem shop = provider.findCollectionItem(connection, "shop");
       provider.setSelectionPath("shop", "orders");
       provider.getChildren(shop.getCollectionsFolder());
       final long end = System.currentTimeMillis() + 10000;

@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import t3.utils.tree.BucketItem;
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Buckets folder of a database.
  */
 public class BucketsFolder extends LazyFolder {
-  public BucketsFolder(final ConnectionHandler database) {
+  public BucketsFolder(final DatabaseItem database) {
     super("Buckets", database);
   }
 

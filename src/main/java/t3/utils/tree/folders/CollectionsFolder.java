@@ -4,17 +4,17 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import t3.utils.tree.CollectionItem;
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Collections folder of a database.
  */
 public class CollectionsFolder extends LazyFolder {
-  public CollectionsFolder(final ConnectionHandler database) {
+  public CollectionsFolder(final DatabaseItem database) {
     this("Collections", database);
   }
 
-  protected CollectionsFolder(final String name, final ConnectionHandler database) {
+  protected CollectionsFolder(final String name, final DatabaseItem database) {
     super(name, database);
   }
 

@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import t3.utils.tree.FunctionItem;
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Functions folder of a database.
  */
 public class FunctionsFolder extends LazyFolder {
-  public FunctionsFolder(final ConnectionHandler database) {
+  public FunctionsFolder(final DatabaseItem database) {
     super("Functions", database);
   }
 

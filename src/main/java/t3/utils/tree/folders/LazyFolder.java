@@ -8,7 +8,7 @@ import org.pmw.tinylog.Logger;
 
 import app.utils.connman.Connection;
 import t3.utils.NamedThread;
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 import t3.utils.tree.ParentNode;
 
 /**
@@ -16,11 +16,11 @@ import t3.utils.tree.ParentNode;
  */
 public abstract class LazyFolder implements ParentNode {
   private final String name;
-  private final ConnectionHandler database;
+  private final DatabaseItem database;
   private volatile List<Object> items = new ArrayList<>();
   private volatile boolean loaded;
 
-  protected LazyFolder(final String name, final ConnectionHandler database) {
+  protected LazyFolder(final String name, final DatabaseItem database) {
     this.name = name;
     this.database = database;
   }
@@ -65,7 +65,7 @@ public abstract class LazyFolder implements ParentNode {
     return database.getName();
   }
 
-  public ConnectionHandler getDatabaseNode() {
+  public DatabaseItem getDatabaseNode() {
     return database;
   }
 

@@ -5,13 +5,13 @@ import java.util.stream.Collectors;
 
 import org.bson.Document;
 
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Roles folder of a database: the names rolesInfo lists.
  */
 public class RolesFolder extends LazyFolder {
-  public RolesFolder(final ConnectionHandler database) {
+  public RolesFolder(final DatabaseItem database) {
     super("Roles", database);
   }
 

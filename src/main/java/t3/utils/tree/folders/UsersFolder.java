@@ -5,13 +5,13 @@ import java.util.stream.Collectors;
 
 import org.bson.Document;
 
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Users folder of a database: the names usersInfo lists.
  */
 public class UsersFolder extends LazyFolder {
-  public UsersFolder(final ConnectionHandler database) {
+  public UsersFolder(final DatabaseItem database) {
     super("Users", database);
   }
 

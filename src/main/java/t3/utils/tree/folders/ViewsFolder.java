@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import t3.utils.tree.ViewItem;
-import t3.utils.tree.ConnectionHandler;
+import t3.utils.tree.DatabaseItem;
 
 /**
  * The Views folder of a database.
  */
 public class ViewsFolder extends LazyFolder {
-  public ViewsFolder(final ConnectionHandler database) {
+  public ViewsFolder(final DatabaseItem database) {
     super("Views", database);
   }
 

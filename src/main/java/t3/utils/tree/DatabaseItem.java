@@ -13,7 +13,7 @@ import t3.utils.tree.folders.ViewsFolder;
  * A database of a connection in the collection tree, with its folders of collections, views,
  * functions and buckets.
  */
-public class ConnectionHandler implements ParentNode {
+public class DatabaseItem implements ParentNode {
   private final ServerNode server;
   private final String name;
   private final CollectionsFolder collections = new CollectionsFolder(this);
@@ -21,7 +21,7 @@ public class ConnectionHandler implements ParentNode {
   private final FunctionsFolder functions = new FunctionsFolder(this);
   private final BucketsFolder buckets = new BucketsFolder(this);
 
-  public ConnectionHandler(final ServerNode server, final String name) {
+  public DatabaseItem(final ServerNode server, final String name) {
     this.server = server;
     this.name = name;
   }
