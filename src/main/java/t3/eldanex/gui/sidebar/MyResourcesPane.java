@@ -30,7 +30,7 @@ import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
 import t3.utils.widgets.LayoutBuilder;
 import t3.utils.widgets.GridDataBuilder;
-import t3.utils.esm.Esm;
+import t3.utils.esm.SidebarState;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.time.DateFormatter;
 
@@ -365,15 +365,15 @@ public class MyResourcesPane extends ResourcePane
 	{
 		super.setVisible(isVisible);
 		// Every visibility change is saved right away, so the shown state survives a restart.
-		Esm.instance().setPaneShown(isVisible);
-		Esm.instance().save();
+		SidebarState.instance().setPaneShown(isVisible);
+		SidebarState.instance().save();
 	}
 
 	@Override
 	public int[] getSplitSizes()
 	{
 		// A saved size in the ESM takes priority; the base class's cached sizes are the fallback.
-		return Esm.instance().settings().get(paneSizeKey, super.getSplitSizes());
+		return SidebarState.instance().settings().get(paneSizeKey, super.getSplitSizes());
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class MyResourcesPane extends ResourcePane
 	{
 		super.setSplitSizes(sizes);
 		// Sizes are saved on every call, which happens on each resize of the pane stack.
-		Esm.instance().settings().put(paneSizeKey, sizes);
-		Esm.instance().save();
+		SidebarState.instance().settings().put(paneSizeKey, sizes);
+		SidebarState.instance().save();
 	}
 }

@@ -28,7 +28,7 @@ import t3.utils.widgets.tabs.TabContainer;
 import t3.utils.operations.view.OperationsView;
 import t3.utils.operations.view.OperationsEditor;
 import t3.utils.operations.OperationsModel;
-import t3.utils.esm.Esm;
+import t3.utils.esm.SidebarState;
 import t3.utils.gui.icons.IconLoader;
 import t3.utils.gui.icons.IconName;
 import t3.utils.gui.theming.Theme;
@@ -223,9 +223,9 @@ public class ResourcesSidebar extends Composite
 			
 			// hiding the pane stores its visibility, so the saved state
 			// is kept and restored afterwards
-			boolean enabled = Esm.instance().isPaneShown();
+			boolean enabled = SidebarState.instance().isPaneShown();
 			hidePane(myResourcesPane);
-			Esm.instance().setPaneShown(enabled);
+			SidebarState.instance().setPaneShown(enabled);
 		}
 		
 		if (operationsButton != null)
@@ -343,7 +343,7 @@ public class ResourcesSidebar extends Composite
 		{
 			// Without forcing, the pane is shown only if the ESM says it was shown last time; it
 			// is never hidden here.
-			boolean doShow = Esm.instance().isPaneShown();
+			boolean doShow = SidebarState.instance().isPaneShown();
 
 			if (doShow)
 				showPane(myResourcesPane);

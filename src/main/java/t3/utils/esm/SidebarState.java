@@ -16,11 +16,11 @@ import t3.utils.LicenseFiles;
  * The sidebar's remembered state (whether the My-resources pane is shown, split weights), kept in
  * {@code sidebar.properties} in the data folder.
  */
-public class Esm {
+public class SidebarState {
 
     private static final String FILE_NAME = "sidebar.properties";
     private static final String PANE_SHOWN = "paneShown";
-    private static Esm instance;
+    private static SidebarState instance;
 
     private final Path file;
     private final Properties values = new Properties();
@@ -47,7 +47,7 @@ public class Esm {
         }
     }
 
-    private Esm(Path file) {
+    private SidebarState(Path file) {
         this.file = file;
         if (Files.exists(file)) {
             try (Reader reader = Files.newBufferedReader(file)) {
@@ -58,10 +58,10 @@ public class Esm {
         }
     }
 
-    public static synchronized Esm instance() {
+    public static synchronized SidebarState instance() {
         Path file = LicenseFiles.resolve(FILE_NAME);
         if (instance == null || !instance.file.equals(file))
-            instance = new Esm(file);
+            instance = new SidebarState(file);
         return instance;
     }
 
