@@ -133,7 +133,7 @@ public class CodeEditorDialog extends BaseDialog {
 		}
 	}
 
-	public Code getCode2() {
+	public Code getCode() {
 		// Builds a new Code from the editor's current text on every call. No scope is attached.
 		return new Code(codeEditor.getText());
 	}
@@ -154,6 +154,6 @@ public class CodeEditorDialog extends BaseDialog {
 	 */
 	@Override
 	public Object getResult() {
-		return getCode2();
+		return getCode();
 	}
 }

@@ -23,7 +23,7 @@ public class CodeFieldEditor extends BaseFieldEditor {
 		dialog.setInitialValue((Code)getValue());
 		// The edited Code is returned only on OK. Cancel or closing the window yields null.
 		if (Window.OK == dialog.open()) {
-			return dialog.getCode2();
+			return dialog.getCode();
 		}
 		
 		return null;
