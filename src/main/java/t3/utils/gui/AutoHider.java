@@ -60,7 +60,7 @@ class AutoHider {
         }
         Point cursor = tooltip.anchor.getDisplay().getCursorLocation();
         Rectangle anchorBounds = tooltip.anchor.getDisplay().map(tooltip.anchor.getParent(), null, tooltip.anchor.getBounds());
-        if (!anchorBounds.contains(cursor) || !tooltip.contains2(tooltip.anchor.toControl(cursor))) {
+        if (!anchorBounds.contains(cursor) || !tooltip.contains(tooltip.anchor.toControl(cursor))) {
             tooltip.hide();
         }
     }

@@ -192,7 +192,7 @@ public class StyledTooltip {
 
   }
 
-  boolean contains2(Point pt) {
+  boolean contains(Point pt) {
     try {
       // With no supplier every point counts as inside; any failure from the supplier counts as
       // outside.
