@@ -87,7 +87,7 @@ public class SizeRememberingDialog extends TrayDialog {
      * @param width the minimum width, or -1 to keep the current width.
      * @param height the minimum height, or -1 to keep the current height.
      */
-    protected void setMinimumSize2(int width, int height) {
+    protected void setMinimumSize(int width, int height) {
         this.minimumSize = new Point(width, height);
     }
 
@@ -149,7 +149,7 @@ public class SizeRememberingDialog extends TrayDialog {
         // scale for pixel to use for widget sizes on dialog creation.
         final int width = WidgetUtils.toPixelsX(initialPixelWidth);
         final int height = WidgetUtils.toPixelsY(initialPixelHeight);
-        setMinimumSize2(width, height);
+        setMinimumSize(width, height);
         setDefaultSize(width, height);
         setDefaultLocation((bounds.width - width) / 2 + bounds.x, (bounds.height - height) / 2 + bounds.y);
     }
