@@ -478,7 +478,7 @@ public class Url {
         }
     }
 
-    public Url clearParameters2() {
+    public Url clearParameters() {
         try {
             URI newUri = new URIBuilder(uri).clearParameters().build();
             return new Url(newUri);
@@ -500,7 +500,7 @@ public class Url {
     }
 
     public String toHtmlLinkWithoutParameters() {
-        return toHtmlLink(clearParameters2().asString());
+        return toHtmlLink(clearParameters().asString());
     }
 
     public String toEscapedHtmlLink(String linkText) {
