@@ -154,25 +154,22 @@ public class CollectionHistoryPanel extends AccountPanelBase
             }
 
             {
-                final String text0 = "Collection History options";
                 Label optionsLabel = new Label(optionsComposite, SWT.WRAP);
-                optionsLabel.setText(text0);
+                optionsLabel.setText("Collection History options");
             }
 
             {
-                final String text1 = "Record document deletion";
                 recordDeletesCheck = new Button(optionsComposite, SWT.CHECK);
                 recordDeletesCheck.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
-                recordDeletesCheck.setText(text1);
+                recordDeletesCheck.setText("Record document deletion");
                 recordDeletesCheck.setSelection(recordDeletes);
                 recordDeletesCheck.addSelectionListener(new DeleteToggleListener(this));
             }
 
             {
-                final String text2 = "Record document update";
                 recordUpdatesCheck = new Button(optionsComposite, SWT.CHECK);
                 recordUpdatesCheck.setLayoutData(GridDataBuilder.create().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).build());
-                recordUpdatesCheck.setText(text2);
+                recordUpdatesCheck.setText("Record document update");
                 recordUpdatesCheck.setSelection(recordUpdates);
                 recordUpdatesCheck.addSelectionListener(new UpdateToggleListener(this));
             }
