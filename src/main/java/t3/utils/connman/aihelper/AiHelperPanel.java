@@ -384,7 +384,7 @@ public class AiHelperPanel extends Composite {
 		});
 
 		ToolBar tb2 = (ToolBar) WidgetFactory.TOOLBAR.create(keyRow);
-		tb2.setLayoutData(GridDataBuilder.fill().align(131072, 16777216).build());
+		tb2.setLayoutData(GridDataBuilder.fill().align(SWT.RIGHT, SWT.CENTER).build());
 
 		revealOpenAiItem = new ToolItem(tb2, SWT.PUSH);
 		revealOpenAiItem.setImage(IconLoader.getImage(IconName.ShowPassword));
@@ -453,7 +453,7 @@ public class AiHelperPanel extends Composite {
 		});
 
 		ToolBar tb = (ToolBar) WidgetFactory.TOOLBAR.create(key2Row);
-		tb.setLayoutData(GridDataBuilder.fill().align(131072, 16777216).build());
+		tb.setLayoutData(GridDataBuilder.fill().align(SWT.RIGHT, SWT.CENTER).build());
 		revealAzureItem = new ToolItem(tb, SWT.PUSH);
 		revealAzureItem.setImage(IconLoader.getImage(IconName.ShowPassword));
 		revealAzureItem.addSelectionListener(new AzureRevealListener(this));

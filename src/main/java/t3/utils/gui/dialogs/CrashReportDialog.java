@@ -92,7 +92,7 @@ public class CrashReportDialog extends BaseDialog {
 
    final void createLogArea() {
        logComposite = new Composite(contentArea, SWT.FILL);
-       crashLog = new JsonEditorWidget(logComposite, (Platform.isMac() ? 0 : 2048) | 2 | 0x40 | 4 | 0x10, EditorLanguage.MEGASHELL, 4 );
+       crashLog = new JsonEditorWidget(logComposite, (Platform.isMac() ? 0 : SWT.BORDER) | 2 | 0x40 | 4 | 0x10, EditorLanguage.MEGASHELL, 4 );
        crashLog.setEditable(false);
 
        logComposite.setLayout(LayoutBuilder.create().setNumColumns(1).build());
@@ -147,7 +147,7 @@ public class CrashReportDialog extends BaseDialog {
             "You can review the crash report before sending it and remove any sensitive details you may not wish\n"+
       		"to send by clicking 'Review Details' below.");
 
-      Link privacy = new Link(contentArea, 524288);
+      Link privacy = new Link(contentArea, SWT.NO_FOCUS);
       privacy.setText("<a href=\"https://vendor.example/privacy-policy/\">View privacy policy</a>");
       privacy.addSelectionListener(new PrivacyPolicyListener(this));
       privacy.setLayoutData(GridDataBuilder.create().setIndent(5,0).build());

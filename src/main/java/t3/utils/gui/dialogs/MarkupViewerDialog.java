@@ -144,7 +144,7 @@ public class MarkupViewerDialog extends BaseDialog {
 				browserComposite.dispose();
 
 				// create the multiline text box
-				fallbackText = new JsonEditorWidget(composite, Platform.isMac() ? 0 : 2048, EditorLanguage.NO_LANGUAGE, 209);
+				fallbackText = new JsonEditorWidget(composite, Platform.isMac() ? 0 : SWT.BORDER, EditorLanguage.NO_LANGUAGE, 209);
 
 				// process the markup with the stripping decorator & remove any elements
 				String plain = Processor.process( markup, new MarkupStrippingDecorator( this ) )
