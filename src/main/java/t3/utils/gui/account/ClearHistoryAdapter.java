@@ -25,9 +25,9 @@ class ClearHistoryAdapter extends SelectionAdapter {
     final Button clearButton;
     final CollectionHistoryPanel account;
 
-    ClearHistoryAdapter(CollectionHistoryPanel panel, Button button1) {
+    ClearHistoryAdapter(CollectionHistoryPanel panel, Button button) {
         account = panel;
-        clearButton = button1;
+        clearButton = button;
     }
 
     @Override

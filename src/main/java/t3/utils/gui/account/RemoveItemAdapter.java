@@ -14,10 +14,10 @@ class RemoveItemAdapter extends SelectionAdapter {
     final TreeViewer viewer;
     final CollectionItemSource owner;
 
-    RemoveItemAdapter(CollectionItemSource source, Object item1, TreeViewer viewer1) {
+    RemoveItemAdapter(CollectionItemSource source, Object item, TreeViewer viewer) {
         this.owner = source;
-        this.item = item1;
-        this.viewer = viewer1;
+        this.item = item;
+        this.viewer = viewer;
     }
 
     @Override
