@@ -479,7 +479,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
                       }));
       if (res != null) {
         container.clear();
-        for (final IndexEntry entry : (List<IndexEntry>) res) {
+        for (final IndexEntry entry : res) {
           new IndexNode(entry, container);
         }
       }
@@ -602,7 +602,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final DatabaseItem item :
-            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
+            ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             dbItem = item;
             break;
@@ -627,7 +627,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final DatabaseItem item :
-            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
+            ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             viewer.setExpandedState(item, true);
             // Preload the folders of the selected database
@@ -700,7 +700,7 @@ public class CollectionTreeContentProvider implements ITreeContentProvider {
       if ((parentItem.getData() instanceof ServerNode)
           && ((ServerNode) parentItem.getData()).getConnection() == server) {
         for (final DatabaseItem item :
-            (List<DatabaseItem>) ((ServerNode) parentItem.getData()).getDatabases()) {
+            ((ServerNode) parentItem.getData()).getDatabases()) {
           if (item.getName().equals(db)) {
             return item;
           }

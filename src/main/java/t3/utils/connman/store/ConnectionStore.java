@@ -194,7 +194,7 @@ public abstract class ConnectionStore {
 			if (!canceled && modified) {
 				List<ConnectionNode> modifiedNodes = connections.stream().filter(ConnectionNode::isModified)
 						.collect(Collectors.toList());
-				String nodeNamesList = "[" + (String) modifiedNodes.stream().map(ConnectionNode::getName)
+				String nodeNamesList = "[" + modifiedNodes.stream().map(ConnectionNode::getName)
 						.collect(Collectors.joining(",")) + "]";
 				Logger.info("Updating " + modifiedNodes.size() + " connections. Connections: " + nodeNamesList);
 				saveConnections(connections);

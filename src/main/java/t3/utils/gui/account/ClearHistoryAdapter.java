@@ -42,7 +42,7 @@ class ClearHistoryAdapter extends SelectionAdapter {
         // With no history directory nothing is cleared, and the usage display is not updated.
         if (!Files.exists(HistoryPaths.historyDir)) return;
         try {
-            for (HistoryTab t : (List<HistoryTab>) HistoryTabRegistry.getOpenTabs()) {
+            for (HistoryTab t : HistoryTabRegistry.getOpenTabs()) {
                 // Open tabs are disposed before the store is reset and files are deleted, so no
                 // open tab keeps showing entries that are being removed.
                 t.getTabItem().dispose();

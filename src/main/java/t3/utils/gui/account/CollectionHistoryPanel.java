@@ -406,14 +406,14 @@ public class CollectionHistoryPanel extends AccountPanelBase
         // deactivate has run. An unknown unit falls back to DAY.
         RetentionPeriod r = new RetentionPeriod(
             Integer.parseInt(ageCountCombo.getText()),
-            (RetentionUnit) RetentionUnit.fromString(ageUnitCombo.getText()).orElse(RetentionUnit.DAY));
+            RetentionUnit.fromString(ageUnitCombo.getText()).orElse(RetentionUnit.DAY));
         LicenseStore.getInstance().setPurgeAge(RetentionPeriod.serialize(r));
 
         // A blank spinner leaves the stored size as it was, rather than failing to parse.
         if (!StringUtils.isBlank(sizeSpinner.getText()))
         {
             FileSizeLimit fileSizeLimit = new FileSizeLimit(Integer.parseInt(sizeSpinner.getText()),
-                (FileSizeUnit) FileSizeUnit.fromString(sizeUnitCombo.getText()).orElse(FileSizeUnit.MB));
+                FileSizeUnit.fromString(sizeUnitCombo.getText()).orElse(FileSizeUnit.MB));
             LicenseStore.getInstance().setPurgeSize(FileSizeLimit.serialize(fileSizeLimit));
         }
     }
@@ -587,7 +587,7 @@ public class CollectionHistoryPanel extends AccountPanelBase
             updateSizeLimits();
             // The limits are set first, so the spinner's maximum fits the stored unit before the
             // size is applied.
-            sizeSpinner.setSelection((int) fileSizeLimit.getSize());
+            sizeSpinner.setSelection(fileSizeLimit.getSize());
         } else {
             sizeUnitCombo.select(0);
             sizeSpinner.setSelection(0);

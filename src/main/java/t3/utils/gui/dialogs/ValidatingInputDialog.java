@@ -89,7 +89,7 @@ public class ValidatingInputDialog extends InputDialog {
             messageLabel.setLayoutData(data);
             messageLabel.setFont(parent.getFont());
         }
-        textField = (Text) WidgetFactory.TEXT.createText(composite);
+        textField = WidgetFactory.TEXT.createText(composite);
         textField.setLayoutData(GridDataBuilder.create().setGrab(true, false).setAlignment(SWT.FILL, SWT.BEGINNING).build());
         // This also fires on the setText in createButtonsForButtonBar, so the initial value is
         // validated as soon as it is set.

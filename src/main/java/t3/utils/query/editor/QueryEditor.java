@@ -15,7 +15,7 @@ public interface QueryEditor {
      * still yields a value.
      */
     default String getFieldText(FilterTextBox field) {
-        String text = (String) field.getEnteredText().orElse("");
+        String text = field.getEnteredText().orElse("");
         if(StringUtils.isBlank(text))
             text = field.getDefaultText();
 

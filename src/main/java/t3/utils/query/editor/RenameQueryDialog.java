@@ -75,7 +75,7 @@ public class RenameQueryDialog extends ValidatingInputDialog {
 			ItemRepository repository = item.repository();
 			// A renamed copy is built so that the repository receives both the old and the new
 			// version.
-			QueryItem newItem = (QueryItem) item.copy();
+			QueryItem newItem = item.copy();
 			newItem.setFolderId(item.getFolderId());
 			newItem.setName(newName.trim());
 			this.result = repository.save(item, newItem);
