@@ -80,8 +80,7 @@ public class DocumentNode {
 
     public static DocumentNode fromMap(Map m) {
         FieldType fieldType = FieldType.fromString((String) m.get("type"));
-        DocumentNode result = new DocumentNode((String) m.get("name"), fieldType, (m.get("value")));
-        return result;
+        return new DocumentNode((String) m.get("name"), fieldType, m.get("value"));
     }
 
     public DocumentNode(String name, FieldType type) {
@@ -631,8 +630,7 @@ public class DocumentNode {
         try {
             // Errors while matching leave the result an empty list.
             matchIndices = (List) matchString(findString, caseSensitive, (findKey, haystack) -> {
-                List maybe = SizeFormatter.findMatches(haystack, findKey);
-                return maybe;
+                return SizeFormatter.findMatches(haystack, findKey);
             });
         } catch (Exception ex) {
         }

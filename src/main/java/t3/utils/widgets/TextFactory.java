@@ -11,8 +11,7 @@ import org.eclipse.swt.widgets.Widget;
 class TextFactory extends WidgetFactory {
 
 	public Text createText(Composite parent) {
-		Text result = new Text(parent, SWT.BORDER);
-		return result;
+		return new Text(parent, SWT.BORDER);
 	}
 
 	@Override

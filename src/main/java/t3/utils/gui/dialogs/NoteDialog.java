@@ -155,7 +155,6 @@ public class NoteDialog extends Dialog {
     @Override
     protected Point getInitialSize() {
         // default size: 600px x330px
-        final Point size = getShell().computeSize(600, 330);
-        return size;
+        return getShell().computeSize(600, 330);
     }
 }
