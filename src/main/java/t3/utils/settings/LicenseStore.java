@@ -655,7 +655,7 @@ public class LicenseStore {
     return url != null ? url : System.getProperty("eldanex.crashReportUrl", "http://127.0.0.1:8471/crash-report");
   }
 
-  // --- licence import and updates (helper lic) ---
+  // --- licence import and updates ---
 
   public void setLicenseKey(String key) {
     put("license.key", key);
@@ -689,7 +689,7 @@ public class LicenseStore {
     return get("sharingServerUrl");
   }
 
-  // --- proxy settings page (helper store) ---
+  // --- proxy settings page ---
 
   /** A saved field of the proxy settings: Enabled, Protocol, Host, Port or User; null when unset. */
   public String getProxyField(String name) {
@@ -706,7 +706,7 @@ public class LicenseStore {
     put("proxyPassword", password == null || password.length == 0 ? null : AI_XSTREAM.toXML(SecurePassword.of(password)));
   }
 
-  // --- IntelliShell preferences (helper store) ---
+  // --- IntelliShell preferences ---
 
   /**
    * The shell the IntelliShell runs; until one is chosen, bundled mongosh, or the one on the PATH
