@@ -17,6 +17,7 @@ import org.antlr.v4.runtime.tree.ParseTree;
 import org.antlr.v4.runtime.tree.TerminalNode;
 import org.pmw.tinylog.Logger;
 
+import t3.utils.parser.rules.ShellParser;
 import t3.utils.parser.rules.ShellParser.BinaryOpContext;
 import t3.utils.parser.rules.ShellParser.CallArgsContext;
 import t3.utils.parser.rules.ShellParser.ExpressionContext;
@@ -242,7 +243,7 @@ public class NameSegment {
                 String s1 = TokenText.textOf(token1,index);
 
                 // Tokens of this type close the current part without breaking the chain.
-                if (token1.getType()==133) {
+                if (token1.getType()==ShellParser.WhiteSpaces) {
                     if (!s.isEmpty()) {
                         map.put(start,s);
                         s = "";                        
@@ -304,7 +305,7 @@ public class NameSegment {
                 
                 // Tokens of this type are appended whole; others contribute only their leading
                 // identifier characters.
-                if (token1.getType() == 131)
+                if (token1.getType() == ShellParser.Identifier)
                     s1 = text;
                 else
                     s1=leadingIdentifier(token1.getText());
