@@ -384,7 +384,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new MatchMenuListener(this, menu));
 
 		ControlCommand ctx = new ControlCommand();
-		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);
+		ctx.setCommandId(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeMatchField);
 		ContextMenus.attach(matchTable, ctx);
 
 		Composite buttonArea = new Composite(page, SWT.NONE);
@@ -643,7 +643,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new CompareMenuListener(this, menu));
 		
 		ControlCommand ctx = new ControlCommand();
-		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeCompareField);
+		ctx.setCommandId(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeCompareField);
 		ContextMenus.attach(specifiedArea, ctx);
 	}
 	
@@ -687,7 +687,7 @@ public class CompareDialog extends BaseDialog {
 		menu.addMenuListener(new IgnoredMenuListener(this, menu));
 		
 		ControlCommand ctx = new ControlCommand();
-		ctx.setCategory(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeIgnoredField);
+		ctx.setCommandId(CommandId.GENERAL_REMOVE_ITEM).setAction(this::removeIgnoredField);
 		ContextMenus.attach(ignoredTable, ctx);
 	}
 	

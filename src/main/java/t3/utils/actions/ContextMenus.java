@@ -17,7 +17,7 @@ public final class ContextMenus {
     /** Runs the context's action when its command's key is pressed on the control. */
     public static void attach(Control control, ControlCommand context) {
         control.addListener(SWT.KeyDown, e -> {
-            if (context.getAction() != null && matches(context.getCategory(), e)) {
+            if (context.getAction() != null && matches(context.getCommandId(), e)) {
                 context.getAction().run();
                 e.doit = false;
             }

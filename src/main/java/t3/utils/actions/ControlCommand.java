@@ -3,15 +3,15 @@ package t3.utils.actions;
 import t3.utils.shortcuts.CommandId;
 
 /**
- * A command offered on a control: which command it is (its category decides the key that runs it)
+ * A command offered on a control: which command it is (its id decides the key that runs it)
  * and what it does.
  */
 public class ControlCommand {
-    private CommandId category;
+    private CommandId commandId;
     private Runnable action;
 
-    public ControlCommand setCategory(CommandId category) {
-        this.category = category;
+    public ControlCommand setCommandId(CommandId commandId) {
+        this.commandId = commandId;
         return this;
     }
 
@@ -20,8 +20,8 @@ public class ControlCommand {
         return this;
     }
 
-    public CommandId getCategory() {
-        return category;
+    public CommandId getCommandId() {
+        return commandId;
     }
 
     public Runnable getAction() {
