@@ -28,7 +28,7 @@ public class TextEditorDialog extends BaseDialog {
 	 */
 	String savedText = "";
 	/**
-	 * While true, leaving the field keeps its text.
+	 * While true, leaving the field reverts it to the text it had when it gained focus.
 	 */
 	boolean restoring;
 
