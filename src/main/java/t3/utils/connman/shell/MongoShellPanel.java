@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
-import t3.core.ChoiceDialog;
+import t3.core.ShellVersionQuery;
 import t3.utils.TriStateBoolean;
 import t3.utils.NamedThread;
 import t3.utils.Platform;
@@ -340,7 +340,7 @@ public class MongoShellPanel extends Composite {
 	private String queryShellVersion(ShellVersion shell) {
 		ServerVersion version = null;
 		try {
-			version = ChoiceDialog.forShell(Shells.bundled(shell)).getServerVersion();
+			version = ShellVersionQuery.forShell(Shells.bundled(shell)).getServerVersion();
 		} catch(Exception e) {
 			Logger.debug(e);
 		}

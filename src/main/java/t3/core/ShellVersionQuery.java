@@ -13,18 +13,18 @@ import t3.utils.mongoshell.ShellConfig;
 /**
  * Asks a MongoDB shell executable for its version ("--version").
  */
-public final class ChoiceDialog {
+public final class ShellVersionQuery {
 
     private static final Pattern VERSION = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)");
 
     private final ShellConfig shell;
 
-    private ChoiceDialog(ShellConfig shell) {
+    private ShellVersionQuery(ShellConfig shell) {
         this.shell = shell;
     }
 
-    public static ChoiceDialog forShell(ShellConfig shell) {
-        return new ChoiceDialog(shell);
+    public static ShellVersionQuery forShell(ShellConfig shell) {
+        return new ShellVersionQuery(shell);
     }
 
     /**
