@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.pmw.tinylog.Logger;
 
 import app.eldanex.gui.AppWindow;
-import t3.tree.FeedbackHost;
+import t3.tree.FolderSyncTarget;
 import t3.tree.Folder;
 import t3.tree.PathNode;
 import t3.utils.AppConfig;
@@ -50,7 +50,7 @@ import t3.utils.widgets.WidgetUtils;
 public class ConnectionManager extends ConnectionManagerBase {
 
 	/** Without team sharing there are no synced folders. */
-	static final FeedbackHost NO_FOLDERS = new FeedbackHost() {
+	static final FolderSyncTarget NO_FOLDERS = new FolderSyncTarget() {
 		@Override
 		public Map<Folder, Collection<PathNode>> getFolderNodes() {
 			return Map.of();
@@ -105,7 +105,7 @@ public class ConnectionManager extends ConnectionManagerBase {
 		return () -> new ConnectionTree(storage, NO_FOLDERS, ConnectionGroup::new);
 	}
 
-	public FeedbackHost getSyncTarget() {
+	public FolderSyncTarget getSyncTarget() {
 		return NO_FOLDERS;
 	}
 

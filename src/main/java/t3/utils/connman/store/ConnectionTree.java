@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 import org.bson.types.ObjectId;
 
 import t3.tree.BaseNode;
-import t3.tree.FeedbackHost;
+import t3.tree.FolderSyncTarget;
 import t3.tree.Folder;
 import t3.tree.NodeOrdering;
 import t3.tree.PathNode;
@@ -69,7 +69,7 @@ public class ConnectionTree {
      */
     private final Map<ConnectionNode, Folder> folderByConnection = new HashMap<>();
     private final ConnectionStore storage;
-    private final FeedbackHost syncTarget;
+    private final FolderSyncTarget syncTarget;
     private ConnectionNode localRoot;
     private final Supplier itemFactory;
 
@@ -77,10 +77,10 @@ public class ConnectionTree {
      * Initializes a new tree with the given data store and sync target
      *
      * @param storage    A {@link ConnectionStore} where this tree stores the data.
-     * @param syncTarget the {@link FeedbackHost} that holds the nodes of synced folders
+     * @param syncTarget the {@link FolderSyncTarget} that holds the nodes of synced folders
      * @param itemFactory a factory method to create new {@link ConnectionNode} instances
      */
-    public ConnectionTree(ConnectionStore storage, FeedbackHost syncTarget, Supplier itemFactory) {
+    public ConnectionTree(ConnectionStore storage, FolderSyncTarget syncTarget, Supplier itemFactory) {
         this.storage = storage;
         this.syncTarget = syncTarget;
         this.itemFactory = itemFactory;

@@ -9,7 +9,7 @@ import app.utils.connman.ConnectionNode;
 /**
  * Holds the nodes of synced folders and writes changes back to them.
  */
-public interface FeedbackHost {
+public interface FolderSyncTarget {
 
     /**
      * @return the nodes of each synced folder.
