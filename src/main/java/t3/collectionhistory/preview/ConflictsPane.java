@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Composite;
 
-import t3.collectionhistory.FeedbackHost;
+import t3.collectionhistory.BusyActionRunner;
 import t3.collectionhistory.scan.ScanConfig;
 import t3.collectionhistory.storage.access.FetchException;
 import t3.collectionhistory.RestoreTask;
@@ -37,7 +37,7 @@ class ConflictsPane extends ConflictsDiffView
     } else {
       // Copied to a local so the lambdas capture a fixed row.
       RestoreTask row = this.row;
-      { FeedbackHost.execute( () -> owner.startCalculation( row ).handle( ( result, exception ) -> {
+      { BusyActionRunner.execute( () -> owner.startCalculation( row ).handle( ( result, exception ) -> {
         if ( exception == null ) {
           // iterate: complete conflicts listener
           owner.conflictListeners.forEach( (Consumer<Consumer>) ( c ) -> c.accept( result ) );

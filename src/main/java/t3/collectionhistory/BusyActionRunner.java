@@ -9,9 +9,9 @@ import t3.utils.gui.dialogs.MessageDialogs;
 /**
  * Runs a user-started action with a busy cursor and reports its failure in a dialog.
  */
-public final class FeedbackHost
+public final class BusyActionRunner
 {
-  private FeedbackHost()
+  private BusyActionRunner()
   {
   }
 
