@@ -23,7 +23,7 @@ import t3.eldanex.mongodb.app.MongoTasks;
 import t3.sharing.BaseNode;
 import t3.sharing.PathNode;
 import t3.sharing.api.ShareApi;
-import t3.sharing.folders.FeedbackHost;
+import t3.sharing.folders.ReviewInvitesDialog;
 import t3.sharing.folders.ReviewContext;
 import t3.sharing.folders.properties.FolderPropertiesDialog;
 import t3.sharing.folders.quickshare.QuickShareDialog;
@@ -184,7 +184,7 @@ public class SharedFoldersPanel extends TreePanel {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
-					new FeedbackHost(AppWindow.getInstance().getShell()).open();
+					new ReviewInvitesDialog(AppWindow.getInstance().getShell()).open();
 				});
 
 		MenuHelper.addSeparator(contextMenu);

@@ -17,13 +17,13 @@ import t3.sharing.SharedFolderInvitation;
 import t3.sharing.client.InvitationService;
 
 /** "Review invites": the pending folder invitations, to accept or decline the ticked ones. */
-public class FeedbackHost extends Dialog {
+public class ReviewInvitesDialog extends Dialog {
 
     private static final int DECLINE_ID = IDialogConstants.CLIENT_ID + 1;
     private final List<SharedFolderInvitation> invitations;
     private Table table;
 
-    public FeedbackHost(Shell shell) {
+    public ReviewInvitesDialog(Shell shell) {
         super(shell);
         invitations = List.copyOf(InvitationService.INSTANCE.getInvitations());
     }
