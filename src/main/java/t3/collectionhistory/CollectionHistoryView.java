@@ -171,7 +171,7 @@ public class CollectionHistoryView implements ViewPart, HistoryTab
     Label title = new Label( top, SWT.NONE );
     title.setText( "Collection History of " + databaseName + "." + collectionName );
     title.setLayoutData( GridDataBuilder.createFilled().setGrab( true, false ).build() );
-    new ButtonDialog( top, this );
+    new ButtonRow( top, this );
 
     viewer = new TableViewer( control, SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE );
     viewer.getTable().setHeaderVisible( true );

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class RefreshSelectionListener extends SelectionAdapter
 {
-  final ButtonDialog owner;
+  final ButtonRow owner;
 
-  RefreshSelectionListener( ButtonDialog owner )
+  RefreshSelectionListener( ButtonRow owner )
   {
     super();
     this.owner = owner;

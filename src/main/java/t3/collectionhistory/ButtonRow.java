@@ -9,12 +9,12 @@ import t3.utils.widgets.LayoutBuilder;
 /**
  * The button row of the Collection History tab.
  */
-class ButtonDialog extends Composite
+class ButtonRow extends Composite
 {
   final CollectionHistoryView tab;
   final Button refreshButton;
 
-  ButtonDialog( Composite parent, CollectionHistoryView tab )
+  ButtonRow( Composite parent, CollectionHistoryView tab )
   {
     super( parent, SWT.NONE );
     this.tab = tab;
