@@ -38,7 +38,7 @@ import t3.sharing.SharedFolderRegistry;
 import t3.sharing.api.ShareApi;
 import t3.sharing.client.InvitationService;
 import t3.sharing.data.SharingService;
-import t3.sharing.folders.ReviewContext;
+import t3.sharing.folders.InvitationResponder;
 import t3.common.licensing.trial.TrialLicense;
 import t3.testing.UiDriver;
 import t3.utils.AppConfig;
@@ -105,7 +105,7 @@ class SharedFolderTest {
         signIn("bob@x.org");
         InvitationService.INSTANCE.retrieveInvitationsAndNotify();
         assertEquals("Team A", InvitationService.INSTANCE.getInvitations().get(0).getName());
-        assertTrue(ReviewContext.INSTANCE.acceptSharedFolderInvitation(InvitationService.INSTANCE.getInvitations().get(0)));
+        assertTrue(InvitationResponder.INSTANCE.acceptSharedFolderInvitation(InvitationService.INSTANCE.getInvitations().get(0)));
         SharedFolder seen = SharingService.INSTANCE.getSharedFolders().get(0);
         assertEquals(AccessLevel.READONLY, seen.getAccessLevel());
         assertEquals(1, ShareApi.getResources(id).size());

@@ -4,12 +4,12 @@ import java.util.Collection;
 import java.util.Collections;
 
 import t3.sharing.SharedFolderInvitation;
-import t3.sharing.folders.ReviewContext;
+import t3.sharing.folders.InvitationResponder;
 import t3.utils.gui.icons.IconName;
 
 /**
  * Leaf tree node for one pending shared folder invitation; every action is handed to
- * ReviewContext.
+ * InvitationResponder.
  */
 public class SharedFolderInvite extends TreeElement {
 
@@ -21,15 +21,15 @@ public class SharedFolderInvite extends TreeElement {
 	}
 
 	public void acceptInvite() {
-		ReviewContext.INSTANCE.acceptSharedFolderInvitation(this.invitation);
+		InvitationResponder.INSTANCE.acceptSharedFolderInvitation(this.invitation);
 	}
 
 	public void declineInvite() {
-		ReviewContext.INSTANCE.declineSharedFolderInvitation(this.invitation);
+		InvitationResponder.INSTANCE.declineSharedFolderInvitation(this.invitation);
 	}
 
 	public void showInvitationDetails() {
-		ReviewContext.INSTANCE.showInvitationDetails(this.invitation);
+		InvitationResponder.INSTANCE.showInvitationDetails(this.invitation);
 	}
 
 	/**

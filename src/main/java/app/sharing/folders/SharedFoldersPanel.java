@@ -24,7 +24,7 @@ import t3.sharing.BaseNode;
 import t3.sharing.PathNode;
 import t3.sharing.api.ShareApi;
 import t3.sharing.folders.ReviewInvitesDialog;
-import t3.sharing.folders.ReviewContext;
+import t3.sharing.folders.InvitationResponder;
 import t3.sharing.folders.properties.FolderPropertiesDialog;
 import t3.sharing.folders.quickshare.QuickShareDialog;
 import t3.utils.AppConfig;
@@ -174,7 +174,7 @@ public class SharedFoldersPanel extends TreePanel {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
-					ReviewContext.INSTANCE.declineAllQuickShareInvitations();
+					InvitationResponder.INSTANCE.declineAllQuickShareInvitations();
 				});
 	}
 
@@ -194,7 +194,7 @@ public class SharedFoldersPanel extends TreePanel {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
-					ReviewContext.INSTANCE.acceptAllSharedFolderInvitations();
+					InvitationResponder.INSTANCE.acceptAllSharedFolderInvitations();
 				});
 
 		addMenuItem(contextMenu, "Decline all invites",
@@ -202,7 +202,7 @@ public class SharedFoldersPanel extends TreePanel {
 					if (!AppConfig.requireFeature(AppWindow.getInstance().getShell(), Feature.TEAM_SHARING))
 						return;
 
-					ReviewContext.INSTANCE.declineAllSharedFolderInvitations();
+					InvitationResponder.INSTANCE.declineAllSharedFolderInvitations();
 				});
 	}
 

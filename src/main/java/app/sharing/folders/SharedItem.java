@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.bson.Document;
 
-import t3.sharing.folders.ReviewContext;
+import t3.sharing.folders.InvitationResponder;
 import t3.utils.gui.icons.IconName;
 
 /** A quick share waiting for the user's answer. */
@@ -19,15 +19,15 @@ public class SharedItem extends TreeElement {
     }
 
     public void showInvitationDetails() {
-        ReviewContext.INSTANCE.showQuickShareDetails(share);
+        InvitationResponder.INSTANCE.showQuickShareDetails(share);
     }
 
     public void acceptInvite() {
-        ReviewContext.INSTANCE.acceptQuickShare(share);
+        InvitationResponder.INSTANCE.acceptQuickShare(share);
     }
 
     public void declineInvite() {
-        ReviewContext.INSTANCE.declineQuickShare(share);
+        InvitationResponder.INSTANCE.declineQuickShare(share);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class ReviewInvitesDialog extends Dialog {
                     continue;
                 SharedFolderInvitation invitation = (SharedFolderInvitation) item.getData();
                 if (buttonId == DECLINE_ID)
-                    ReviewContext.INSTANCE.declineSharedFolderInvitation(invitation);
+                    InvitationResponder.INSTANCE.declineSharedFolderInvitation(invitation);
                 else
-                    ReviewContext.INSTANCE.acceptSharedFolderInvitation(invitation);
+                    InvitationResponder.INSTANCE.acceptSharedFolderInvitation(invitation);
             }
             close();
             return;

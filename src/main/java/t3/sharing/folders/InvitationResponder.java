@@ -28,11 +28,11 @@ import t3.utils.querymodel.StandardQuery;
  * the folder list; an accepted quick share of a saved query is added to "My queries" under a
  * unique name.
  */
-public class ReviewContext {
+public class InvitationResponder {
 
-    public static final ReviewContext INSTANCE = new ReviewContext();
+    public static final InvitationResponder INSTANCE = new InvitationResponder();
 
-    private ReviewContext() {
+    private InvitationResponder() {
     }
 
     public boolean acceptSharedFolderInvitation(SharedFolderInvitation invitation) {
