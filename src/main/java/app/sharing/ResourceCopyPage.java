@@ -14,7 +14,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.ShareTarget;
 import app.sharing.access.ConnectionSharePage;
 import t3.utils.FeatureFlag;
@@ -170,7 +170,7 @@ public class ResourceCopyPage extends BaseWizardPage {
    * match. For example, matching folders A and B each hold a child X: pass 1 keeps A and moves B's
    * X under A, and pass 2 merges the two X's.
    */
-  public static Collection<BaseNode> mergeAndSort(Collection<BaseNode> items) {
+  public static Collection<SharedResource> mergeAndSort(Collection<SharedResource> items) {
     int count;
     // Merge repeatedly until a pass removes nothing more
     do {
@@ -180,7 +180,7 @@ public class ResourceCopyPage extends BaseWizardPage {
 
     // Names are made unique per type. ItemNameAdapter keys each item by its parent id. The items
     // are renamed in place.
-    items.stream().collect(Collectors.groupingBy(BaseNode::getType))
+    items.stream().collect(Collectors.groupingBy(SharedResource::getType))
         .forEach((type, list) -> UniqueNames.ensureUnique((List) list, new ItemNameAdapter()));
 
     return items;
@@ -191,7 +191,7 @@ public class ResourceCopyPage extends BaseWizardPage {
    * there is none, it maps to itself. Items mapped to another id are dropped, and their children
    * are moved to the kept id.
    */
-  private static Collection<BaseNode> dedupeById(Collection<BaseNode> items) {
+  private static Collection<SharedResource> dedupeById(Collection<SharedResource> items) {
     List result = new ArrayList<>();
     Map idToPreferredId = new HashMap<>();
 
@@ -202,11 +202,11 @@ public class ResourceCopyPage extends BaseWizardPage {
             item -> idToPreferredId.put(item.getId(),
                 group.stream()
                     .filter(other -> item.isMergeable() && item.matches(other))
-                    .map(BaseNode::getId).findFirst().orElse(item.getId()))));
+                    .map(SharedResource::getId).findFirst().orElse(item.getId()))));
 
     // The parent is rewritten before the keep check, so children of dropped items point to the
     // survivor. A parent id that is not in the map is left unchanged.
-    items.forEach((BaseNode item) -> {
+    items.forEach((SharedResource item) -> {
       UUID parentId = item.getParentId();
       item.setParentId((UUID) idToPreferredId.getOrDefault(parentId, parentId));
       UUID id = item.getId();

@@ -58,7 +58,7 @@ public class PathNode {
         return new PathNode(null, null, name, new Query(key, parentKey, !container), data);
     }
 
-    /** A resource of a shared folder as the service returns it (see BaseNode.toDocument). */
+    /** A resource of a shared folder as the service returns it (see SharedResource.toDocument). */
     public static PathNode shared(String folderId, Document resource) {
         Object parent = resource.getString("parentId") == null ? null : UUID.fromString(resource.getString("parentId"));
         return new PathNode(new ObjectId(resource.getString("_id")), folderId, resource.getString("name"),

@@ -29,7 +29,7 @@ import app.sharing.folders.SharedFoldersPanel;
 import eldanex.mongodb.app.TrialDisabler;
 import stubs.sharing.SharingStandIn;
 import t3.sharing.AccessLevel;
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.CreatedFolder;
 import t3.sharing.ShareRecipient;
 import t3.sharing.ShareTarget;
@@ -94,7 +94,7 @@ class SharedFolderTest {
         boolean[] applied = new boolean[1];
         TrialDisabler.runWithoutTrial(() -> {
             created[0] = ShareApi.createFolder("Team A", null);
-            BaseNode query = new BaseNode(UUID.randomUUID(), null, "Adults", ShareTarget.BOOKMARK, false,
+            SharedResource query = new SharedResource(UUID.randomUUID(), null, "Adults", ShareTarget.BOOKMARK, false,
                     new Document("kind", "QUERY").append("content", "{\"query\": \"{}\"}"));
             SharedFolderRegistry.register(Map.of(query.getId(), query.toDocument()), created[0].sharedFolder);
             applied[0] = SharePage.applyPermissions(created[0].sharedFolder, members("ann@x.org", "ADMIN", "bob@x.org", "READONLY"), null, shell);
@@ -167,14 +167,14 @@ class SharedFolderTest {
     @Test
     void copiedResourcesMergeSameNamedFoldersAndGetUniqueNames() {
         UUID a1 = UUID.randomUUID(), a2 = UUID.randomUUID();
-        List<BaseNode> items = new ArrayList<>(List.of(
-                new BaseNode(a1, null, "A", ShareTarget.BOOKMARK, true, new Document()),
-                new BaseNode(a2, null, "A", ShareTarget.BOOKMARK, true, new Document()),
-                new BaseNode(UUID.randomUUID(), a1, "X", ShareTarget.BOOKMARK, false, new Document()),
-                new BaseNode(UUID.randomUUID(), a2, "X", ShareTarget.BOOKMARK, false, new Document())));
-        List<BaseNode> merged = new ArrayList<>(ResourceCopyPage.mergeAndSort(items));
+        List<SharedResource> items = new ArrayList<>(List.of(
+                new SharedResource(a1, null, "A", ShareTarget.BOOKMARK, true, new Document()),
+                new SharedResource(a2, null, "A", ShareTarget.BOOKMARK, true, new Document()),
+                new SharedResource(UUID.randomUUID(), a1, "X", ShareTarget.BOOKMARK, false, new Document()),
+                new SharedResource(UUID.randomUUID(), a2, "X", ShareTarget.BOOKMARK, false, new Document())));
+        List<SharedResource> merged = new ArrayList<>(ResourceCopyPage.mergeAndSort(items));
         assertEquals(3, merged.size());
-        assertEquals(List.of("A", "X", "X (2)"), merged.stream().map(BaseNode::getName).sorted().toList());
+        assertEquals(List.of("A", "X", "X (2)"), merged.stream().map(SharedResource::getName).sorted().toList());
         assertTrue(merged.stream().filter(n -> !n.isMergeable()).allMatch(n -> a1.equals(n.getParentId())));
     }
 }

@@ -25,7 +25,7 @@ import app.utils.connman.MongoConnection;
 import app.utils.connman.SqlConnectionManager;
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.ShareTarget;
 import t3.utils.task.TaskStore;
 import t3.utils.widgets.GridDataBuilder;
@@ -38,17 +38,17 @@ import t3.utils.widgets.LayoutBuilder;
  */
 public class ConnectionSharePage extends Composite {
 
-    private static final Map<ShareTarget, Supplier<List<BaseNode>>> SOURCES = new EnumMap<>(ShareTarget.class);
+    private static final Map<ShareTarget, Supplier<List<SharedResource>>> SOURCES = new EnumMap<>(ShareTarget.class);
 
     private final CheckboxTreeViewer viewer;
-    private final List<BaseNode> nodes;
+    private final List<SharedResource> nodes;
 
     static {
         SOURCES.put(ShareTarget.BOOKMARK, ConnectionSharePage::savedQueries);
         SOURCES.put(ShareTarget.MONGODB_CONNECTION, () -> connections(ConnectionManager.connectionType(), ShareTarget.MONGODB_CONNECTION));
         SOURCES.put(ShareTarget.SQL_CONNECTION, () -> connections(SqlConnectionManager.sqlType(), ShareTarget.SQL_CONNECTION));
         SOURCES.put(ShareTarget.TASK, () -> TaskStore.getInstance().getTasks().stream()
-                .map(t -> new BaseNode(t.getId(), null, t.getName(), ShareTarget.TASK, false, new Document()))
+                .map(t -> new SharedResource(t.getId(), null, t.getName(), ShareTarget.TASK, false, new Document()))
                 .toList());
     }
 
@@ -62,7 +62,7 @@ public class ConnectionSharePage extends Composite {
         viewer.setLabelProvider(new LabelProvider() {
             @Override
             public String getText(Object element) {
-                return ((BaseNode) element).getName();
+                return ((SharedResource) element).getName();
             }
         });
         viewer.setContentProvider(new ITreeContentProvider() {
@@ -73,18 +73,18 @@ public class ConnectionSharePage extends Composite {
 
             @Override
             public Object[] getChildren(Object parent) {
-                return childrenOf(((BaseNode) parent).getId());
+                return childrenOf(((SharedResource) parent).getId());
             }
 
             @Override
             public Object getParent(Object element) {
-                UUID parentId = ((BaseNode) element).getParentId();
+                UUID parentId = ((SharedResource) element).getParentId();
                 return nodes.stream().filter(n -> n.getId().equals(parentId)).findFirst().orElse(null);
             }
 
             @Override
             public boolean hasChildren(Object element) {
-                return childrenOf(((BaseNode) element).getId()).length > 0;
+                return childrenOf(((SharedResource) element).getId()).length > 0;
             }
         });
         viewer.addCheckStateListener(e -> viewer.setSubtreeChecked(e.getElement(), e.getChecked()));
@@ -93,8 +93,8 @@ public class ConnectionSharePage extends Composite {
     }
 
     /** The saved connections of a source; a MongoDB connection carries its URI (without password). */
-    private static List<BaseNode> connections(ConnectionType type, ShareTarget target) {
-        return type.getConnections().stream().map(c -> new BaseNode(c.getUuid(), null, c.getName(), target, false,
+    private static List<SharedResource> connections(ConnectionType type, ShareTarget target) {
+        return type.getConnections().stream().map(c -> new SharedResource(c.getUuid(), null, c.getName(), target, false,
                 c instanceof MongoConnection ? new Document("uri", ((MongoConnection) c).toUri(false)) : new Document()))
                 .toList();
     }
@@ -103,15 +103,15 @@ public class ConnectionSharePage extends Composite {
         return nodes.stream().filter(n -> Objects.equals(n.getParentId(), parentId)).toArray();
     }
 
-    private static List<BaseNode> savedQueries() {
-        List<BaseNode> list = new ArrayList<>();
+    private static List<SharedResource> savedQueries() {
+        List<SharedResource> list = new ArrayList<>();
         for (QueryItem item : ItemRepository.getInstance().getItems()) {
             if (item.getSharedFolderId() != null)
                 continue;
             UUID parent = ItemRepository.ROOT_ID.equals(item.getFolderId()) ? null : item.getFolderId();
             Document data = new Document("kind", item.getKind().name()).append("content", item.getContent())
                     .append("database", item.getDatabase()).append("collection", item.getCollectionName());
-            list.add(new BaseNode(item.getId(), parent, item.getName(), ShareTarget.BOOKMARK, item.isContainer(), data));
+            list.add(new SharedResource(item.getId(), parent, item.getName(), ShareTarget.BOOKMARK, item.isContainer(), data));
         }
         return list;
     }
@@ -120,9 +120,9 @@ public class ConnectionSharePage extends Composite {
     public Map collectEntries() {
         if (viewer.getTree().isDisposed())
             return Map.of();
-        List<BaseNode> checked = new ArrayList<>();
-        Arrays.stream(viewer.getCheckedElements()).map(BaseNode.class::cast).forEach(checked::add);
-        Collection<BaseNode> merged = ResourceCopyPage.mergeAndSort(checked);
+        List<SharedResource> checked = new ArrayList<>();
+        Arrays.stream(viewer.getCheckedElements()).map(SharedResource.class::cast).forEach(checked::add);
+        Collection<SharedResource> merged = ResourceCopyPage.mergeAndSort(checked);
         Map<UUID, Document> entries = new LinkedHashMap<>();
         merged.forEach(n -> entries.put(n.getId(), n.toDocument()));
         return entries;

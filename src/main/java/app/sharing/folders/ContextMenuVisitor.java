@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import org.eclipse.swt.widgets.Menu;
 
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.PathNode;
 import t3.sharing.ShareTarget;
 
@@ -43,7 +43,7 @@ public class ContextMenuVisitor {
             PathNode node = ((ResourceItem) element).getNode();
             ShareTarget target = element instanceof MongoConnectionItem ? ShareTarget.MONGODB_CONNECTION
                     : element instanceof SqlConnectionItem ? ShareTarget.SQL_CONNECTION : ShareTarget.BOOKMARK;
-            BaseNode resource = new BaseNode((UUID) node.getQuery().getKey(), null, node.getName(), target,
+            SharedResource resource = new SharedResource((UUID) node.getQuery().getKey(), null, node.getName(), target,
                     !node.getQuery().isLeaf(), node.getData());
             panel.addMenuItem(menu, "Quick Share...", e -> panel.quickShare(resource,
                     target == ShareTarget.BOOKMARK ? "query" : "connection"));

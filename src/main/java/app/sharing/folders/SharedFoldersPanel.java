@@ -20,7 +20,7 @@ import app.eldanex.gui.MenuHelper;
 import t3.eldanex.gui.bookmark.BookmarkEditor;
 import t3.eldanex.gui.nodes.NodeIndex;
 import t3.eldanex.mongodb.app.MongoTasks;
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.PathNode;
 import t3.sharing.api.ShareApi;
 import t3.sharing.folders.ReviewInvitesDialog;
@@ -206,7 +206,7 @@ public class SharedFoldersPanel extends TreePanel {
 				});
 	}
 
-	public void quickShare(BaseNode baseNode, String typeName) {
+	public void quickShare(SharedResource baseNode, String typeName) {
 		Shell shell = this.appWindow.getShell();
 
 		if (!AppConfig.requireFeature(shell, Feature.TEAM_SHARING))

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import t3.eldanex.gui.items.ItemRepository;
 import t3.eldanex.gui.items.QueryItem;
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.PathNode;
 import t3.sharing.ShareTarget;
 import t3.sharing.api.ShareApi;
@@ -45,7 +45,7 @@ public class BookmarkEditor {
                 return 1;
             Document data = new Document("kind", saved.getKind().name()).append("content", saved.getContent())
                     .append("database", saved.getDatabase()).append("collection", saved.getCollectionName());
-            BaseNode resource = new BaseNode(saved.getId(), null, saved.getName(), ShareTarget.BOOKMARK, false, data);
+            SharedResource resource = new SharedResource(saved.getId(), null, saved.getName(), ShareTarget.BOOKMARK, false, data);
             boolean sent = ShareApi.addResources(folder.getFolderId(), List.of(resource.toDocument())) != null;
             ItemRepository.removeAll(List.of(saved.getParent()));
             return sent ? 0 : 1;

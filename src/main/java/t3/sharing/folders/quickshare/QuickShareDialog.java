@@ -12,16 +12,16 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import t3.common.account.http.ApiResponse;
-import t3.sharing.BaseNode;
+import t3.sharing.SharedResource;
 import t3.sharing.api.ShareApi;
 
 /** Sends one resource to the people named by email (comma separated). */
 public class QuickShareDialog extends TitleAreaDialog {
 
-    private final BaseNode resource;
+    private final SharedResource resource;
     private Text emails;
 
-    public QuickShareDialog(Shell shell, BaseNode resource) {
+    public QuickShareDialog(Shell shell, SharedResource resource) {
         super(shell);
         this.resource = resource;
     }

@@ -9,7 +9,7 @@ import org.bson.Document;
  * A resource being copied into a shared folder: a connection, SQL connection, task, saved query or
  * one of their folders, with its parent (null at the top) and its data as a document.
  */
-public class BaseNode {
+public class SharedResource {
 
     private final UUID id;
     private UUID parentId;
@@ -18,7 +18,7 @@ public class BaseNode {
     private final boolean container;
     private final Document data;
 
-    public BaseNode(UUID id, UUID parentId, String name, ShareTarget type, boolean container, Document data) {
+    public SharedResource(UUID id, UUID parentId, String name, ShareTarget type, boolean container, Document data) {
         this.id = id;
         this.parentId = parentId;
         this.name = name;
@@ -56,7 +56,7 @@ public class BaseNode {
         return container;
     }
 
-    public boolean matches(BaseNode other) {
+    public boolean matches(SharedResource other) {
         return type == other.type && container == other.container && Objects.equals(name, other.name);
     }
 
