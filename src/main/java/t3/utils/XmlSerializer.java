@@ -73,7 +73,9 @@ public class XmlSerializer {
     
     public synchronized static XStream createXStream(HierarchicalStreamDriver driver) {
         XStream xStream = new DefaultXStream(null, null, driver);
-        xStream.allowTypesByRegExp(new String[]{ ".*" });
+        // Besides XStream's default types, only the program's own classes and the BSON value types
+        // that settings files hold are read; no other class is made from a file.
+        xStream.allowTypesByWildcard(new String[]{ "t3.**", "app.**", "eldanex.**", "org.bson.**" });
         try {
             ((Set) serializerInitializers.get()).forEach((Consumer<Consumer>) (consumer) -> {
                 try {

@@ -59,6 +59,8 @@ import t3.resources.tree.folders.SharedItem;
 import t3.tree.NodeOrdering;
 import t3.ui.editors.query.session.TabShutdown;
 import t3.core.tabs.OpenTab;
+import t3.utils.widgets.tabs.ConnectionPanel;
+import t3.utils.widgets.tabs.ContentTab;
 import t3.collectionhistory.OpenTabRegistry;
 import t3.utils.NamedThread;
 import t3.utils.SizeFormatter;
@@ -562,9 +564,12 @@ public abstract class ConnectionManagerBase {
 					if (item instanceof MongoConnection) {
 						((MongoConnection) item).getSession().close();
 						for (final OpenTab tab : (List<OpenTab>) OpenTabRegistry.getOpenTabs()) {
-							tab.getWindow().dispose();
+							if (tab instanceof ContentTab content && content.getContent() instanceof ConnectionPanel panel
+									&& item.getUuid().equals(panel.getConnectionId())) {
+								tab.getWindow().dispose();
+							}
 						}
-						TabShutdown.closeAll();
+						TabShutdown.closeAll(item.getUuid());
 					}
 				}
 			}

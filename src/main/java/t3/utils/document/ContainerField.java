@@ -56,6 +56,12 @@ public abstract class ContainerField extends DocumentNode {
         return children.size();
     }
 
+    /** A container that holds fields is a field of embedded fields, whose children are walked too. */
+    @Override
+    public boolean isSynthetic() {
+        return !children.isEmpty();
+    }
+
     /** A container is empty when it holds no child, whatever its value. */
     @Override
     public boolean isEmpty() {

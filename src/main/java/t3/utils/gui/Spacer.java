@@ -1,6 +1,7 @@
 package t3.utils.gui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
@@ -9,6 +10,7 @@ public class Spacer extends Composite {
 
     public Spacer(Composite parent, String text) {
         super(parent, SWT.NONE);
+        setLayout(new FillLayout());
         if (text != null && !text.isEmpty()) {
             new Label(this, SWT.CENTER).setText(text);
         }

@@ -2,6 +2,9 @@ package app.utils.connman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.thoughtworks.xstream.security.ForbiddenClassException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import t3.utils.XmlSerializer;
 import t3.utils.connman.store.ConnectionTree;
 
 class ImportDialogTest {
@@ -57,6 +61,8 @@ class ImportDialogTest {
             dialog.open();
             assertEquals(2, dialog.connectionTable.getTable().getItemCount());
             assertEquals("Import into folder: ", dialog.folderLabel.getText());
+            // a settings file that names a class of none of the settings is refused, not read
+            assertThrows(ForbiddenClassException.class, () -> XmlSerializer.fromXML("<java.awt.Color><red>1</red><green>2</green><blue>3</blue><alpha>255</alpha></java.awt.Color>"));
         } finally {
             System.setProperty("user.home", userHome);
             shell.dispose();

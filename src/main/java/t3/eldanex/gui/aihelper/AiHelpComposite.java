@@ -405,8 +405,8 @@ public class AiHelpComposite extends Composite implements ViewPart {
             if (maxFieldDepth < ss.length) {
                 maxFieldDepth = ss.length;
             }
-            // Only the children of synthetic nodes are pushed onto the deque, so fields nested
-            // under other nodes are never recorded.
+            // The children of synthetic nodes (embedded documents) are pushed onto the deque, so
+            // nested fields are recorded under their dotted paths.
             if (node.isSynthetic()) {
                 deque.addAll(node.getChildren());
             }

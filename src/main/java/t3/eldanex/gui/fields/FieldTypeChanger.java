@@ -41,6 +41,7 @@ public final class FieldTypeChanger {
         while (documents.size() < SCAN && cursor.hasNext()) {
             documents.add(cursor.next());
         }
+        cursor.close();
         ChangeTypeWizard wizard = new ChangeTypeWizard("Change field types of " + database + "." + collection, true, true, true, new WizardSettings());
         // The wizard copies only the types and fallbacks of the settings it is given: the schema goes to its own.
         wizard.getSettings().setSchema(SchemaScanner.merge(documents, true));

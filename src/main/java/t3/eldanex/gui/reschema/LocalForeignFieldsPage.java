@@ -569,6 +569,7 @@ public class LocalForeignFieldsPage extends BaseWizardPage {
                     });
                 }
             }
+            cursor.close();
 
             // Spent less than a second in this thread? Take a little break then.
             long sofar = System.currentTimeMillis() - start;

@@ -110,11 +110,13 @@ public class MergePreviewPage extends BaseWizardPage {
                 if (cancelRequested) {
                     // The flag is cleared so that a later load is not cancelled by this request.
                     cancelRequested = false; // Only once!
+                    cursor.close();
                     return;
                 }
                 RootDocument doc = cursor.next();
                 lines.add(new DocumentTextWriter().write(doc));
             }
+            cursor.close();
             previewReady = true;
             WidgetUtils.runOnUiThread(() -> {
                 if (WidgetUtils.isNullOrDisposed(stackContainer)) return;

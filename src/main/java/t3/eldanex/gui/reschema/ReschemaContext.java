@@ -46,6 +46,7 @@ public class ReschemaContext {
         while (documents.size() < LOCAL_SAMPLE && cursor.hasNext()) {
             documents.add(cursor.next());
         }
+        cursor.close();
         localDocument = SchemaScanner.merge(documents, false);
     }
 

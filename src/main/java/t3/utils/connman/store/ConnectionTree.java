@@ -160,7 +160,7 @@ public class ConnectionTree {
             // are dropped by the null filter below instead of being loaded.
             stream = stream.map(ResourceResolver.INSTANCE::ensureResourceContentIsCached);
         }
-        var containers = stream.filter(Objects::nonNull).map(ResourceHandle::getContent).map(cn -> (ConnectionNode) cn).toList();
+        var containers = stream.filter(Objects::nonNull).map(ResourceHandle::getContent).filter(Objects::nonNull).map(cn -> (ConnectionNode) cn).toList();
         if (recursive) {
             // Deeper levels are added before the direct children, so in the result descendants
             // come ahead of their parents.

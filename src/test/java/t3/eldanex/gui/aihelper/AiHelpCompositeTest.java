@@ -73,7 +73,8 @@ class AiHelpCompositeTest {
     ai = AiStandIn.start(0);
     mongo = MongoStandIn.start(0);
     try (MongoClient client = MongoClients.create("mongodb://127.0.0.1:" + mongo.getLocalAddress().getPort())) {
-      client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("total", 150.0).append("status", "paid"));
+      client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 1).append("total", 150.0).append("status", "paid")
+          .append("customer", new Document("name", "Ann")));
       client.getDatabase("shop").getCollection("orders").insertOne(new Document("_id", 2).append("total", 50.0).append("status", "open"));
       // 200 fields of about 1,960 characters each: about 131,000 estimated tokens, over the 128,000 budget.
       Document wide = new Document("_id", 1);
@@ -151,6 +152,7 @@ class AiHelpCompositeTest {
 
     assertTrue(AiStandIn.lastSystemPrompt.contains("Collection name: 'orders\nFields:"), AiStandIn.lastSystemPrompt);
     assertTrue(AiStandIn.lastSystemPrompt.contains("total(Double)") && AiStandIn.lastSystemPrompt.contains("status(String)"));
+    assertTrue(AiStandIn.lastSystemPrompt.contains("customer.name(String)"), AiStandIn.lastSystemPrompt);
     ToolItem insert = find(helper, ToolBar.class, t -> t.getItemCount() == 2 && "Change query".equals(t.getItem(1).getToolTipText())).getItem(1);
     insert.notifyListeners(SWT.Selection, null);
     assertEquals("{\"total\": {\"$gt\": 100}}", find(view, Text.class, t -> t.getText().contains("$gt")).getText());

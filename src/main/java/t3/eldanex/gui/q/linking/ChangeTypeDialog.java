@@ -159,10 +159,11 @@ public class ChangeTypeDialog extends TrayDialog {
         applyFallbackValue();
         Runnable validatorRunnable = createValidationRunnable();
         validatorRunnable.run();
+        // selectedType is updated only after applyFallbackValue, because the conversion reads
+        // selectedType as the type being converted from. A type without an editor keeps the
+        // stored fallback, so selectedType stays the type of that value.
+        selectedType = (FieldType) typeCombo.getSelection();
       }
-      // selectedType is updated only after applyFallbackValue, because the conversion reads
-      // selectedType as the type being converted from.
-      selectedType = (FieldType) typeCombo.getSelection();
       fallbackSection.layout();
     });
 
@@ -186,8 +187,8 @@ public class ChangeTypeDialog extends TrayDialog {
   }
 
   /**
-   * Converts the stored fallback from selectedType to newType. selectedType is the type in effect
-   * before this change, the field's own type until the first change. If the conversion returns null,
+   * Converts the stored fallback from selectedType to newType. selectedType is the type of the stored
+   * fallback: the last chosen type with an editor, the field's own type until then. If the conversion returns null,
    * the writer's default value for newType is used.
    */
   private Object convertFallbackValue(FieldType newType) {

@@ -1,5 +1,7 @@
 package t3.ui.editors.query.session;
 
+import java.util.UUID;
+
 import t3.utils.widgets.tabs.ConnectionPanel;
 import t3.utils.widgets.tabs.ContentTab;
 import t3.utils.widgets.tabs.ResultTabs;
@@ -10,12 +12,12 @@ import t3.utils.widgets.tabs.ResultTabs;
 public final class TabShutdown {
 
     /**
-     * Closes, in every window, the tabs bound to a connection.
+     * Closes, in every window, the tabs bound to the connection of the id.
      */
-    public static void closeAll() {
+    public static void closeAll(UUID connectionId) {
         for (ResultTabs tabs : ResultTabs.getAllInstances()) {
             for (ContentTab tab : tabs.getTabs()) {
-                if (tab.getContent() instanceof ConnectionPanel panel) {
+                if (tab.getContent() instanceof ConnectionPanel panel && connectionId.equals(panel.getConnectionId())) {
                     panel.closeTab();
                 }
             }

@@ -8,4 +8,7 @@ public interface DocumentCursor {
     boolean hasNext();
 
     RootDocument next();
+
+    /** Ends the read on the server; a reader that stops before the end calls it. */
+    void close();
 }

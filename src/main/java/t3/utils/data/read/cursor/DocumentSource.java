@@ -70,6 +70,11 @@ public class DocumentSource {
             public RootDocument next() {
                 return BsonConverter.asRootField(cursor.next());
             }
+
+            @Override
+            public void close() {
+                cursor.close();
+            }
         };
     }
 }

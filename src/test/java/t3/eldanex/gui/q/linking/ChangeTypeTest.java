@@ -84,12 +84,14 @@ class ChangeTypeTest {
         try {
             var items = connection.getDatabase("shop").getCollection("items");
             items.insertMany(List.of(new Document("_id", 1).append("qty", "5"), new Document("_id", 2).append("qty", "many"),
-                    new Document("_id", 3).append("name", "no qty")));
+                    new Document("_id", 3).append("name", "no qty"), new Document("_id", 4).append("qty", 5_000_000_000L),
+                    new Document("_id", 5).append("qty", 2.5)));
             WizardSettings changes = new WizardSettings();
             changes.setTypes(Map.of("qty", FieldType.NUMBER_INT));
             changes.setFallbacks(Map.of("qty", 0));
-            assertEquals(2, FieldTypeChanger.apply(items, changes));
-            assertEquals(List.of(5, 0), items.find(new Document("qty", new Document("$exists", true))).map(d -> d.get("qty")).into(new java.util.ArrayList<>()));
+            assertEquals(4, FieldTypeChanger.apply(items, changes));
+            // numbers outside the Int32 range or with a fraction are not wrapped or cut: they get the fallback
+            assertEquals(List.of(5, 0, 0, 0), items.find(new Document("qty", new Document("$exists", true))).map(d -> d.get("qty")).into(new java.util.ArrayList<>()));
         } finally {
             connection.close();
             server.shutdownNow();
